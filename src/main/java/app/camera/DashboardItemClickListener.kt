@@ -1,0 +1,162 @@
+package app.camera
+
+import app.dispatch.PracticeHelper
+import app.practice.ui.AppUtils2
+import app.practice.ui.SubscriptionLauncher
+
+import android.view.View
+import android.widget.AdapterView
+
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.helpers.SummaryType
+import com.dralaro.practice.model.PracticeSubTopicWithMetadata
+import com.dralaro.practice.model.PracticeSubjectLibrary
+import com.dralaro.practice.model.PracticeTopic
+import com.dralaro.symbolablibrary.utils.safeActivity
+
+/**
+ * Action picks the source list. 0 is the submitted subtopics and 1 is the practiced subtopics,
+ * both read through dashboardAdapter. Any other value is the to-do list, read through
+ * practicedData. Position indexes that list directly.
+ */
+public class DashboardItemClickListener : AdapterView.OnItemClickListener {
+
+    val owner: PracticeSummaryFragment
+    val action : Int
+
+    constructor(owner: PracticeSummaryFragment, action: Int)
+            : super() {
+        this.owner = owner
+        this.action = action
+    }
+
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        when(action) {
+            0 -> {
+                owner.safeActivity?.let { activity ->
+                    owner.dashboardAdapter?.data?.get(position)?.let { data ->
+                        data.id?.let { subTopicId ->
+                            val topicId = data.topic
+                            val subTopicKey = data.subTopic
+                            // Navigation needs an id, a subtopic key, and a topic with a subject
+                            // id. A click missing any of them does nothing.
+                            if (subTopicKey != null) {
+                                val topic = PracticeApp.practiceHelper.appInstance.subjectLibrary.getTopicById(topicId)
+                                topic?.subjectIdForTopicList?.let { subjectId ->
+                                    AppUtils2.startSubtopicSummary(
+                                        activity, subTopicId, topicId, subTopicKey,
+                                        subjectId, false
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            1 -> {
+                owner.safeActivity?.let { activity ->
+                    val userSubTopicData = owner.dashboardAdapter?.data?.get(position)
+                    userSubTopicData?.url?.let {
+                        val app = PracticeApp.practiceHelper
+                        app.appInstance
+                        val urlItems = PracticeSubjectLibrary.parseUrl(it)
+                        urlItems?.subTopic?.let { subtopic ->
+                            val subjectId =
+                                urlItems?.topic?.subjectIdForTopicList ?: ""
+                            val userSubTopicData1 =
+                                owner.dashboardAdapter?.data?.get(position)
+                            if (userSubTopicData1?.id != null) {
+                                val subTopicKey = userSubTopicData1.subTopic
+
+                                var mSubTopicWithMetadata: PracticeSubTopicWithMetadata? = null
+                                // Linear scan over every subtopic. The first one whose key matches
+                                // wins, and if none match the value stays null.
+                                for (subTopicMetadata in PracticeApp.practiceHelper.appInstance.subjectLibrary.allSubTopics) {
+                                    if (subTopicMetadata.subTopic.key == subTopicKey) {
+                                        mSubTopicWithMetadata = subTopicMetadata
+                                        break
+                                    }
+                                }
+
+                                val isParentObsolete: Boolean =
+                                    PracticeApp.practiceHelper.appInstance.subjectLibrary.getTopicById(
+                                        owner.topicId
+                                    )?.obsolete ?: false
+                                val topic: PracticeTopic? = app.appInstance.subjectLibrary.getTopicById(
+                                    owner.topicId
+                                )
+                                // First uses the subtopic at this position under the owner's
+                                // topic. If that is null it uses the metadata found by key, and
+                                // otherwise false. It is then ORed with the parent's flag, so an
+                                // obsolete parent marks the child obsolete.
+                                val isObsolete =
+                                    topic?.subTopics?.get(position)?.obsolete
+                                        ?: mSubTopicWithMetadata?.subTopic?.obsolete
+                                        ?: false
+                                userSubTopicData1.id?.let { subTopicId ->
+                                    urlItems?.topic?.key?.let { topicKey ->
+                                        AppUtils2.startSummaryWithType(
+                                            activity,
+                                            subTopicId,
+                                            topicKey,
+                                            subtopic,
+                                            SummaryType.SUB_TOPIC,
+                                            subjectId,
+                                            null,
+                                            isParentObsolete || isObsolete
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+                // Relies on practicedData holding only notifications with parseable urls, as built
+                // for the to-do adapter.
+                val userNotification = owner.practicedData[position]
+                userNotification.url?.let { url ->
+                    val app = PracticeApp.practiceHelper
+                    app.appInstance
+                    val urlItems = PracticeSubjectLibrary.parseUrl(url)
+                    urlItems?.let { items ->
+                        if (app.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
+                            owner.safeActivity?.let { activity ->
+                                SubscriptionLauncher.startSubscriptionWithDefaults(
+                                    activity,
+                                    "QuizFromToDoList",
+                                    listOf("Overview"),
+                                    0,
+                                    owner.subjectId,
+                                    owner.topicId,
+                                    64
+                                )
+                            }
+                        } else {
+                            val quiz = items.question
+                            // A notification carrying a question creates a quiz over the network,
+                            // and QuizResultCallback handles the result. Otherwise it opens an
+                            // assignment, which needs both a subtopic key and a notification id.
+                            if (quiz != null) {
+                                app.appInstance.networkClient.createQuizFromQuizNotification(quiz, items.problemNumber ?: "")
+                                    .a(QuizResultCallback(owner, items))
+                            } else {
+                                val subTopicKey = items.subTopic
+                                if (subTopicKey != null) {
+                                    owner.safeActivity?.let { activity ->
+                                        userNotification.id?.let { notificationId ->
+                                            PracticeHelper.startAssignment(
+                                                activity, items.topic.key, subTopicKey, notificationId
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.camera
+
+import app.practice.ui.ToastOrRecreateTask
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dralaro.symbolablibrary.models.userdata.DashboardGroupData
+import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import g2.g_2
+import g2.m_2
+
+/**
+ * Mode 0 stores PracticeDashboardData on the DashboardState. Every other mode stores
+ * DashboardGroupData, so the mode must match the request that was made.
+ */
+class DashboardLoadCallback(
+    val viewModel: DashboardState, val mode: Int
+) : g_2 {
+    override fun a(result: m_2?): Any? {
+        when (mode) {
+            0 -> {
+                // A null result throws here. When j() is true, g() is recorded,
+                // ToastOrRecreateTask gets 21 (20 in the other branch), and nothing is stored.
+                if (result!!.j()) {
+                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                    // Returns null when getSafeActivity finds no activity, and Unit otherwise.
+                    return getSafeActivity(viewModel)?.run {
+                        runOnUiThread(
+                            ToastOrRecreateTask(
+                                this, 21
+                            )
+                        )
+                    }
+                } else {
+                    // Stored before the runnable is posted, so the value is set when the UI thread
+                    // runs it. The runnable gets 1 here and 0 below, the reverse of mode.
+                    viewModel.practiceDashboardData = result.h() as PracticeDashboardData
+                    getSafeActivity(viewModel)?.runOnUiThread(
+                        DashboardRefreshRunnable(
+                            viewModel,
+                            1
+                        )
+                    )
+                    return Unit
+                }
+            }
+            else -> {
+                if (result!!.j()) {
+                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                    return getSafeActivity(viewModel)?.run {
+                        runOnUiThread(
+                            ToastOrRecreateTask(
+                                this, 20
+                            )
+                        )
+                    }
+                } else {
+                    viewModel.dashboardGroupData = result.h() as DashboardGroupData
+                    getSafeActivity(viewModel)?.runOnUiThread(
+                        DashboardRefreshRunnable(
+                            viewModel,
+                            0
+                        )
+                    )
+                    return Unit
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.camera
+
+import app.practice.ui.ToastOrRecreateTask
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dralaro.practice.activities.PracticeActivity
+import com.dralaro.practice.activities.SummaryActivity
+import com.dralaro.practice.helpers.SummaryType
+import com.dralaro.practice.model.PracticeSubjectLibrary.ParsedUrl
+import com.dralaro.symbolablibrary.models.userdata.QuizType
+import com.dralaro.symbolablibrary.models.userdata.UserQuizData
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import g2.g_2
+import g2.m_2
+
+class QuizResultCallback(
+    val fragment: PracticeSummaryFragment,
+    val parsedUrl: ParsedUrl
+) : g_2 {
+    /**
+     * Always returns null, whatever the result. A null result throws at the !! check.
+     */
+    override fun a(result: m_2?): Any? {
+        if (result!!.j()) {
+            FirebaseCrashlytics.getInstance().recordException(result.g())
+
+            // When j() is true, no activity is started.
+            getSafeActivity(fragment)?.apply {
+                runOnUiThread(
+                    ToastOrRecreateTask(this, 19)
+                )
+            }
+        } else getSafeActivity(fragment)?.apply {
+            // Each use casts h() to UserQuizData again, and a different type throws
+            // ClassCastException. Completed quizzes open SummaryActivity. Others open
+            // PracticeActivity with parsedUrl.problemNumber.
+            if ((result.h() as UserQuizData).completed)
+                SummaryActivity.startQuizSummary(
+                    this,
+                    when ((result.h() as UserQuizData).quizType) {
+                        // Quiz types other than these three fall back to SUMMARY_QUIZ.
+                        QuizType.PopQuiz -> SummaryType.POP_QUIZ
+                        QuizType.Regular -> SummaryType.TOPIC_QUIZ
+                        QuizType.Custom -> SummaryType.CUSTOME_QUIZ
+                        else -> SummaryType.SUMMARY_QUIZ
+                    },
+                    result.h() as UserQuizData
+                )
+            else
+                PracticeActivity.startQuiz(
+                    this, result.h() as UserQuizData, parsedUrl.problemNumber
+                )
+        }
+        return null
+    }
+}

@@ -1,0 +1,481 @@
+package app.dispatch
+
+import activityresult.ActivityResult
+import activityresult.ResultCallback
+import android.content.ClipData
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.provider.MediaStore
+import android.util.Log
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.camera.view.PreviewView
+import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
+import app.camera.CameraCaptureFragment
+import app.camera.StateUpdateTask
+import camera.CameraLog
+import camera.CaptureException
+import camera.FrameAnalyzer
+import camerastate.CameraStateChange
+import capture.CaptureError
+import capture.CaptureResultContainer
+import capture.PendingCapture
+import com.facebook.internal.ImageRequest
+import com.facebook.internal.ImageResponse
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
+import com.facebook.login.widget.ProfilePictureView
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
+import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
+import com.google.firebase.crashlytics.internal.Logger
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.activities.SummaryActivity
+import com.dralaro.symbolablibrary.models.Persistence
+import com.dralaro.symbolablibrary.networking.LogActivityTypes
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import com.dralaro.symbolablibrary.utils.log
+import credentials.CredentialCallback
+import credentials.ResultConsumer
+import cropper.CropResult
+import events.EmojiMetadataParser
+import functions.TransformFunction
+import futures.CompleterResolver
+import futures.FutureCompleter
+import holders.WindowInsetsHolder
+import imagereader.FrameSource
+import imagereader.SessionCallback
+import inputcontent.InputContent
+import lazyvalue.LazyValue
+import observer.ValueHandler
+import results.TransformResult
+import sqlite.Configuration
+import sqlite.OpenHelper
+import sqlite.OpenHelperFactory
+import sqliteframework.FrameworkOpenHelper
+import surface.ClosableResource
+import surface.SettableHolder
+import transform.ResultListener
+import viewaction.TouchListener
+import viewcontent.BuilderImpl
+import viewcontent.ContentInfoBuilder
+import viewcontent.ContentPayload
+import viewcontent.ContentReceiver
+import java.util.UUID
+
+/**
+ * One object standing in for many callback types; [underscore] selects which callback the
+ * instance was created for and [whatever] is the object the callback acts on.
+ */
+class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: Any?) :
+    CompleterResolver, SessionCallback, OnSuccessListener<Any?>, TouchListener, ResultListener,
+    OpenHelperFactory, OnCompleteListener<Any?>, ResultCallback, LoginClient.OnCompletedListener,
+    ImageRequest.Callback, SynchronizationGuard.CriticalSection<Any?>, ValueHandler,
+    ComponentFactory<Any?>, Deferred.DeferredHandler<Any?> {
+
+    override fun onTouch(view: View?): Boolean {
+        return (whatever as BottomSheetDragHandleView).a()
+    }
+
+    /**
+     * A function that returns something other than a ListenableFuture fails here with
+     * ClassCastException.
+     */
+    override fun apply(input: Any?): ListenableFuture<*> {
+        val function = whatever as TransformFunction
+        return function.invoke(input) as ListenableFuture<*>
+    }
+
+    /**
+     * Codes 22 and 23 return the store's result and 24 returns null after the uploader call. Any
+     * other code casts whatever to WorkInitializer, so a wrong code fails with ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun execute(): Any? {
+        when (underscore) {
+            22 -> {
+                return (whatever as ClientHealthMetricsStore).b()
+            }
+
+            23 -> {
+                return (whatever as EventStore).o()
+            }
+
+            24 -> {
+                (whatever as Uploader).i.d()
+                return null
+            }
+
+            else -> {
+                val initializer = whatever as WorkInitializer
+                // Every TransportContext from X() is passed to c with the value 1. An empty result
+                // schedules nothing.
+                for (context in initializer.b.X() as Iterable<TransportContext>) {
+                    initializer.c.a(context, 1)
+                }
+                return null
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onActivityResult(result: Any?) {
+        // Code 18 handles a crop result for CameraCaptureFragment. Any other code passes the
+        // result to LoginFragment.i, so whatever must then be a Function1.
+        when (underscore) {
+            18 -> {
+                val cropResult = result as CropResult
+                // The snap id is replaced before the error check, so a failed crop also overwrites
+                // the fragment's previous id.
+                val snapId = "SNAP-" + UUID.randomUUID()
+                val fragment = whatever as CameraCaptureFragment
+                fragment.snapId = snapId
+                val error = cropResult.error
+                if (error == null) {
+                    val uri = cropResult.uriContent
+                    // A result with no error and no URI does nothing more. The awaiting and dialog
+                    // flags stay as they were and loading is not turned on.
+                    if (uri != null) {
+                        fragment.awaitingCrop = false
+                        fragment.cropDialogShown = false
+                        val safeActivity = fragment.getSafeActivity()
+                        if (safeActivity != null) {
+                            // Posted with runOnUiThread so the state update runs on the main
+                            // thread. It is skipped when the fragment has no activity.
+                            safeActivity.runOnUiThread(StateUpdateTask(fragment, 0))
+                        }
+                        val resultCallback = fragment.ocrResultCallback
+                        if (resultCallback != null) {
+                            // This is set before decoding starts, so the callback stays marked
+                            // handled even if decoding below throws.
+                            resultCallback.handled = true
+                        }
+                        fragment.setLoading(true)
+                        val context = fragment.context
+                        if (context != null) {
+                            val contentResolver = context.contentResolver
+                            if (contentResolver != null) {
+                                try {
+                                    val bitmap: Bitmap
+                                    // ImageDecoder exists only from API 28. Older devices fall
+                                    // back to MediaStore.Images.Media.getBitmap.
+                                    if (Build.VERSION.SDK_INT >= 28) {
+                                        val source: ImageDecoder.Source =
+                                            ImageDecoder.createSource(contentResolver, uri)
+                                        bitmap = ImageDecoder.decodeBitmap(source)
+                                    } else {
+                                        bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+                                    }
+                                    // ImageDecoder may return a hardware-backed bitmap whose
+                                    // pixels can't be read directly. An immutable ARGB_8888 copy
+                                    // gives imageProcessor a readable, fixed pixel format.
+                                    val copy: Bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false)
+                                    fragment.imageProcessor(copy, false, fragment.imageSource)
+                                } catch (e: Exception) {
+                                    val message = e.message
+                                    val errorMessage = e.message
+                                    // The error is logged and shown only when the exception has a
+                                    // message. An exception with no message ends here with no log
+                                    // and no visible error.
+                                    if (message != null && errorMessage != null) {
+                                        val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+                                        crashlytics.log(4, "j", "crop failed with error: $message")
+                                        fragment.showError(errorMessage)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // On a crop error, processing is cleared, the failure is flagged, the
+                    // exception goes to Crashlytics, and the cancel is sent as a detailed log
+                    // event.
+                    fragment.isProcessing = false
+                    fragment.cropFailed = true
+                    FirebaseCrashlytics.getInstance().recordException(error)
+                    Log.w("j", "Failed to crop image: " + error.message)
+                    PracticeApp.Companion.getApp().networkClient.detailedLog(
+                        LogActivityTypes.Practice,
+                        "ClickedFeature",
+                        "Solver\tImageDialog\tCancelChoose"
+                    )
+                }
+            }
+
+            else -> {
+                LoginFragment.i(whatever as Function1<Any?, Any?>, result as ActivityResult)
+            }
+        }
+    }
+
+    /**
+     * Ignores the container and always returns the held instance, so every resolution yields the
+     * same object.
+     */
+    override fun create(container: ComponentContainer?): Any? {
+        return whatever
+    }
+
+    override fun createDatabase(configuration: Configuration): OpenHelper {
+        val context = whatever as Context
+        val callback = configuration.callback
+        // Both checks throw IllegalArgumentException before any helper is built. A null name and
+        // an empty name are rejected alike.
+        if (callback == null) {
+            throw IllegalArgumentException("Must set a callback to create the configuration.")
+        }
+        val name = configuration.name
+        if (name == null || name.length == 0) {
+            throw IllegalArgumentException(
+                "Must set a non-null database name to a configuration that uses the no backup directory."
+            )
+        }
+        // Configuration that keeps the database in the no-backup directory
+        Configuration(context, name, callback, true, true)
+        return FrameworkOpenHelper(context, name, callback, true, true)
+    }
+
+    override fun handle(provider: Provider<Any?>) {
+        val logger = Logger.a
+        // Runs once the deferred dependency is available. Code 28 stores the native component in
+        // the proxy, and any other code registers whatever as a remote-config listener.
+        when (underscore) {
+            28 -> {
+                val proxy = whatever as CrashlyticsNativeComponentDeferredProxy
+                logger.a(3)
+                val component = provider.get() as CrashlyticsNativeComponent
+                proxy.b.set(component)
+            }
+
+            else -> {
+                (provider.get() as FirebaseRemoteConfigInterop).a(whatever as CrashlyticsRemoteConfigListener)
+                logger.a(3)
+            }
+        }
+    }
+
+    /**
+     * Code 1 ends the analyzer's session and discards the reader's result. Every other code treats
+     * whatever as a CaptureResultContainer.
+     */
+    override fun destroyActiveSessionWithReason(reader: FrameSource) {
+        when (underscore) {
+            1 -> {
+                val analyzer = whatever as FrameAnalyzer
+                // The id is incremented while holding analyzer.lock, so it can't interleave with
+                // other code that holds that lock.
+                synchronized(analyzer.lock) {
+                    analyzer.currentSessionId++
+                }
+                analyzer.discardResult(reader)
+            }
+
+            else -> {
+                val container = whatever as CaptureResultContainer
+                try {
+                    // A null image and an IllegalStateException both fail the pending capture with
+                    // the same message, and only the exception case keeps the cause. With no
+                    // pending capture, both cases are dropped.
+                    val image = reader.acquireLatestImage()
+                    if (image != null) {
+                        container.onImageAcquired(image)
+                    } else {
+                        val pending = container.pendingCapture as PendingCapture?
+                        if (pending != null) {
+                            val captureId = pending.captureId
+                            val exception = CaptureException("Failed to acquire latest image", null)
+                            container.onCaptureFailed(CaptureError(captureId, exception))
+                        }
+                    }
+                } catch (e: IllegalStateException) {
+                    val pending = container.pendingCapture as PendingCapture?
+                    if (pending != null) {
+                        val exception = CaptureException("Failed to acquire latest image", e)
+                        container.onCaptureFailed(CaptureError(pending.captureId, exception))
+                    }
+                }
+            }
+        }
+    }
+
+    fun commitContent(
+        inputContentInfo: WindowInsetsHolder,
+        flags: Int,
+        opts: Bundle?
+    ): Boolean {
+        val sdkInt = Build.VERSION.SDK_INT
+        var extras = opts
+        // Permission is requested only on API 25 and above when bit 0 of flags is set. If the
+        // request fails, the method returns false before any content is delivered.
+        if (sdkInt >= 25 && (flags and 1) != 0) {
+            try {
+                (inputContentInfo.payload as InputContent).requestPermission()
+            } catch (e: Exception) {
+                Log.w(
+                    "InputConnectionCompat",
+                    "Can't insert content from IME; requestPermission() failed",
+                    e
+                )
+                return false
+            }
+            val parcelable = (inputContentInfo.payload as InputContent).unwrap() as Parcelable
+            // The caller's Bundle is copied rather than changed before the input content info is
+            // added. A null opts gets a new Bundle.
+            extras = if (extras == null) {
+                Bundle()
+            } else {
+                Bundle(extras)
+            }
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+        }
+        val content = inputContentInfo.payload as InputContent
+        val clip = ClipData(content.description, ClipData.Item(content.contentUri))
+        val builder: ContentInfoBuilder
+        // API 31 and above use a different builder. Both builders get the same clip, source value
+        // 2, link URI and extras.
+        if (sdkInt >= 31) {
+            builder = WindowInsetsHolder(clip, 2)
+        } else {
+            val builderImpl = BuilderImpl()
+            builder = builderImpl
+            builderImpl.clip = clip
+            builderImpl.source = 2
+        }
+        builder.setLinkUri(content.linkUri)
+        builder.setExtras(extras)
+        val contentInfo: ContentPayload = builder.build()
+        // Returns true only when receiveContent returns null.
+        return ContentReceiver.receiveContent(whatever as AppCompatEditText, contentInfo) == null
+    }
+
+    fun onDataPointCreated(event: EmojiMetadataParser) {
+        val previewView = whatever as PreviewView
+        // Only CameraStateChange events are handled. Other events, or a null controller, do
+        // nothing.
+        if (event is CameraStateChange) {
+            val controller = previewView.h0
+            if (controller != null) {
+                if (!controller.a()) {
+                    CameraLog.log("CameraController", "Use cases not attached to camera.")
+                } else {
+                    CameraLog.trace("CameraController")
+                }
+            }
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        // On success, ratePromptedThisVersion is set in persistence. A failed task that carries no
+        // exception is ignored.
+        if (task.isSuccessful) {
+            PracticeApp.Companion.getApp().networkClient.detailedLog(
+                LogActivityTypes.Practice,
+                "RateUsPromptRequest"
+            )
+            (((whatever as SummaryActivity).lazyDelegate as LazyValue).value as Persistence)
+                .ratePromptedThisVersion = true
+            val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+            crashlytics.log(4, "SUMMARY_PAGE", "Review Flow successful!")
+        } else {
+            val exception = task.exception
+            if (exception != null) {
+                FirebaseCrashlytics.getInstance().recordException(exception)
+            }
+        }
+    }
+
+    override fun onCompleted(response: ImageResponse) {
+        ProfilePictureView.a(whatever as ProfilePictureView, response)
+    }
+
+    override fun onSuccess(result: Any?) {
+        // Code 4 goes to the Play Services credential provider. Every other code hands the result
+        // to a ResultConsumer.
+        when (underscore) {
+            4 -> {
+                CredentialProviderPlayServicesImpl.`$r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg`(
+                    whatever as CredentialCallback,
+                    result
+                )
+            }
+
+            5 -> {
+                (whatever as ResultConsumer).invoke(result)
+            }
+
+            6 -> {
+                (whatever as ResultConsumer).invoke(result)
+            }
+
+            7 -> {
+                (whatever as ResultConsumer).invoke(result)
+            }
+
+            else -> {
+                (whatever as ResultConsumer).invoke(result)
+            }
+        }
+    }
+
+    override fun attachFuture(completer: FutureCompleter): Any? {
+        // Each branch stores the completer in the held object and returns a descriptive string.
+        // Any code other than 0, 9 and 10 casts whatever to g_2.
+        when (underscore) {
+            0 -> {
+                val callback = whatever as FutureRequestCompleteCallback
+                callback.completer = completer
+                return "RequestCompleteListener[$callback]"
+            }
+
+            9 -> {
+                val holder = whatever as SettableHolder
+                holder.completer = completer
+                return "SettableFuture hashCode: " + holder.hashCode()
+            }
+
+            10 -> {
+                (whatever as ClosableResource).closeCompleter = completer
+                return "SurfaceOutputImpl close future complete"
+            }
+
+            else -> {
+                (whatever as androidx.camera.view.g_2).k.set(completer)
+                return "textureViewImpl_waitForNextFrame"
+            }
+        }
+    }
+
+    override fun onCompleted(result: LoginClient.Result) {
+        LoginFragment.j(whatever as LoginFragment, result)
+    }
+
+    /**
+     * A function that returns something other than a TransformResult fails here with
+     * ClassCastException.
+     */
+    override fun transform(value: Any?): TransformResult {
+        val function = whatever as TransformFunction
+        return function.invoke(value) as TransformResult
+    }
+}

@@ -1,0 +1,19 @@
+package app.events;
+
+import c2.o_2;
+
+import T1.d_2;
+
+import f4.c_2;
+
+/**
+ * Nothing here requires isBlocked and accepts to return opposite values for one flag.
+ */
+public interface ResultFilter {
+
+    c_2 toResult(d_2 request);
+
+    boolean isBlocked(o_2 flag);
+
+    boolean accepts(o_2 flag);
+}

@@ -1,0 +1,92 @@
+package app.practice.ui;
+
+import android.app.Activity;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dralaro.practice.activities.SummaryActivity;
+import com.dralaro.symbolablibrary.interfaces.IApplication;
+import com.dralaro.symbolablibrary.models.UserAccountModel;
+import com.dralaro.symbolablibrary.models.userdata.QuizStats;
+import com.dralaro.symbolablibrary.ui.activities.settings.AccountDetailsActivity;
+import com.dralaro.symbolablibrary.utils.ActivityExtensionsKt;
+
+import app.async.PendingResult;
+import app.async.ResultCallback;
+import kotlin.Unit;
+
+/**
+ * The types of receiver and the arguments depend on switchField. Mode 0 takes a SummaryActivity,
+ * ProgressBar and TextView. Mode 1 takes a UserAccountModel and two Strings. Any other value takes
+ * an AccountDetailsActivity, IApplication and String. A mismatch throws ClassCastException.
+ */
+public final class DeferredAction implements ResultCallback {
+    public final int switchField;
+    public final Object receiver;
+    public final Object firstArg;
+    public final Object secondArg;
+
+    public DeferredAction(Object receiver, Object firstArg, Object secondArg, int switchField) {
+        this.switchField = switchField;
+        this.receiver = receiver;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+    }
+
+    @Override
+    public final Object onResult(PendingResult pendingResult) {
+        switch (switchField) {
+            case 0: {
+                int noValue = SummaryActivity.NO_VALUE;
+                boolean failed = pendingResult.isFailed();
+                SummaryActivity summaryActivity = (SummaryActivity)receiver;
+                Unit result;
+                if (failed) {
+                    FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
+                    final Activity hand = ActivityExtensionsKt.getSafeActivity(summaryActivity);
+                    // Returns null rather than Unit when no activity is available to show the
+                    // error.
+                    if (hand != null) {
+                        hand.runOnUiThread(new ActivityRunnable(hand, 12));
+                        result = Unit.INSTANCE;
+                    } else {
+                        result = null;
+                    }
+                } else {
+                    // A successful result must hold QuizStats; a null result fails at the first
+                    // getter.
+                    QuizStats stats = (QuizStats)pendingResult.getResult();
+                    int n = stats.getTimeAve();
+                    int n2 = stats.getCorrectAve();
+                    // Adding 0.0 makes the score a double, whatever numeric type the getter
+                    // returns.
+                    double d = stats.getScoreAve() + 0.0;
+                    int n3 = stats.getCount();
+                    summaryActivity.animateProgress((ProgressBar)firstArg, (TextView)secondArg, d, n3);
+                    // The argument order is correct average first, then time average.
+                    summaryActivity.updateTimes(n2, n);
+                    result = Unit.INSTANCE;
+                }
+                return result;
+            }
+            case 1: {
+                UserAccountModel userAccountModel = (UserAccountModel)receiver;
+                String string2 = (String)firstArg;
+                String string3 = (String)secondArg;
+                return UserAccountModel.updateFirstNameField(userAccountModel, string2, string3, pendingResult);
+            }
+            default: {
+                AccountDetailsActivity accountDetailsActivity = (AccountDetailsActivity)receiver;
+                IApplication iApplication = (IApplication)firstArg;
+                String string4 = (String)secondArg;
+                return AccountDetailsActivity.handleUpdateResult(
+                    accountDetailsActivity,
+                    iApplication,
+                    string4,
+                    pendingResult
+                );
+            }
+        }
+    }
+}

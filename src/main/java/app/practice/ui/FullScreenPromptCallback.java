@@ -1,0 +1,99 @@
+package app.practice.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dralaro.practice.activities.FullScreenPromptActivity;
+import com.dralaro.practice.activities.FullScreenPromptResultType;
+import com.dralaro.practice.activities.MainActivity;
+import com.dralaro.practice.activities.PracticeActivity;
+import com.dralaro.symbolablibrary.utils.ActivityExtensionsKt;
+
+import app.async.PendingResult;
+import app.async.ResultCallback;
+import app.dispatch.PracticeHelper;
+import kotlin.Unit;
+
+/**
+ * Completion handler for a prompt screen. caseIndex 0 relaunches the main screen, and any other
+ * value starts practice directly.
+ */
+public final class FullScreenPromptCallback implements ResultCallback {
+    public final int caseIndex;
+    public final FullScreenPromptActivity activity;
+    public final String subject;
+    public final String topicId;
+
+    public FullScreenPromptCallback(FullScreenPromptActivity activity, String subject, String topicId, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+        this.subject = subject;
+        this.topicId = topicId;
+    }
+
+    @Override
+    public final Object onResult(PendingResult pendingResult) {
+        switch (caseIndex) {
+            case 0: {
+                String sub = this.subject;
+                String top = this.topicId;
+                Unit nak = null;
+                FullScreenPromptActivity ctx = this.activity;
+                int noValue = FullScreenPromptActivity.NO_VALUE;
+                // On failure the error is recorded. A runnable is queued on the UI thread only
+                // when an activity is still obtainable; otherwise null is returned instead of
+                // Unit.
+                if (pendingResult.isFailed()) {
+                    FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
+                    final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
+                    if (hand != null) {
+                        hand.runOnUiThread(new ActivityRunnable(hand, 2));
+                        nak = Unit.INSTANCE;
+                    }
+                } else {
+                    Intent intent;
+                    // The result is set before finishing so the caller receives Destructive.
+                    ctx.finishWithResult(FullScreenPromptResultType.Destructive);
+                    ctx.finish();
+                    intent = new Intent(ctx, MainActivity.class);
+                    // These extra keys must match the reading side character for character,
+                    // including the leading space.
+                    intent.putExtra(" SUBJECT", sub);
+                    intent.putExtra(" TOPIC_ID", top);
+                    // addFlags ORs into the existing set, so these three calls can come in any
+                    // order.
+                    intent.addFlags(268435456);
+                    intent.addFlags(32768);
+                    intent.addFlags(67108864);
+                    ctx.startActivity(intent);
+                    ctx.finish();
+                    nak = Unit.INSTANCE;
+                }
+                return nak;
+            }
+            default: 
+        }
+        String sub = this.subject;
+        String top = this.topicId;
+        Unit nak = null;
+        FullScreenPromptActivity ctx = this.activity;
+        int noValue = FullScreenPromptActivity.NO_VALUE;
+        // This is the same failure handling as case 0, with a different runnable code.
+        if (pendingResult.isFailed()) {
+            FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
+            final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
+            if (hand != null) {
+                hand.runOnUiThread(new ActivityRunnable(hand, 1));
+                nak = Unit.INSTANCE;
+            }
+        } else {
+            // The prompt finishes before practice starts, so going back does not return to it.
+            ctx.finish();
+            int n = PracticeActivity.NO_VALUE;
+            PracticeHelper.startPractice(ctx, sub, top, false, 24);
+            nak = Unit.INSTANCE;
+        }
+        return nak;
+    }
+}

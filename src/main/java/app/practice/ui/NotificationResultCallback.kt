@@ -1,0 +1,49 @@
+package app.practice.ui
+
+import android.util.Log
+import app.tasks.PendingResult
+import app.tasks.ResultCallback
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.activities.NotificationActivity
+import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
+import com.dralaro.symbolablibrary.utils.safeActivity
+import java.util.concurrent.CancellationException
+
+class NotificationResultCallback(val activity: NotificationActivity, val type: Int): ResultCallback {
+    /**
+     * Type 1 yields a new PendingResult that chains another fetch. Types 0 and others only update
+     * the activity and yield Unit.
+     */
+    override fun onComplete(result: PendingResult<*>) = when(type){
+        0 -> {
+            if (result.isFailed()) {
+                FirebaseCrashlytics.getInstance().recordException(result.exception)
+                // When safeActivity is null, the status check is skipped.
+                activity.safeActivity?.runOnUiThread { activity.checkStatus(true) }
+            } else {
+                // The cast throws if the result is not a NotificationInfo.
+                val notificationInfo = result.result as NotificationInfo
+                activity.notificationInfo = notificationInfo
+                activity.safeActivity?.runOnUiThread { activity.displayNotificationInfo(notificationInfo) }
+                Unit
+            }
+
+        }
+        1 -> when {
+            // A cancelled token yields a failed result instead of starting a fetch.
+            activity.refreshCancellationTokenSource.token.isCancelled -> PendingResult.forError<NotificationInfo>(CancellationException())
+            else -> PracticeApp.getApp().notificationRepository.fetchNotificationInfo()
+        }
+        else -> {
+            // The cancellation check runs before reading the result, so after a cancel nothing is
+            // shown or rescheduled and the refresh loop ends.
+            if (!activity.refreshCancellationTokenSource.token.isCancelled) {
+                val notificationInfo = result.result as NotificationInfo
+                activity.notificationInfo = notificationInfo
+                activity.safeActivity?.runOnUiThread { activity.displayNotificationInfo(notificationInfo) }
+                activity.scheduleNotificationRefresh()
+            } else Log.i("NotificationActivity", "Not reiterating on notification job")
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.practice.ui
+
+import android.app.Activity
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.model.PracticeSubTopic
+import com.dralaro.practice.model.PracticeSubjectLibrary
+import com.dralaro.practice.model.PracticeTopic
+import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
+import com.dralaro.symbolablibrary.models.userdata.UserProblemData
+import g2.m_2
+import adapters.ItemInteractionCallback
+
+/**
+ * Topic, subtopic and timer are fixed in the constructor. Only problemHolder and dirty change
+ * afterwards.
+ */
+class ProblemSession : PracticeSession {
+
+    val topic: PracticeTopic
+
+    val subTopic: PracticeSubTopic
+
+    val adapter: PracticeProgressAdapter
+
+    val problemStore = ItemInteractionCallback()
+
+    val timePassed: ElapsedTimer
+
+    var problemHolder: PracticeProblemHolder? = null
+
+    val activity: Activity
+
+    override val isCompleted: Boolean
+        get() = false
+
+    override val sessionId: String?
+        get() = subTopic.translations[PracticeSubjectLibrary.app.language.selectedLanguageFallingBackToSupportedLanguage(activity)]
+
+    /**
+     * -1 until a problem holder is loaded.
+     */
+    override val correctCount: Int
+        get() = problemHolder?.index ?: -1
+
+    override val isFinished: Boolean
+        get() = problemHolder?.isFav ?: false
+
+    override val isOffline: Boolean
+        get() = false
+
+    override val isSkipped: Boolean
+        get() = problemHolder?.isWorkedOn ?: false
+
+    /**
+     * True once correctCount reaches requiredCorrect, e.g. 3 correct of 3 required. False without
+     * a holder.
+     */
+    override val isTimed: Boolean
+        get() = if(problemHolder != null) problemHolder!!.correctCount >= problemHolder!!.requiredCorrect else false
+
+    override val progressModel: PracticeProgressAdapter get() = adapter
+
+    override val subject: String
+        get() = topic.key
+
+    override val totalCount: Int
+        get() = -1
+
+    var dirty: Boolean = false
+
+    constructor(activity: Activity, topicIdInput: String, subTopicIdInput: String, timePassedBetweenEvents: ElapsedTimer) {
+        this.activity = activity
+
+        this.timePassed = timePassedBetweenEvents
+
+        // Look the topic up by id, then by page, and fall back to the first known topic.
+        val maybeTopic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicIdInput)
+        // The library must hold at least one topic, because first() throws on an empty list.
+        val newTopic = maybeTopic ?: PracticeApp.appInstance.practiceSubjectLibrary.getTopicByPage(topicIdInput) ?: PracticeApp.appInstance.practiceSubjectLibrary.allTopics.first()
+
+        this.topic = newTopic
+        // An unknown subtopic key falls back to the first subtopic, so the topic needs at least
+        // one subtopic.
+        this.subTopic = topic.subTopicByKey(subTopicIdInput) ?: topic.subTopics.first()
+
+        // The adapter shares problemStore, which reset() fills from problemHolder.
+        this.adapter = PracticeProgressAdapter(activity, problemStore)
+    }
+
+    override fun getResultAt(index: Int): m_2 {
+        val topic = this@ProblemSession.topic
+        val topicKey = topic.subjectIdForTopicList ?: ""
+
+        return PracticeApp.appInstance.networkClient.getPracticeProblem(topicKey, topic.key, subTopic.key, index, PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplaySteps).b(SuspendBlock(1, this), m_2.h)
+    }
+
+    /**
+     * With index 2 and 5 problems, 2 < 4 is true. Without a holder, -1 < -1 is false.
+     */
+    override val isRetry: Boolean
+        get() = correctCount < (problemHolder?.totalProblems ?: 0) - 1
+
+    /**
+     * Writes isFav, which isFinished reads back. Does nothing before a holder is loaded.
+     */
+    override fun setInPractice(value: Boolean) {
+        problemHolder?.let { p ->
+            p.isFav = value
+        }
+    }
+
+    override val problemData: UserProblemData?
+        get() = problemHolder?.problem
+
+    /**
+     * Does nothing before a holder is loaded. Otherwise it hands the holder to problemStore and
+     * redraws the list.
+     */
+    override fun reset() {
+        problemHolder?.let { p ->
+            problemStore.problemHolder = p
+            adapter.notifyDataSetChanged()
+        }
+    }
+}

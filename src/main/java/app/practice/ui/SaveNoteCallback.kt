@@ -1,0 +1,80 @@
+package app.practice.ui
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dralaro.practice.activities.PracticeActivity
+import com.dralaro.symbolablibrary.networking.INetworkClient
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import app.dispatch3.StateRunnable
+
+/**
+ * Continuation for the practice screen. Mode 0 handles the result of saving a note; any other
+ * mode re-enables the keyboard scroll bar and then reports a failure or clears the input.
+ *
+ * @property activity The activity to update when complete.
+ * @property enabled Flag whose inverse is restored when saving fails, also handed on when reporting a failure.
+ * @property mode The mode that the callback should operate in.
+ */
+class SaveNoteCallback(
+    val activity: PracticeActivity,
+    val enabled: Boolean,
+    val mode: Int
+) : g2.g_2<Any?, Unit?> {
+
+    /**
+     * The callback function.
+     */
+    override fun a(result: g2.m_2<Any?>): Unit? {
+        return with(activity) {
+            when (mode) {
+                0 -> {
+                    // A null result leaves the screen unchanged.
+                    val actualResult = result.h() as INetworkClient.SaveNoteResult?
+                    actualResult?.also {
+                        when (it) {
+                            INetworkClient.SaveNoteResult.SAVED -> {
+                            }
+                            INetworkClient.SaveNoteResult.ALREADY_SAVED -> {
+                            }
+                            // Only this result undoes the change, restoring the inverse of enabled
+                            // and refreshing the screen. SAVED and ALREADY_SAVED keep it.
+                            INetworkClient.SaveNoteResult.TOO_MANY_NOTES -> {
+                                problemGetter.setInPractice(!enabled)
+                                updateUi()
+                            }
+                        }
+                    }
+                    Unit
+                }
+                else -> {
+
+                    // The scroll bar is re-enabled on both the failure and the success path.
+                    keyboardController.mathKeyboardFragment.changingContainerDynamic.isHorizontalScrollBarEnabled = true
+
+                    // On failure the exception is recorded, then StateRunnable mode 2 is posted
+                    // only if the activity is still usable.
+                    if (result.j()) {
+                        FirebaseCrashlytics.getInstance().recordException(result.g())
+
+                        getSafeActivity(activity)?.let {
+                            it.runOnUiThread(
+                                StateRunnable(
+                                    it,
+                                    enabled,
+                                    2
+                                )
+                            )
+                            Unit
+                        }
+                    } else {
+                        // The input clear is posted to the UI thread, while updateUi runs right
+                        // away and still runs when no usable activity is found.
+                        getSafeActivity(activity)?.runOnUiThread(PracticeUiUpdater(this, 0))
+
+                        updateUi()
+                        Unit
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.practice.ui;
+
+import android.os.Handler;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dralaro.practice.activities.SummaryActivity;
+
+import app.errors.UnreachableBranchException;
+
+/**
+ * The mode is chosen by constructor parameter order. (activity, bar, ...) builds the mode-0
+ * poster, and (bar, ...) builds the mode-1 display update.
+ */
+public final class ScoreAnimator implements Runnable {
+    public final int switchField;
+    public final SummaryActivity activity;
+    public final double percent;
+    public final ProgressBar progressBar;
+    public final TextView percentLabel;
+    public final int totalCount;
+
+    public ScoreAnimator(SummaryActivity act, ProgressBar pb, double d, int i, TextView tv) {
+        this.switchField = 0;
+        this.activity = act;
+        this.progressBar = pb;
+        this.percent = d;
+        this.totalCount = i;
+        this.percentLabel = tv;
+    }
+
+    public ScoreAnimator(ProgressBar pb, double d, int i, SummaryActivity act, TextView tv) {
+        this.switchField = 1;
+        this.progressBar = pb;
+        this.percent = d;
+        this.totalCount = i;
+        this.activity = act;
+        this.percentLabel = tv;
+    }
+
+    @Override
+    public final void run() {
+        switch (switchField) {
+            case 0: {
+                // Posts one display update to the activity's handler, then waits a frame.
+                Handler handler = activity.mainHandler;
+                // A new instance is posted each time, so every display update uses the values
+                // captured here.
+                handler.post(new ScoreAnimator(progressBar, percent, totalCount, activity, percentLabel));
+                try {
+                    // This blocks the calling thread for 16 ms, so running mode 0 on the handler's
+                    // own thread would delay the update it just posted.
+                    Thread.sleep(16L);
+                } catch (InterruptedException exception) {
+                    exception.printStackTrace();
+                }
+                break;
+            }
+            default: {
+                int noValue = SummaryActivity.NO_VALUE;
+                // The cast truncates toward zero: 87.9 becomes 87 and is shown as "87%".
+                int n = (int)percent;
+                progressBar.setProgress(n);
+                int n2 = ScoreDecider.decide(percent, totalCount).ordinal();
+                // Ordinals 0 to 2 each pick a drawable, ordinal 3 keeps the current one, and any
+                // higher ordinal throws.
+                if (n2 != 0) {
+                    if (n2 != 1) {
+                        if (n2 != 2) {
+                            if (n2 != 3) {
+                                throw new UnreachableBranchException(0);
+                            }
+                        } else {
+                            progressBar.setProgressDrawable(activity.getDrawable(2131165471));
+                        }
+                    } else {
+                        progressBar.setProgressDrawable(activity.getDrawable(2131165472));
+                    }
+                } else {
+                    progressBar.setProgressDrawable(activity.getDrawable(2131165470));
+                }
+                String string2 = n+"%";
+                percentLabel.setText(string2);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.practice.ui;
+
+import android.util.Log;
+
+import com.dralaro.practice.activities.NotificationActivity;
+import com.dralaro.practice.activities.PracticeActivity;
+import com.dralaro.symbolablibrary.models.UserAccountModel;
+import com.dralaro.symbolablibrary.ui.activities.SplashActivity;
+
+import app.async.PendingResult;
+import app.async.ResultCallback;
+import kotlin.Unit;
+
+/**
+ * Modes 0 to 2 ignore the result and return Unit, and modes 3 to 5 delegate. Any other value logs
+ * and returns Log.i's int byte count, not Unit.
+ */
+public final class ScreenTransitionAction implements ResultCallback {
+    public final int switchField;
+
+    public ScreenTransitionAction(int switchField) {
+        this.switchField = switchField;
+    }
+
+    @Override
+    public final Object onResult(PendingResult result) {
+        switch (switchField) {
+            case 0: {
+                int n = NotificationActivity.DEFAULT_INDEX;
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                int n = NotificationActivity.DEFAULT_INDEX;
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                int n = PracticeActivity.NO_VALUE;
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                return UserAccountModel.ignoreResult(result);
+            }
+            case 4: {
+                return SplashActivity.handleSessionResult(result);
+            }
+            case 5: {
+                return SplashActivity.handleDataResult(result);
+            }
+            default: {
+                return Log.i("HomeFragment", "Received UserPracticeData");
+            }
+        }
+    }
+}

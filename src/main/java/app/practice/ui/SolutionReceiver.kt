@@ -1,0 +1,112 @@
+package app.practice.ui
+
+import android.webkit.ValueCallback
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.activities.PracticeActivity
+import com.dralaro.symbolablibrary.models.userdata.QuizType
+import com.dralaro.symbolablibrary.networking.LogActivityTypes
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import app.listeners.DispatchRunnable
+
+/**
+ * Receives the answer read from the input and either stores it for the quiz or sends it to be
+ * verified.
+ */
+class SolutionReceiver(
+    val activity: PracticeActivity,
+    val logSubmit: Boolean,
+    val resultCallback: g2.n_2<Boolean>,
+) : ValueCallback<Any> {
+
+    /**
+     * Called with the JSON encoded answer.
+     */
+    override fun onReceiveValue(result: Any?) {
+        // The value is a JSON string literal, for example "\"x+1\"" decodes to x+1. The cast
+        // throws if the value is not a String.
+        val uri = result as String
+        val gson = Gson()
+        val solution = gson.fromJson<String>(uri, object : TypeToken<String>() {}.type)
+        with(activity) {
+            if (practiceType.isQuiz) {
+                // A blank answer keeps any answer stored earlier.
+                if (!solution.isBlank()) {
+                    problemGetter.problemData?.apply {
+                        this.solution = solution
+                    }
+                }
+
+                // In quiz mode problemGetter must be a QuizSessionController, or this cast throws.
+                val currentQuiz = problemGetter as QuizSessionController
+                val currentQuizData = currentQuiz.quizData
+
+                val quizType = currentQuizData.quizType
+
+                // Only the second part of the pair is used, as the logged sub-topic.
+                when (quizType) {
+                    QuizType.POP -> "LevelQuiz" to currentQuizData.level
+                    QuizType.CUSTOM -> "CustomQuiz" to currentQuizData.topic
+                    QuizType.HELP -> "PopQuiz" to currentQuizData.level
+                }.run {
+
+                    val (quizLogEventType, typeText) = this
+                    if (logSubmit) {
+                        PracticeLogger.logDetailed(
+                            LogActivityTypes.Practice,
+                            "SubmitQuizQuestion",
+
+                            subjectId = currentQuizData.subject,
+                            subject = problemGetter.subject,
+                            subTopic = typeText
+                        )
+                    }
+
+                    // Quiz mode reports true and returns, so the false below is only reached in
+                    // practice mode.
+                    resultCallback.c(true)
+                }
+                return
+            } else {
+
+                val questionDisplay = attemptTracker.count()
+                // A blank practice answer posts task 5 to the UI thread instead of verifying.
+                if (solution.isBlank()) {
+                    getSafeActivity(activity)?.also {
+                        it.runOnUiThread(DispatchRunnable(5, it, this))
+                    }
+                } else {
+                    (problemGetter as? ProblemSession)?.also {
+                        val pph = it.problemHolder
+
+                        // The flag is cleared before the request is built, even if no request is
+                        // sent.
+                        verifying = false
+
+                        if (pph != null) {
+                            val problem = pph.problem?.problem
+
+                            if (problem != null) {
+
+                                val verifyCall = PracticeApp.instance.networkClient.verifyPracticeProblem(
+                                    problem,
+                                    solution,
+                                    questionDisplay,
+                                    it.topic.subjectIdForTopicList ?: "",
+                                    it.topic.key,
+                                    it.subTopic.key
+                                )
+                                verifyCall.c(PracticeStepContinuation(4, this, pph), g2.m_2.h)
+                                    .k(PracticeResultHandler(this, 2))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached on every practice path, whether or not a verification was started.
+        resultCallback.c(false)
+    }
+}

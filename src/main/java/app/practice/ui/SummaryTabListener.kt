@@ -1,0 +1,39 @@
+package app.practice.ui
+
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.R
+import com.dralaro.practice.activities.PracticeSummaryActivity
+import com.dralaro.symbolablibrary.networking.LogActivityTypes
+
+class SummaryTabListener(
+    val activity: PracticeSummaryActivity
+) : TabLayout.OnTabSelectedListener {
+
+    override fun a(tab: TabLayout.Tab?) {
+    }
+
+    override fun b(tab: TabLayout.Tab?) {
+        // A tab with no custom view or no label is ignored.
+        val label = tab?.e?.findViewById<TextView>(R.id.tv_tab_label) ?: return
+        label.setTextColor(activity.getColor(2131034150))
+    }
+
+    /**
+     * Besides recolouring the label, this logs topicOverview for tab 0 and topicQuizHistory for
+     * any other tab.
+     */
+    override fun c(tab: TabLayout.Tab?) {
+        val label = tab?.e?.findViewById<TextView>(R.id.tv_tab_label) ?: return
+        label.setTextColor(activity.getColor(2131035029))
+        // tab cannot be null here, because the label lookup returned early otherwise.
+        if (tab?.d == 0) {
+            PracticeApp.Companion.getInstance().getNetworkClient()
+                .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicOverview")
+        } else {
+            PracticeApp.Companion.getInstance().getNetworkClient()
+                .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicQuizHistory")
+        }
+    }
+}

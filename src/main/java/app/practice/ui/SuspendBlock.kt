@@ -1,0 +1,393 @@
+package app.practice.ui
+
+import android.app.NotificationManager
+import android.app.TaskStackBuilder
+import android.content.Intent
+import android.os.Build
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import androidx.core.app.NotificationCompat
+import androidx.core.text.BidiFormatter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dralaro.practice.PracticeApp
+import com.dralaro.practice.activities.CreateCustomQuizActivity
+import com.dralaro.practice.activities.NotificationActivity
+import com.dralaro.practice.fragments.browsing.HomeFragment
+import com.dralaro.practice.helpers.NotificationCheckerWorker
+import com.dralaro.practice.model.CachedDataRepository
+import com.dralaro.practice.model.PracticeSubjectLibrary
+import com.dralaro.practice.model.UserNotificationsDataRepository
+import com.dralaro.symbolablibrary.models.IPersistence
+import com.dralaro.symbolablibrary.models.Persistence
+import app.camera.RunnableDispatcher
+import com.dralaro.symbolablibrary.models.SearchHistory
+import com.dralaro.symbolablibrary.models.UserAccountModel
+import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
+import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
+import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
+import com.dralaro.symbolablibrary.models.userdata.UserNotificationType
+import com.dralaro.symbolablibrary.ui.adapters.ActivityInformationPageFragmentInteractionListener
+import com.dralaro.symbolablibrary.utils.NotificationChannels
+import com.dralaro.symbolablibrary.utils.DralaroBlurringView
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import app.dispatch.PracticeHelper
+import app.listeners.DispatchRunnable
+import app.camera.FragmentUiRunnable
+import app.camera.PracticeGroupsFragment
+import app.camera.PracticeTopicsFragment
+import app.practice.fragments.PracticeSubjectFragment
+import app.practice.fragments.DashboardUpdate
+import app.practice.fragments.SubTopicListFragment
+import org.koin.core.context.GlobalContext
+import sorting.CaseComparator
+import tasks.ResultCallback
+import tasks.PendingResult
+import tasks.CancellationSource
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Runs the completion step chosen by kind. Each kind casts target to one fixed type, so a kind
+ * paired with the wrong target throws ClassCastException.
+ */
+class SuspendBlock(
+    val kind: Int,
+    val target: Any
+) : ResultCallback {
+
+    @Throws(Exception::class)
+    override fun invokeSuspend(result: PendingResult): Any? {
+        when (kind) {
+            0 -> {
+                if (result.isFailure()) {
+                    val receiver = target as CreateCustomQuizActivity
+                    FirebaseCrashlytics.getInstance().recordException(result.getException())
+                    val safeActivity = receiver.getSafeActivity()
+                    if (safeActivity != null) {
+                        // The failure is recorded first. The UI task is posted only while the
+                        // activity is still attached.
+                        safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 0))
+                        return Unit
+                    }
+                    return null
+                }
+                val receiver = target as CreateCustomQuizActivity
+                val response = result.getResult() as com.dralaro.symbolablibrary.models.userdata.UserQuizData
+                PracticeHelper.startQuiz(receiver, response, null, true, 4)
+                // finish runs after startQuiz, so the quiz screen takes the place of the creator.
+                receiver.finish()
+                return Unit
+            }
+            1 -> {
+                if (!result.isFailure()) {
+                    val receiver = target as ProblemSession
+                    val result2 = result.getResult() as PracticeProblemHolder
+                    result2.problem
+                    // dirty is true only when the holder carries a plot.
+                    receiver.dirty = (result.getResult() as PracticeProblemHolder).plot != null
+                    receiver.problemHolder = result.getResult() as PracticeProblemHolder
+                    val receiver2 = receiver.timePassed
+                    // The timer restarts only after the new holder is stored.
+                    receiver2.startTime = Date().time
+                    return ""
+                }
+                (target as ProblemSession).problemHolder = null
+                throw result.getException()
+            }
+            2 -> {
+                val receiver = target as PracticeGroupsFragment
+                val activity = receiver.getSafeActivity()
+                if (activity != null) {
+                    activity.runOnUiThread(DispatchRunnable(11, receiver, result))
+                    return Unit
+                }
+                return null
+            }
+            3 -> {
+                val receiver = target as PracticeTopicsFragment
+                val activity = receiver.getSafeActivity()
+                if (activity != null) {
+                    activity.runOnUiThread(DispatchRunnable(12, receiver, result))
+                    return Unit
+                }
+                return null
+            }
+            4 -> {
+                return SearchHistory.onTaskCompleted(target as SearchHistory, result)
+            }
+            5 -> {
+                return UserAccountModel.onTaskCompleted(target as UserAccountModel, result)
+            }
+            6 -> {
+                return ActivityInformationPageFragmentInteractionListener.onTaskCompleted(target as ActivityInformationPageFragmentInteractionListener, result)
+            }
+            7 -> {
+                return DralaroBlurringView.onTaskCompleted(target as DralaroBlurringView, result)
+            }
+            8 -> {
+                val receiver = target as HomeFragment
+                val activity = receiver.getSafeActivity()
+                if (activity != null) {
+                    activity.runOnUiThread(RunnableDispatcher(7, result, receiver))
+                    return Unit
+                }
+                return null
+            }
+            9 -> {
+                val receiver = target as PracticeSubjectFragment
+                val receiver2 = receiver.listAdapter
+                if (receiver2 != null) {
+                    // The adapter gets the data before DashboardUpdate is posted on its activity;
+                    // a null result still reaches the adapter.
+                    receiver2.dashboardData = result.getResult() as PracticeDashboardData?
+                    val receiver3 = DashboardUpdate(receiver2, 2)
+                    receiver2.activity.runOnUiThread(receiver3)
+                }
+                val dData = result.getResult() as PracticeDashboardData?
+                if (dData == null) {
+                    return Unit
+                }
+                val keyIterator = dData.subjectTree.keys.iterator()
+                while (keyIterator.hasNext()) {
+                    val subject = dData.subjectTree.get(keyIterator.next())
+                    if (subject == null)
+                        continue
+                    val topics = subject.topics
+                    if (topics == null)
+                        continue
+                    val keyIterator2 = topics.keys.iterator()
+                    while (keyIterator2.hasNext()) {
+                        val topic = topics.get(keyIterator2.next())
+                        // Any attempted topic in any subject clears the first-time flag; an empty
+                        // tree leaves it unchanged.
+                        if (topic != null && topic.isAttempted) {
+                            val receiver3 = receiver.persistenceLazy.value as Persistence
+                            receiver3.setFirstTimePractice(false)
+                        }
+                    }
+                }
+                // Unit is returned whether or not the UI task could be posted.
+                val activity = receiver.getSafeActivity()
+                if (activity != null) {
+                    activity.runOnUiThread(FragmentUiRunnable(29, receiver))
+                    return Unit
+                }
+                return Unit
+            }
+            10 -> {
+                val receiver = target as SubTopicListFragment
+                val activity = receiver.getSafeActivity()
+                if (activity != null) {
+                    activity.runOnUiThread(RunnableDispatcher(8, receiver, result))
+                    return Unit
+                }
+                return null
+            }
+            11 -> {
+                val receiver = target as NotificationCheckerWorker
+                val receiver2 = receiver.refreshCancellationTokenSource
+                // A cancelled refresh drops the result before failures are recorded, so a
+                // cancelled run posts nothing and leaves the marker unchanged.
+                if ((receiver2.getToken().source as CancellationSource).isCancelled()) {
+                    return Unit
+                }
+                if (result.isFailure()) {
+                    FirebaseCrashlytics.getInstance().recordException(result.getException())
+                    return Unit
+                }
+                val notificationInfo = result.getResult() as NotificationInfo
+                val filter = notificationInfo.notifications
+                // Only Assignment and Quiz entries become system notifications; other types are
+                // ignored.
+                val filter2 = listOf(UserNotificationType.Assignment, UserNotificationType.Quiz)
+                val filter3 = filter.filter { candidate ->
+                    filter2.contains(candidate.type)
+                }
+                val lastNotificationReceived = GlobalContext.get().get<IPersistence>()
+                val string = lastNotificationReceived.lastNotificationReceive ?: ""
+                val filter4 = filter3.filter { candidate -> !candidate.seen }
+                filter4.size
+                // The marker search and the trimming below both work on this sorted order.
+                val sortedWith = filter4.sortedWith(CaseComparator(9))
+                sortedWith.size
+                // The stored id is looked up among unseen entries only. If it is missing, every
+                // sorted unseen entry is a candidate.
+                val firstOrNull = filter4.find { candidate ->
+                    candidate.id == string
+                }
+                for (item in sortedWith) {
+                    item.id
+                    item.str1
+                    item.str2
+                }
+                var list = sortedWith
+                if (firstOrNull != null) {
+                    firstOrNull.id
+                    // Keep only the notifications that follow the last one already shown
+                    list = sortedWith.dropWhile { candidate ->
+                        string != candidate.id
+                    }.drop(1)
+                }
+                list.size
+                // At most three are posted per run, taken from the end. For example, five entries
+                // after the marker post only the last three.
+                val takeLast = list.takeLast(3)
+                for (toNotify in takeLast) {
+                    val id2 = toNotify.id
+                    // Entries without an id are skipped and do not move the marker.
+                    if (id2 == null)
+                        continue
+                    val context = receiver.applicationContext
+                    val template = toNotify.template
+                    val resource = toNotify.templateLookup.get(template) as Int
+                    val url = toNotify.url
+                    val spannableStringBuilder = if (url != null) {
+                        PracticeApp.instance.subjectLibrary
+                        val url2 = PracticeSubjectLibrary.parseUrl(url)
+                        var subTopicString = url2?.subTopic
+                        var topicText = toNotify.str1 ?: ""
+                        val string2 = GlobalContext.get().get<IPersistence>().latestSupportedLanguage ?: "en"
+                        val localContext = receiver.mContext
+                        if (subTopicString != null) {
+                            val firstOrNull2 = url2!!.topic.subTopicByKey(subTopicString)
+                            val subTopicTranslations = firstOrNull2?.translations
+                            val translated = if (firstOrNull2 != null && subTopicTranslations != null) {
+                                subTopicTranslations.get(string2)
+                            } else {
+                                null
+                            }
+                            // Subtopic text fallback: translation in the latest supported
+                            // language, then displayName, then the raw key from the url.
+                            if (translated == null) {
+                                val firstOrNull3 = url2.topic.subTopicByKey(subTopicString)
+                                val displayName = firstOrNull3?.displayName(localContext)
+                                if (displayName != null) {
+                                    subTopicString = displayName
+                                }
+                            }
+                            else {
+                                subTopicString = translated
+                            }
+                            topicText = subTopicString
+                        }
+                        val topicTranslations = url2?.topic?.translations
+                        var topicName = if (url2 != null && topicTranslations != null) {
+                            topicTranslations.get(string2)
+                        } else {
+                            null
+                        }
+                        // Topic name fallback: translation, then str2, then displayName, then an
+                        // empty string.
+                        if (topicName == null) {
+                            if (toNotify.str2 != null) {
+                                topicName = toNotify.str2
+                            } else {
+                                topicName = url2?.topic?.displayName(localContext) ?: ""
+                            }
+                        }
+                        // When the url points at a question, str1 replaces the subtopic text.
+                        if (url2?.question != null) {
+                            topicText = toNotify.str1 ?: ""
+                        }
+                        val resources = context.resources
+                        // unicodeWrap isolates each inserted name, so right-to-left text cannot
+                        // reorder the surrounding template text.
+                        val bidiFormatter = BidiFormatter.getInstance()
+                        val format = String.format(
+                            resources.getString(resource),
+                            bidiFormatter.unicodeWrap(topicText),
+                            bidiFormatter.unicodeWrap(topicName))
+                        val builder = SpannableStringBuilder()
+                        val spannableString = SpannableString(format)
+                        spannableString.setSpan(ForegroundColorSpan(
+                            context.getColor(2131034150)),
+                            0,
+                            spannableString.length,
+                            33)
+                        builder.append(spannableString)
+                        builder
+                    } else null
+                    if (spannableStringBuilder != null) {
+                        val string3 = context.getString(2131886801)
+                        // The time is truncated to Int, and the same value serves as both channel
+                        // id and notification id, so each notification gets its own channel.
+                        val i = System.currentTimeMillis().toInt()
+                        val systemService = context.getSystemService("notification") as NotificationManager
+                        val sdkInt = Build.VERSION.SDK_INT
+                        // Notification channels exist only on API 26 and above; older versions
+                        // ignore the channel id.
+                        if (sdkInt >= 26) {
+                            NotificationChannels.prepare()
+                            val notificationChannel = NotificationChannels.create(i.toString())
+                            notificationChannel.description = string3
+                            NotificationChannels.configure(notificationChannel)
+                            systemService.createNotificationChannel(notificationChannel)
+                        }
+                        val notificationBuilder = NotificationCompat.Builder(context, i.toString())
+                            .setContentTitle(context.getString(2131886859))
+                            .setContentText(spannableStringBuilder)
+                            .setPriority(1)
+                        notificationBuilder.setSmallIcon(2131165608)
+                        if (sdkInt >= 26) {
+                            notificationBuilder.setColor(context.getColor(2131034976))
+                        }
+                        val cIntent = Intent(context, NotificationActivity::class.java)
+                        val create = TaskStackBuilder.create(context)
+                        // The back stack comes from the parent declared for NotificationActivity,
+                        // so Back leads into the app rather than out of it.
+                        create.addNextIntentWithParentStack(cIntent)
+                        notificationBuilder.setContentIntent(create.getPendingIntent(0, 134217728))
+                        notificationBuilder.setAutoCancel(true)
+                        val notification2 = notificationBuilder.build()
+                        systemService.notify(i, notification2)
+                    }
+                    // The marker moves for every entry that has an id, even when no notification
+                    // was built because url was null. After the loop it holds the id of the last
+                    // entry in takeLast.
+                    lastNotificationReceived.setLastNotificationReceive(id2)
+                }
+                return Unit
+            }
+            12 -> {
+                val receiver = target as CachedDataRepository
+                val receiver2 = receiver.lock
+                // The lock covers every cache field, so readers never see a value without its
+                // expiry. finally releases it even when getResult throws.
+                receiver2.lock()
+                try {
+                    if (!result.isFailure()) {
+                        receiver.cachedValue = result.getResult()
+                        val calendar = Calendar.getInstance()
+                        // Cache duration is given in seconds
+                        calendar.add(13, receiver.cacheDuration)
+                        val expiresAt = calendar.getTime()
+                        receiver.expiresAt = expiresAt
+                        expiresAt.getTime()
+                    } else {
+                        // A failure clears the cached value, leaving no stale result in place.
+                        receiver.cachedValue = null
+                    }
+                    // The pending task is cleared on both success and failure.
+                    receiver.cachedTask = null
+                    return result
+                } finally {
+                    receiver2.unlock()
+                }
+            }
+            else -> {
+                val gettedValue = (result.getResult() as NotificationInfo).seen
+                val receiver = target as UserNotificationsDataRepository
+                // Observers hear of the first value and of every later change to the seen flag.
+                if ((!gettedValue && receiver.hasNotifications == null) ||
+                    receiver.hasNotifications != gettedValue) {
+                    receiver.tag
+                    PracticeApp.instance.eventListener.notifyObservers("ChangeFromSeenToUnseen")
+                }
+                // Stored after the check so the next result is compared against this one.
+                receiver.hasNotifications = gettedValue
+                return result
+            }
+        }
+    }
+}

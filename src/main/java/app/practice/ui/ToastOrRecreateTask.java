@@ -1,0 +1,300 @@
+package app.practice.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+import android.widget.Toast;
+
+import com.dralaro.practice.activities.CreateCustomQuizActivity;
+import com.dralaro.practice.activities.FullScreenPromptActivity;
+import com.dralaro.practice.activities.NotificationActivity;
+import com.dralaro.practice.activities.PracticeActivity;
+import com.dralaro.practice.activities.SummaryActivity;
+
+import java.lang.reflect.Method;
+
+/**
+ * Action values 0 to 22 each show a long toast. Any other value recreates the activity unless it
+ * is finishing.
+ */
+public final class ToastOrRecreateTask implements Runnable {
+
+    public final Activity activity;
+    public final int action;
+
+    public ToastOrRecreateTask(Activity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Activity activity = this.activity;
+        switch (action) {
+            case 0:
+                int NO_SELECTION = CreateCustomQuizActivity.NO_SELECTION;
+                // Duration 1 is Toast.LENGTH_LONG. Every toast case passes this same string
+                // resource except case 16.
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 1:
+                int NO_VALUE = FullScreenPromptActivity.NO_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 2:
+                NO_VALUE = FullScreenPromptActivity.NO_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 3:
+                int DEFAULT_INDEX = NotificationActivity.DEFAULT_INDEX;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 4:
+                DEFAULT_INDEX = NotificationActivity.DEFAULT_INDEX;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 5:
+                int defaultValue = PracticeActivity.DEFAULT_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 6:
+                defaultValue = PracticeActivity.DEFAULT_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 7:
+                defaultValue = PracticeActivity.DEFAULT_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 8:
+                defaultValue = PracticeActivity.DEFAULT_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 9:
+                defaultValue = PracticeActivity.DEFAULT_VALUE;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 10:
+                int initialCount = SummaryActivity.initialCount;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 11:
+                initialCount = SummaryActivity.initialCount;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 12:
+                initialCount = SummaryActivity.initialCount;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 13:
+                initialCount = SummaryActivity.initialCount;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 14:
+                initialCount = SummaryActivity.initialCount;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 15:
+                initialCount = SummaryActivity.initialCount;
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 16:
+                // Case 16 is the only action that shows a different string resource.
+                Toast.makeText(
+                        activity,
+                        2131886531,
+                        1
+                )
+                        .show();
+                break;
+            case 17:
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 18:
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 19:
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 20:
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 21:
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            case 22:
+                Toast.makeText(
+                        activity,
+                        2131886379,
+                        1
+                )
+                        .show();
+                break;
+            // For a finishing activity nothing is recreated and the task does nothing.
+            default:
+                if (!activity.isFinishing()) {
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // From API 28 on, the platform recreate is called directly and no reflected
+                    // members are touched.
+                    if (sdkInt >= 28) {
+                        Class recreatorClass = o0.d_2.a;
+                        activity.recreate();
+                        return;
+                    }
+
+                    Class cls = o0.d_2.a;
+                    // API 26 and 27 also need the reflected method d_2.f. Other levels below 28
+                    // call activity.recreate() inside the same wrapping.
+                    boolean isAndroidO = sdkInt == 26 || sdkInt == 27;
+                    Method method = o0.d_2.f;
+
+                    // If the required reflected members are absent, the wrapped path is skipped
+                    // and the plain recreate below runs.
+                    if ((!isAndroidO || method != null) && (o0.d_2.e != null || o0.d_2.d != null)) {
+                        try {
+                            Object token = o0.d_2.c.get(activity);
+                            // A null token or a null activity thread also falls through to the
+                            // plain recreate.
+                            if (token != null) {
+                                Object activityThread = o0.d_2.b.get(activity);
+                                if (activityThread != null) {
+                                    Application application = activity.getApplication();
+                                    o0.c_2 callbacks = new o0.c_2(activity);
+                                    // Registered before the relaunch starts, so any lifecycle
+                                    // events the relaunch triggers are delivered to callbacks.
+                                    application.registerActivityLifecycleCallbacks(callbacks);
+                                    o0.d_2.g.post(new I.j(14, callbacks, token));
+                                    try {
+                                        // On API 26 and 27 the relaunch goes through the reflected method
+                                        if (isAndroidO) {
+                                            method.invoke(activityThread, token, null, null, 0, false, null, null, false, false);
+                                        } else {
+                                            activity.recreate();
+                                        }
+                                    } finally {
+                                        // This sits in finally so the application and callbacks
+                                        // are posted even when the relaunch throws. The exception
+                                        // then reaches the outer catch.
+                                        o0.d_2.g.post(new I.j(15, application, callbacks));
+                                    }
+                                    return;
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                            // fall back to a plain recreate below
+                        }
+                    }
+
+                    // Reached when any precondition fails or anything in the wrapped path throws,
+                    // including the relaunch call itself.
+                    activity.recreate();
+                    return;
+                }
+                break;
+        }
+    }
+}

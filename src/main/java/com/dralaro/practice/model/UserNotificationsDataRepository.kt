@@ -1,0 +1,29 @@
+package com.dralaro.practice.model
+
+import com.dralaro.practice.PracticeApp
+import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
+import tasks.ResultTask
+
+class UserNotificationsDataRepository(
+    app: PracticeApp,
+    filename: String,
+    expirationTimeMinutes: Int,
+    downloadFn: () -> NotificationInfo
+) : CachedDataRepository<NotificationInfo>(app, filename, expirationTimeMinutes, downloadFn) {
+
+    /**
+     * It is null until a fetch succeeds, and true only when the cached list is non-empty.
+     */
+    var hasNotifications: Boolean? = null
+        private set
+
+    override fun chainFetch(previousTask: ResultTask): ResultTask {
+        return super.chainFetch(previousTask).onSuccessTask {
+            // Missing data or a missing list counts as no notifications.
+            hasNotifications = data?.notifications?.isNotEmpty() ?: false
+            hasNotifications!!
+        }
+    }
+
+    companion object
+}

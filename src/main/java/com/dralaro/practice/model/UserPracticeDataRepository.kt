@@ -1,0 +1,14 @@
+package com.dralaro.practice.model
+
+import com.dralaro.practice.PracticeApp
+import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
+
+/**
+ * Adds no members; all behaviour comes from CachedDataRepository for PracticeDashboardData.
+ */
+class UserPracticeDataRepository(
+    app: PracticeApp,
+    filename: String,
+    expirationTimeMinutes: Int,
+    downloadFn: () -> PracticeDashboardData
+) : CachedDataRepository<PracticeDashboardData>(app, filename, expirationTimeMinutes, downloadFn)

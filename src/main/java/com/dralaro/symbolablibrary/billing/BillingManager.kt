@@ -1,0 +1,1230 @@
+package com.dralaro.symbolablibrary.billing
+
+import Z2.c0_2
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import com.android.billingclient.api.Purchase
+import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.internal.play_billing.zzco
+import com.google.android.gms.internal.play_billing.zze
+import com.google.android.gms.internal.play_billing.zzjz
+import com.google.android.gms.internal.play_billing.zzkd
+import com.google.android.gms.internal.play_billing.zzki
+import com.google.android.gms.internal.play_billing.zzlb
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
+import com.dralaro.symbolablibrary.R
+import com.dralaro.symbolablibrary.interfaces.IApplication
+import com.dralaro.symbolablibrary.models.Persistence
+import com.dralaro.symbolablibrary.models.subscription.SubscriptionChangeEventType
+import com.dralaro.symbolablibrary.networking.INetworkClient
+import com.dralaro.symbolablibrary.networking.MobileSubscriptionInfo
+import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
+import com.dralaro.symbolablibrary.utils.log
+import g2.m_2
+import g2.n_2
+import k2.B_2
+import k2.c_2
+import k2.d_2
+import k2.e_2
+import k2.f_2
+import k2.h_2
+import k2.j
+import k2.k_2
+import k2.l_2
+import k2.w_2
+import k2.y_2
+import k2.z_2
+import java.util.Date
+import java.util.Locale
+
+class BillingManager(private val application: IApplication, private val appType: ApplicationType) :
+    k_2, IBillingManager, Q4.a_2 {
+    private var sourcePath = emptyList<String>()
+    private var isRefreshing = false
+    override var isProcessingSubscription = false
+        private set
+    /**
+     * Replaced on every reconnect. completedBootingUpTask always reads the current one.
+     */
+    private var completedBootingUpCompletionSource = n_2()
+    private val persistence: Persistence = getKoin().a.d.b(Persistence::class, null, null) as Persistence
+    override var isReady = false
+    private var reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS
+    private var _finishedPurchaseCallbackExternal: IBillingManager.IFinishedPurchaseListener? = null
+    /**
+     * Used as the purchase reason until purchaseSubscription sets one.
+     */
+    private var reason: String = "(NA)"
+    override var freeTrialExtra: String? = null
+    private var topic: String? = null
+    private var subTopic: String? = null
+    private var subject: String? = null
+    /**
+     * Guards the change of isRefreshing in validateSubscription.
+     */
+    private val lockObject = Any()
+
+    /**
+     * Price, duration, amount and details stay null until internalRefreshProductData fills them.
+     * isAvailable decides whether the product appears in availableProducts.
+     */
+    inner class SubscriptionProduct(
+            val isAvailable: Boolean = false,
+            val isTier1Program: Boolean = false
+    ) {
+        var price: String? = null
+        var duration: IBillingManager.SubscriptionDuration? = null
+        var productDetails: j? = null
+        var priceAmount: Float? = null
+
+        fun getNoticeLineOne(context: Context): String? {
+            // Returns "N/A" before product details load, and null when the product has no free
+            // trial.
+            val product = productDetails ?: return "N/A"
+            var noticeLineOne: String? = null
+            val strippedPrice = price
+            if (product.getFreeTrialPeriodInDays() > 0) {
+                noticeLineOne =
+                        context.getString(duration?.noticeLineOne ?: 0, strippedPrice)
+            }
+            return noticeLineOne
+        }
+
+        fun getNoticeLineTwo(context: Context): String {
+            // Without a loaded price the text is "N/A".
+            val strippedPrice = price ?: return "N/A"
+            return context.getString(duration?.noticeLineTwo ?: 0, strippedPrice)
+        }
+
+        fun getDisplayString(context: Context): String {
+            val strippedPrice = price ?: return "N/A"
+            val product = productDetails ?: return "N/A"
+            // Trial products use the "then" wording and non-trial products the plain per-period
+            // wording, both with the same price text.
+            return if (product.getFreeTrialPeriodInDays() > 0) {
+                context.getString(
+                        duration?.thenPricePerPeriod ?: 0,
+                        strippedPrice
+                )
+            } else {
+                context.getString(duration?.pricePerPeriod ?: 0, strippedPrice)
+            }
+        }
+
+        @SuppressLint("StringFormatInvalid")
+        fun getTrialDisplayString(context: Context): String? {
+            // Returns "N/A" before details load, and null when there is no trial.
+            val product = productDetails ?: return "N/A"
+            val freeTrialPeriodInDays = product.getFreeTrialPeriodInDays()
+            if (freeTrialPeriodInDays > 0) {
+                return context.getString(R.string.free_trial_period, freeTrialPeriodInDays)
+            }
+            return null
+        }
+
+        fun getDurationString(context: Context): String {
+            return context.getString(duration?.durationString ?: 0)
+        }
+
+        fun getTrialPeriod(context: Context): Int {
+            return productDetails?.getFreeTrialPeriodInDays() ?: 0
+        }
+    }
+
+
+    /**
+     * Insertion order is kept. Every key is queried and recognised for owned purchases, but only
+     * entries with isAvailable are offered.
+     */
+    private val practiceProducts: LinkedHashMap<String, SubscriptionProduct> =
+            linkedMapOf(
+                    "sym_universal_weekly" to SubscriptionProduct(),
+                    "sym_universal_monthly" to SubscriptionProduct(),
+                    "sym_universal_yearly" to SubscriptionProduct(),
+                    "sym_universal_yearly_2" to SubscriptionProduct(),
+                    "sym_universal_weekly_2020" to SubscriptionProduct(),
+                    "sym_universal_monthly_2020" to SubscriptionProduct(),
+                    "sym_universal_yearly_2020" to SubscriptionProduct(),
+                    "sym_universal_weekly_2023_tier2" to SubscriptionProduct(),
+                    "sym_universal_monthly_2023_tier2" to SubscriptionProduct(isAvailable = true),
+                    "sym_universal_yearly_2023_tier2" to SubscriptionProduct(isAvailable = true),
+                    "sym_universal_semi_annual_2024_tier2" to SubscriptionProduct(
+                            isAvailable = true
+                    ),
+                    "sym_universal_monthly_2022" to SubscriptionProduct(
+                            isTier1Program = true,
+                            isAvailable = true
+                    ),
+                    "sym_universal_semi_annual_2022" to SubscriptionProduct(isTier1Program = true),
+                    "sym_universal_semi_annual_2024" to SubscriptionProduct(
+                            isTier1Program = true,
+                            isAvailable = true
+                    ),
+                    "sym_universal_yearly_2023" to SubscriptionProduct(isTier1Program = true),
+                    "sym_universal_yearly_2024" to SubscriptionProduct(isTier1Program = true, isAvailable = true)
+            )
+
+    /**
+     * Same rules as practiceProducts. This list is used when appType is Solver.
+     */
+    private val solverProducts: LinkedHashMap<String, SubscriptionProduct> =
+            linkedMapOf(
+                    "sym_universal_weekly" to SubscriptionProduct(),
+                    "sym_universal_monthly" to SubscriptionProduct(),
+                    "sym_universal_yearly" to SubscriptionProduct(),
+                    "sym_universal_yearly_2" to SubscriptionProduct(),
+                    "sym_universal_weekly_2020" to SubscriptionProduct(),
+                    "sym_universal_monthly_2020" to SubscriptionProduct(),
+                    "sym_universal_yearly_2020" to SubscriptionProduct(),
+                    "sym_universal_weekly_2021_09" to SubscriptionProduct(),
+                    "sym_universal_monthly_2021_09" to SubscriptionProduct(),
+                    "sym_universal_yearly_2021_09" to SubscriptionProduct(),
+                    "sym_universal_weekly_2023_tier2" to SubscriptionProduct(),
+                    "sym_universal_monthly_2023_tier2" to SubscriptionProduct(isAvailable = true),
+                    "sym_universal_semi_annual_2024_tier2" to SubscriptionProduct(),
+                    "sym_universal_semi_annual_2024_2_tier2" to SubscriptionProduct(isAvailable = true),
+                    "sym_universal_yearly_2023_tier2" to SubscriptionProduct(isAvailable = true),
+                    "sym_universal_monthly_2022" to SubscriptionProduct(isTier1Program = true),
+                    "sym_universal_semi_annual_2022" to SubscriptionProduct(isTier1Program = true),
+                    "sym_universal_yearly_2022" to SubscriptionProduct(isTier1Program = true),
+                    "sym_universal_monthly_2023" to SubscriptionProduct(isTier1Program = true, isAvailable = true),
+                    "sym_universal_semi_annual_2023" to SubscriptionProduct(
+                            isTier1Program = true,
+                            isAvailable = true
+                    ),
+                    "sym_universal_yearly_2023" to SubscriptionProduct(isTier1Program = true),
+                    "sym_universal_yearly_2024" to SubscriptionProduct(isTier1Program = true, isAvailable = true),
+            )
+    override var priceCode: String = "USD"
+
+    private fun getProductList(): LinkedHashMap<String, SubscriptionProduct> {
+        return when (appType) {
+            ApplicationType.Practice -> practiceProducts
+            ApplicationType.Solver -> solverProducts
+        }
+    }
+
+    private fun getPurchased(): Boolean {
+        return persistence.hasPurchasedFullVersion
+    }
+
+    private val userAccountModel = application.userAccountModel
+    lateinit var billingClient: k2.a_2
+    private val billingConnectionListener = BillingConnectionListener()
+
+    private fun reconnect() {
+        // Further purchase attempts and queries are refused until setup succeeds again.
+        isReady = false
+        retryBillingServiceConnectionWithExponentialBackoff()
+        // The old source has already been failed by the caller. The fresh one is what
+        // completedBootingUpTask returns from now on, while anyone holding the earlier task keeps
+        // the failed one.
+        completedBootingUpCompletionSource = n_2()
+    }
+
+    private fun retryBillingServiceConnectionWithExponentialBackoff() {
+        FirebaseCrashlytics.a().log(
+                Log.INFO,
+                TAG,
+                "Exponential backoff for billing reconnection: ${reconnectMilliseconds}ms"
+        )
+
+        handler.postDelayed(
+                {
+                    billingClient.e(billingConnectionListener)
+                },
+                reconnectMilliseconds
+        )
+
+        // The delay doubles after each scheduled retry and is capped at 15 minutes. The retries
+        // wait 1000, 2000, 4000 … 512000 ms, then 900000 ms from the eleventh retry on, since
+        // 1024000 exceeds the cap.
+        reconnectMilliseconds =
+                (reconnectMilliseconds * 2).coerceAtMost(RECONNECT_TIMER_MAX_TIME_MILLISECONDS)
+    }
+
+    fun setup(context: Context) {
+        // If ads are never shown, the user is already subscribed.
+        if (!application.interfaceDisplayConfiguration.shouldDisplayAds) {
+            FirebaseCrashlytics.a().log(Log.INFO, TAG, "User already subscribed.")
+            // Completes booting early but still connects below, so the billing client is always
+            // created.
+            completedBootingUpCompletionSource.e("Good")
+        }
+
+        val builder = c1.f_2(context)
+        // This manager is the purchases listener, so Play purchase updates arrive in
+        // onPurchasesUpdated.
+        builder.c = this
+        builder.a = c0_2(19)
+        if (context == null) {
+            throw IllegalArgumentException("Please provide a valid Context.")
+        }
+        if (builder.c == null) {
+            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
+        }
+        if (builder.a == null) {
+            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
+        }
+        val pendingPurchasesParams = builder.a as c0_2
+        val client: k2.b_2 = if (builder.c != null) {
+            val listener = builder.c as BillingManager
+            if (builder.a()) {
+                w_2(pendingPurchasesParams, context, listener)
+            } else {
+                k2.b_2(pendingPurchasesParams, context, listener)
+            }
+        } else {
+            if (builder.a()) {
+                w_2(pendingPurchasesParams, context)
+            } else {
+                k2.b_2(pendingPurchasesParams, context)
+            }
+        }
+        billingClient = client
+        client.e(billingConnectionListener)
+    }
+
+    inner class BillingConnectionListener : c_2 {
+        override fun onBillingSetupFinished(billingResult: f_2) {
+            if (billingResult.a == 0) {
+                FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing ready.")
+                // isReady and the first purchase query are chained after the product refresh, so
+                // prices and durations exist when handlePurchase stores them.
+                internalRefreshProductData().k {
+                    isReady = true
+                    queryForPurchases(true)
+                }
+            } else {
+                FirebaseCrashlytics.a().log(
+                        Log.INFO,
+                        TAG,
+                        "Billing failed with code: ${billingResult.a} - ${billingResult.b}"
+                )
+                // A setup error fails booting without scheduling a reconnect. Only a disconnect or
+                // a -1 query result retries.
+                completedBootingUpCompletionSource.d(Exception("Billing setup failed"))
+            }
+        }
+
+        override fun onBillingServiceDisconnected() {
+            // Fails the current booting task before reconnect replaces it, so waiters see the
+            // error instead of hanging.
+            FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing disconnected during setup. Attempt reconnect.")
+            completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+            reconnect()
+        }
+    }
+
+    /**
+     * Builds a new filtered map on every read, keeping list order.
+     */
+    override val availableProducts: Map<String, SubscriptionProduct>
+        get() = getProductList().filter { p -> p.value.isAvailable }
+
+    /**
+     * Products without loaded details count as having no trial.
+     */
+    override val freeTrialAvailable: Boolean
+        get() = availableProducts.any { p -> (p.value.productDetails?.getFreeTrialPeriodInDays() ?: 0) > 0 }
+
+    /**
+     * Unlike freeTrialAvailable, a product without loaded details counts as having a trial here.
+     * Before the first product refresh this is true whenever any product is available.
+     */
+    override val freeTrialNeverUsed: Boolean
+        get() = availableProducts.any { p -> (p.value.productDetails?.getFreeTrialPeriodInDays() ?: 1) > 0 }
+
+    fun freeTrialString(): String? = freeTrialExtra
+
+    override fun onPurchasesUpdated(billingResult: f_2, list: MutableList<Purchase>?) {
+        val purchaseList = list?.joinToString(separator = ", ") { purchase ->
+            purchase.b().joinToString(", ")
+        } ?: "<null list>"
+
+        FirebaseCrashlytics.a().log(
+                Log.INFO,
+                TAG,
+                "Purchases updated. Result: ${billingResult.b}, purchases: [$purchaseList]"
+        )
+
+        // Captured before the branches. Only the cancel and already-owned branches clear the
+        // listener, so after a generic failure it stays registered and a later
+        // validateSubscription can still answer it.
+        val f = _finishedPurchaseCallbackExternal
+
+        when {
+            // Success is not reported here. handlePurchase leads to validateSubscription, which
+            // calls success or failure on the stored listener once the server responds.
+            billingResult.a == 0 && list != null -> {
+                for (purch in list) {
+                    handlePurchase(purch, performsServerSideValidation = true, isNewPurchase = true)
+                }
+            }
+            billingResult.a == 1 -> {
+                _finishedPurchaseCallbackExternal?.failure("User canceled", false)
+                _finishedPurchaseCallbackExternal = null
+            }
+            // Refreshing purchases lets the already-owned item be stored and validated as if it
+            // had just been bought.
+            billingResult.a == 7 -> {
+                queryForPurchases(true)
+                _finishedPurchaseCallbackExternal?.failure("Already owned", false)
+                _finishedPurchaseCallbackExternal = null
+            }
+            else -> {
+                f?.failure("Could not complete purchase", true)
+                FirebaseCrashlytics.a().log(
+                        Log.ERROR,
+                        TAG,
+                        "Purchase failed: ${billingResult.a} - ${billingResult.b}"
+                )
+            }
+        }
+    }
+
+    /**
+     * Stores the token and validates it on the server. A valid lifetime purchase is acknowledged
+     * only if Play has not already acknowledged it.
+     */
+    private fun handleOneTimeSku(purchase: Purchase, productName: String) {
+        val networkClient = application.networkClient
+        FirebaseCrashlytics.a().log(Log.INFO, TAG, "Handling one-time SKU: $productName - ${purchase.c()}")
+        // A missing purchaseState defaults to 1 and is treated as not pending. The value 4 is the
+        // pending state named in the log below, and it is never provisioned.
+        if (purchase.c.optInt("purchaseState", 1) != 4) {
+            persistence.oneTimeAppPurchaseToken = purchase.c()
+            FirebaseCrashlytics.a().log(Log.INFO, TAG, "Validating one-time purchase: $productName - ${purchase.c()}")
+            networkClient.validateServerSidePurchase(
+                    purchase.c(),
+                    object : INetworkClient.IServerSideValidationCallback {
+                        override fun onServerSideValidationResponse(success: Boolean) {
+                            FirebaseCrashlytics.a().log(
+                                    Log.INFO,
+                                    TAG,
+                                    "Response from server-side validation for SKU: $productName: $success"
+                            )
+                            if (success) {
+                                networkClient.logRegistrationFunnelAction(
+                                        RegistrationFunnelEvents.SeenFeature,
+                                        emptyList(),
+                                        "Valid One-Time Purchase"
+                                )
+                            }
+                            // The verification flag records either outcome. The purchased flag is
+                            // only ever set to true here; clearing it happens in queryForPurchases
+                            // when no in-app purchases come back.
+                            persistence.appPurchasedByServerVerification = success
+                            if (success) {
+                                persistence.setAppPurchased(true)
+                            }
+                            // Acknowledge if it's valid and if it is not yet acknowledged.
+                            if (success &&
+                                            !purchase.c.optBoolean("acknowledged", true)
+                            ) {
+                                FirebaseCrashlytics.a().log(Log.INFO, TAG, "Purchase is valid and not yet acknowledged.")
+                                val token = purchase.c()
+                                // Thrown inside the validation callback, not to the caller of
+                                // handleOneTimeSku.
+                                if (token == null) {
+                                    throw IllegalArgumentException("Purchase token must be set")
+                                }
+                                val params = A.b_2(5)
+                                params.e = token
+                                billingClient.a(params) { billingResult ->
+                                    if (billingResult.a == 0) {
+                                        FirebaseCrashlytics.a().log(
+                                                Log.INFO,
+                                                TAG,
+                                                "Successfully acknowledged purchase: ${purchase.a()}"
+                                        )
+                                    } else {
+                                        FirebaseCrashlytics.a().log(
+                                                Log.WARN,
+                                                TAG,
+                                                "Failed to acknowledge purchase: ${purchase.a()}, with code ${billingResult.a} - ${billingResult.b}"
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+            )
+        } else {
+            FirebaseCrashlytics.a().log(
+                    Log.WARN,
+                    TAG,
+                    "Don't provision user because it's a PENDING purchase. ${purchase.a()}"
+            )
+        }
+    }
+
+    private fun handlePurchase(
+            purchase: Purchase,
+            performsServerSideValidation: Boolean,
+            isNewPurchase: Boolean
+    ) {
+        // One purchase can list several products, and each is handled on its own. Products that
+        // are neither the lifetime SKU nor in the product list are ignored.
+        val purchaseList = purchase.b()
+        for (product in purchaseList) {
+            if (product == ONE_TIME_PURCHASE_SKU) {
+                handleOneTimeSku(purchase, product)
+            } else if (getProductList().containsKey(product)) {
+                FirebaseCrashlytics.a().log(Log.INFO, TAG, "Handling purchase: $product - ${purchase.c()}")
+
+                val json = purchase.c
+                if (json.optInt("purchaseState", 1) != 4) {
+                    // Only the first recorded reason is kept. Purchases restored later, or bought
+                    // later, never replace it.
+                    if (isNewPurchase && persistence.googlePlayPurchaseReason == null) {
+                        persistence.googlePlayPurchaseReason = reason
+                    }
+
+                    persistence.apply {
+                        googlePlaySubscribedSku = product
+                        googlePlayPurchaseToken = purchase.c()
+                        googlePlayOriginalJson = purchase.a
+                        googlePlaySubscriptionAcknowledged =
+                                json.optBoolean("acknowledged", true)
+                        googlePlayOrderId = purchase.a()
+
+                        val productObj = getProductList()[product]
+                        // Kotlin's toString on null gives the text "null". If product data is
+                        // missing, these fields store that string instead of staying empty.
+                        this.price = productObj?.priceAmount.toString()
+                        this.priceCode = this@BillingManager.priceCode
+                        this.billingDuration = productObj?.duration.toString()
+                        this.freeTrialPeriodInDays =
+                                productObj?.productDetails?.getFreeTrialPeriodInDays().toString()
+                    }
+                    // Runs once for each listed product in the purchase. Repeated calls while a
+                    // refresh is running return early.
+                    validateSubscription(performsServerSideValidation)
+                }
+            }
+        }
+    }
+
+    fun queryForPurchases(performsServerSideValidation: Boolean) {
+        // Does nothing until billing setup and the first product refresh finish.
+        // onBillingSetupFinished calls it again once isReady is set.
+        if (!isReady) return
+
+        // Computed from whatever product data is loaded at this moment. It is later sent with the
+        // funnel event.
+        freeTrialExtra = if (freeTrialAvailable) "FreeTrial" else "NoFreeTrial"
+
+        // Query for one-time purchases
+        val inAppParams = A.b_2(7)
+        inAppParams.e = "inapp"
+        // The in-app and subscription queries are issued back to back, and neither waits for the
+        // other's result.
+        billingClient.d(A.b_2(inAppParams)) { oneTimePurchaseResult, purchasesList ->
+            when (oneTimePurchaseResult.a) {
+                -1 -> {
+                    FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
+                    completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+                    reconnect()
+                }
+                0 -> {
+                    if (purchasesList.isEmpty()) {
+                        FirebaseCrashlytics.a().log(Log.INFO, TAG, "One-time purchase result was OK. Purchase list empty.")
+                        // An empty in-app result clears the one-time purchase flag.
+                        persistence.setAppPurchased(false)
+                    } else {
+                        for (purch in purchasesList) {
+                            handlePurchase(
+                                    purch,
+                                    performsServerSideValidation = performsServerSideValidation,
+                                    isNewPurchase = false
+                            )
+                        }
+                    }
+                }
+                else -> {
+                    FirebaseCrashlytics.a().log(
+                            Log.INFO,
+                            TAG,
+                            "Unable to query purchases. Response code: ${oneTimePurchaseResult.a} - ${oneTimePurchaseResult.b}"
+                    )
+                    FirebaseCrashlytics.a().b(
+                            Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.a} - ${oneTimePurchaseResult.b}")
+                    )
+                    completedBootingUpCompletionSource.d(Exception("Billing query failed"))
+                }
+            }
+        }
+
+        // Query for subscriptions
+        val subsParams = A.b_2(7)
+        subsParams.e = "subs"
+        billingClient.d(A.b_2(subsParams)) { subscriptionPurchaseResults, purchasesList ->
+            when (subscriptionPurchaseResults.a) {
+                -1 -> {
+                    FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
+                    completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+                    reconnect()
+                }
+                0 -> {
+                    if (purchasesList.isEmpty()) {
+                        // With no subscriptions returned, validation still runs on stored data.
+                        // Missing data clears the stored Play subscription fields and completes
+                        // booting.
+                        validateSubscription(performsServerSideValidation)
+                    } else {
+                        for (purch in purchasesList) {
+                            handlePurchase(
+                                    purch,
+                                    performsServerSideValidation = performsServerSideValidation,
+                                    isNewPurchase = false
+                            )
+                        }
+                    }
+                }
+                else -> {
+                    FirebaseCrashlytics.a().log(
+                            Log.INFO,
+                            TAG,
+                            "Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.a} - ${subscriptionPurchaseResults.b}"
+                    )
+                    FirebaseCrashlytics.a().b(
+                            Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.a} - ${subscriptionPurchaseResults.b}")
+                    )
+                    completedBootingUpCompletionSource.d(Exception("Billing query failed"))
+                    // A failed query still validates against whatever subscription data was stored
+                    // earlier.
+                    validateSubscription(performsServerSideValidation)
+                }
+            }
+        }
+    }
+
+    override val subscriptionSource: String
+        get() = when {
+            getPurchased() -> "One-time purchase"
+            // A one-time purchase is reported ahead of any subscription.
+            isStoreApproved() || persistence.isWebSubscribedViaGooglePlay ->
+                "Play subscription"
+            else -> {
+                val rawSubscriptionSource = persistence.webSubscriptionSource
+                if (rawSubscriptionSource != null) {
+                    val s = rawSubscriptionSource.lowercase(Locale.ROOT)
+                    // Locale.ROOT keeps lowercasing independent of the device language, for
+                    // example Turkish dotted and dotless I.
+                    if (s.contains("apple")) "iTunes subscription" else "Web subscription"
+                } else {
+                    "(none)"
+                }
+            }
+        }
+
+    override fun getSubscriptionDescription(context: Context): String {
+        return when {
+            // The web subscription type takes precedence over the Play type. With no Play type, an
+            // error string is shown.
+            persistence.isWebSubscribedViaGooglePlay &&
+                    persistence.subscriptionType != null -> persistence.subscriptionType!!
+            persistence.googlePlaySubscribedType == null -> context.getString(R.string.error_refreshing_subscription)
+            else -> persistence.googlePlaySubscribedType!!
+        }
+    }
+
+    override val manageSubscriptionLink: Uri
+        get() {
+            val storeSubscriptionSku = persistence.googlePlaySubscribedSku
+            // With a stored SKU, the link opens that subscription for this package. Otherwise it
+            // opens the general subscriptions page.
+            return if (storeSubscriptionSku != null) {
+                Uri.parse(
+                        "https://play.google.com/store/account/subscriptions?sku=$storeSubscriptionSku&package=${application.subscriptionType.packageName}"
+                )
+            } else {
+                Uri.parse("http://play.google.com/store/account/subscriptions")
+            }
+        }
+
+    override val completedBootingUpTask: m_2
+        get() = completedBootingUpCompletionSource.a
+
+    override fun refreshProductData(): m_2 {
+        // Waits for the booting task, then queries product details again.
+        return completedBootingUpTask.l {
+            internalRefreshProductData()
+        }
+    }
+
+    private fun internalRefreshProductData(): m_2 {
+        // Every listed SKU is queried, not only available ones, so handlePurchase and validation
+        // can find price and duration for any SKU a user may own.
+        val productsToQuery = getProductList().keys.toList()
+        val pendingResult = n_2()
+        val productList = productsToQuery.map { productId ->
+            val productBuilder = A.b_2(6)
+            productBuilder.e = productId
+            if (productId == null) {
+                throw IllegalArgumentException("Product id must be provided.")
+            }
+            k2.m_2(productBuilder)
+        }
+
+        val params = l_2()
+        if (productList.isEmpty()) {
+            throw IllegalArgumentException("Product list cannot be empty.")
+        }
+        val productTypes = HashSet<String>()
+        for (product in productList) {
+            // Every product is added as "subs", so the set holds one type and the check below
+            // never throws.
+            productTypes.add("subs")
+        }
+        if (productTypes.size > 1) {
+            throw IllegalArgumentException("All products should be of the same product type.")
+        }
+        params.a = zzco.z(productList)
+        if (params.a == null) {
+            throw IllegalArgumentException("Product list must be set to a non empty list.")
+        }
+        val queryParams = l_2()
+        queryParams.a = params.a
+
+        billingClient.c(queryParams) { result, productDetailsList ->
+            if (result.a == 0) {
+                FirebaseCrashlytics.a().log(
+                        Log.INFO,
+                        TAG,
+                        "${productDetailsList.size} SKUs received: [${productDetailsList.joinToString(", ") { (it as j).c }}]"
+                )
+
+                // Used to reflect the current price amount from google play
+                for (item in productDetailsList) {
+                    val productDetail = item as j
+                    val product = getProductList()[productDetail.c]
+                    if (product != null) {
+                        val subscriptionOfferDetails = productDetail.h
+                        val subOfferDetails = if (subscriptionOfferDetails != null) {
+                            // Price and duration come from the last subscription offer in the
+                            // list. purchaseSubscription takes its offer token from the first one.
+                            subscriptionOfferDetails[subscriptionOfferDetails.size - 1] as k2.i_2
+                        } else {
+                            null
+                        }
+                        // Only the first pricing phase of that offer is read, so its price, period
+                        // and currency stand for the whole product.
+                        val pricingPhase = subOfferDetails?.b?.a?.get(0) as h_2?
+
+                        product.price = pricingPhase?.a ?: "0"
+                        // The period is matched by substring on the ISO 8601 duration. Any other
+                        // period, such as P3M, leaves duration null, and the text getters then
+                        // pass resource id 0.
+                        product.duration = when {
+                            pricingPhase?.d?.contains("P1W") == true -> IBillingManager.SubscriptionDuration.Weekly
+                            pricingPhase?.d?.contains("P1M") == true -> IBillingManager.SubscriptionDuration.Monthly
+                            pricingPhase?.d?.contains("P6M") == true -> IBillingManager.SubscriptionDuration.SemiAnnually
+                            pricingPhase?.d?.contains("P1Y") == true -> IBillingManager.SubscriptionDuration.Yearly
+                            else -> null
+                        }
+
+                        // Convert the price amount from micro units to the currency unit
+                        product.priceAmount = if (pricingPhase != null) {
+                            // Play reports prices in micro units. For example 4990000 becomes
+                            // 4.99.
+                            pricingPhase.b.toFloat() / 1000000
+                        } else {
+                            null
+                        }
+                        product.productDetails = productDetail
+                        // Every matched product overwrites the shared code, so the last product
+                        // processed decides priceCode.
+                        priceCode = pricingPhase?.c ?: "USD"
+                    }
+                }
+
+                pendingResult.e(null)
+            } else {
+                val message = "Failed to get SKU data with code: ${result.a} - ${result.b}"
+                FirebaseCrashlytics.a().log(Log.INFO, TAG, message)
+                pendingResult.d(Exception(message))
+            }
+        }
+
+        return pendingResult.a
+    }
+
+    override fun validateSubscription(manuallyTriggered: Boolean) {
+        // A one-time purchase short-circuits all subscription validation and completes booting.
+        if (persistence.hasPurchasedFullVersion) {
+            // Purchased completely. No need to validate.
+            FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "User has purchased full version. Ignore.")
+            completedBootingUpCompletionSource.e("Purchased")
+            return
+        }
+        // The five-hour wait and the web-subscription check apply only when the call is not
+        // manually triggered.
+        if (!getShouldRefreshAgainstGooglePlay() && !manuallyTriggered) return
+        // Unlocked fast path. The check inside the lock decides.
+        if (isRefreshing) {
+            FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "Already in process of refreshing. Ignore 1")
+            return
+        }
+        synchronized(lockObject) {
+            if (isRefreshing) {
+                FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "Already in process of refreshing. Ignore 2")
+                return
+            } else {
+                val originalJson = persistence.googlePlayOriginalJson
+                val subscribedSku = persistence.googlePlaySubscribedSku
+                val purchaseToken = persistence.googlePlayPurchaseToken
+
+                // If any one of the three stored values is missing, all stored Play subscription
+                // data is cleared and the server is not called.
+                if (originalJson == null || subscribedSku == null || purchaseToken == null) {
+                    // Do not call server-side since there is no data.
+                    persistence.apply {
+                        googlePlaySubscriptionValid = false
+                        googlePlaySubscribedType = null
+                        googlePlayOriginalJson = null
+                        googlePlayPurchaseToken = null
+                        googlePlaySubscribedSku = null
+                        googlePlayOwnerEmail = null
+                        googlePlayOrderId = null
+                        googlePlaySubscriptionAcknowledged = false
+                    }
+                    FirebaseCrashlytics.a().log(Log.INFO, TAG, "No previous subscription found.")
+                    completedBootingUpCompletionSource.e("No subscription found")
+                    return
+                } else {
+                    // Set inside the lock before the network call, so concurrent callers return at
+                    // the second check until a response clears it.
+                    isRefreshing = true
+                    isProcessingSubscription = true
+                    application.eventListener.notifyObservers(
+                            "UserInfoChangedNotification",
+                            true
+                    )
+                    application.networkClient
+                            .validateServerSideSubscription(
+                                    originalJson,
+                                    purchaseToken,
+                                    subscribedSku,
+                                    application.subscriptionType
+                            )
+                            .a {
+                                if (it.j()) {
+                                    isRefreshing = false
+                                    isProcessingSubscription = false
+                                    // The listener gets an empty message with no retry flag.
+                                    _finishedPurchaseCallbackExternal?.failure("", false)
+                                    _finishedPurchaseCallbackExternal = null
+
+                                    FirebaseCrashlytics.a().log(
+                                            Log.INFO,
+                                            TAG,
+                                            "Failure setting up server-side validation"
+                                    )
+                                    // Fails booting with the network error, so waiters on
+                                    // completedBootingUpTask see the cause.
+                                    completedBootingUpCompletionSource.d(it.g())
+                                    application.eventListener.notifyObservers(
+                                            "UserInfoChangedNotification"
+                                    )
+                                } else {
+                                    val info = it.h() as MobileSubscriptionInfo
+                                    val oldValid = persistence.googlePlaySubscriptionValid
+                                    // Captured before googlePlaySubscriptionValid is overwritten
+                                    // below. Moving the write above this line would make the flag
+                                    // always false, and notifySubscriptionChange and the
+                                    // new-account result would never fire.
+                                    val hasJustNowBecomeValid = info.valid && !oldValid
+
+                                    // Reads price, currency and duration stored by handlePurchase
+                                    // for the AppsFlyer events.
+                                    publishEvent(info)
+
+                                    persistence.googlePlaySubscriptionValid = info.valid
+                                    if (info.valid) {
+                                        persistence.googlePlaySubscribedType =
+                                                info.subscriptionType
+                                        persistence.googlePlayOwnerEmail = info.ownerEmail
+                                        persistence.billingDate = info.billingDate
+                                        persistence.nextBillingDate = info.renewalDate
+                                        persistence.subscriptionThroughDate = info.validThroughDate
+                                        persistence.userIsCurrentlyInFreeTrial =
+                                                info.isCurrentlyInFreeTrial
+
+                                        // The funnel event is sent at most once per stored
+                                        // purchase reason. The flag is set only when the SKU is
+                                        // found, so an unknown SKU is retried on the next
+                                        // validation.
+                                        if (persistence.googlePlayPurchaseReason != null &&
+                                                !persistence.notifiedSubscriptionPurchase
+                                        ) {
+                                            val productDetails =
+                                                    getProductList()[persistence.googlePlaySubscribedSku]
+                                            if (productDetails != null) {
+                                                val funnelEvent = productDetails.duration?.let { duration ->
+                                                    RegistrationFunnelEvents.SubscribeCompleted(duration)
+                                                }
+                                                if (funnelEvent != null) {
+                                                    application.networkClient
+                                                            .logRegistrationFunnelAction(
+                                                                    funnelEvent,
+                                                                    sourcePath,
+                                                                    reason,
+                                                                    subject,
+                                                                    topic,
+                                                                    subTopic,
+                                                                    freeTrialExtra
+                                                            )
+                                                }
+                                                persistence.notifiedSubscriptionPurchase = true
+                                            }
+                                        }
+
+                                        // The acknowledged flag is set only when Play reports
+                                        // success, so a failed acknowledgement is tried again on
+                                        // the next valid response.
+                                        if (!persistence.googlePlaySubscriptionAcknowledged &&
+                                                info.valid
+                                        ) {
+                                            persistence.googlePlayPurchaseToken?.also { token ->
+                                                val params = A.b_2(5)
+                                                params.e = token
+                                                billingClient.a(params) { billingResult ->
+                                                    if (billingResult.a == 0) {
+                                                        FirebaseCrashlytics.a().log(
+                                                                Log.INFO,
+                                                                TAG,
+                                                                "Successfully acknowledged subscription: ${persistence.googlePlayOrderId}"
+                                                        )
+                                                        persistence.googlePlaySubscriptionAcknowledged = true
+                                                    } else {
+                                                        FirebaseCrashlytics.a().log(
+                                                                Log.WARN,
+                                                                TAG,
+                                                                "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.a} - ${billingResult.b}"
+                                                        )
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        FirebaseCrashlytics.a().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
+                                        completedBootingUpCompletionSource.e("Valid")
+                                    } else {
+                                        //TODO: Should we not set all to null here?  Currently if valid is false, we're just setting some fields and leaving other ones alone
+                                        persistence.userIsCurrentlyInFreeTrial = false
+                                        FirebaseCrashlytics.a().log(Log.INFO, TAG, "Invalid subscription")
+                                        completedBootingUpCompletionSource.e("Invalid")
+                                    }
+
+                                    // Updates the time at which something must change for us to consider revalidating
+                                    updateEarliestGooglePlayCheck()
+
+                                    isProcessingSubscription = false
+                                    application.eventListener.notifyObservers(
+                                            "UserInfoChangedNotification"
+                                    )
+
+                                    isRefreshing = false
+
+                                    // A new account counts as just created only when the
+                                    // subscription turned valid in this response, the server
+                                    // returned no owner email, and nobody is logged in.
+                                    val justCreatedNewAccount =
+                                            hasJustNowBecomeValid &&
+                                                    info.ownerEmail == null &&
+                                                    !userAccountModel.isLoggedIn
+                                    if (hasJustNowBecomeValid) {
+                                        application.notifySubscriptionChange()
+                                    }
+                                    _finishedPurchaseCallbackExternal?.success(justCreatedNewAccount)
+                                    _finishedPurchaseCallbackExternal = null
+                                }
+                            }
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends an AppsFlyer event only for a trial start or a new subscription, then stores the
+     * current state when the server provides one.
+     */
+    private fun publishEvent(info: MobileSubscriptionInfo) {
+        // We're using the SubscriptionChangeEvent object to trigger event publishes for the moment
+        val subscriptionChangeEvent = info.subscriptionChangeEvent
+
+        // A null change event matches no branch, so no event is logged.
+        subscriptionChangeEvent?.changeType.apply {
+            when (this) {
+                SubscriptionChangeEventType.BeginFreeTrial -> {
+                    var trialParams: MutableMap<String, Any> = HashMap()
+                    // The value is stored as text by handlePurchase; an empty string is sent when
+                    // it is missing.
+                    trialParams["af_duration"] =
+                            persistence.freeTrialPeriodInDays ?: ""
+
+                    AppsFlyerLib.getInstance().logEvent(
+                            application.thisApplicationContext,
+                            "af_start_trial",
+                            trialParams
+                    )
+                }
+
+                SubscriptionChangeEventType.BeginSubscription -> {
+                    var subscribeParams: MutableMap<String, Any> = HashMap()
+                    subscribeParams["new_subscription"] = true
+                    // Falls back to "0" revenue in USD when no price was stored.
+                    subscribeParams["af_revenue"] = persistence.price ?: "0"
+                    subscribeParams["af_currency"] = persistence.priceCode ?: "USD"
+                    subscribeParams["af_duration"] =
+                            persistence.billingDuration ?: ""
+                    AppsFlyerLib.getInstance().logEvent(
+                            application.thisApplicationContext,
+                            "af_subscribe",
+                            subscribeParams
+                    )
+                }
+
+                else -> {}
+            }
+        }
+
+        // Record current state for the future
+        info.currentSubscriptionState?.apply {
+            persistence.billingPreviousState = Gson().h(this)
+        }
+    }
+
+    override fun purchaseSubscription(
+            productSku: String,
+            activity: Activity,
+            reason: String,
+            finishedPurchase: IBillingManager.IFinishedPurchaseListener,
+            sourcePath: List<String>,
+            subject: String?,
+            topic: String?,
+            subTopic: String?
+    ) {
+        // Stored before any check, so even an attempt that fails replaces the previous funnel
+        // context.
+        this.reason = reason
+        this.sourcePath = sourcePath
+        this.subject = subject
+        this.topic = topic
+        this.subTopic = subTopic
+
+        // Rejected before billing setup and the first product refresh complete.
+        if (!isReady) {
+            FirebaseCrashlytics.a().log(Log.ERROR, TAG, "Purchase attempted but billing not yet set up.")
+            finishedPurchase.failure("Please try again later.", true)
+            return
+        }
+
+        // Check whether the device supports subscriptions
+        val clientImpl = billingClient as k2.b_2
+        val featureResult: f_2
+        // Only featureResult decides the outcome below. The payload branches just log the result,
+        // and if a payload cannot be built a null one is logged instead.
+        if (!clientImpl.f()) {
+            featureResult = B_2.k
+            if (featureResult.a != 0) {
+                clientImpl.u(2, 5, featureResult)
+            } else {
+                try {
+                    clientImpl.m(z_2.d(5))
+                } catch (e: Throwable) {
+                    zze.h("BillingClient", "Unable to log.", e)
+                }
+            }
+        } else {
+            featureResult = if (clientImpl.j) B_2.j else B_2.m
+            if (featureResult.a != 0) {
+                var failurePayload: zzjz?
+                try {
+                    val payloadBuilder = zzjz.x()
+                    val resultBuilder = zzki.x()
+                    resultBuilder.n(featureResult.a)
+                    val debugMessage = featureResult.b
+                    resultBuilder.m()
+                    zzki.u(resultBuilder.e as zzki, debugMessage)
+                    resultBuilder.o(9)
+                    payloadBuilder.n(resultBuilder)
+                    payloadBuilder.o(5)
+                    val platformBuilder = zzlb.u()
+                    platformBuilder.m()
+                    zzlb.t(platformBuilder.e as zzlb, 2)
+                    val platform = platformBuilder.j() as zzlb
+                    payloadBuilder.m()
+                    zzjz.v(payloadBuilder.e as zzjz, platform)
+                    failurePayload = payloadBuilder.j() as zzjz
+                } catch (e: Exception) {
+                    zze.h("BillingLogger", "Unable to create logging payload", e)
+                    failurePayload = null
+                }
+                clientImpl.l(failurePayload)
+            } else {
+                var successPayload: zzkd?
+                try {
+                    val payloadBuilder = zzkd.w()
+                    payloadBuilder.m()
+                    zzkd.v(payloadBuilder.e as zzkd, 5)
+                    val platformBuilder = zzlb.u()
+                    platformBuilder.m()
+                    zzlb.t(platformBuilder.e as zzlb, 2)
+                    val platform = platformBuilder.j() as zzlb
+                    payloadBuilder.m()
+                    zzkd.t(payloadBuilder.e as zzkd, platform)
+                    successPayload = payloadBuilder.j() as zzkd
+                } catch (e: Exception) {
+                    zze.h("BillingLogger", "Unable to create logging payload", e)
+                    successPayload = null
+                }
+                clientImpl.m(successPayload)
+            }
+        }
+        // A nonzero feature result means subscriptions are unsupported, and the purchase stops
+        // before any flow is launched.
+        if (featureResult.a != 0) {
+            FirebaseCrashlytics.a().log(Log.ERROR, TAG, "User device does not support subscriptions!")
+            finishedPurchase.failure(
+                    "Your device does not support subscriptions!",
+                    true
+            )
+            return
+        }
+
+        // Product details exist only for SKUs returned by the last product refresh.
+        val productDetails =
+                getProductList()[productSku]?.productDetails
+
+        if (productDetails == null) {
+            FirebaseCrashlytics.a().log(
+                    Log.ERROR,
+                    TAG,
+                    "Could not find product details corresponding to $productSku"
+            )
+            return
+        }
+
+        // Uses the first subscription offer's token. Without one, no parameters are built and the
+        // check below throws.
+        val offerToken = (productDetails.h?.get(0) as k2.i_2?)?.a
+        var productDetailsParamsList: d_2? = null
+        if (offerToken != null) {
+            // An offer token is required to be able to purchase a subscription.
+            val paramsBuilder = c2.s_2(7)
+            paramsBuilder.e = productDetails
+            val oneTimeOfferDetails = productDetails.a()
+            if (oneTimeOfferDetails != null) {
+                val oneTimeOfferToken = oneTimeOfferDetails.a
+                if (oneTimeOfferToken != null) {
+                    paramsBuilder.i = oneTimeOfferToken
+                }
+            }
+            if (TextUtils.isEmpty(offerToken)) {
+                throw IllegalArgumentException("offerToken can not be empty")
+            }
+            paramsBuilder.i = offerToken
+            productDetailsParamsList = d_2(paramsBuilder)
+        }
+
+        val finaljp = ArrayList(listOfNotNull(productDetailsParamsList))
+        val empty = finaljp.isEmpty()
+        if (empty) {
+            throw IllegalArgumentException("Details of the products must be provided.")
+        }
+        finaljp.forEach(y_2())
+
+        val params = e_2()
+        params.a = !empty && !finaljp[0].a.d().isEmpty()
+        val hasOldPurchaseInfo = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null)
+        val noExternalTransactionId = TextUtils.isEmpty(null)
+        if (hasOldPurchaseInfo && !noExternalTransactionId) {
+            throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
+        }
+        params.b = c0_2(18)
+        params.d = ArrayList()
+        params.c = zzco.z(finaljp)
+
+        // Registered just before launching the flow, so onPurchasesUpdated or validateSubscription
+        // can answer this attempt.
+        _finishedPurchaseCallbackExternal = finishedPurchase
+
+        val billingResult = billingClient.b(activity, params)
+
+        // A flow that fails to launch clears the listener and reports failure immediately.
+        if (billingResult.a != 0) {
+            _finishedPurchaseCallbackExternal = null
+            FirebaseCrashlytics.a().log(
+                    Log.ERROR,
+                    TAG,
+                    "Subscription failed with result: ${billingResult.a} - ${billingResult.b}"
+            )
+            finishedPurchase.failure("Subscription failed. Please try again later.", true)
+        }
+    }
+
+    // Helpers
+    private fun getShouldRefreshAgainstGooglePlay(): Boolean {
+        // A user who is web-subscribed through Google Play is not rechecked against Play here.
+        if (userAccountModel.isWebSubscribed && persistence.isWebSubscribedViaGooglePlay) {
+            // User is already web subscribed. No need to refresh.
+            FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "User is already web subscribed via Google Play.")
+            return false
+        }
+
+        if (persistence.earliestTimeForNextGooglePlaySubscriptionCheck > Date()) {
+            // Not enough time has elapsed to check again.
+            FirebaseCrashlytics.a().log(
+                    Log.DEBUG,
+                    TAG,
+                    "Not enough time since last refresh. Wait until ${persistence.earliestTimeForNextGooglePlaySubscriptionCheck}"
+            )
+            return false
+        }
+
+        return true
+    }
+
+    private fun updateEarliestGooglePlayCheck() {
+        // 5 × 60 × 60 × 1000 = 18000000 ms, which fits in Int before being added to the Long time.
+        persistence.earliestTimeForNextGooglePlaySubscriptionCheck =
+                Date(Date().time + 5 * 60 * 60 * 1000) // Wait 5 hours
+    }
+
+    /**
+     * Entitled by a one-time purchase or by a Play subscription the server has confirmed.
+     */
+    private fun isStoreApproved() = getPurchased() || persistence.googlePlaySubscriptionValid
+
+    /**
+     * Shown only when the user is neither entitled nor holds any stored one-time or Play purchase
+     * token.
+     */
+    override val shouldShowSubscribeSplashActivity: Boolean
+        get() = !application.interfaceDisplayConfiguration.eitherPurchasedOrSubscribed &&
+                persistence.oneTimeAppPurchaseToken.isNullOrBlank() &&
+                persistence.googlePlayPurchaseToken.isNullOrBlank()
+
+    override fun getKoin(): P4.a_2 = android.support.v4.media.session.f_2.h()
+
+    companion object {
+        private const val TAG = "BillingManager"
+
+        // Reconnection delays double from the start value up to the maximum.
+        private const val RECONNECT_TIMER_MAX_TIME_MILLISECONDS = 1000L * 60L * 15L // 15 minutes
+        private const val RECONNECT_TIMER_START_MILLISECONDS = 1000L
+        private const val ONE_TIME_PURCHASE_SKU = "sym_lifetime_subscription"
+
+        // Reconnect attempts are posted to the main thread.
+        private val handler = Handler(Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,507 @@
+package com.dralaro.symbolablibrary.databinding;
+
+import util.ActivityResultParser;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+
+import com.dralaro.symbolablibrary.ResourceIds;
+
+/**
+ * Binds the children of the activity_login_signup_2021 layout. Once built, every field is
+ * non-null, because bind() refuses to construct an instance when any listed child is missing.
+ */
+public final class ActivityLoginSignup2021Binding implements ViewBinding {
+  /**
+   * The trailing underscore avoids a clash with the public field rootView. The layout's own root
+   * carries that id, so both fields hold the same FrameLayout.
+   */
+  @NonNull
+  private final FrameLayout rootView_;
+
+  @NonNull
+  public final AppCompatImageView btnBack;
+
+  @NonNull
+  public final AppCompatImageView btnBack2;
+
+  @NonNull
+  public final AppCompatButton continueWithEmail;
+
+  @NonNull
+  public final AppCompatButton continueWithFacebook;
+
+  @NonNull
+  public final AppCompatButton continueWithGoogle;
+
+  @NonNull
+  public final TextView emailTv;
+
+  @NonNull
+  public final EditText firstnameEt;
+
+  @NonNull
+  public final TextView firstnameTv;
+
+  @NonNull
+  public final TextView fullTosText;
+
+  @NonNull
+  public final EditText lastnameEt;
+
+  @NonNull
+  public final TextView lastnameTv;
+
+  @NonNull
+  public final TextView login1Tv;
+
+  @NonNull
+  public final TextView login1Tv2;
+
+  @NonNull
+  public final TextView login2Tv;
+
+  @NonNull
+  public final LinearLayout loginBottomLayout;
+
+  @NonNull
+  public final EditText loginEmailEt;
+
+  @NonNull
+  public final LinearLayout loginOptionsContainer;
+
+  @NonNull
+  public final LinearLayout loginPassLayout;
+
+  @NonNull
+  public final Button loginResetBtn;
+
+  @NonNull
+  public final Button loginSwitchBtn;
+
+  @NonNull
+  public final Button loginSwitchBtn2;
+
+  @NonNull
+  public final ScrollView loginWithEmailContainer;
+
+  @NonNull
+  public final TextView mainTitle;
+
+  @NonNull
+  public final TextView mainTitle2;
+
+  @NonNull
+  public final TextView mainTitleDralaro;
+
+  @NonNull
+  public final TextView mainTitleDralaro2;
+
+  @NonNull
+  public final AppCompatButton officeLoginBtn;
+
+  @NonNull
+  public final LinearLayout oldTermsConditions;
+
+  @NonNull
+  public final EditText passwordEt;
+
+  @NonNull
+  public final TextView passwordTv;
+
+  @NonNull
+  public final LinearLayout perksContainer;
+
+  @NonNull
+  public final TextView privacyPolicy;
+
+  @NonNull
+  public final FrameLayout progressBar;
+
+  @NonNull
+  public final Button resetBtn;
+
+  /**
+   * This is the same object that getRoot() returns. The root is exposed under its layout id, not
+   * found by a child lookup.
+   */
+  @NonNull
+  public final FrameLayout rootView;
+
+  @NonNull
+  public final LinearLayout signInBox;
+
+  @NonNull
+  public final TextView signInWithEmailTitle;
+
+  @NonNull
+  public final LinearLayout signupFeatureListBox;
+
+  @NonNull
+  public final TextView termsConditions;
+
+  /**
+   * Arguments must stay in the same order as the fields. Every parameter is a View subtype, so a
+   * swapped pair of the same type would still compile and bind the wrong widget.
+   */
+  private ActivityLoginSignup2021Binding(@NonNull FrameLayout rootView_,
+      @NonNull AppCompatImageView btnBack, @NonNull AppCompatImageView btnBack2,
+      @NonNull AppCompatButton continueWithEmail, @NonNull AppCompatButton continueWithFacebook,
+      @NonNull AppCompatButton continueWithGoogle, @NonNull TextView emailTv,
+      @NonNull EditText firstnameEt, @NonNull TextView firstnameTv, @NonNull TextView fullTosText,
+      @NonNull EditText lastnameEt, @NonNull TextView lastnameTv, @NonNull TextView login1Tv,
+      @NonNull TextView login1Tv2, @NonNull TextView login2Tv,
+      @NonNull LinearLayout loginBottomLayout, @NonNull EditText loginEmailEt,
+      @NonNull LinearLayout loginOptionsContainer, @NonNull LinearLayout loginPassLayout,
+      @NonNull Button loginResetBtn, @NonNull Button loginSwitchBtn, @NonNull Button loginSwitchBtn2,
+      @NonNull ScrollView loginWithEmailContainer, @NonNull TextView mainTitle,
+      @NonNull TextView mainTitle2, @NonNull TextView mainTitleDralaro,
+      @NonNull TextView mainTitleDralaro2, @NonNull AppCompatButton officeLoginBtn,
+      @NonNull LinearLayout oldTermsConditions, @NonNull EditText passwordEt,
+      @NonNull TextView passwordTv, @NonNull LinearLayout perksContainer,
+      @NonNull TextView privacyPolicy, @NonNull FrameLayout progressBar, @NonNull Button resetBtn,
+      @NonNull FrameLayout rootView, @NonNull LinearLayout signInBox,
+      @NonNull TextView signInWithEmailTitle, @NonNull LinearLayout signupFeatureListBox,
+      @NonNull TextView termsConditions) {
+    this.rootView_ = rootView_;
+    this.btnBack = btnBack;
+    this.btnBack2 = btnBack2;
+    this.continueWithEmail = continueWithEmail;
+    this.continueWithFacebook = continueWithFacebook;
+    this.continueWithGoogle = continueWithGoogle;
+    this.emailTv = emailTv;
+    this.firstnameEt = firstnameEt;
+    this.firstnameTv = firstnameTv;
+    this.fullTosText = fullTosText;
+    this.lastnameEt = lastnameEt;
+    this.lastnameTv = lastnameTv;
+    this.login1Tv = login1Tv;
+    this.login1Tv2 = login1Tv2;
+    this.login2Tv = login2Tv;
+    this.loginBottomLayout = loginBottomLayout;
+    this.loginEmailEt = loginEmailEt;
+    this.loginOptionsContainer = loginOptionsContainer;
+    this.loginPassLayout = loginPassLayout;
+    this.loginResetBtn = loginResetBtn;
+    this.loginSwitchBtn = loginSwitchBtn;
+    this.loginSwitchBtn2 = loginSwitchBtn2;
+    this.loginWithEmailContainer = loginWithEmailContainer;
+    this.mainTitle = mainTitle;
+    this.mainTitle2 = mainTitle2;
+    this.mainTitleDralaro = mainTitleDralaro;
+    this.mainTitleDralaro2 = mainTitleDralaro2;
+    this.officeLoginBtn = officeLoginBtn;
+    this.oldTermsConditions = oldTermsConditions;
+    this.passwordEt = passwordEt;
+    this.passwordTv = passwordTv;
+    this.perksContainer = perksContainer;
+    this.privacyPolicy = privacyPolicy;
+    this.progressBar = progressBar;
+    this.resetBtn = resetBtn;
+    this.rootView = rootView;
+    this.signInBox = signInBox;
+    this.signInWithEmailTitle = signInWithEmailTitle;
+    this.signupFeatureListBox = signupFeatureListBox;
+    this.termsConditions = termsConditions;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView_;
+  }
+
+  @NonNull
+  public static ActivityLoginSignup2021Binding inflate(@NonNull LayoutInflater inflater) {
+    // Passes no parent. The root therefore gets no layout params from a container, and nothing is
+    // attached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityLoginSignup2021Binding inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // The inflater never attaches the view itself (false), but it is given the parent so the
+    // root's layout params can be generated from it. Attaching is done by hand below, so the
+    // returned view is always the layout root, not the parent.
+    View root = inflater.inflate(ResourceIds.layout.activity_login_signup_2021, parent, false);
+    // attachToParent set to true with a null parent fails at addView with a NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityLoginSignup2021Binding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one leaves the block
+    // and its id is reported.
+    int id;
+    // id is reassigned before every lookup, so after a break it names the view that was not found.
+    // When several are missing, the one earliest in this sequence is reported. Reordering the
+    // lookups changes which id is reported, not whether binding fails.
+    missingId: {
+      id = ResourceIds.id.btnBack;
+      AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      if (btnBack == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.btnBack2;
+      AppCompatImageView btnBack2 = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      if (btnBack2 == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.continue_with_email;
+      AppCompatButton continueWithEmail = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      if (continueWithEmail == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.continue_with_facebook;
+      AppCompatButton continueWithFacebook = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      if (continueWithFacebook == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.continue_with_google;
+      AppCompatButton continueWithGoogle = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      if (continueWithGoogle == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.email_tv;
+      TextView emailTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (emailTv == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.firstname_et;
+      EditText firstnameEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      if (firstnameEt == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.firstname_tv;
+      TextView firstnameTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (firstnameTv == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.full_tos_text;
+      TextView fullTosText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (fullTosText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.lastname_et;
+      EditText lastnameEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      if (lastnameEt == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.lastname_tv;
+      TextView lastnameTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (lastnameTv == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_1_tv;
+      TextView login1Tv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (login1Tv == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_1_tv2;
+      TextView login1Tv2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (login1Tv2 == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_2_tv;
+      TextView login2Tv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (login2Tv == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_bottom_layout;
+      LinearLayout loginBottomLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginBottomLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_email_et;
+      EditText loginEmailEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginEmailEt == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_options_container;
+      LinearLayout loginOptionsContainer = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginOptionsContainer == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_pass_layout;
+      LinearLayout loginPassLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginPassLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_reset_btn;
+      Button loginResetBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginResetBtn == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_switch_btn;
+      Button loginSwitchBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginSwitchBtn == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_switch_btn2;
+      Button loginSwitchBtn2 = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginSwitchBtn2 == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.login_with_email_container;
+      ScrollView loginWithEmailContainer = (ScrollView) ActivityResultParser.findChildViewById(id, rootView);
+      if (loginWithEmailContainer == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.main_title;
+      TextView mainTitle = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (mainTitle == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.main_title2;
+      TextView mainTitle2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (mainTitle2 == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.main_title_dralaro;
+      TextView mainTitleDralaro = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (mainTitleDralaro == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.main_title_dralaro2;
+      TextView mainTitleDralaro2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (mainTitleDralaro2 == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.office_login_btn;
+      AppCompatButton officeLoginBtn = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      if (officeLoginBtn == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.old_terms_conditions;
+      LinearLayout oldTermsConditions = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (oldTermsConditions == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.password_et;
+      EditText passwordEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      if (passwordEt == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.password_tv;
+      TextView passwordTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (passwordTv == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.perks_container;
+      LinearLayout perksContainer = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (perksContainer == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.privacy_policy;
+      TextView privacyPolicy = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (privacyPolicy == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.progress_bar;
+      FrameLayout progressBar = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.reset_btn;
+      Button resetBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      if (resetBtn == null) {
+        break missingId;
+      }
+
+      // The root is not looked up. The cast throws ClassCastException if the layout's root element
+      // is not a FrameLayout. It runs before the last four lookups, so that failure takes
+      // precedence over a later missing child.
+      FrameLayout rootView_ = (FrameLayout) rootView;
+
+      id = ResourceIds.id.sign_in_box;
+      LinearLayout signInBox = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (signInBox == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.sign_in_with_email_title;
+      TextView signInWithEmailTitle = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (signInWithEmailTitle == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.signup_feature_list_box;
+      LinearLayout signupFeatureListBox = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      if (signupFeatureListBox == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.id.terms_conditions;
+      TextView termsConditions = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      if (termsConditions == null) {
+        break missingId;
+      }
+
+      // The first argument and rootView_ are the same view, which sets both getRoot() and the
+      // public rootView field.
+      return new ActivityLoginSignup2021Binding((FrameLayout) rootView, btnBack, btnBack2,
+          continueWithEmail, continueWithFacebook, continueWithGoogle, emailTv, firstnameEt,
+          firstnameTv, fullTosText, lastnameEt, lastnameTv, login1Tv, login1Tv2, login2Tv,
+          loginBottomLayout, loginEmailEt, loginOptionsContainer, loginPassLayout, loginResetBtn,
+          loginSwitchBtn, loginSwitchBtn2, loginWithEmailContainer, mainTitle, mainTitle2,
+          mainTitleDralaro, mainTitleDralaro2, officeLoginBtn, oldTermsConditions, passwordEt,
+          passwordTv, perksContainer, privacyPolicy, progressBar, resetBtn, rootView_, signInBox,
+          signInWithEmailTitle, signupFeatureListBox, termsConditions);
+    }
+    // Converts the numeric id to its resource name, in the form package:id/name, for the message.
+    // Only reached after a break, so id always holds a lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    // Throws instead of returning a partially bound object, which keeps every @NonNull field
+    // populated.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,20 @@
+package com.dralaro.symbolablibrary.models
+
+import android.content.Context
+import bolts.Task
+
+/**
+ * No-op history: no items, setup already complete, and clear and error checks do nothing.
+ */
+class EmptySearchHistory : ISearchHistory {
+
+    override fun getCompletedSetup(): Task<Void> {
+        return Task.forResult<Void>(null).makeVoid()
+    }
+
+    override fun getItems(): List<SearchHistoryItem> = listOf()
+
+    override fun clear() { }
+
+    override fun checkAllItemsForErrors(context: Context) { }
+}

@@ -1,0 +1,67 @@
+package com.dralaro.symbolablibrary.networking
+
+import android.os.AsyncTask
+import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
+import com.dralaro.symbolablibrary.models.userdata.UserQuizData
+import com.dralaro.symbolablibrary.utils.log
+import g2.n_2
+import java.io.IOException
+import java.net.URL
+import java.util.HashMap
+
+class QuizDataTask(
+    private val client: NetworkClient,
+    private val subjectId: String,
+    private val topicId: String,
+    private val level: String,
+    private val completionSource: n_2,
+) : AsyncTask<Void?, Void?, Void?>() {
+    /**
+     * The AsyncTask result is always null. Results and errors go through completionSource.
+     */
+    override fun doInBackground(vararg parameters: Void?): Void? {
+        val urlString =
+            "${client.application.baseUrl}/api/practice/quiz/data"
+        val url = URL(urlString)
+        val params = HashMap<String?, String?>()
+        params["subject"] = subjectId
+        params["topic"] = topicId
+        params["level"] = level
+        // Sent as the literal string "true" because the params map holds only strings.
+        params["newQuiz"] = "true"
+        params["language"] = client.currLang
+        try {
+            val response = client.getPostResponse(urlString, params)
+            if (!client.validateServerResponse(response, url)) {
+                FirebaseCrashlytics.getInstance()
+                    .log(Log.ERROR, TAG, "Response status code from getQuizData: " + response.n)
+                completionSource.b(Exception("Response status code from getQuizData: " + response.n))
+                return null
+            }
+            val body = response.X
+            if (body == null) {
+                FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "getQuizData body null!")
+                completionSource.b(Exception("getQuizData body null!"))
+                return null
+            }
+            val jsonResponse = body.d()
+            body.close()
+            // QuizDataTypeToken gives Gson the target as a Type rather than a Class.
+            val jsonToken = QuizDataTypeToken().type
+            val gson = Gson()
+            val quizData = gson.d<UserQuizData>(jsonResponse, jsonToken)
+            completionSource.c(quizData)
+        } catch (ioException: IOException) {
+            // Passes false as the flag, while the stats and solution tasks pass true.
+            NetworkClient.reportError(ioException, false)
+            completionSource.b(ioException)
+        }
+        return null
+    }
+
+    companion object {
+        private const val TAG = "NetworkClient"
+    }
+}

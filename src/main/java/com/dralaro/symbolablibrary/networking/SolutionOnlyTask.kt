@@ -1,0 +1,66 @@
+package com.dralaro.symbolablibrary.networking
+
+import android.os.AsyncTask
+import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import g2.n_2
+import java.io.IOException
+import java.net.URL
+import u4.C_2
+
+internal class SolutionOnlyTask(
+    private val requestUrl: String,
+    private val client: NetworkClient,
+    private val rawQuery: String,
+    private val completionSource: n_2,
+) :
+    AsyncTask<Void?, Void?, Void?>() {
+    /**
+     * Uses a plain request to requestUrl. rawQuery appears only in the log message.
+     */
+    override fun doInBackground(vararg parameters: Void?): Void? {
+        try {
+            val url = URL(requestUrl)
+            val serverResponse = client.getResponseForUrl(url)
+            if (!client.validateServerResponse(serverResponse, url)) {
+                Log.e(
+                    TAG,
+                    "Server failed to provide steps for query " + rawQuery + " - " + serverResponse.i
+                )
+                val e = Exception("Server error: " + serverResponse.i)
+                FirebaseCrashlytics.getInstance().recordException(e)
+                completionSource.b(e)
+                return null
+            }
+            val solution: String?
+            var responseBody: C_2? = null
+            responseBody = serverResponse.X
+            solution = if (responseBody != null) {
+                val content = responseBody.d()
+                responseBody.close()
+                content
+            } else {
+                null
+            }
+            // The literal text "null" is treated like a missing body. A JSON null from the server
+            // therefore ends as an Exception, not a solution string.
+            if (solution == null || solution == "null") {
+                Log.w(TAG, "Null response for solution.")
+                val e = Exception("Null response for solution: " + serverResponse.i)
+                FirebaseCrashlytics.getInstance().recordException(e)
+                completionSource.b(e)
+                return null
+            }
+            // The raw body text is passed on without parsing.
+            completionSource.c(solution)
+        } catch (e: IOException) {
+            NetworkClient.reportError(e, true)
+            completionSource.b(e)
+        }
+        return null
+    }
+
+    companion object {
+        private const val TAG = "NetworkClient"
+    }
+}

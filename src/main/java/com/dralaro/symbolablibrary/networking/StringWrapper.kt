@@ -1,0 +1,6 @@
+package com.dralaro.symbolablibrary.networking
+
+/**
+ * Holds one response string, fixed at construction.
+ */
+class StringWrapper(val response: String)

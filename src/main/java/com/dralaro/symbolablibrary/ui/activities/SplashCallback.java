@@ -1,0 +1,27 @@
+package com.dralaro.symbolablibrary.ui.activities;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the activity only through a WeakReference, so a pending result does not keep it reachable.
+ * Mode 0 handles fetch, others activate.
+ */
+public final class SplashCallback implements g2.g_2 {
+    public final int mode;
+    public final WeakReference reference;
+
+    public SplashCallback(WeakReference reference, int mode) {
+        this.mode = mode;
+        this.reference = reference;
+    }
+
+    @Override
+    public final Object a(g2.m_2 result) {
+        switch (this.mode) {
+            case 0:
+                return SplashActivity.onFetchComplete(this.reference, result);
+            default:
+                return SplashActivity.onActivateComplete(this.reference, result);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.dralaro.symbolablibrary.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import g2.m_2
+
+class DralaroBlurringView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    var targetView: View? = null
+        set(view) {
+            field = view
+            refreshBlur()
+            // Re-blurs whenever the target lays out again, so the blur follows size changes.
+            view?.addOnLayoutChangeListener{ _, _, _, _, _, _, _, _, _ ->
+                refreshBlur()
+            }
+        }
+
+    init {
+        // An empty listener still makes this view consume clicks
+        setOnClickListener { }
+    }
+
+    private fun getBitmap(): Bitmap? {
+        val targetView = this.targetView
+        // A zero width or height would make createBitmap throw, so nothing is drawn until the
+        // target is measured.
+        if (targetView == null || targetView.width == 0 || targetView.height == 0) { return null }
+        val bitmap = Bitmap.createBitmap(targetView.width, targetView.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val backgroundDrawable = targetView.background
+
+        // The background is painted first because draw() on the target paints over it. White fills
+        // in when there is no background.
+        if (backgroundDrawable != null) {
+            backgroundDrawable.draw(canvas)
+        } else {
+            canvas.drawColor(Color.WHITE)
+        }
+        targetView.draw(canvas)
+        return bitmap
+    }
+
+    private fun refreshBlur() {
+        // A hidden view skips the capture and blur. The layout listener retries later.
+        if (!this.isShown) {
+            return
+        }
+
+        val originalBitmap = this.getBitmap()
+
+        originalBitmap?.let{ bitmap ->
+            FastBlur.fastBlur(bitmap, 0.5f, 10)
+                .k { task ->
+                    val result = task.h()
+                    // Darkens the blurred image with translucent black before it is shown.
+                    result?.let { tintImage (it, Color.parseColor("#66000000")) }
+                }
+                .onSuccess(m_2.i) { tintedTask ->
+                    val result = tintedTask.h()
+                    result?.let { setImageBitmap(it) }
+                }
+        }
+    }
+
+    /**
+     * Draws onto a new bitmap of the same size and leaves the input unchanged.
+     */
+    private fun tintImage (bitmap: Bitmap, color: Int): Bitmap {
+        val paint = Paint()
+        paint.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.DARKEN))
+        val outUpscaledBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(outUpscaledBitmap)
+        canvas.drawBitmap(bitmap, 0f, 0f, paint)
+        return outUpscaledBitmap
+    }
+
+}

@@ -1,0 +1,75 @@
+package connectivity;
+
+import android.net.NetworkInfo;
+
+import checks.NullChecks;
+
+import common.EmojiMetadataRepo;
+
+import network.Connectivity;
+
+import sources.ArrayStream;
+import sources.SingleItemStream;
+
+import streams.Stream;
+
+/**
+ * Maps each new connectivity value to the stream to emit, with the help of the last one.
+ */
+public final class ConnectivityMapper {
+
+    public final EmojiMetadataRepo s;
+
+    public ConnectivityMapper(
+            EmojiMetadataRepo subscriber) {
+        this.s = subscriber;
+    }
+
+    /**
+     * Stores the value that the next map call compares against. It must have run once before map,
+     * because map dereferences it without a null check.
+     */
+    public void setPrevious(Object o) {
+        Connectivity connectivity = (Connectivity) o;
+        s.lastConnectivity = connectivity;
+    }
+
+    /**
+     * Emits both the new and the previous value when the network type changed while going from
+     * connected to a non-idle disconnect. Otherwise only the new value is emitted.
+     */
+    public Object map(Object o) {
+        Connectivity connectivity = (Connectivity) o;
+
+        // This is true whenever the type differs from the last value, not only on the first call.
+        boolean firstRun =
+                (((Connectivity) s.lastConnectivity).type != connectivity.type);
+
+        boolean wasConnected =
+                ((Connectivity) s.lastConnectivity).state == NetworkInfo.State.CONNECTED;
+
+        boolean isDisconnected =
+                connectivity.state == NetworkInfo.State.DISCONNECTED;
+
+        boolean shouldBeOnline =
+                connectivity.detailedState != NetworkInfo.DetailedState.IDLE;
+
+        Stream result;
+        if (firstRun && wasConnected && isDisconnected && shouldBeOnline) {
+            // The new value comes first, then the previous one.
+            Connectivity[] items = {connectivity, (Connectivity) s.lastConnectivity};
+            int bufferSize = Stream.bufferSize;
+            result = new ArrayStream(1, items);
+        } else {
+            Connectivity[] items = {connectivity};
+            int bufferSize = Stream.bufferSize;
+            Connectivity item = items[0];
+            // Throws if the new value is null.
+            NullChecks.requireNonNull(item, "item is null");
+            result = new SingleItemStream(item);
+        }
+
+
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+package fragment.strictmode
+
+class StrictModePolicy(
+    val flags: Set<Flag>,
+    allowedViolations: Map<String, Set<String>>
+) {
+    internal val allowedViolations = mutableMapOf<String, Set<String>>()
+
+    companion object {
+        // @JvmField makes defaultPolicy a plain static field for Java callers.
+        @JvmField
+        val defaultPolicy = StrictModePolicy(emptySet(), emptyMap())
+    }
+}

@@ -1,0 +1,50 @@
+package transport;
+
+import bytestreams.Sink;
+import bytestreams.Source;
+
+import java.io.IOException;
+
+import http.ResponseBuilder;
+import http.Response;
+
+import requests.Request;
+
+import exchange.Connection;
+
+/**
+ * Encodes one HTTP request and decodes its response over the connection returned by connection().
+ */
+public interface ExchangeCodec {
+
+  /** Returns the connection this stream is carried over. */
+  Connection connection();
+
+  /** Returns an output stream where the request body can be streamed. */
+  Sink createRequestBody(Request request, long contentLength);
+
+  /** Writes the request headers. */
+  void writeRequestHeaders(Request request) throws IOException;
+
+  /** Flush the request to the underlying socket. */
+  void flushRequest() throws IOException;
+
+  /** Flush the request to the underlying socket and signal no more bytes will be transmitted. */
+  void finishRequest() throws IOException;
+
+  /**
+   * Parses bytes of a response header from an HTTP transport.
+   */
+  ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException;
+
+  /** Returns the length of the HTTP response body. */
+  long reportedContentLength(Response response);
+
+  /** Returns a stream that reads the HTTP response body. */
+  Source openResponseBody(Response response);
+
+  /**
+   * Cancel this stream.
+   */
+  void cancel();
+}
