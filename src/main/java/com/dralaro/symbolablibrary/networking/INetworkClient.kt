@@ -7,18 +7,17 @@ import com.dralaro.symbolablibrary.models.NoteWeb
 import com.dralaro.symbolablibrary.models.Suggestion
 import com.dralaro.symbolablibrary.models.userdata.UserData
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
-import results.PendingResult
-import sources.ProblemSource
+import bolts.Task
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 
 /**
- * Requests either return a PendingResult or take a nested callback; some logging calls return
+ * Requests either return a Task or take a nested callback; some logging calls return
  * nothing and report no outcome.
  */
 interface INetworkClient {
-    fun saveNote(query: String, language: String?, source: String, response: String, savedFrom: NoteSavedFrom): PendingResult
+    fun saveNote(query: String, language: String?, source: String, response: String, savedFrom: NoteSavedFrom): Task<Any?>
 
     /**
      * Get a list of the notes in the users account.
@@ -30,7 +29,7 @@ interface INetworkClient {
      * @param id the identifier for the preview notes
      * @param callback the callback
      */
-    fun loadPreviewNotes(id: String, callback: ProblemSource)
+    fun loadPreviewNotes(id: String, callback: (Boolean, Boolean, PreviewResponse?) -> Unit)
 
     /**
      * Save the notes found in the preview to the account
@@ -49,7 +48,7 @@ interface INetworkClient {
      */
     fun updateNoteNotes(id: String?, query: String?, notes: String, callback: IGenericSucceedOrFailResult)
 
-    fun updateNoteTags(id: String?, query: String?, addTags: Set<String>, removeTags: Set<String>, allTags: Set<String>): PendingResult
+    fun updateNoteTags(id: String?, query: String?, addTags: Set<String>, removeTags: Set<String>, allTags: Set<String>): Task<Any?>
 
     /**
      * Only step, eventList and query are required; the trailing fields default to null and can be
@@ -71,7 +70,7 @@ interface INetworkClient {
      */
     fun sendOCRRequest(rawImage: ByteArrayOutputStream, fileType: String, fileSize: Long, fileName: String, result: IOCRRequestResult)
 
-    fun getSolutionPlot(query: String, solutionInfo: String): PendingResult
+    fun getSolutionPlot(query: String, solutionInfo: String): Task<Any?>
 
     fun getSolutionStepsApiBridge(query: String, showAllSteps: Boolean, apiBridgeType: String, solutionInfo: String?, username: String?, password: String?, callback: INoteDataResponse)
 
@@ -81,55 +80,55 @@ interface INetworkClient {
      * @param responseType the subject type
      */
     @Throws(UnsupportedEncodingException::class)
-    fun searchSubjects(query: String, responseType: SubjectSearchResponse.Type): PendingResult
+    fun searchSubjects(query: String, responseType: SubjectSearchResponse.Type): Task<Any?>
 
-    fun getPracticeData(): PendingResult
-    fun getQuizData(group: String, topic: String, subtopic: String): PendingResult
-    fun getPracticeProblem(group: String, topic: String, subtopic: String, level: Int, isSkip: Boolean): PendingResult
-    fun getOverviewDataForGroup(group: String): PendingResult
-    fun getOverviewDataPerTopic(group: String, topic: String): PendingResult
-    fun createCustomQuiz(name: String, subject: String, topics: List<String>): PendingResult
-    fun createQuizFromQuizNotification(notificationId: String, dailyQuizId: String): PendingResult
-    fun getPopQuiz(group: String, topic: String, subtopic: String): PendingResult
+    fun getPracticeData(): Task<Any?>
+    fun getQuizData(group: String, topic: String, subtopic: String): Task<Any?>
+    fun getPracticeProblem(group: String, topic: String, subtopic: String, level: Int, isSkip: Boolean): Task<Any?>
+    fun getOverviewDataForGroup(group: String): Task<Any?>
+    fun getOverviewDataPerTopic(group: String, topic: String): Task<Any?>
+    fun createCustomQuiz(name: String, subject: String, topics: List<String>): Task<Any?>
+    fun createQuizFromQuizNotification(notificationId: String, dailyQuizId: String): Task<Any?>
+    fun getPopQuiz(group: String, topic: String, subtopic: String): Task<Any?>
 
     /**
      * Returns the user account model of a logged in user.
      */
-    fun getUserData(): PendingResult
+    fun getUserData(): Task<Any?>
 
     /**
      * Updates a particular field in the user model for the logged in user.
      */
-    fun updateUserField(field: UserField, value: String): PendingResult
+    fun updateUserField(field: UserField, value: String): Task<Any?>
 
-    fun updateUserAvatar(newAvatarName: String): PendingResult
-    fun updateUserAvatar(newAvatar: Int): PendingResult
+    fun updateUserAvatar(newAvatarName: String): Task<Any?>
+    fun updateUserAvatar(newAvatar: Int): Task<Any?>
 
-    fun getUserSummaryDataBySubtopic(subtopic: String): PendingResult
+    fun getUserSummaryDataBySubtopic(subtopic: String): Task<Any?>
 
-    fun getUserSummaryDataByQuiz(quizId: String): PendingResult
+    fun getUserSummaryDataByQuiz(quizId: String): Task<Any?>
 
-    fun clearSummaryDataBySubtopic(group: String, topic: String, subtopic: String): PendingResult
+    fun clearSummaryDataBySubtopic(group: String, topic: String, subtopic: String): Task<Any?>
 
     fun logout()
 
-    fun removeNote(id: String?, query: String?): PendingResult
-    fun removeNotes(ids: List<String>, queries: List<String>): PendingResult
-    fun clearNotebook(): PendingResult
+    fun removeNote(id: String?, query: String?): Task<Any?>
+    fun removeNotes(ids: List<String>, queries: List<String>): Task<Any?>
+    fun clearNotebook(): Task<Any?>
     fun getPlottingInfo(query: String, callback: INoteDataResponse, incognito: Boolean, language: String)
 
-    fun getPracticeQuizSummaryProblem(group: String, quizId: String, id: String): PendingResult
-    fun updateEmail(newEmail: String, confirmPassword: String, oldEmail: String?): PendingResult
-    fun changePassword(oldPassword: String, newPassword: String, confirmPassword: String): PendingResult
-    fun deleteAccount(): PendingResult
-    fun unsubscribeFromPayPal(): PendingResult
-    fun getSolutionOnly(query: String, solutionInfo: String, params: List<String>): PendingResult
+    fun getPracticeQuizSummaryProblem(group: String, quizId: String, id: String): Task<Any?>
+    fun updateEmail(newEmail: String, confirmPassword: String, oldEmail: String?): Task<Any?>
+    fun changePassword(oldPassword: String, newPassword: String, confirmPassword: String): Task<Any?>
+    fun deleteAccount(): Task<Any?>
+    fun unsubscribeFromPayPal(): Task<Void>
+    fun getSolutionOnly(query: String, solutionInfo: String, params: List<String>): Task<Any?>
     fun getSolutionApiBridge(query: String, username: String?, password: String, callback: INoteDataResponse)
 
-    fun verifySolution(query: String, solutionInfo: String, password: String): PendingResult
-    fun verifyAPIBridge(query: String, userName: String, password: String?, verifyRequestBody: List<String>?): PendingResult
-    fun getNotification(): PendingResult
-    fun seenNotifications(): PendingResult
+    fun verifySolution(query: String, solutionInfo: String, password: String): Task<Any?>
+    fun verifyAPIBridge(query: String, userName: String, password: String?, verifyRequestBody: List<String>?): Task<Any?>
+    fun getNotification(): Task<Any?>
+    fun seenNotifications(): Task<Any?>
     fun dismissNotification(id: String)
 
     @Throws(MalformedURLException::class)
@@ -161,19 +160,19 @@ interface INetworkClient {
     fun logCachedPlot(sessionId: String, success: Boolean, callback: IGenericSucceedOrFailResult)
 
     /**
-     * Unless the caller says otherwise, the event is logged with zero duration, as unsuccessful
+     * Unless the caller says otherwise, the event is logged with zero duration, not from a graph
      * and without flash.
      */
-    fun detailedLog(activityType: LogActivityTypes, page: String?, eventName: String? = null, description: String? = null, duration: Long = 0L, successful: Boolean = false, flash: Boolean = false)
+    fun detailedLog(activityType: LogActivityTypes, label: String?, detail: String? = null, description: String? = null, duration: Long = 0L, fromGraph: Boolean = false, flash: Boolean = false)
     /**
-     * Same defaults as detailedLog, with the OCR, keyboard and camera fields left null when
+     * Same defaults as detailedLog, with the subject, topic and subtopic fields left null when
      * unused.
      */
-    fun detailedLogExtraFields(activityType: LogActivityTypes, page: String?, eventName: String? = null, description: String? = null, duration: Long = 0L, successful: Boolean = false, flash: Boolean = false, ocrResult: String? = null, keyboard: String? = null, camera: String? = null)
+    fun detailedLogExtraFields(activityType: LogActivityTypes, page: String?, eventName: String? = null, description: String? = null, duration: Long = 0L, successful: Boolean = false, flash: Boolean = false, subject: String? = null, topic: String? = null, subTopic: String? = null)
 
     fun saveGraph(query: String, language: String, response: IGraphSavedResponse)
 
-    fun verifyPracticeProblem(pageKey: String, practiceId: String, userLevel: Int, practiceNotificationId: String, userAnswer: String, textFromCamera: String): PendingResult
+    fun verifyPracticeProblem(pageKey: String, practiceId: String, userLevel: Int, practiceNotificationId: String, userAnswer: String, textFromCamera: String): Task<Any?>
 
     /**
      * Parses a json string from the api into a response object
@@ -189,7 +188,7 @@ interface INetworkClient {
         notificationId: String,
         dailyQuizId: String,
         level: Int
-    ): PendingResult
+    ): Task<Any?>
 
     /**
      * Make an API request to submit the assignment
@@ -199,12 +198,12 @@ interface INetworkClient {
         topic: String,
         notificationId: String,
         dailyQuizId: String
-    ): PendingResult
+    ): Task<Any?>
 
     /**
      * Make API request to finish the quiz
      */
-    fun finishQuiz(quizData: UserQuizData, dailyQuizId: String?): PendingResult
+    fun finishQuiz(quizData: UserQuizData, dailyQuizId: String?): Task<Any?>
 
     /**
      * Make API request to save problem.
@@ -214,12 +213,12 @@ interface INetworkClient {
         topic: String,
         subtopic: String,
         practiceNotificationId: String
-    ): PendingResult
+    ): Task<Any?>
 
     /**
      * Make API request to clear practice data.
      */
-    fun clearPracticeData(): PendingResult
+    fun clearPracticeData(): Task<Any?>
 
     /**
      * Make API request to skip a problem
@@ -230,7 +229,7 @@ interface INetworkClient {
         notificationId: String,
         dailyQuizId: String,
         level: Int
-    ): PendingResult
+    ): Task<Any?>
 
     /**
      * Request for chat API data answer
@@ -262,16 +261,16 @@ interface INetworkClient {
 
     fun requestChImage(
         type: String
-    ): PendingResult
+    ): Task<Any?>
 
     fun requestImage(
         expression: String,
         size: Int
-    ): PendingResult
+    ): Task<Any?>
 
     /** Validates subscription for Android (Dralaro and Practice).
      */
-    fun validateServerSideSubscription(signedData: String, signature: String, token: String, subscriptionType: AndroidSubscriptionType): PendingResult
+    fun validateServerSideSubscription(signedData: String, signature: String, token: String, subscriptionType: AndroidSubscriptionType): Task<Any?>
 
     /**
      * Gson fills these by field name, so properties without SerializedName must match the JSON

@@ -30,7 +30,7 @@ class LogCameraTask(
         // Locale.US keeps the digits ASCII whatever the device locale is. For example, 1500 ms is
         // sent as "1500".
         val localizedScanner = String.format(Locale.US, "%d", *arrayOf<Any>(elapsedTimeMs))
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String?>()
         params["cameraSessionId"] = cameraSessionId
         params["action"] = action
         params["info"] = extraInfo
@@ -40,7 +40,7 @@ class LogCameraTask(
         params["elapsed"] = localizedScanner
         try {
             val response = client.getPostResponse(urlString, params)
-            val statusCode = response.n
+            val statusCode = response.code
             FirebaseCrashlytics.getInstance().log(
                 Log.INFO,
                 NetworkClient.TAG, "Logging camera event. "

@@ -92,10 +92,10 @@ abstract class ApplicationBase : Application(), IApplication {
         get() = Server.OcrProduction
 
     final override val baseUrl: String
-        get() = baseServer.baseURL
+        get() = System.getProperty("dralaro.server") ?: baseServer.getBaseURL()
 
     final override val baseOcrUrl: String
-        get() = baseOcrServer.baseURL
+        get() = System.getProperty("dralaro.ocrServer") ?: baseOcrServer.getBaseURL()
 
     /**
      * Store preferences cache
