@@ -20,7 +20,6 @@ import com.dralaro.symbolablibrary.ui.fragments.AvatarViewFragment
 import com.dralaro.symbolablibrary.ui.fragments.AvatarViewMode
 import com.dralaro.symbolablibrary.ui.fragments.MainAppFragment
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import androidx.fragment.app.a_2
 
 /**
  * DashboardUpdateTask2 writes this fragment's noDashboard, dashboardData and views, so the
@@ -105,14 +104,13 @@ class DashboardFragment : MainAppFragment() {
 
         val newAvatarFragment = AvatarViewFragment.create(AvatarViewMode.Icon)
 
-        val fragmentTransaction = a_2(childFragmentManager)
-        fragmentTransaction.c(
+        val fragmentTransaction = childFragmentManager.beginTransaction()
+        fragmentTransaction.add(
             R.id.activity_main_app_notification_click_frame,
             newAvatarFragment,
-            "AvatarView",
-            1
+            "AvatarView"
         )
-        fragmentTransaction.e(false)
+        fragmentTransaction.commit()
 
         return rootView
     }

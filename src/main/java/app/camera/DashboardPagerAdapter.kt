@@ -2,21 +2,21 @@ package app.camera
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.dralaro.practice.R
 
 /**
  * Page count and titles depend on hasGroups. When true there are two pages, with topics at 0 and
  * groups at 1; otherwise there is a single topics page.
  */
-class DashboardPagerAdapter(val fragment: DashboardFragment, supportFragmentManager: FragmentManager) : i0_2(supportFragmentManager) {
+class DashboardPagerAdapter(val fragment: DashboardFragment, supportFragmentManager: FragmentManager) : FragmentPagerAdapter(supportFragmentManager) {
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         if (hasGroups) return 2
         return 1
     }
 
-    override fun d(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         if (hasGroups) {
             if (position == 0)
                 return fragment.getString(R.string.topics_tab)
@@ -31,7 +31,7 @@ class DashboardPagerAdapter(val fragment: DashboardFragment, supportFragmentMana
      */
     var hasGroups = true
 
-    override fun i(position: Int): Fragment
+    override fun getItem(position: Int): Fragment
     {
         if (hasGroups) {
             if (position == 0)

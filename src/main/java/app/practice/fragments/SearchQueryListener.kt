@@ -9,8 +9,8 @@ public class SearchQueryListener(val fragment: PracticeSubjectFragment) : Search
     /**
      * Each text change filters the adapter and logs the query; a null text is ignored.
      */
-    override fun a(newText: String?) {
-        val query = newText ?: return
+    override fun onQueryTextChange(newText: String?): Boolean {
+        val query = newText ?: return false
         fragment.searchAdapter?.applySearch(query)
         PracticeApp.helper.app().networkClient.detailedLog(LogActivityTypes.Practice, "TopicSearchQuery", query, query)
         // The empty message shows only for a non-blank query with no results; a blank query never
@@ -20,5 +20,6 @@ public class SearchQueryListener(val fragment: PracticeSubjectFragment) : Search
         } else {
             fragment.emptySearchLayout.visibility = View.GONE
         }
+        return true
     }
 }

@@ -1,7 +1,7 @@
 package app.practice.ui
 
 import android.view.View
-import backnavigation.BackPressHandler
+import androidx.activity.OnBackPressedCallback
 import com.dralaro.practice.activities.CreateCustomQuizActivity
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PracticeActivity
@@ -14,7 +14,7 @@ import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
  * Dispatches on kind. A kind that matches none of the constants is handled as a lambda, so target
  * must then be a LanguageSensitiveFunction or the cast throws.
  */
-class BackPressedCallback : BackPressHandler {
+class BackPressedCallback : OnBackPressedCallback {
     override fun handleOnBackPressed() {
         when (kind) {
             BackPressedCallback.BACK_FROM_MAIN_ACTIVITY -> {

@@ -1,8 +1,9 @@
 package app.practice.ui
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.camera.AccountFragment
 import app.camera.CheatSheetFragment
@@ -15,8 +16,8 @@ import com.dralaro.symbolablibrary.ui.fragments.MainAppFragment
 /**
  * Pager with five fixed pages. Positions outside 0..4 get a `HomeFragment`.
  */
-class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: FragmentManager) : i0_2(supportFragmentManager) {
-    override fun c(): Int {
+class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: FragmentManager) : FragmentPagerAdapter(supportFragmentManager) {
+    override fun getCount(): Int {
         return pageCount
     }
 
@@ -31,7 +32,7 @@ class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: Fragm
     // 5 is count for fragments
     val fragments = arrayOfNulls<MainAppFragment>(5)
 
-    override fun i(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
                 // Pending subject and topic are handed over through `HomeFragment`'s companion
@@ -58,10 +59,10 @@ class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: Fragm
         }
     }
 
-    override fun e(container: ViewPager, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Records each instantiated `MainAppFragment` by position. Other items leave the slot
         // unchanged, and slots are never cleared here.
-        return (super.e(container, position)).also { item ->
+        return (super.instantiateItem(container, position)).also { item ->
             item.toString()
             (item as? MainAppFragment)?.let {
                 fragments[position] = it
@@ -69,8 +70,8 @@ class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: Fragm
         }
     }
 
-    override fun g(container: ViewPager, position: Int, item: Any) {
-        super.g(container, position, item)
+    override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
+        super.setPrimaryItem(container, position, item)
         // True only while no `MainAppFragment` is current: the first call, or after a
         // non-`MainAppFragment` item replaced it with null.
         val noChanges = currentFragment == null

@@ -2,7 +2,7 @@ package app.practice.ui
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.camera.PracticeSummaryFragment
 import app.camera.PracticeSummaryFragment2
 import com.dralaro.practice.activities.PracticeSummaryActivity
@@ -10,19 +10,19 @@ import com.dralaro.practice.activities.PracticeSummaryActivity
 class PracticeSummaryPagerAdapter(
     val activity: PracticeSummaryActivity,
     supportFragmentManager: FragmentManager
-) : i0_2(supportFragmentManager) {
+) : FragmentPagerAdapter(supportFragmentManager) {
 
     /**
      * There are always two pages.
      */
-    override fun c(): Int {
+    override fun getCount(): Int {
         return 2
     }
 
     /**
      * Index 0 gives PracticeSummaryFragment, and every other index gives PracticeSummaryFragment2.
      */
-    override fun i(index: Int): Fragment {
+    override fun getItem(index: Int): Fragment {
         return if (index == 0) {
             PracticeSummaryFragment()
         } else {
@@ -33,7 +33,7 @@ class PracticeSummaryPagerAdapter(
     /**
      * Titles follow the same split: position 0 gets one string and any other position the second.
      */
-    override fun d(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return if (position == 0) {
             activity.resources.getString(2131886822)
         } else {

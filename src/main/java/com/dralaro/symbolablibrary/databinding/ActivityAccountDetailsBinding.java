@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import views.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,51 +93,51 @@ public final class ActivityAccountDetailsBinding {
         // id always holds the id of the lookup just attempted, so on failure it names the first
         // missing view; update it before every lookup.
         int id = R.id.avatar_container;
-        FrameLayout avatarContainer = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+        FrameLayout avatarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         // A null result counts as a missing view and falls through to the throw below.
         if (avatarContainer != null) {
             id = R.id.avatar_progress;
-            FrameLayout avatarProgress = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+            FrameLayout avatarProgress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (avatarProgress != null) {
                 id = R.id.btnBack;
-                AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+                AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (btnBack != null) {
                     id = R.id.change_profile_photo_button;
-                    TextView changeProfilePhotoButton = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                    TextView changeProfilePhotoButton = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (changeProfilePhotoButton != null) {
                         id = R.id.email_et;
-                        TextView emailEt = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                        TextView emailEt = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (emailEt != null) {
                             id = R.id.first_name;
-                            EditText firstName = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+                            EditText firstName = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (firstName != null) {
                                 id = R.id.header;
-                                FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+                                FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (header != null) {
                                     id = R.id.last_name;
-                                    EditText lastName = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+                                    EditText lastName = (EditText) ViewBindings.findChildViewById(rootView, id);
                                     if (lastName != null) {
                                         id = R.id.login_method;
-                                        TextView loginMethod = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                                        TextView loginMethod = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (loginMethod != null) {
                                             id = R.id.login_method_label;
-                                            TextView loginMethodLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                                            TextView loginMethodLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (loginMethodLabel != null) {
                                                 id = R.id.registration_date;
-                                                TextView registrationDate = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                                                TextView registrationDate = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (registrationDate != null) {
                                                     id = R.id.registration_date_label;
-                                                    TextView registrationDateLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                                                    TextView registrationDateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (registrationDateLabel != null) {
                                                         id = R.id.scroll;
-                                                        ScrollView scroll = (ScrollView) ActivityResultParser.findChildViewById(id, rootView);
+                                                        ScrollView scroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                                                         if (scroll != null) {
                                                             id = R.id.update_button;
-                                                            Button updateButton = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                                                            Button updateButton = (Button) ViewBindings.findChildViewById(rootView, id);
                                                             if (updateButton != null) {
                                                                 id = R.id.update_email_button;
-                                                                TextView updateEmailButton = (TextView) ActivityResultParser
-                                                                        .findChildViewById(id, rootView);
+                                                                TextView updateEmailButton = (TextView) ViewBindings
+                                                                        .findChildViewById(rootView, id);
                                                                 if (updateEmailButton != null) {
                                                                     // Fails with ClassCastException if the root view is
                                                                     // not a LinearLayout.

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import views.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,22 +57,22 @@ public final class ActivityAccountManagementBinding {
         // id tracks the lookup just attempted so the error names the exact missing view; set it
         // before each lookup.
         int id = R.id.btnBack;
-        AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+        AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnBack != null) {
             id = R.id.clear_notebook;
-            Button clearNotebook = (Button) ActivityResultParser.findChildViewById(id, rootView);
+            Button clearNotebook = (Button) ViewBindings.findChildViewById(rootView, id);
             if (clearNotebook != null) {
                 id = R.id.clear_practice_data_btn;
-                Button clearPracticeDataBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                Button clearPracticeDataBtn = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (clearPracticeDataBtn != null) {
                     id = R.id.delete_account;
-                    Button deleteAccount = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                    Button deleteAccount = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (deleteAccount != null) {
                         id = R.id.header;
-                        FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+                        FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (header != null) {
                             id = R.id.practice_data_text;
-                            TextView practiceDataText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                            TextView practiceDataText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (practiceDataText != null) {
                                 // Fails with ClassCastException if the root view is not a
                                 // LinearLayout.

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import views.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,42 +82,42 @@ public final class ActivityAddChangeEmailBinding {
         // id always holds the id being looked up, so the exception below names the first view that
         // was not found; keep this order of assignment then lookup.
         int id = R.id.btnBack;
-        AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+        AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnBack != null) {
             id = R.id.confirm_password;
-            EditText confirmPassword = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+            EditText confirmPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (confirmPassword != null) {
                 id = R.id.confirm_password_label;
-                TextView confirmPasswordLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                TextView confirmPasswordLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (confirmPasswordLabel != null) {
                     id = R.id.forgot_password;
-                    Button forgotPassword = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                    Button forgotPassword = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (forgotPassword != null) {
                         id = R.id.header;
-                        FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+                        FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (header != null) {
                             id = R.id.new_email;
-                            EditText newEmail = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+                            EditText newEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (newEmail != null) {
                                 id = R.id.new_password;
-                                EditText newPassword = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+                                EditText newPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
                                 if (newPassword != null) {
                                     id = R.id.new_password_label;
-                                    TextView newPasswordLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                                    TextView newPasswordLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (newPasswordLabel != null) {
                                         id = R.id.password_container;
                                         // The view with this id must be a TextInputLayout, or the
                                         // cast throws ClassCastException.
-                                        TextInputLayout passwordContainer = (TextInputLayout) ActivityResultParser.findChildViewById(id, rootView);
+                                        TextInputLayout passwordContainer = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (passwordContainer != null) {
                                             id = R.id.spinner;
-                                            FrameLayout spinner = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+                                            FrameLayout spinner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (spinner != null) {
                                                 id = R.id.title_text;
-                                                TextView titleText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (titleText != null) {
                                                     id = R.id.update_button;
-                                                    Button updateButton = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                                                    Button updateButton = (Button) ViewBindings.findChildViewById(rootView, id);
                                                     if (updateButton != null) {
                                                         // Fails with ClassCastException if the root view is
                                                         // not a FrameLayout.

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import views.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,28 +65,28 @@ public final class ActivityChangePasswordBinding {
         // id always holds the id being looked up so the exception below can name the missing view;
         // set it before each lookup.
         int id = R.id.btnBack;
-        AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+        AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnBack != null) {
             id = R.id.confirm_password;
-            EditText confirmPassword = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+            EditText confirmPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (confirmPassword != null) {
                 id = R.id.current_password;
-                EditText currentPassword = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+                EditText currentPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (currentPassword != null) {
                     id = R.id.forgot_password;
-                    Button forgotPassword = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                    Button forgotPassword = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (forgotPassword != null) {
                         id = R.id.header;
-                        FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+                        FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (header != null) {
                             id = R.id.new_password;
-                            EditText newPassword = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+                            EditText newPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (newPassword != null) {
                                 id = R.id.spinner;
-                                FrameLayout spinner = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+                                FrameLayout spinner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (spinner != null) {
                                     id = R.id.update_button;
-                                    Button updateButton = (Button) ActivityResultParser.findChildViewById(id, rootView);
+                                    Button updateButton = (Button) ViewBindings.findChildViewById(rootView, id);
                                     if (updateButton != null) {
                                         // Fails with ClassCastException if the root view is not a
                                         // FrameLayout.

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed references to the views of the notes editing layout. Every field is set once in the
@@ -72,26 +72,26 @@ public final class ActivityEditNoteNotesBinding implements ViewBinding {
         // that was missing.
         int id;
         missingId: {
-            id = ResourceIds.id.btn_clear;
-            ImageView btnClear = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.btn_clear;
+            ImageView btnClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnClear == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.btn_close_dialog;
-            AppCompatImageView btnCloseDialog = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.btn_close_dialog;
+            AppCompatImageView btnCloseDialog = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnCloseDialog == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.header;
-            FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.header;
+            FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.notes_input_text;
-            EditText notesInputText = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.notes_input_text;
+            EditText notesInputText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (notesInputText == null) {
                 break missingId;
             }
@@ -101,8 +101,8 @@ public final class ActivityEditNoteNotesBinding implements ViewBinding {
             // ClassCastException instead of the missing-view error.
             LinearLayout rootLayout = (LinearLayout) rootView;
 
-            id = ResourceIds.id.save_note_notes;
-            Button saveNoteNotes = (Button) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.save_note_notes;
+            Button saveNoteNotes = (Button) ViewBindings.findChildViewById(rootView, id);
             if (saveNoteNotes == null) {
                 break missingId;
             }
@@ -128,7 +128,7 @@ public final class ActivityEditNoteNotesBinding implements ViewBinding {
     @NonNull
     public static ActivityEditNoteNotesBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.layout.activity_edit_note_notes, parent, false);
+        View root = inflater.inflate(R.layout.activity_edit_note_notes, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed references to the views of the tag editing layout. Every field is set once in the
@@ -83,35 +83,35 @@ public final class ActivityEditNoteTagsBinding implements ViewBinding {
         // not found.
         int id;
         missingId: {
-            id = ResourceIds.id.available_tags;
+            id = R.id.available_tags;
             // Each cast assumes the layout declares that type under this ID. A mismatch throws
             // ClassCastException here, not the missing-view error. availableTags and selectedTags
             // share a type and are told apart only by their IDs.
-            TagContainerLayout availableTags = (TagContainerLayout) ActivityResultParser.findChildViewById(id, rootView);
+            TagContainerLayout availableTags = (TagContainerLayout) ViewBindings.findChildViewById(rootView, id);
             if (availableTags == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.btn_apply;
-            Button btnApply = (Button) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.btn_apply;
+            Button btnApply = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnApply == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.btn_clear;
-            ImageButton btnClear = (ImageButton) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.btn_clear;
+            ImageButton btnClear = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnClear == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.btn_close_dialog;
-            AppCompatImageView btnCloseDialog = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.btn_close_dialog;
+            AppCompatImageView btnCloseDialog = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnCloseDialog == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.header;
-            FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.header;
+            FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
@@ -120,14 +120,14 @@ public final class ActivityEditNoteTagsBinding implements ViewBinding {
             // root and rootView fields end up holding the same LinearLayout.
             LinearLayout rootLayout = (LinearLayout) rootView;
 
-            id = ResourceIds.id.selected_tags;
-            TagContainerLayout selectedTags = (TagContainerLayout) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.selected_tags;
+            TagContainerLayout selectedTags = (TagContainerLayout) ViewBindings.findChildViewById(rootView, id);
             if (selectedTags == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.tag_input;
-            EditText tagInput = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.tag_input;
+            EditText tagInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (tagInput == null) {
                 break missingId;
             }
@@ -153,7 +153,7 @@ public final class ActivityEditNoteTagsBinding implements ViewBinding {
     @NonNull
     public static ActivityEditNoteTagsBinding inflate(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.layout.activity_edit_note_tags, parent, false);
+        View root = inflater.inflate(R.layout.activity_edit_note_tags, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

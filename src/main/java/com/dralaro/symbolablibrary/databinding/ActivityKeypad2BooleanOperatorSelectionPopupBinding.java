@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 import com.dralaro.symbolablibrary.ui.keypad2.panels.BooleanAlgebraKeypad;
 
 /**
@@ -90,9 +90,9 @@ public final class ActivityKeypad2BooleanOperatorSelectionPopupBinding implement
         // found.
         int id;
         missingId: {
-            id = ResourceIds.id.animation_background;
+            id = R.id.animation_background;
             // Kept as a plain View with no cast, so any view type under this ID is accepted.
-            View animationBackground = ActivityResultParser.findChildViewById(id, rootView);
+            View animationBackground = ViewBindings.findChildViewById(rootView, id);
             if (animationBackground == null) {
                 break missingId;
             }
@@ -101,52 +101,52 @@ public final class ActivityKeypad2BooleanOperatorSelectionPopupBinding implement
             // missing, but a root of another type fails here with ClassCastException.
             ConstraintLayout background = (ConstraintLayout) rootView;
 
-            id = ResourceIds.id.boolean_panel;
-            BooleanAlgebraKeypad booleanPanel = (BooleanAlgebraKeypad) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.boolean_panel;
+            BooleanAlgebraKeypad booleanPanel = (BooleanAlgebraKeypad) ViewBindings.findChildViewById(rootView, id);
             if (booleanPanel == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.btn_close_dialog;
-            AppCompatImageView btnCloseDialog = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.btn_close_dialog;
+            AppCompatImageView btnCloseDialog = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnCloseDialog == null) {
                 break missingId;
             }
 
             // The three guidelines are required like any other child. A layout without one of them
             // fails the whole bind.
-            id = ResourceIds.id.center_height;
-            Guideline centerHeight = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.center_height;
+            Guideline centerHeight = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (centerHeight == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.content_container;
-            ConstraintLayout contentContainer = (ConstraintLayout) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.content_container;
+            ConstraintLayout contentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.end_guideline;
-            Guideline endGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.end_guideline;
+            Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.start_guideline;
-            Guideline startGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.start_guideline;
+            Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.top_frame;
-            FrameLayout topFrame = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.top_frame;
+            FrameLayout topFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (topFrame == null) {
                 break missingId;
             }
 
-            id = ResourceIds.id.top_text;
-            TextView topText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+            id = R.id.top_text;
+            TextView topText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (topText == null) {
                 break missingId;
             }
@@ -172,7 +172,7 @@ public final class ActivityKeypad2BooleanOperatorSelectionPopupBinding implement
     @NonNull
     public static ActivityKeypad2BooleanOperatorSelectionPopupBinding inflate(
             @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ResourceIds.layout.activity_keypad2_boolean_operator_selection_popup, parent, false);
+        View root = inflater.inflate(R.layout.activity_keypad2_boolean_operator_selection_popup, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds the children of the activity_login_signup_2021 layout. Once built, every field is
@@ -236,7 +236,7 @@ public final class ActivityLoginSignup2021Binding implements ViewBinding {
     // The inflater never attaches the view itself (false), but it is given the parent so the
     // root's layout params can be generated from it. Attaching is done by hand below, so the
     // returned view is always the layout root, not the parent.
-    View root = inflater.inflate(ResourceIds.layout.activity_login_signup_2021, parent, false);
+    View root = inflater.inflate(R.layout.activity_login_signup_2021, parent, false);
     // attachToParent set to true with a null parent fails at addView with a NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -253,206 +253,206 @@ public final class ActivityLoginSignup2021Binding implements ViewBinding {
     // When several are missing, the one earliest in this sequence is reported. Reordering the
     // lookups changes which id is reported, not whether binding fails.
     missingId: {
-      id = ResourceIds.id.btnBack;
-      AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btnBack;
+      AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btnBack2;
-      AppCompatImageView btnBack2 = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btnBack2;
+      AppCompatImageView btnBack2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.continue_with_email;
-      AppCompatButton continueWithEmail = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.continue_with_email;
+      AppCompatButton continueWithEmail = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (continueWithEmail == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.continue_with_facebook;
-      AppCompatButton continueWithFacebook = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.continue_with_facebook;
+      AppCompatButton continueWithFacebook = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (continueWithFacebook == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.continue_with_google;
-      AppCompatButton continueWithGoogle = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.continue_with_google;
+      AppCompatButton continueWithGoogle = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (continueWithGoogle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.email_tv;
-      TextView emailTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.email_tv;
+      TextView emailTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailTv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.firstname_et;
-      EditText firstnameEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.firstname_et;
+      EditText firstnameEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (firstnameEt == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.firstname_tv;
-      TextView firstnameTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.firstname_tv;
+      TextView firstnameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstnameTv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.full_tos_text;
-      TextView fullTosText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.full_tos_text;
+      TextView fullTosText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fullTosText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lastname_et;
-      EditText lastnameEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.lastname_et;
+      EditText lastnameEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (lastnameEt == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.lastname_tv;
-      TextView lastnameTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.lastname_tv;
+      TextView lastnameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastnameTv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_1_tv;
-      TextView login1Tv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_1_tv;
+      TextView login1Tv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (login1Tv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_1_tv2;
-      TextView login1Tv2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_1_tv2;
+      TextView login1Tv2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (login1Tv2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_2_tv;
-      TextView login2Tv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_2_tv;
+      TextView login2Tv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (login2Tv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_bottom_layout;
-      LinearLayout loginBottomLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_bottom_layout;
+      LinearLayout loginBottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginBottomLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_email_et;
-      EditText loginEmailEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_email_et;
+      EditText loginEmailEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (loginEmailEt == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_options_container;
-      LinearLayout loginOptionsContainer = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_options_container;
+      LinearLayout loginOptionsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginOptionsContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_pass_layout;
-      LinearLayout loginPassLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_pass_layout;
+      LinearLayout loginPassLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginPassLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_reset_btn;
-      Button loginResetBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_reset_btn;
+      Button loginResetBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginResetBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_switch_btn;
-      Button loginSwitchBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_switch_btn;
+      Button loginSwitchBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginSwitchBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_switch_btn2;
-      Button loginSwitchBtn2 = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_switch_btn2;
+      Button loginSwitchBtn2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginSwitchBtn2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.login_with_email_container;
-      ScrollView loginWithEmailContainer = (ScrollView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.login_with_email_container;
+      ScrollView loginWithEmailContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (loginWithEmailContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.main_title;
-      TextView mainTitle = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.main_title;
+      TextView mainTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.main_title2;
-      TextView mainTitle2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.main_title2;
+      TextView mainTitle2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitle2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.main_title_dralaro;
-      TextView mainTitleDralaro = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.main_title_dralaro;
+      TextView mainTitleDralaro = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitleDralaro == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.main_title_dralaro2;
-      TextView mainTitleDralaro2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.main_title_dralaro2;
+      TextView mainTitleDralaro2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitleDralaro2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.office_login_btn;
-      AppCompatButton officeLoginBtn = (AppCompatButton) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.office_login_btn;
+      AppCompatButton officeLoginBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (officeLoginBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.old_terms_conditions;
-      LinearLayout oldTermsConditions = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.old_terms_conditions;
+      LinearLayout oldTermsConditions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (oldTermsConditions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.password_et;
-      EditText passwordEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.password_et;
+      EditText passwordEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEt == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.password_tv;
-      TextView passwordTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.password_tv;
+      TextView passwordTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordTv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.perks_container;
-      LinearLayout perksContainer = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.perks_container;
+      LinearLayout perksContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (perksContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.privacy_policy;
-      TextView privacyPolicy = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.privacy_policy;
+      TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.progress_bar;
-      FrameLayout progressBar = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.progress_bar;
+      FrameLayout progressBar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reset_btn;
-      Button resetBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.reset_btn;
+      Button resetBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (resetBtn == null) {
         break missingId;
       }
@@ -462,26 +462,26 @@ public final class ActivityLoginSignup2021Binding implements ViewBinding {
       // precedence over a later missing child.
       FrameLayout rootView_ = (FrameLayout) rootView;
 
-      id = ResourceIds.id.sign_in_box;
-      LinearLayout signInBox = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.sign_in_box;
+      LinearLayout signInBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (signInBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.sign_in_with_email_title;
-      TextView signInWithEmailTitle = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.sign_in_with_email_title;
+      TextView signInWithEmailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signInWithEmailTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.signup_feature_list_box;
-      LinearLayout signupFeatureListBox = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.signup_feature_list_box;
+      LinearLayout signupFeatureListBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (signupFeatureListBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.terms_conditions;
-      TextView termsConditions = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.terms_conditions;
+      TextView termsConditions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsConditions == null) {
         break missingId;
       }

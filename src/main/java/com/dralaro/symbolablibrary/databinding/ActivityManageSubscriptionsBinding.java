@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds the children of the activity_manage_subscriptions layout. The root is a LinearLayout and
@@ -113,7 +113,7 @@ public final class ActivityManageSubscriptionsBinding implements ViewBinding {
   @NonNull
   public static ActivityManageSubscriptionsBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.activity_manage_subscriptions, parent, false);
+    View root = inflater.inflate(R.layout.activity_manage_subscriptions, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -128,88 +128,88 @@ public final class ActivityManageSubscriptionsBinding implements ViewBinding {
     // id is updated before each lookup, so a break leaves it on the first missing view in this
     // order. Unlike the login binding, the root itself is not a bound child here.
     missingId: {
-      id = ResourceIds.id.active_through;
-      TextView activeThrough = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.active_through;
+      TextView activeThrough = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (activeThrough == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.active_through_label;
-      TextView activeThroughLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.active_through_label;
+      TextView activeThroughLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (activeThroughLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.associated_user_field;
-      TextView associatedUserField = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.associated_user_field;
+      TextView associatedUserField = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (associatedUserField == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.associated_users;
-      TextView associatedUsers = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.associated_users;
+      TextView associatedUsers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (associatedUsers == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.billing_date;
-      TextView billingDate = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.billing_date;
+      TextView billingDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (billingDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.billing_date_label;
-      TextView billingDateLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.billing_date_label;
+      TextView billingDateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (billingDateLabel == null) {
         break missingId;
       }
 
       // The same btnBack id appears in the login layout too. The search is limited to this
       // rootView, so it finds only this layout's back button.
-      id = ResourceIds.id.btnBack;
-      AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btnBack;
+      AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.header;
-      FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.header;
+      FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.manage_subscription;
-      Button manageSubscription = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.manage_subscription;
+      Button manageSubscription = (Button) ViewBindings.findChildViewById(rootView, id);
       if (manageSubscription == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.next_billing_date;
-      TextView nextBillingDate = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.next_billing_date;
+      TextView nextBillingDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextBillingDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.next_billing_date_label;
-      TextView nextBillingDateLabel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.next_billing_date_label;
+      TextView nextBillingDateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextBillingDateLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subscription_description;
-      TextView subscriptionDescription = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.subscription_description;
+      TextView subscriptionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionDescription == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subscription_message;
-      TextView subscriptionMessage = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.subscription_message;
+      TextView subscriptionMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionMessage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.unsubscribe_paypal;
-      Button unsubscribePaypal = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.unsubscribe_paypal;
+      Button unsubscribePaypal = (Button) ViewBindings.findChildViewById(rootView, id);
       if (unsubscribePaypal == null) {
         break missingId;
       }

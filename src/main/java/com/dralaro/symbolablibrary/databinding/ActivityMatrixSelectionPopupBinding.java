@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Holds typed references to the matrix selection popup's views. All of them are resolved once in
@@ -98,7 +98,7 @@ public final class ActivityMatrixSelectionPopupBinding {
       ViewGroup parent, boolean attachToParent) {
     // Passing false stops the inflater from attaching the view, while parent, if given, still
     // supplies layout params. Attaching happens below, so bind always receives the inflated root.
-    View root = inflater.inflate(ResourceIds.layout.activity_matrix_selection_popup, parent, false);
+    View root = inflater.inflate(R.layout.activity_matrix_selection_popup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -115,8 +115,8 @@ public final class ActivityMatrixSelectionPopupBinding {
     // view.
     int id;
     missingId: {
-      id = ResourceIds.id.animation_background;
-      View animationBackground = ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.animation_background;
+      View animationBackground = ViewBindings.findChildViewById(rootView, id);
       if (animationBackground == null) {
         break missingId;
       }
@@ -125,58 +125,58 @@ public final class ActivityMatrixSelectionPopupBinding {
       // ConstraintLayout throws ClassCastException here, before the later lookups run.
       ConstraintLayout background = (ConstraintLayout) rootView;
 
-      id = ResourceIds.id.btn_close_dialog;
+      id = R.id.btn_close_dialog;
       AppCompatImageView btnCloseDialog =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCloseDialog == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.center_height;
-      Guideline centerHeight = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.center_height;
+      Guideline centerHeight = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (centerHeight == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.content_container;
+      id = R.id.content_container;
       ConstraintLayout contentContainer =
-          (ConstraintLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.create_button;
-      Button createButton = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.create_button;
+      Button createButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (createButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.end_guideline;
-      Guideline endGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.end_guideline;
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.root_grid;
-      GridLayout rootGrid = (GridLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.root_grid;
+      GridLayout rootGrid = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootGrid == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.start_guideline;
-      Guideline startGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.start_guideline;
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.top_frame;
-      FrameLayout topFrame = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.top_frame;
+      FrameLayout topFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (topFrame == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.top_text;
-      TextView topText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.top_text;
+      TextView topText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topText == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for a layout whose root is the only view it exposes.
@@ -38,7 +38,7 @@ public final class ActivityNotebookBinding {
   @NonNull
   public static ActivityNotebookBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.activity_notebook, parent, false);
+    View root = inflater.inflate(R.layout.activity_notebook, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for the notebook filter layout. The private rootLayout and the public rootView are the
@@ -71,7 +71,7 @@ public final class ActivityNotebookFilterBinding {
   @NonNull
   public static ActivityNotebookFilterBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.activity_notebook_filter, parent, false);
+    View root = inflater.inflate(R.layout.activity_notebook_filter, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,34 +84,34 @@ public final class ActivityNotebookFilterBinding {
     // order.
     int id;
     missingId: {
-      id = ResourceIds.id.btn_apply;
-      TextView btnApply = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btn_apply;
+      TextView btnApply = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnApply == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_clear;
-      Button btnClear = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btn_clear;
+      Button btnClear = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_close_dialog;
+      id = R.id.btn_close_dialog;
       AppCompatImageView btnCloseDialog =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCloseDialog == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_edit_recycler;
+      id = R.id.filter_edit_recycler;
       RecyclerView filterEditRecycler =
-          (RecyclerView) ActivityResultParser.findChildViewById(id, rootView);
+          (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterEditRecycler == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.header;
-      FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.header;
+      FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }

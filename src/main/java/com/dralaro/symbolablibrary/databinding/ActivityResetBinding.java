@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for the reset layout. rootLayout, which getRoot returns, and the public rootView both
@@ -81,7 +81,7 @@ public final class ActivityResetBinding {
   @NonNull
   public static ActivityResetBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.activity_reset, parent, false);
+    View root = inflater.inflate(R.layout.activity_reset, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,39 +93,39 @@ public final class ActivityResetBinding {
     // id tracks the lookup in progress, so on a break it names the view that was missing.
     int id;
     missingId: {
-      id = ResourceIds.id.TextView01;
-      TextView TextView01 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.TextView01;
+      TextView TextView01 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (TextView01 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btnBack;
+      id = R.id.btnBack;
       AppCompatImageView btnBack =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.email_tv;
-      TextView emailTv = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.email_tv;
+      TextView emailTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailTv == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.input_header;
-      FrameLayout inputHeader = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.input_header;
+      FrameLayout inputHeader = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputHeader == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reset_email_et;
-      EditText resetEmailEt = (EditText) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.reset_email_et;
+      EditText resetEmailEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (resetEmailEt == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reset_reset_btn;
-      Button resetResetBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.reset_reset_btn;
+      Button resetResetBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (resetResetBtn == null) {
         break missingId;
       }
@@ -135,8 +135,8 @@ public final class ActivityResetBinding {
       // case.
       LinearLayout rootView1 = (LinearLayout) rootView;
 
-      id = ResourceIds.id.topics_header_text;
-      TextView topicsHeaderText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.topics_header_text;
+      TextView topicsHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topicsHeaderText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for the unlock-full-experience layout. rootLayout, returned by getRoot, and the public
@@ -65,7 +65,7 @@ public final class ActivityUnlockFullExperienceBinding {
   @NonNull
   public static ActivityUnlockFullExperienceBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.activity_unlock_full_experience, parent, false);
+    View root = inflater.inflate(R.layout.activity_unlock_full_experience, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,9 +78,9 @@ public final class ActivityUnlockFullExperienceBinding {
     // Lookups run in this order and stop at the first missing view. That view's ID is left in id
     // for the message.
     missingId: {
-      id = ResourceIds.id.close_btn;
+      id = R.id.close_btn;
       AppCompatImageView closeBtn =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
@@ -89,21 +89,21 @@ public final class ActivityUnlockFullExperienceBinding {
       // ClassCastException even when later views are also missing.
       FrameLayout rootView1 = (FrameLayout) rootView;
 
-      id = ResourceIds.id.sign_up_btn;
-      Button signUpBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.sign_up_btn;
+      Button signUpBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (signUpBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subscribe_btn;
-      Button subscribeBtn = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.subscribe_btn;
+      Button subscribeBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (subscribeBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.unlock_full_layout;
+      id = R.id.unlock_full_layout;
       LinearLayout unlockFullLayout =
-          (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unlockFullLayout == null) {
         break missingId;
       }

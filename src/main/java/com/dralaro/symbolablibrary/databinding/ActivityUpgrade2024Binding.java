@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import viewhelpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Holds typed references to the views of the activity_upgrade_2024 layout. The constructor is
@@ -198,7 +198,7 @@ public final class ActivityUpgrade2024Binding {
     // Passing true would make LayoutInflater return the parent instead of the new root, and bind
     // would then search from the wrong view. Here parent only supplies layout params, and addView
     // below does the attaching.
-    View root = inflater.inflate(ResourceIds.layout.activity_upgrade_2024, parent, false);
+    View root = inflater.inflate(R.layout.activity_upgrade_2024, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -214,199 +214,199 @@ public final class ActivityUpgrade2024Binding {
     // Lookups run in this fixed order and stop at the first null. When several views are missing,
     // only the first one in this order is named in the exception.
     missingId: {
-      id = ResourceIds.id.access_from_any_device;
+      id = R.id.access_from_any_device;
       // A view that exists under this id but has another class fails the cast with
       // ClassCastException rather than the missing-view error below. The same holds for every cast
       // in this block.
-      LinearLayout accessFromAnyDevice = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      LinearLayout accessFromAnyDevice = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (accessFromAnyDevice == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.ai_help;
-      LinearLayout aiHelp = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.ai_help;
+      LinearLayout aiHelp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiHelp == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.already_subscribed;
-      TextView alreadySubscribed = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.already_subscribed;
+      TextView alreadySubscribed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (alreadySubscribed == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.arc_view;
+      id = R.id.arc_view;
       // arc_view is not cast, so any View subclass is accepted under that id.
-      View arcView = ActivityResultParser.findView(id, rootView);
+      View arcView = ViewBindings.findChildViewById(rootView, id);
       if (arcView == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btnBack;
-      AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findView(id, rootView);
+      id = R.id.btnBack;
+      AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       // btnBack and btnBack3 are separate ids, and the layout must contain both.
-      id = ResourceIds.id.btnBack3;
-      AppCompatImageView btnBack3 = (AppCompatImageView) ActivityResultParser.findView(id, rootView);
+      id = R.id.btnBack3;
+      AppCompatImageView btnBack3 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack3 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.choose_plan;
-      TextView choosePlan = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.choose_plan;
+      TextView choosePlan = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (choosePlan == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.feature_list_box;
-      LinearLayout featureListBox = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.feature_list_box;
+      LinearLayout featureListBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (featureListBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.full_access;
-      LinearLayout fullAccess = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.full_access;
+      LinearLayout fullAccess = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullAccess == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.immediate_feedback;
-      LinearLayout immediateFeedback = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.immediate_feedback;
+      LinearLayout immediateFeedback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (immediateFeedback == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.interactive_hints;
-      LinearLayout interactiveHints = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.interactive_hints;
+      LinearLayout interactiveHints = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (interactiveHints == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.loading_spinner;
-      FrameLayout loadingSpinner = (FrameLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.loading_spinner;
+      FrameLayout loadingSpinner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingSpinner == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.new_terms;
-      TextView newTerms = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.new_terms;
+      TextView newTerms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newTerms == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.notice_line_one;
-      TextView noticeLineOne = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.notice_line_one;
+      TextView noticeLineOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noticeLineOne == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.notice_line_two;
-      TextView noticeLineTwo = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.notice_line_two;
+      TextView noticeLineTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noticeLineTwo == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.permission_layout;
-      LinearLayout permissionLayout = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.permission_layout;
+      LinearLayout permissionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.personalized_practice_problems;
-      LinearLayout personalizedPracticeProblems = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.personalized_practice_problems;
+      LinearLayout personalizedPracticeProblems = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (personalizedPracticeProblems == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.practice_problems;
-      LinearLayout practiceProblems = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.practice_problems;
+      LinearLayout practiceProblems = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (practiceProblems == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_code_notification;
-      TextView priceCodeNotification = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.price_code_notification;
+      TextView priceCodeNotification = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceCodeNotification == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.privacy_policy;
-      TextView privacyPolicy = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.privacy_policy;
+      TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.quizzes;
-      LinearLayout quizzes = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.quizzes;
+      LinearLayout quizzes = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (quizzes == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.scroll_view_container;
-      LinearLayout scrollViewContainer = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.scroll_view_container;
+      LinearLayout scrollViewContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.selection_box;
-      FrameLayout selectionBox = (FrameLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.selection_box;
+      FrameLayout selectionBox = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectionBox == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.selection_box_wrapper;
-      FrameLayout selectionBoxWrapper = (FrameLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.selection_box_wrapper;
+      FrameLayout selectionBoxWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectionBoxWrapper == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.selection_image;
-      ImageView selectionImage = (ImageView) ActivityResultParser.findView(id, rootView);
+      id = R.id.selection_image;
+      ImageView selectionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectionImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.sign_in;
-      TextView signIn = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.sign_in;
+      TextView signIn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signIn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subscribe;
-      Button subscribe = (Button) ActivityResultParser.findView(id, rootView);
+      id = R.id.subscribe;
+      Button subscribe = (Button) ViewBindings.findChildViewById(rootView, id);
       if (subscribe == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.dralaro_logo_red;
-      LinearLayout dralaroLogoRed = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.dralaro_logo_red;
+      LinearLayout dralaroLogoRed = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dralaroLogoRed == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.terms_and_policy;
-      LinearLayout termsAndPolicy = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.terms_and_policy;
+      LinearLayout termsAndPolicy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (termsAndPolicy == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.terms_conditions;
-      TextView termsConditions = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.terms_conditions;
+      TextView termsConditions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsConditions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.top_layout;
-      LinearLayout topLayout = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.top_layout;
+      LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.unlimited_practice;
-      LinearLayout unlimitedPractice = (LinearLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.unlimited_practice;
+      LinearLayout unlimitedPractice = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unlimitedPractice == null) {
         break missingId;
       }

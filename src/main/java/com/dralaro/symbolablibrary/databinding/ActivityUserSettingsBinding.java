@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import viewhelpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Holds typed references to the views of the activity_user_settings layout. Instances come only
@@ -116,7 +116,7 @@ public final class ActivityUserSettingsBinding {
     // The view is inflated with attachToParent false so this method returns the new root and not
     // the parent. Attaching happens below, which needs a non-null parent when attachToParent is
     // true.
-    View root = inflater.inflate(ResourceIds.layout.activity_user_settings, parent, false);
+    View root = inflater.inflate(R.layout.activity_user_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -131,50 +131,50 @@ public final class ActivityUserSettingsBinding {
     // this order is reported. A view of the wrong class fails its cast with ClassCastException
     // instead.
     missingId: {
-      id = ResourceIds.id.as_you_suggest_text;
-      TextView asYouSuggestText = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.as_you_suggest_text;
+      TextView asYouSuggestText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (asYouSuggestText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btnBack;
-      AppCompatImageView btnBack = (AppCompatImageView) ActivityResultParser.findView(id, rootView);
+      id = R.id.btnBack;
+      AppCompatImageView btnBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.camera_shutter_options;
-      Spinner cameraShutterOptions = (Spinner) ActivityResultParser.findView(id, rootView);
+      id = R.id.camera_shutter_options;
+      Spinner cameraShutterOptions = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (cameraShutterOptions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.camera_shutter_sound;
-      TextView cameraShutterSound = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.camera_shutter_sound;
+      TextView cameraShutterSound = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraShutterSound == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.header;
-      FrameLayout header = (FrameLayout) ActivityResultParser.findView(id, rootView);
+      id = R.id.header;
+      FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.history_options;
-      Spinner historyOptions = (Spinner) ActivityResultParser.findView(id, rootView);
+      id = R.id.history_options;
+      Spinner historyOptions = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (historyOptions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.language_options;
-      Spinner languageOptions = (Spinner) ActivityResultParser.findView(id, rootView);
+      id = R.id.language_options;
+      Spinner languageOptions = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (languageOptions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.language_text;
-      TextView languageText = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.language_text;
+      TextView languageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (languageText == null) {
         break missingId;
       }
@@ -183,32 +183,32 @@ public final class ActivityUserSettingsBinding {
       // ClassCastException here, even if search_history_text or a later view is also missing.
       LinearLayout rootView2 = (LinearLayout) rootView;
 
-      id = ResourceIds.id.search_history_text;
-      TextView searchHistoryText = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.search_history_text;
+      TextView searchHistoryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchHistoryText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.suggestions_options;
-      Spinner suggestionsOptions = (Spinner) ActivityResultParser.findView(id, rootView);
+      id = R.id.suggestions_options;
+      Spinner suggestionsOptions = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (suggestionsOptions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.theme_label;
-      TextView themeLabel = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.theme_label;
+      TextView themeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (themeLabel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.theme_options;
-      Spinner themeOptions = (Spinner) ActivityResultParser.findView(id, rootView);
+      id = R.id.theme_options;
+      Spinner themeOptions = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (themeOptions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.update_button;
-      Button updateButton = (Button) ActivityResultParser.findView(id, rootView);
+      id = R.id.update_button;
+      Button updateButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (updateButton == null) {
         break missingId;
       }

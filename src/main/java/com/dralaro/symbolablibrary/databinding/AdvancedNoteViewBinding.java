@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import viewhelpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 import com.dralaro.symbolablibrary.ui.latex.LaTeXView;
 
 /**
@@ -78,7 +78,7 @@ public final class AdvancedNoteViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // The view is inflated with attachToParent false so that bind gets the new root. A caller
     // passing attachToParent true must also pass a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.advanced_note_view, parent, false);
+    View root = inflater.inflate(R.layout.advanced_note_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,48 +91,48 @@ public final class AdvancedNoteViewBinding {
     int id;
     // Only the first missing id in this order is reported.
     missingId: {
-      id = ResourceIds.id.btn_show_notes;
+      id = R.id.btn_show_notes;
       // Four of these views are CheckBoxes. A view under any of these ids that has another class
       // fails its cast with ClassCastException, not the missing-view error.
-      CheckBox btnShowNotes = (CheckBox) ActivityResultParser.findView(id, rootView);
+      CheckBox btnShowNotes = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (btnShowNotes == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_tag_single_note;
-      CheckBox btnTagSingleNote = (CheckBox) ActivityResultParser.findView(id, rootView);
+      id = R.id.btn_tag_single_note;
+      CheckBox btnTagSingleNote = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (btnTagSingleNote == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.favorite_icon;
-      CheckBox favoriteIcon = (CheckBox) ActivityResultParser.findView(id, rootView);
+      id = R.id.favorite_icon;
+      CheckBox favoriteIcon = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (favoriteIcon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.go_action;
-      ImageView goAction = (ImageView) ActivityResultParser.findView(id, rootView);
+      id = R.id.go_action;
+      ImageView goAction = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (goAction == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.note_latex;
+      id = R.id.note_latex;
       // The element under note_latex must be a LaTeXView or a subclass of it for this cast to
       // pass.
-      LaTeXView noteLatex = (LaTeXView) ActivityResultParser.findView(id, rootView);
+      LaTeXView noteLatex = (LaTeXView) ViewBindings.findChildViewById(rootView, id);
       if (noteLatex == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.note_text;
-      TextView noteText = (TextView) ActivityResultParser.findView(id, rootView);
+      id = R.id.note_text;
+      TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.row_check_box;
-      CheckBox rowCheckBox = (CheckBox) ActivityResultParser.findView(id, rootView);
+      id = R.id.row_check_box;
+      CheckBox rowCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (rowCheckBox == null) {
         break missingId;
       }

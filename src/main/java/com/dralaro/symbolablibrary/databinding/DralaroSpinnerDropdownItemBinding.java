@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed handles to the dralaro_spinner_dropdown_item views. Every field is non-null because bind
@@ -51,24 +51,24 @@ public final class DralaroSpinnerDropdownItemBinding implements ViewBinding {
   public static DralaroSpinnerDropdownItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ResourceIds.id.check_mark;
+      id = R.id.check_mark;
       // Requires an AppCompatImageView instance under check_mark. A plain ImageView fails this
       // cast.
-      AppCompatImageView checkMark = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      AppCompatImageView checkMark = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkMark == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.separator;
+      id = R.id.separator;
       // separator is kept as a plain View, so any view type under this ID is accepted without a
       // cast.
-      View separator = ActivityResultParser.findChildViewById(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.spinner_text_id;
-      TextView spinnerTextId = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.spinner_text_id;
+      TextView spinnerTextId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerTextId == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class DralaroSpinnerDropdownItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for layout params only. When attachToParent is true, parent must be
     // non-null.
-    View root = inflater.inflate(ResourceIds.layout.dralaro_spinner_dropdown_item, parent, false);
+    View root = inflater.inflate(R.layout.dralaro_spinner_dropdown_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

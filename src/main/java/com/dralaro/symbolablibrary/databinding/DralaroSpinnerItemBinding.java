@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed handles to the dralaro_spinner_item views. The root must be a RelativeLayout, which the
@@ -54,22 +54,22 @@ public final class DralaroSpinnerItemBinding implements ViewBinding {
     // id tracks the lookup in progress so the thrown message names the missing view, for example
     // ending in "id/spinner_down_arrow".
     missingId: {
-      id = ResourceIds.id.poi_target_cheatsheets;
+      id = R.id.poi_target_cheatsheets;
       // poi_target_cheatsheets is a required FrameLayout. If the layout omits it, bind throws even
       // though the spinner text and arrow exist.
-      FrameLayout poiTargetCheatsheets = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      FrameLayout poiTargetCheatsheets = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (poiTargetCheatsheets == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.spinner_down_arrow;
-      AppCompatImageView spinnerDownArrow = (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.spinner_down_arrow;
+      AppCompatImageView spinnerDownArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerDownArrow == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.spinner_text_id;
-      TextView spinnerTextId = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.spinner_text_id;
+      TextView spinnerTextId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerTextId == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class DralaroSpinnerItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params. attachToParent true requires a non-null
     // parent.
-    View root = inflater.inflate(ResourceIds.layout.dralaro_spinner_item, parent, false);
+    View root = inflater.inflate(R.layout.dralaro_spinner_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

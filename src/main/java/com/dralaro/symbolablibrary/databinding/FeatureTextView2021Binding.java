@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /** View binding for the {@code feature_text_view_2021} layout. */
 public final class FeatureTextView2021Binding {
@@ -40,7 +40,7 @@ public final class FeatureTextView2021Binding {
       @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets the inflater build layout params suited to parent without
     // attaching; the addView below attaches once.
-    View root = inflater.inflate(ResourceIds.layout.feature_text_view_2021, parent, false);
+    View root = inflater.inflate(R.layout.feature_text_view_2021, parent, false);
     if (attachToParent) {
       // With attachToParent true, parent must be non-null or this call throws.
       parent.addView(root);

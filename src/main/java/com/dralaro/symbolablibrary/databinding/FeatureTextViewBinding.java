@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /** View binding for the {@code feature_text_view} layout. */
 public final class FeatureTextViewBinding {
@@ -40,7 +40,7 @@ public final class FeatureTextViewBinding {
       @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching gives the root layout params from parent;
     // attachment is left to the addView below.
-    View root = inflater.inflate(ResourceIds.layout.feature_text_view, parent, false);
+    View root = inflater.inflate(R.layout.feature_text_view, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true fails here.
       parent.addView(root);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /** View binding for the {@code feature_text_view_subscriptions} layout. */
 public final class FeatureTextViewSubscriptionsBinding {
@@ -38,7 +38,7 @@ public final class FeatureTextViewSubscriptionsBinding {
       @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     // Passing parent with false only sizes the layout params for parent; attaching happens once,
     // just below, when asked.
-    View root = inflater.inflate(ResourceIds.layout.feature_text_view_subscriptions, parent, false);
+    View root = inflater.inflate(R.layout.feature_text_view_subscriptions, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 import com.dralaro.symbolablibrary.ui.views.TintableImageButton;
 
 /** View binding for the {@code fragment_advanced_notebook} layout. */
@@ -153,7 +153,7 @@ public final class FragmentAdvancedNotebookBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflating with parent but false builds layout params for parent without attaching, so the
     // view is added at most once, below.
-    View root = inflater.inflate(ResourceIds.layout.fragment_advanced_notebook, parent, false);
+    View root = inflater.inflate(R.layout.fragment_advanced_notebook, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws here.
       parent.addView(root);
@@ -168,173 +168,173 @@ public final class FragmentAdvancedNotebookBinding {
     // id is set before each lookup, so on a break it still names the view that was not found. The
     // order of lookups decides which id is reported when several are missing.
     missingId: {
-      id = ResourceIds.id.advanced_notebook_listview;
+      id = R.id.advanced_notebook_listview;
       // If the id resolves to a view of another class, the cast throws ClassCastException instead
       // of reaching the missing-id report.
       ListView advancedNotebookListview =
-          (ListView) ActivityResultParser.findChildViewById(id, rootView);
+          (ListView) ViewBindings.findChildViewById(rootView, id);
       if (advancedNotebookListview == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.blank_notebook_login_text;
-      Button blankNotebookLoginText = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.blank_notebook_login_text;
+      Button blankNotebookLoginText = (Button) ViewBindings.findChildViewById(rootView, id);
       if (blankNotebookLoginText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.blank_notebook_smile;
+      id = R.id.blank_notebook_smile;
       RelativeLayout blankNotebookSmile =
-          (RelativeLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (blankNotebookSmile == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_edit;
+      id = R.id.btn_edit;
       TintableImageButton btnEdit =
-          (TintableImageButton) ActivityResultParser.findChildViewById(id, rootView);
+          (TintableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnEdit == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_edit_cancel;
-      TextView btnEditCancel = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btn_edit_cancel;
+      TextView btnEditCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnEditCancel == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_filter_container;
+      id = R.id.btn_filter_container;
       FrameLayout btnFilterContainer =
-          (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnFilterContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_filter_text;
-      TextView btnFilterText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btn_filter_text;
+      TextView btnFilterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnFilterText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_mark;
-      TextView btnMark = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.btn_mark;
+      TextView btnMark = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnMark == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_share;
+      id = R.id.btn_share;
       TintableImageButton btnShare =
-          (TintableImageButton) ActivityResultParser.findChildViewById(id, rootView);
+          (TintableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_tag;
+      id = R.id.btn_tag;
       TintableImageButton btnTag =
-          (TintableImageButton) ActivityResultParser.findChildViewById(id, rootView);
+          (TintableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnTag == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.btn_trash;
+      id = R.id.btn_trash;
       TintableImageButton btnTrash =
-          (TintableImageButton) ActivityResultParser.findChildViewById(id, rootView);
+          (TintableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnTrash == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.close_btn;
+      id = R.id.close_btn;
       AppCompatImageView closeBtn =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.edit_filter_text;
-      TextView editFilterText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.edit_filter_text;
+      TextView editFilterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editFilterText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.empty_notebook_go_to_home_text;
+      id = R.id.empty_notebook_go_to_home_text;
       TextView emptyNotebookGoToHomeText =
-          (TextView) ActivityResultParser.findChildViewById(id, rootView);
+          (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyNotebookGoToHomeText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.empty_notebook_smile;
+      id = R.id.empty_notebook_smile;
       RelativeLayout emptyNotebookSmile =
-          (RelativeLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyNotebookSmile == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.filter_face;
-      ImageView filterFace = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.filter_face;
+      ImageView filterFace = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (filterFace == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.header;
-      FrameLayout header = (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.header;
+      FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.no_filtered_notes_smile;
+      id = R.id.no_filtered_notes_smile;
       RelativeLayout noFilteredNotesSmile =
-          (RelativeLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (noFilteredNotesSmile == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.notebook_edit_tools;
+      id = R.id.notebook_edit_tools;
       FrameLayout notebookEditTools =
-          (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (notebookEditTools == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.notebook_face;
-      ImageView notebookFace = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.notebook_face;
+      ImageView notebookFace = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notebookFace == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.notebook_face2;
-      ImageView notebookFace2 = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.notebook_face2;
+      ImageView notebookFace2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notebookFace2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.notebook_tool_pane;
+      id = R.id.notebook_tool_pane;
       FrameLayout notebookToolPane =
-          (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (notebookToolPane == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.reset_filter_text;
-      TextView resetFilterText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.reset_filter_text;
+      TextView resetFilterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resetFilterText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.text1;
-      TextView text1 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.text1;
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.text2;
-      TextView text2 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.text2;
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.text3;
-      TextView text3 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.text3;
+      TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /** View binding for the {@code fragment_avatar_view} layout. */
 public final class FragmentAvatarViewBinding {
@@ -80,7 +80,7 @@ public final class FragmentAvatarViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // parent is used only to build the root's layout params; the addView below does the single
     // attach when asked.
-    View root = inflater.inflate(ResourceIds.layout.fragment_avatar_view, parent, false);
+    View root = inflater.inflate(R.layout.fragment_avatar_view, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws here.
       parent.addView(root);
@@ -99,61 +99,61 @@ public final class FragmentAvatarViewBinding {
       // The cast throws ClassCastException unless the root is a FrameLayout.
       FrameLayout avatarFragmentView = (FrameLayout) rootView;
 
-      id = ResourceIds.id.bitmap_avatar;
-      ImageView bitmapAvatar = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.bitmap_avatar;
+      ImageView bitmapAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bitmapAvatar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.bottom_guideline;
+      id = R.id.bottom_guideline;
       // Guidelines are looked up like any other view, so a layout without one fails the bind.
-      Guideline bottomGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.edit_avatar_button;
-      ImageView editAvatarButton = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.edit_avatar_button;
+      ImageView editAvatarButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editAvatarButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.end_guideline;
-      Guideline endGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.end_guideline;
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.round_background;
+      id = R.id.round_background;
       FrameLayout roundBackground =
-          (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (roundBackground == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.start_guideline;
-      Guideline startGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.start_guideline;
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.stock_avatar;
-      ImageView stockAvatar = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.stock_avatar;
+      ImageView stockAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (stockAvatar == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.stock_container;
+      id = R.id.stock_container;
       // A ConstraintLayout is required here; a different container class with this id throws
       // ClassCastException.
       ConstraintLayout stockContainer =
-          (ConstraintLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (stockContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.top_guideline;
-      Guideline topGuideline = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.top_guideline;
+      Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /** View binding for the {@code fragment_confirm} layout. */
 public final class FragmentConfirmBinding {
@@ -50,7 +50,7 @@ public final class FragmentConfirmBinding {
   public static FragmentConfirmBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // parent only shapes the layout params here; attaching is done separately below.
-    View root = inflater.inflate(ResourceIds.layout.fragment_confirm, parent, false);
+    View root = inflater.inflate(R.layout.fragment_confirm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,14 +64,14 @@ public final class FragmentConfirmBinding {
     missingId: {
       // bApproved is checked before tvText, so if both are missing, bApproved's id is the one
       // reported.
-      id = ResourceIds.id.bApproved;
-      Button bApproved = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.bApproved;
+      Button bApproved = (Button) ViewBindings.findChildViewById(rootView, id);
       if (bApproved == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tvText;
-      TextView tvText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.tvText;
+      TextView tvText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Holds the views of the fragment_download_app layout. Each field is set once in the constructor
@@ -75,7 +75,7 @@ public final class FragmentDownloadAppBinding implements ViewBinding {
     // The parent is passed only so the root's layout attributes are resolved against it. Attaching
     // is done by hand below, so attachToParent true with a null parent throws
     // NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.fragment_download_app, parent, false);
+    View root = inflater.inflate(R.layout.fragment_download_app, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,40 +89,40 @@ public final class FragmentDownloadAppBinding implements ViewBinding {
     // Lookups run in this order and stop at the first null result. Only that id is reported, even
     // if later views are also absent.
     missingId: {
-      id = ResourceIds.id.bDownload;
-      Button bDownload = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.bDownload;
+      Button bDownload = (Button) ViewBindings.findChildViewById(rootView, id);
       if (bDownload == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.iv_app_symbol;
-      ImageView ivAppSymbol = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.iv_app_symbol;
+      ImageView ivAppSymbol = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAppSymbol == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.ivBack;
-      AppCompatImageView ivBack = (AppCompatImageView) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.ivBack;
+      AppCompatImageView ivBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView,
+          id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.iv_background;
+      id = R.id.iv_background;
       AppCompatImageView ivBackground =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBackground == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tVapp_not_install;
-      TextView tVappNotInstall = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.tVapp_not_install;
+      TextView tVappNotInstall = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tVappNotInstall == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.tv_app_name;
-      TextView tvAppName = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.tv_app_name;
+      TextView tvAppName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 import com.dralaro.symbolablibrary.ui.keypad2.components.KeywordContainer;
 import com.dralaro.symbolablibrary.ui.keypad2.panels.AlgebraKeypad;
 import com.dralaro.symbolablibrary.ui.keypad2.panels.BasicKeypad;
@@ -128,7 +128,7 @@ public final class FragmentKeypad2Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false even when attachToParent is true, so the view is added exactly once,
     // below. A true flag with a null parent throws NullPointerException at addView.
-    View root = inflater.inflate(ResourceIds.layout.fragment_keypad2, parent, false);
+    View root = inflater.inflate(R.layout.fragment_keypad2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -142,110 +142,110 @@ public final class FragmentKeypad2Binding implements ViewBinding {
     // Sixteen lookups run in fixed order. The first null one breaks out with its id still in id,
     // so reordering them changes which id a broken layout reports.
     missingId: {
-      id = ResourceIds.id.abc_keypad;
+      id = R.id.abc_keypad;
       // Each cast assumes the layout declares that class or a subclass. Any other type throws
       // ClassCastException, not the missing-view error.
-      EnglishKeypad abcKeypad = (EnglishKeypad) ActivityResultParser.findChildViewById(id,
-          rootView);
+      EnglishKeypad abcKeypad = (EnglishKeypad) ViewBindings.findChildViewById(rootView,
+          id);
       if (abcKeypad == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.algebra;
-      AlgebraKeypad algebra = (AlgebraKeypad) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.algebra;
+      AlgebraKeypad algebra = (AlgebraKeypad) ViewBindings.findChildViewById(rootView, id);
       if (algebra == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.alphabetical;
-      LinearLayout alphabetical = (LinearLayout) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.alphabetical;
+      LinearLayout alphabetical = (LinearLayout) ViewBindings.findChildViewById(rootView,
+          id);
       if (alphabetical == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.basic;
-      BasicKeypad basic = (BasicKeypad) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.basic;
+      BasicKeypad basic = (BasicKeypad) ViewBindings.findChildViewById(rootView, id);
       if (basic == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.chemistry_keypad;
-      LinearLayout chemistryKeypad = (LinearLayout) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.chemistry_keypad;
+      LinearLayout chemistryKeypad = (LinearLayout) ViewBindings.findChildViewById(rootView,
+          id);
       if (chemistryKeypad == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.functions;
-      FunctionsKeypad functions = (FunctionsKeypad) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.functions;
+      FunctionsKeypad functions = (FunctionsKeypad) ViewBindings.findChildViewById(rootView,
+          id);
       if (functions == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.greek_keypad;
-      GreekKeypad greekKeypad = (GreekKeypad) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.greek_keypad;
+      GreekKeypad greekKeypad = (GreekKeypad) ViewBindings.findChildViewById(rootView,
+          id);
       if (greekKeypad == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keyword_container;
+      id = R.id.keyword_container;
       KeywordContainer keywordContainer =
-          (KeywordContainer) ActivityResultParser.findChildViewById(id, rootView);
+          (KeywordContainer) ViewBindings.findChildViewById(rootView, id);
       if (keywordContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keyword_scroll;
-      ScrollView keywordScroll = (ScrollView) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.keyword_scroll;
+      ScrollView keywordScroll = (ScrollView) ViewBindings.findChildViewById(rootView,
+          id);
       if (keywordScroll == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keyword_title;
-      TextView keywordTitle = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.keyword_title;
+      TextView keywordTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (keywordTitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keywords;
-      LinearLayout keywords = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.keywords;
+      LinearLayout keywords = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (keywords == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.keywords_empty_state;
-      LinearLayout keywordsEmptyState = (LinearLayout) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.keywords_empty_state;
+      LinearLayout keywordsEmptyState = (LinearLayout) ViewBindings.findChildViewById(rootView,
+          id);
       if (keywordsEmptyState == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.math;
-      LinearLayout math = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.math;
+      LinearLayout math = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (math == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.recent_empty_state;
-      FrameLayout recentEmptyState = (FrameLayout) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.recent_empty_state;
+      FrameLayout recentEmptyState = (FrameLayout) ViewBindings.findChildViewById(rootView,
+          id);
       if (recentEmptyState == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.recents;
-      RecentKeypad recents = (RecentKeypad) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.recents;
+      RecentKeypad recents = (RecentKeypad) ViewBindings.findChildViewById(rootView, id);
       if (recents == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.recents_container;
-      FrameLayout recentsContainer = (FrameLayout) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.recents_container;
+      FrameLayout recentsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView,
+          id);
       if (recentsContainer == null) {
         break missingId;
       }

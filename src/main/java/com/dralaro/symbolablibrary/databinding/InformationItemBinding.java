@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds the information_item layout: a LinearLayout root holding five required views.
@@ -67,7 +67,7 @@ public final class InformationItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params, and attaching is done by hand. A null parent with
     // attachToParent true throws NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.information_item, parent, false);
+    View root = inflater.inflate(R.layout.information_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,34 +81,34 @@ public final class InformationItemBinding implements ViewBinding {
     // Five lookups run in order. A break leaves id at the first missing view, which the message
     // below names.
     missingId: {
-      id = ResourceIds.id.chevron_right;
+      id = R.id.chevron_right;
       AppCompatImageView chevronRight =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (chevronRight == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.info_button;
-      ImageButton infoButton = (ImageButton) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.info_button;
+      ImageButton infoButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (infoButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.poi_target_information_item;
+      id = R.id.poi_target_information_item;
       FrameLayout poiTargetInformationItem =
-          (FrameLayout) ActivityResultParser.findChildViewById(id, rootView);
+          (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (poiTargetInformationItem == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.subtitle;
-      TextView subtitle = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.subtitle;
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.title;
-      TextView title = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

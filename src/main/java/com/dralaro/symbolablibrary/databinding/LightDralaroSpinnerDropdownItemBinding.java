@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds light_dralaro_spinner_dropdown_item. It uses the same spinner_text_id id name as
@@ -57,7 +57,7 @@ public final class LightDralaroSpinnerDropdownItemBinding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params. A true attachToParent needs a non-null parent, or
     // addView throws.
-    View root = inflater.inflate(ResourceIds.layout.light_dralaro_spinner_dropdown_item, parent, false);
+    View root = inflater.inflate(R.layout.light_dralaro_spinner_dropdown_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,22 +70,22 @@ public final class LightDralaroSpinnerDropdownItemBinding implements ViewBinding
     int id;
     // Three lookups run in order, and only the first null one is reported.
     missingId: {
-      id = ResourceIds.id.check_mark;
-      AppCompatImageView checkMark = (AppCompatImageView) ActivityResultParser.findChildViewById(id,
-          rootView);
+      id = R.id.check_mark;
+      AppCompatImageView checkMark = (AppCompatImageView) ViewBindings.findChildViewById(rootView,
+          id);
       if (checkMark == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.separator;
+      id = R.id.separator;
       // No cast here, so separator may be any View type; only its absence fails the bind.
-      View separator = ActivityResultParser.findChildViewById(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.spinner_text_id;
-      TextView spinnerTextId = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.spinner_text_id;
+      TextView spinnerTextId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerTextId == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds light_dralaro_spinner_item: a LinearLayout root with three required views.
@@ -57,7 +57,7 @@ public final class LightDralaroSpinnerItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params, and attaching is done by hand. attachToParent
     // true with a null parent throws NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.light_dralaro_spinner_item, parent, false);
+    View root = inflater.inflate(R.layout.light_dralaro_spinner_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,24 +71,24 @@ public final class LightDralaroSpinnerItemBinding implements ViewBinding {
     // Three lookups run in order. A break leaves id at the first missing view, and only that one
     // is reported.
     missingId: {
-      id = ResourceIds.id.poi_target_cheatsheets;
+      id = R.id.poi_target_cheatsheets;
       // The cast assumes a FrameLayout or subclass. Any other type throws ClassCastException
       // rather than the missing-view error.
-      FrameLayout poiTargetCheatsheets = (FrameLayout) ActivityResultParser.findChildViewById(id,
-          rootView);
+      FrameLayout poiTargetCheatsheets = (FrameLayout) ViewBindings.findChildViewById(rootView,
+          id);
       if (poiTargetCheatsheets == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.spinner_down_arrow;
+      id = R.id.spinner_down_arrow;
       AppCompatImageView spinnerDownArrow =
-          (AppCompatImageView) ActivityResultParser.findChildViewById(id, rootView);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerDownArrow == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.spinner_text_id;
-      TextView spinnerTextId = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.spinner_text_id;
+      TextView spinnerTextId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerTextId == null) {
         break missingId;
       }

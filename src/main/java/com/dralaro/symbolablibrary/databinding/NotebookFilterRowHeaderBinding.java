@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds notebook_filter_row_header. Only separator and text1 are looked up; entireRow is the root
@@ -53,7 +53,7 @@ public final class NotebookFilterRowHeaderBinding implements ViewBinding {
   @NonNull
   public static NotebookFilterRowHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.notebook_filter_row_header, parent, false);
+    View root = inflater.inflate(R.layout.notebook_filter_row_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,14 +71,14 @@ public final class NotebookFilterRowHeaderBinding implements ViewBinding {
       // ClassCastException before any lookup if the root is not a LinearLayout.
       LinearLayout entireRow = (LinearLayout) rootView;
 
-      id = ResourceIds.id.separator;
-      View separator = ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.separator;
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.text1;
-      TextView text1 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.text1;
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import util.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binds notebook_filter_row_item. checkbox and text1 are looked up; entireRow is the root itself.
@@ -53,7 +53,7 @@ public final class NotebookFilterRowItemBinding implements ViewBinding {
   @NonNull
   public static NotebookFilterRowItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds.layout.notebook_filter_row_item, parent, false);
+    View root = inflater.inflate(R.layout.notebook_filter_row_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,8 +66,8 @@ public final class NotebookFilterRowItemBinding implements ViewBinding {
     int id;
     // Lookups run in order, and the first null one is the only id reported.
     missingId: {
-      id = ResourceIds.id.checkbox;
-      CheckBox checkbox = (CheckBox) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.checkbox;
+      CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
@@ -76,8 +76,8 @@ public final class NotebookFilterRowItemBinding implements ViewBinding {
       // a LinearLayout fails only after checkbox is found.
       LinearLayout entireRow = (LinearLayout) rootView;
 
-      id = ResourceIds.id.text1;
-      TextView text1 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.text1;
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }

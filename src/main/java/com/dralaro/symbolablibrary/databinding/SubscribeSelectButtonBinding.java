@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed handles to the subscribe_select_button views. Only bind constructs this class, so every
@@ -51,20 +51,20 @@ public final class SubscribeSelectButtonBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break reports the view that was actually missing.
     missingId: {
-      id = ResourceIds.id.bottom_text;
-      TextView bottomText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.bottom_text;
+      TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_select;
-      Button buttonSelect = (Button) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.button_select;
+      Button buttonSelect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonSelect == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.top_text;
-      TextView topText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.top_text;
+      TextView topText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topText == null) {
         break missingId;
       }
@@ -87,7 +87,7 @@ public final class SubscribeSelectButtonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching gives the root parent's layout params. Attachment
     // is left to attachToParent.
-    View root = inflater.inflate(ResourceIds.layout.subscribe_select_button, parent, false);
+    View root = inflater.inflate(R.layout.subscribe_select_button, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed handles to the subscribe_select_button_normal_2024 views. A missing ID aborts bind, so no
@@ -80,22 +80,22 @@ public final class SubscribeSelectButtonNormal2024Binding implements ViewBinding
     // Each step stores its ID in id before the lookup. On break, the last stored ID is the one
     // reported.
     missingId: {
-      id = ResourceIds.id.best_value_ribbon;
-      LinearLayout bestValueRibbon = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.best_value_ribbon;
+      LinearLayout bestValueRibbon = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bestValueRibbon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.best_value_text;
-      TextView bestValueText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.best_value_text;
+      TextView bestValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bestValueText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.duration_text;
+      id = R.id.duration_text;
       // The view under duration_text must be an AppCompatTextView instance. A plain TextView fails
       // this cast.
-      AppCompatTextView durationText = (AppCompatTextView) ActivityResultParser.findChildViewById(id, rootView);
+      AppCompatTextView durationText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
@@ -104,32 +104,32 @@ public final class SubscribeSelectButtonNormal2024Binding implements ViewBinding
       // getRoot returns. A root that is not a LinearLayout fails here with ClassCastException.
       LinearLayout main = (LinearLayout) rootView;
 
-      id = ResourceIds.id.period_layout;
-      LinearLayout periodLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.period_layout;
+      LinearLayout periodLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (periodLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_per_month_text;
-      TextView pricePerMonthText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_per_month_text;
+      TextView pricePerMonthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pricePerMonthText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_text;
-      TextView priceText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_text;
+      TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_text_layout;
-      LinearLayout priceTextLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_text_layout;
+      LinearLayout priceTextLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (priceTextLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.savings_percentage;
-      TextView savingsPercentage = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.savings_percentage;
+      TextView savingsPercentage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (savingsPercentage == null) {
         break missingId;
       }
@@ -154,7 +154,7 @@ public final class SubscribeSelectButtonNormal2024Binding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for layout params only. Attaching happens below, and then parent
     // must be non-null.
-    View root = inflater.inflate(ResourceIds.layout.subscribe_select_button_normal_2024, parent, false);
+    View root = inflater.inflate(R.layout.subscribe_select_button_normal_2024, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

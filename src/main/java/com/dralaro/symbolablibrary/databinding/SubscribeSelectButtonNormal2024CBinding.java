@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed handles to the subscribe_select_button_normal_2024_c views. It shares IDs such as
@@ -99,22 +99,22 @@ public final class SubscribeSelectButtonNormal2024CBinding implements ViewBindin
     // id is written before every lookup, and lookups run in field order. The error after the block
     // therefore names the first view that was not found.
     missingId: {
-      id = ResourceIds.id.best_value_ribbon;
-      LinearLayout bestValueRibbon = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.best_value_ribbon;
+      LinearLayout bestValueRibbon = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bestValueRibbon == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.best_value_text;
-      TextView bestValueText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.best_value_text;
+      TextView bestValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bestValueText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.duration_text;
+      id = R.id.duration_text;
       // Requires an AppCompatTextView instance under duration_text. A plain TextView fails this
       // cast.
-      AppCompatTextView durationText = (AppCompatTextView) ActivityResultParser.findChildViewById(id, rootView);
+      AppCompatTextView durationText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
@@ -123,58 +123,58 @@ public final class SubscribeSelectButtonNormal2024CBinding implements ViewBindin
       // LinearLayout throws ClassCastException here, before any later lookup.
       LinearLayout main = (LinearLayout) rootView;
 
-      id = ResourceIds.id.per_month;
-      TextView perMonth = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.per_month;
+      TextView perMonth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (perMonth == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.period_layout;
-      LinearLayout periodLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.period_layout;
+      LinearLayout periodLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (periodLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_center_layout;
-      LinearLayout priceCenterLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_center_layout;
+      LinearLayout priceCenterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (priceCenterLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_per_month1;
-      TextView pricePerMonth1 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_per_month1;
+      TextView pricePerMonth1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pricePerMonth1 == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_per_month_layout;
-      LinearLayout pricePerMonthLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_per_month_layout;
+      LinearLayout pricePerMonthLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pricePerMonthLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_text;
-      TextView priceText = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_text;
+      TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.price_text_layout;
-      LinearLayout priceTextLayout = (LinearLayout) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.price_text_layout;
+      LinearLayout priceTextLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (priceTextLayout == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.savings_percentage;
-      TextView savingsPercentage = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.savings_percentage;
+      TextView savingsPercentage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (savingsPercentage == null) {
         break missingId;
       }
 
       // savings_percentage1 is a separate ID from savings_percentage. Both must exist, and each
       // field holds its own view.
-      id = ResourceIds.id.savings_percentage1;
-      TextView savingsPercentage1 = (TextView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.savings_percentage1;
+      TextView savingsPercentage1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (savingsPercentage1 == null) {
         break missingId;
       }
@@ -201,7 +201,7 @@ public final class SubscribeSelectButtonNormal2024CBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params. Attachment is done below and needs a
     // non-null parent when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.subscribe_select_button_normal_2024_c, parent, false);
+    View root = inflater.inflate(R.layout.subscribe_select_button_normal_2024_c, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Typed handles to the view_crop_corner views. Both guidelines are required fields, so a layout
@@ -51,22 +51,22 @@ public final class ViewCropCornerBinding implements ViewBinding {
     // Set before each lookup so the error after the block names the view not found.
     int id;
     missingId: {
-      id = ResourceIds.id.crop_image;
-      ImageView cropImage = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.crop_image;
+      ImageView cropImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cropImage == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.guideline_h;
+      id = R.id.guideline_h;
       // The view under guideline_h must be a Guideline. Any other widget with that ID fails this
       // cast.
-      Guideline guidelineH = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      Guideline guidelineH = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineH == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.guideline_v;
-      Guideline guidelineV = (Guideline) ActivityResultParser.findChildViewById(id, rootView);
+      id = R.id.guideline_v;
+      Guideline guidelineV = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineV == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class ViewCropCornerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for layout params only. Parent must be non-null when attachToParent
     // is true.
-    View root = inflater.inflate(ResourceIds.layout.view_crop_corner, parent, false);
+    View root = inflater.inflate(R.layout.view_crop_corner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import helpers.ActivityResultParser;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for view_home_tab with a single required child. The root must be a RelativeLayout.
@@ -39,10 +39,10 @@ public final class ViewHomeTabBinding implements ViewBinding {
   public static ViewHomeTabBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // This is a platform ID, not one from ResourceIds, so the layout must declare it as
+      // This is a platform ID, not one from the library R, so the layout must declare it as
       // @android:id/icon. A missing one reports "android:id/icon".
       id = android.R.id.icon;
-      ImageView icon = (ImageView) ActivityResultParser.findChildViewById(id, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -62,7 +62,7 @@ public final class ViewHomeTabBinding implements ViewBinding {
   public static ViewHomeTabBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent supplies layout params only. Attaching below needs a non-null parent.
-    View root = inflater.inflate(ResourceIds.layout.view_home_tab, parent, false);
+    View root = inflater.inflate(R.layout.view_home_tab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

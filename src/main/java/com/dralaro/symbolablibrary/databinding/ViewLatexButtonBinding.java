@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import G.o_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 import com.dralaro.symbolablibrary.ui.latex.LaTeXView;
 
 /**
@@ -63,7 +63,7 @@ public final class ViewLatexButtonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent, if any, only supplies layout params here; attaching is done just below.
     // attachToParent true needs a non-null parent, or addView throws NullPointerException.
-    View root = inflater.inflate(ResourceIds.layout.view_latex_button, parent, false);
+    View root = inflater.inflate(R.layout.view_latex_button, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,26 +76,26 @@ public final class ViewLatexButtonBinding implements ViewBinding {
     // one in this lookup order.
     int id;
     missingId: {
-      id = ResourceIds.id.button_container;
-      FrameLayout buttonContainer = o_2.h(id, rootView);
+      id = R.id.button_container;
+      FrameLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_latex;
-      LaTeXView buttonLatex = o_2.h(id, rootView);
+      id = R.id.button_latex;
+      LaTeXView buttonLatex = ViewBindings.findChildViewById(rootView, id);
       if (buttonLatex == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_text;
-      TextView buttonText = o_2.h(id, rootView);
+      id = R.id.button_text;
+      TextView buttonText = ViewBindings.findChildViewById(rootView, id);
       if (buttonText == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.button_wrapper;
-      FrameLayout buttonWrapper = o_2.h(id, rootView);
+      id = R.id.button_wrapper;
+      FrameLayout buttonWrapper = ViewBindings.findChildViewById(rootView, id);
       if (buttonWrapper == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import G.o_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for view_settings_footer: the root LinearLayout plus the build info text and the check
@@ -52,7 +52,7 @@ public final class ViewSettingsFooterBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching happens below and needs a non-null parent
     // when attachToParent is true.
-    View root = inflater.inflate(ResourceIds.layout.view_settings_footer, parent, false);
+    View root = inflater.inflate(R.layout.view_settings_footer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,14 +65,14 @@ public final class ViewSettingsFooterBinding implements ViewBinding {
     // check_icon.
     int id;
     missingId: {
-      id = ResourceIds.id.build_info;
-      TextView buildInfo = o_2.h(id, rootView);
+      id = R.id.build_info;
+      TextView buildInfo = ViewBindings.findChildViewById(rootView, id);
       if (buildInfo == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.check_icon;
-      ImageView checkIcon = o_2.h(id, rootView);
+      id = R.id.check_icon;
+      ImageView checkIcon = ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.databinding;
 
-import G.o_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dralaro.symbolablibrary.ResourceIds;
+import com.dralaro.symbolablibrary.R;
 
 /**
  * Binding for view_settings_header with eight required child views. bind fails unless every one is
@@ -82,7 +82,7 @@ public final class ViewSettingsHeaderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent only provides layout params. A true attachToParent with a
     // null parent throws NullPointerException on addView.
-    View root = inflater.inflate(ResourceIds.layout.view_settings_header, parent, false);
+    View root = inflater.inflate(R.layout.view_settings_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,50 +95,50 @@ public final class ViewSettingsHeaderBinding implements ViewBinding {
     // first missing view is reported even when several are absent.
     int id;
     missingId: {
-      id = ResourceIds.id.account_email;
-      TextView accountEmail = o_2.h(id, rootView);
+      id = R.id.account_email;
+      TextView accountEmail = ViewBindings.findChildViewById(rootView, id);
       if (accountEmail == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.account_name;
-      TextView accountName = o_2.h(id, rootView);
+      id = R.id.account_name;
+      TextView accountName = ViewBindings.findChildViewById(rootView, id);
       if (accountName == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.account_since;
-      TextView accountSince = o_2.h(id, rootView);
+      id = R.id.account_since;
+      TextView accountSince = ViewBindings.findChildViewById(rootView, id);
       if (accountSince == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.avatar_target;
-      FrameLayout avatarTarget = o_2.h(id, rootView);
+      id = R.id.avatar_target;
+      FrameLayout avatarTarget = ViewBindings.findChildViewById(rootView, id);
       if (avatarTarget == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.edit_profile_button;
-      Button editProfileButton = o_2.h(id, rootView);
+      id = R.id.edit_profile_button;
+      Button editProfileButton = ViewBindings.findChildViewById(rootView, id);
       if (editProfileButton == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.features_background;
-      ImageView featuresBackground = o_2.h(id, rootView);
+      id = R.id.features_background;
+      ImageView featuresBackground = ViewBindings.findChildViewById(rootView, id);
       if (featuresBackground == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.have_an_account_log_in;
-      LinearLayout haveAnAccountLogIn = o_2.h(id, rootView);
+      id = R.id.have_an_account_log_in;
+      LinearLayout haveAnAccountLogIn = ViewBindings.findChildViewById(rootView, id);
       if (haveAnAccountLogIn == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.log_in_btn;
-      TextView logInBtn = o_2.h(id, rootView);
+      id = R.id.log_in_btn;
+      TextView logInBtn = ViewBindings.findChildViewById(rootView, id);
       if (logInBtn == null) {
         break missingId;
       }

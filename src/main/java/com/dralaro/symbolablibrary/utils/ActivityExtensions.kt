@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 
 fun Activity.showMessage(message: String,
                          useToast: Boolean = false,
@@ -36,13 +36,13 @@ fun Activity.showMessage(message: String,
             .setTitle(title)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(this.getString(ResourceIds.string.ok)) { _, _ ->
+            .setPositiveButton(this.getString(R.string.ok)) { _, _ ->
             }
     // An error replaces any given title with the error string and adds the alert icon.
     if (isError) {
         alertDialogBuilder
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(ResourceIds.string.error_performing_request)
+                .setTitle(R.string.error_performing_request)
     }
 
     // The activity is checked again, and the dialog is created and shown on the UI thread, so
@@ -65,7 +65,7 @@ fun Activity.showMessage(message: String,
 
 fun Activity.showPrompt(message: String,
                         destructiveLabel: String,
-                        neutralButtonLabelId: Int = ResourceIds.string.no_cancel,
+                        neutralButtonLabelId: Int = R.string.no_cancel,
                         neutralClickListener: (() -> Unit)? = null,
                         destructiveAction: () -> Unit
 ) {
@@ -75,7 +75,7 @@ fun Activity.showPrompt(message: String,
 
 fun Activity.showPrompt(message: String,
                         destructiveLabel: String,
-                        neutralButtonLabelId: Int = ResourceIds.string.no_cancel,
+                        neutralButtonLabelId: Int = R.string.no_cancel,
                         neutralClickListener: (() -> Unit)? = null,
                         destructiveAction: () -> Unit,
                         title: String? = null
@@ -121,7 +121,7 @@ fun Activity.showPromptWithNegative(message: Int,
                                     positiveClickListener: (() -> Any?)?,
                                     negativeButtonLabelId: Int,
                                     negativeClickListener: (() -> Any?)?,
-                                    neutralButtonLabelId: Int = ResourceIds.string.cancel,
+                                    neutralButtonLabelId: Int = R.string.cancel,
                                     neutralClickListener: (() -> Any?)? = null
 ) {
 
@@ -140,7 +140,7 @@ fun Activity.showPromptWithNegative(message: Int,
 
 }
 
-fun Activity.showTextPrompt(initialValue: String?, titleId: Int, okText: Int, okFunc: ((String) -> Any?)?, cancelText: Int = ResourceIds.string.cancel, cancelFunc: (() -> Any?)?)
+fun Activity.showTextPrompt(initialValue: String?, titleId: Int, okText: Int, okFunc: ((String) -> Any?)?, cancelText: Int = R.string.cancel, cancelFunc: (() -> Any?)?)
 {
     val activity = this.getSafeActivity() ?: return
     val alertDialogBuilder = AlertDialog.Builder(activity)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 
 /**
  * Row holder for both filter headers and filter items. Any of its views may be missing from the
@@ -18,12 +18,12 @@ class FilterEntry(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var checkboxClicked: ((Boolean, Int) -> Unit)? = null
 
     init {
-        textDisplay = itemView.findViewById(ResourceIds.id.text1)
+        textDisplay = itemView.findViewById(R.id.text1)
 
-        itemSelectedCheckbox = itemView.findViewById(ResourceIds.id.checkbox)
+        itemSelectedCheckbox = itemView.findViewById(R.id.checkbox)
 
-        separator = itemView.findViewById(ResourceIds.id.separator)
-        entireRow = itemView.findViewById(ResourceIds.id.entire_row)
+        separator = itemView.findViewById(R.id.separator)
+        entireRow = itemView.findViewById(R.id.entire_row)
 
         itemSelectedCheckbox?.setOnClickListener {
             // Sends the state after the click has already toggled the box, along with the row's

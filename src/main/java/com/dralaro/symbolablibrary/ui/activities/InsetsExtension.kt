@@ -11,7 +11,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.updateLayoutParams
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 
 private const val TAG_STATUS_BAR = "TAG_STATUS_BAR"
 
@@ -94,7 +94,7 @@ fun applyStatusBarColor(
     statusBarHeight: Int,
 ): View {
     val parent =
-        (if (useDecorView) window.decorView else window.findViewById<View>(ResourceIds.id.content)) as ViewGroup
+        (if (useDecorView) window.decorView else window.findViewById<View>(R.id.content)) as ViewGroup
     // Reuses the status bar view added earlier instead of adding a second one.
     val oldStatusBarBackground: View? = parent.findViewWithTag(TAG_STATUS_BAR)
     // The height passed in applies only when the view is first created; a reused view keeps its

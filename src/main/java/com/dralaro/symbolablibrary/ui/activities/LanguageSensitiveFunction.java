@@ -23,7 +23,7 @@ public final class LanguageSensitiveFunction implements Function1 {
             case 0:
                 return UpgradeActivity2021.onSubscriptionLoaded((UpgradeActivity2021) this.activity, (g2.m_2) obj);
             case 1:
-                return UpgradeActivity2021.onBackPressedCallback((UpgradeActivity2021) this.activity, (e.o_2) obj);
+                return UpgradeActivity2021.onBackPressedCallback((UpgradeActivity2021) this.activity, (androidx.activity.OnBackPressedCallback) obj);
             default:
                 return LoginActivity2021.LoginOrSignupResponse.onSucceedTaskDone((LoginActivity2021) this.activity, (g2.m_2) obj);
         }

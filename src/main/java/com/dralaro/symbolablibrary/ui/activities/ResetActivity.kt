@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
@@ -29,20 +29,20 @@ class ResetActivity : LanguageSensitiveActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.layout.activity_reset)
+        setContentView(R.layout.activity_reset)
 
-        val rootView = findViewById<View>(ResourceIds.id.root_view)
+        val rootView = findViewById<View>(R.id.root_view)
         // The single-argument overload adjusts margins only and adds no colored status bar view.
         rootView.applySystemWindowInsetsToMargin(window)
 
-        emailET = findViewById(ResourceIds.id.reset_email_et)
-        val resetButton = findViewById<Button>(ResourceIds.id.reset_reset_btn)
+        emailET = findViewById(R.id.reset_email_et)
+        val resetButton = findViewById<Button>(R.id.reset_reset_btn)
         // Created once per activity instance and reused for every reset request.
         resetRequestResponse = ResetRequestResponse(this)
 
         resetButton.setOnClickListener{ resetPassword() }
 
-        findViewById<View>(ResourceIds.id.btnBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
     }
 
     override fun onResume() {

@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import bolts.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.log
@@ -57,7 +57,7 @@ class SplashActivity : Activity() {
         // Reset here so the logged time counts from onCreate, not from construction.
         startDate = Date()
 
-        setContentView(ResourceIds.layout.activity_splash)
+        setContentView(R.layout.activity_splash)
         // Lets the pending tasks drop the activity if it is destroyed before they complete.
         val splashActivityWeakReference = WeakReference(this@SplashActivity)
         // continueWith runs even when the task fails, so a faulted startup task still counts as

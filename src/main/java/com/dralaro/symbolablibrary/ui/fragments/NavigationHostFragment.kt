@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.View
 import android.view.WindowInsets
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IMainActivityListener
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 
@@ -106,7 +106,7 @@ abstract class NavigationHostFragment(private val targetSolutionFrameId: Int) : 
         getSafeActivity(this)?.let { a ->
 
             a.resources?.let { r ->
-                if(!r.getBoolean(ResourceIds.bool.is_landscape)) {
+                if(!r.getBoolean(R.bool.is_landscape)) {
                     (a as? IMainActivityListener)?.showKeypad(false)
                     (a as? IMainActivityListener)?.showTabs(false)
                 }
@@ -114,8 +114,8 @@ abstract class NavigationHostFragment(private val targetSolutionFrameId: Int) : 
 
             val transaction = childFragmentManager.beginTransaction()
 
-            val animEnterId = ResourceIds.anim.slide_right_in
-            val animExitId = ResourceIds.anim.slide_right_out
+            val animEnterId = R.anim.slide_right_in
+            val animExitId = R.anim.slide_right_out
             // The same animations are used for push and pop, so a popped entry slides out the way
             // it came in.
             transaction.setCustomAnimations(animEnterId, animExitId, animEnterId, animExitId)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.ui.latex.LaTeXButton
 
 /**
@@ -25,16 +25,16 @@ class LongPressKeyDetailView @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        val marg = resources.getDimension(ResourceIds.dimen.overlay_key_margin).toInt()
+        val marg = resources.getDimension(R.dimen.overlay_key_margin).toInt()
         setPadding(marg,marg,marg,marg)
 
-        setBackgroundColor(context.getColor(ResourceIds.color.dark_gray))
+        setBackgroundColor(context.getColor(R.color.dark_gray))
     }
 
     fun setKeys(keys: List<Key>, listener: LongKeyPressDetailViewListener) {
-        val keyHeight = resources.getDimension(ResourceIds.dimen.sy_keypad_button_height).toInt()
-        val keyMargin = resources.getDimension(ResourceIds.dimen.key_margin_end).toInt()
-        val keyPadding = resources.getDimension(ResourceIds.dimen.key_padding).toInt()
+        val keyHeight = resources.getDimension(R.dimen.sy_keypad_button_height).toInt()
+        val keyMargin = resources.getDimension(R.dimen.key_margin_end).toInt()
+        val keyPadding = resources.getDimension(R.dimen.key_padding).toInt()
 
         // Buttons are appended. Calling setKeys twice adds them again, and an empty list leaves
         // only the padded background.
@@ -45,7 +45,7 @@ class LongPressKeyDetailView @JvmOverloads constructor(
                 this.overrideDarkMode = true
                 formula = k.display
                 setPadding(keyPadding, keyPadding, keyPadding, keyPadding)
-                setBackgroundResource(ResourceIds.drawable.main_btn)
+                setBackgroundResource(R.drawable.main_btn)
                 contentDescription = k.display
             }.also {
                 // The click passes the Key captured for this button.

@@ -17,7 +17,7 @@ import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.utils.Haptics
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import e.o_2
+import androidx.activity.OnBackPressedCallback
 
 /**
  * Popup for picking a matrix size up to 6x6; returns pmatrix LaTeX as the activity result.
@@ -66,7 +66,7 @@ class MatrixSelectionPopupActivity : LanguageSensitiveActivity() {
         setupButtons()
         open()
         // Back goes through the same fade as the close button.
-        getOnBackPressedDispatcher().a(this, object : o_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 this@MatrixSelectionPopupActivity.close()
             }

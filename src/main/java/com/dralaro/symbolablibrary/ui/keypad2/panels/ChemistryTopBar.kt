@@ -2,7 +2,7 @@ package com.dralaro.symbolablibrary.ui.keypad2.panels
 
 import android.content.Context
 import android.util.AttributeSet
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.ui.keypad2.Descriptor
 import com.dralaro.symbolablibrary.ui.keypad2.Ratio
 import com.dralaro.symbolablibrary.ui.keypad2.TapAction
@@ -22,18 +22,18 @@ class ChemistryTopBar @JvmOverloads constructor(
 ) : KeypadPanel(
     data = listOf(
         listOf(
-            Descriptor(TapAction.Key("+")).svg(ResourceIds.drawable.icons_main_keys_plus).ratio(Ratio.DoubleLetterKey)
+            Descriptor(TapAction.Key("+")).svg(R.drawable.icons_main_keys_plus).ratio(Ratio.DoubleLetterKey)
                 .theme(Theme.LetterKey),
             Descriptor(TapAction.Key("("))
-                .svg(ResourceIds.drawable.icons_main_keys_brackets_round_left).ratio(Ratio.DoubleLetterKey)
+                .svg(R.drawable.icons_main_keys_brackets_round_left).ratio(Ratio.DoubleLetterKey)
                 .theme(Theme.LetterKey),
             Descriptor(TapAction.Key(")"))
-                .svg(ResourceIds.drawable.icons_main_keys_brackets_round_right).ratio(Ratio.DoubleLetterKey)
+                .svg(R.drawable.icons_main_keys_brackets_round_right).ratio(Ratio.DoubleLetterKey)
                 .theme(Theme.LetterKey),
             Descriptor(TapAction.Key("\\Rightarrow\\:"))
-                .svg(ResourceIds.drawable.icons_chemistry_arrow).ratio(Ratio.DoubleLetterKey).theme(Theme.LetterKey),
+                .svg(R.drawable.icons_chemistry_arrow).ratio(Ratio.DoubleLetterKey).theme(Theme.LetterKey),
             Descriptor(TapAction.Key("_{}", 1))
-                .svg(ResourceIds.drawable.icons_chemistry_underscore).ratio(Ratio.DoubleLetterKey)
+                .svg(R.drawable.icons_chemistry_underscore).ratio(Ratio.DoubleLetterKey)
                 .theme(Theme.LetterKey)
         ),
         listOf(

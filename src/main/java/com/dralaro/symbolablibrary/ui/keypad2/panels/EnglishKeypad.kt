@@ -2,7 +2,7 @@ package com.dralaro.symbolablibrary.ui.keypad2.panels
 
 import android.content.Context
 import android.util.AttributeSet
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.ui.keypad2.Command
 import com.dralaro.symbolablibrary.ui.keypad2.Descriptor
 import com.dralaro.symbolablibrary.ui.keypad2.ImageMargins
@@ -113,9 +113,9 @@ class EnglishKeypad @JvmOverloads constructor(
         ),
         listOf(
             Descriptor(TapAction.PerformCommand(Command.Shift)).ratio(Ratio.DoubleLetterKey)
-                .svg(ResourceIds.drawable.icons_regular_keyboard_shift).theme(Theme.LetterKey)
+                .svg(R.drawable.icons_regular_keyboard_shift).theme(Theme.LetterKey)
                 .margins(ImageMargins.Small),
-            Descriptor(TapAction.Key("\\:")).weight(3f).ratio(Ratio.Unbounded).text(ResourceIds.string.space)
+            Descriptor(TapAction.Key("\\:")).weight(3f).ratio(Ratio.Unbounded).text(R.string.space)
                 .theme(Theme.LetterKey).margins(ImageMargins.Small),
             Descriptor(TapAction.NoActionSpacer).ratio(Ratio.DoubleLetterKey),
         )

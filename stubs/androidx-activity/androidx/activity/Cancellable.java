@@ -1,0 +1,6 @@
+// Stand-in for androidx.activity's internal Cancellable: undoes one registration of a back callback.
+package androidx.activity;
+
+interface Cancellable {
+    void cancel();
+}

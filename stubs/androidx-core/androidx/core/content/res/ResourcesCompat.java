@@ -1,0 +1,17 @@
+// Stand-in for androidx.core's ResourcesCompat.getFont: the font resource through Resources.
+package androidx.core.content.res;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public final class ResourcesCompat {
+    private ResourcesCompat() {
+    }
+
+    public static Typeface getFont(Context context, int id) {
+        if (context.isRestricted()) {
+            return null;
+        }
+        return context.getResources().getFont(id);
+    }
+}
