@@ -24,14 +24,9 @@ public class AlertDialog extends android.app.AlertDialog {
         private DialogInterface.OnClickListener mNegativeListener;
         private CharSequence mNeutralText;
         private DialogInterface.OnClickListener mNeutralListener;
-        private DialogInterface.OnDismissListener mOnDismissListener;
 
         public Builder(Context context) {
             mContext = context;
-        }
-
-        public Context getContext() {
-            return mContext;
         }
 
         public Builder setTitle(CharSequence title) {
@@ -99,11 +94,6 @@ public class AlertDialog extends android.app.AlertDialog {
             return setNeutralButton(mContext.getText(textId), listener);
         }
 
-        public Builder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-            mOnDismissListener = onDismissListener;
-            return this;
-        }
-
         public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(mContext);
             if (mTitle != null) {
@@ -131,15 +121,6 @@ public class AlertDialog extends android.app.AlertDialog {
             if (mCancelable) {
                 dialog.setCanceledOnTouchOutside(true);
             }
-            if (mOnDismissListener != null) {
-                dialog.setOnDismissListener(mOnDismissListener);
-            }
-            return dialog;
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
             return dialog;
         }
     }

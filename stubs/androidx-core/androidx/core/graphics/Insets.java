@@ -26,23 +26,4 @@ public final class Insets {
     public static Insets toCompatInsets(android.graphics.Insets insets) {
         return of(insets.left, insets.top, insets.right, insets.bottom);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Insets)) {
-            return false;
-        }
-        Insets other = (Insets) o;
-        return left == other.left && top == other.top && right == other.right && bottom == other.bottom;
-    }
-
-    @Override
-    public int hashCode() {
-        return ((left * 31 + top) * 31 + right) * 31 + bottom;
-    }
-
-    @Override
-    public String toString() {
-        return "Insets{left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom + '}';
-    }
 }

@@ -85,13 +85,6 @@ public class Fragment implements LifecycleOwner {
         return activity;
     }
 
-    public final View requireView() {
-        if (mView == null) {
-            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
-        }
-        return mView;
-    }
-
     public View getView() {
         return mView;
     }
@@ -123,11 +116,6 @@ public class Fragment implements LifecycleOwner {
         return mFragmentManager;
     }
 
-    @Deprecated
-    public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
     public final FragmentManager getChildFragmentManager() {
         if (mHost == null) {
             throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
@@ -149,18 +137,6 @@ public class Fragment implements LifecycleOwner {
 
     public final boolean isAdded() {
         return mHost != null && mAdded;
-    }
-
-    public final boolean isDetached() {
-        return mDetached;
-    }
-
-    public final boolean isRemoving() {
-        return mRemoving;
-    }
-
-    public final boolean isResumed() {
-        return mState >= RESUMED;
     }
 
     public final boolean isHidden() {

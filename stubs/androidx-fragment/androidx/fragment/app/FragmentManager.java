@@ -82,20 +82,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) {
-            if (mAdded.get(i).mFragmentId == id) {
-                return mAdded.get(i);
-            }
-        }
-        for (Fragment f : mActive) {
-            if (f.mFragmentId == id) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     public int getBackStackEntryCount() {
         return mBackStack.size();
     }
@@ -106,10 +92,6 @@ public class FragmentManager {
 
     public boolean isStateSaved() {
         return mStateSaved;
-    }
-
-    public boolean isDestroyed() {
-        return mCurState == Fragment.INITIALIZING && mHost.isDestroyed();
     }
 
     public void popBackStack() {
@@ -134,10 +116,6 @@ public class FragmentManager {
         checkStateLoss();
         execPendingActions();
         return popBackStackState(null, 0);
-    }
-
-    public boolean executePendingTransactions() {
-        return execPendingActions();
     }
 
     // Pops the top entry, or with a name every entry above the newest one of that name (and that

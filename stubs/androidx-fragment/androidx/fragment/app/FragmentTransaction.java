@@ -13,10 +13,7 @@ public abstract class FragmentTransaction {
     static final int OP_DETACH = 6;
     static final int OP_ATTACH = 7;
 
-    public static final int TRANSIT_NONE = 0;
     public static final int TRANSIT_FRAGMENT_OPEN = 1 | 0x1000;
-    public static final int TRANSIT_FRAGMENT_CLOSE = 2 | 0x2000;
-    public static final int TRANSIT_FRAGMENT_FADE = 3 | 0x1000;
 
     static final class Op {
         final int cmd;
@@ -51,11 +48,6 @@ public abstract class FragmentTransaction {
         mOps.add(op);
     }
 
-    public FragmentTransaction add(Fragment fragment, String tag) {
-        doAddOp(0, fragment, tag, OP_ADD);
-        return this;
-    }
-
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
         doAddOp(containerViewId, fragment, null, OP_ADD);
         return this;
@@ -64,10 +56,6 @@ public abstract class FragmentTransaction {
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         doAddOp(containerViewId, fragment, tag, OP_ADD);
         return this;
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment, null);
     }
 
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
@@ -119,10 +107,6 @@ public abstract class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction setCustomAnimations(int enter, int exit) {
-        return setCustomAnimations(enter, exit, 0, 0);
-    }
-
     public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
         mEnterAnim = enter;
         mExitAnim = exit;
@@ -140,10 +124,6 @@ public abstract class FragmentTransaction {
         mAddToBackStack = true;
         mName = name;
         return this;
-    }
-
-    public boolean isEmpty() {
-        return mOps.isEmpty();
     }
 
     public abstract int commit();

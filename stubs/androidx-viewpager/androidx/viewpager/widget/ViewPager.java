@@ -85,10 +85,6 @@ public class ViewPager extends ViewGroup {
         mOnPageChangeListeners.add(listener);
     }
 
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mOnPageChangeListeners.remove(listener);
-    }
-
     public int getCurrentItem() {
         return mCurItem;
     }

@@ -83,7 +83,7 @@ class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: Fragm
                 activity.updateCachedMenu()
                 val current = activity.adapter.currentFragment
                 if (current != null) {
-                    if (current.isAttached) {
+                    if (current.isAttached()) {
                         current.entered(false)
                     } else {
                         // A fragment that is not attached yet gets `entered(false)` cached for

@@ -36,10 +36,6 @@ public class RoundedBitmapDrawable extends Drawable {
         }
     }
 
-    public final Bitmap getBitmap() {
-        return mBitmap;
-    }
-
     public void setCircular(boolean circular) {
         mIsCircular = circular;
         if (circular) {
@@ -52,16 +48,6 @@ public class RoundedBitmapDrawable extends Drawable {
 
     public boolean isCircular() {
         return mIsCircular;
-    }
-
-    public void setCornerRadius(float cornerRadius) {
-        mIsCircular = false;
-        mCornerRadius = cornerRadius;
-        invalidateSelf();
-    }
-
-    public float getCornerRadius() {
-        return mCornerRadius;
     }
 
     private void updateCircularCornerRadius() {

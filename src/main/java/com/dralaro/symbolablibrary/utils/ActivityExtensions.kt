@@ -167,6 +167,14 @@ fun Fragment.getSafeActivity(): Activity? {
     return activity.getSafeActivity()
 }
 
+/** The same, called as `getSafeActivity(fragment)`. */
+@JvmName("getSafeActivityOfFragment")
+fun getSafeActivity(fragment: Fragment): Activity? = fragment.getSafeActivity()
+
+/** The same, called as `getSafeActivity(activity)`. */
+@JvmName("getSafeActivityOfActivity")
+fun getSafeActivity(activity: Activity?): Activity? = activity.getSafeActivity()
+
 /** Returns the activity only while it is neither finishing nor destroyed. */
 fun Activity?.getSafeActivity(): Activity? {
     // A null receiver, as from a detached fragment, also yields null.

@@ -26,7 +26,7 @@ class ConfirmFragment: Fragment() {
         private fun onApproveClick(@Suppress("UNUSED_PARAMETER") view: View, fragment: ConfirmFragment) {
             // Remember when the policy was confirmed, then leave this screen
             fragment.persistence.confirmPolicyDate = Calendar.getInstance().time
-            fragment.parentFragmentManager.P()
+            fragment.parentFragmentManager.popBackStack()
         }
     }
 

@@ -83,6 +83,15 @@ fun View.applySystemWindowInsetsToMargin(window: Window, @ColorInt statusBarColo
     }
 }
 
+/** The same, called as `applySystemWindowInsetsToMargin(view, window)`. */
+@JvmName("applySystemWindowInsetsToMarginOf")
+fun applySystemWindowInsetsToMargin(view: View, window: Window) = view.applySystemWindowInsetsToMargin(window)
+
+/** The same, called as `applySystemWindowInsetsToMargin(view, window, statusBarColor)`. */
+@JvmName("applySystemWindowInsetsToMarginOf")
+fun applySystemWindowInsetsToMargin(view: View, window: Window, @ColorInt statusBarColor: Int) =
+    view.applySystemWindowInsetsToMargin(window, statusBarColor)
+
 /**
  * Returns the single tagged status bar view under the decor view or the content view. That parent
  * must be a ViewGroup, or the cast throws.
