@@ -14,8 +14,8 @@ import androidx.fragment.app.C0_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.q0_2
 import androidx.fragment.app.x0_2
-import androidx.lifecycle.B_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.work.impl.WorkDatabase
 import app.dispatch2.MultiCallback
 import camera2.CameraControlSession
@@ -119,12 +119,12 @@ class ActionRunnable : Runnable {
                 (target as PhotoCapture).takePicture(argument as Executor, callback)
             }
             2 -> {
-                val liveData: z_2 = (target as ValueHolder).value as B_2
+                val liveData: LiveData<Any?> = (target as ValueHolder).value as MutableLiveData<Any?>
                 val previous = argument as StateObserver?
                 if (previous != null) {
-                    liveData.i(previous)
+                    liveData.removeObserver(previous)
                 }
-                liveData.f(payload as StateObserver)
+                liveData.observeForever(payload as StateObserver)
             }
             // A released renderer runs argument, and a live renderer runs payload. Exactly one of
             // the two runs.

@@ -31,7 +31,7 @@ import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.ToastType
 import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 import com.dralaro.symbolablibrary.models.userdata.VerificationResult
-import holders.WindowInsetsHolder
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.logging.Logger
 
@@ -189,7 +189,7 @@ class ActionRunnable(
                     val practiceActivity = second as PracticeActivity
                     practiceActivity.showToast(ToastType.Incorrect, null)
                 }
-                (fourth as WindowInsetsHolder).setValue("")
+                (fourth as MutableLiveData<String>).setValue("")
             }
             6 -> {
                 val data = first as JSONObject

@@ -47,7 +47,7 @@ import coroutinesupport.JobKey
 import work.CompleterBlock
 import suspendlambdas.SuspendBlock
 import holders.ConfigWrapper
-import holders.WindowInsetsHolder
+import androidx.lifecycle.MutableLiveData
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraDevice
 import android.os.Build
@@ -435,7 +435,7 @@ class MultiCallback(
      * failed task gives false, and a failure's exception is also reported to Crashlytics.
      */
     override fun onComplete(task: Task<Any?>) {
-        val reviewResult = second as WindowInsetsHolder
+        val reviewResult = second as MutableLiveData<Boolean>
         if (task.p()) {
             val reviewInfo = task.l() as ReviewInfo
             val activity = first as SummaryActivity

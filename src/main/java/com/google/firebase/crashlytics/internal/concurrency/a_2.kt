@@ -7,7 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.widget.SearchView
-import androidx.lifecycle.C_2
+import androidx.lifecycle.Observer
 import billingapi.BillingOutcome
 import boltsbridge.TaskCompletion
 import camerabase.CameraLog
@@ -74,7 +74,7 @@ class a_2(
 ) : Continuation<Any?, Any?>, ComponentFactory<Any?>,
     SuccessContinuation<ConfigContainer?, ConfigFetchHandler.FetchResponse>,
     Transformer<SessionEvent, ByteArray>, ResultCallback<Any?>, SearchView.OnCloseListener,
-    FileDownloadTask.Callback, FutureResolver<Any?>, C_2<Any?>, AsyncTransform<Boolean?, Any?>,
+    FileDownloadTask.Callback, FutureResolver<Any?>, Observer<Any?>, AsyncTransform<Boolean?, Any?>,
     ImageAvailableCallback {
 
     /**
@@ -82,7 +82,7 @@ class a_2(
      */
     constructor(pipeline: CapturePipeline, builder: CaptureRequestBuilder) : this(18, builder)
 
-    override fun a(value: Any?) {
+    override fun onChanged(value: Any?) {
         (this.target as ForwardingLiveData).updateValue(value)
     }
 
