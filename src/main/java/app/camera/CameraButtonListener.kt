@@ -4,8 +4,9 @@ import android.view.View
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
-import com.dralaro.symbolablibrary.utils.safeActivity
-import picker.ImagePickerOption
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import java.util.Date
 
 /**
@@ -19,14 +20,14 @@ class CameraButtonListener(val fragment: CameraCaptureFragment, val actionId: In
             0 -> {
                 // Close the camera screen
                 fragment.exitReason = "ClickPages"
-                fragment.safeActivity?.finish()
+                fragment.getSafeActivity()?.finish()
             }
             1 -> {
                 // Take photo
                 if (fragment.needsReset && fragment.isRunning) {
                     fragment.paused = false
                     fragment.needsReset = false
-                    fragment.safeActivity?.runOnUiThread {
+                    fragment.getSafeActivity()?.runOnUiThread {
                         fragment.updateStatus(
                             true
                         )
@@ -57,7 +58,7 @@ class CameraButtonListener(val fragment: CameraCaptureFragment, val actionId: In
                     // Sets paused so that no "Stop session" event is logged when the session later
                     // ends.
                     fragment.paused = true
-                    val request = android.support.v4.media.session.f_2.l(ImagePickerOption(2))
+                    val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                     fragment.permissionLauncher.launch(request)
                 }
             }

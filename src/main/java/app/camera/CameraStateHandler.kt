@@ -2,7 +2,7 @@ package app.camera
 
 import android.widget.Toast
 import com.dralaro.practice.R
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import tasks.PendingResult
 
 /**
@@ -19,7 +19,7 @@ class CameraStateHandler(val fragment: CameraCaptureFragment, val actionId: Int)
                 Unit
             }
             1 -> {
-                fragment.safeActivity?.run {
+                fragment.getSafeActivity()?.run {
                     Toast.makeText(this, getString(R.string.camera_failed), Toast.LENGTH_SHORT).show()
                 }
             }
@@ -27,7 +27,7 @@ class CameraStateHandler(val fragment: CameraCaptureFragment, val actionId: Int)
                 fragment.isRunning = false
                 // Deactivating the OCR callback means OCR replies that arrive after teardown are
                 // ignored.
-                fragment.ocrCallback?.active = false
+                fragment.ocrResultCallback?.active = false
                 if (!fragment.paused)
                     fragment.logCameraEvent("Stop session", "Go to solution")
 

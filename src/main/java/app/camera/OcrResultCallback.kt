@@ -9,7 +9,7 @@ import com.dralaro.practice.R
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.onSuccess
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import tasks.PendingResult
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -59,7 +59,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
             // Reads the weak reference again and needs a host activity, because the result is
             // delivered through that activity.
             val current = fragmentRef.get() ?: return
-            val hostActivity = current.safeActivity ?: return
+            val hostActivity = current.getSafeActivity() ?: return
             if (current.lastParsedLatex.isNotEmpty()) {
                 // If the result is not shown for editing, the session ends through handler 2 after
                 // layout. Otherwise the current session is logged as stopped and a new "SNAP-"
@@ -80,8 +80,8 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
                 layoutTask.onSuccess(PendingResult.UI_THREAD_EXECUTOR) {
                     val intent = Intent()
                     intent.putExtra("GRAPH_REMOTE_ID_EXTRA_CAMERA", current.lastParsedLatex)
-                    fragmentRef.get()?.safeActivity?.setResult(Activity.RESULT_OK, intent)
-                    fragmentRef.get()?.safeActivity?.finish()
+                    fragmentRef.get()?.getSafeActivity()?.setResult(Activity.RESULT_OK, intent)
+                    fragmentRef.get()?.getSafeActivity()?.finish()
                 }
             } else {
                 // An empty parse result keeps the camera screen open.

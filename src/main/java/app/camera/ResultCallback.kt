@@ -5,7 +5,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.activities.settings.AddChangeEmailActivity
 import com.dralaro.symbolablibrary.utils.log
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import tasks.PendingResult
 
 /**
@@ -19,7 +19,7 @@ class ResultCallback(val kind: Int, val target: Any, val extra: Any?, val messag
         return when (kind) {
             0 -> {
                 with(target as CameraCaptureFragment) {
-                    this.safeActivity?.let {
+                    this.getSafeActivity()?.let {
                         // Latex is shown only when a failure message came with it. Without a
                         // message, nothing is shown.
                         if (message != null) {

@@ -1,8 +1,8 @@
 package app.camera
 
 class StateUpdateTask(
-    private val kind: Int,
-    private val fragment: CameraCaptureFragment
+    private val fragment: CameraCaptureFragment,
+    private val kind: Int
 ) : Runnable {
     override fun run() {
         if (kind == 0) {

@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import app.gestures.GestureHandler
+import androidx.camera.core.CameraControl
 import com.dralaro.practice.CornerView
 import com.dralaro.practice.R
 import com.dralaro.practice.model.CropController
@@ -35,7 +35,7 @@ class TouchHandler(
             }
             1 -> {
                 val detector = this.detector as CameraUtil
-                return CameraUtil.onPreviewTouch(detector, target as GestureHandler, v!!, event)
+                return CameraUtil.onPreviewTouch(detector, target as CameraControl, v!!, event)
             }
             else -> {
                 val detector = this.detector as GestureDetector
@@ -70,7 +70,7 @@ class TouchHandler(
                             // the previous event.
                             crop.touchPoint = newPoint
 
-                            val v = crop.cropView
+                            val v = crop.cropControl
                             val offset = v.resources.getDimension(R.dimen.select_picture_image_offset).toInt()
                             // The size changes by twice the scaled delta. Example: width 300, dx
                             // 10 and xMultiplier -1 give 300 - 20 = 280, which is then clamped

@@ -1,7 +1,7 @@
 package app.dispatch
 
-import activityresult.ActivityResult
-import activityresult.ResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import android.content.ClipData
 import android.content.Context
 import android.graphics.Bitmap
@@ -58,7 +58,7 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.log
 import credentials.CredentialCallback
 import credentials.ResultConsumer
-import cropper.CropResult
+import com.canhub.cropper.CropImageView.CropResult
 import events.EmojiMetadataParser
 import functions.TransformFunction
 import futures.CompleterResolver
@@ -90,7 +90,7 @@ import java.util.UUID
  */
 class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: Any?) :
     CompleterResolver, SessionCallback, OnSuccessListener<Any?>, TouchListener, ResultListener,
-    OpenHelperFactory, OnCompleteListener<Any?>, ResultCallback, LoginClient.OnCompletedListener,
+    OpenHelperFactory, OnCompleteListener<Any?>, ActivityResultCallback<Any?>, LoginClient.OnCompletedListener,
     ImageRequest.Callback, SynchronizationGuard.CriticalSection<Any?>, ValueHandler,
     ComponentFactory<Any?>, Deferred.DeferredHandler<Any?> {
 
@@ -146,11 +146,11 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
         when (underscore) {
             18 -> {
                 val cropResult = result as CropResult
-                // The snap id is replaced before the error check, so a failed crop also overwrites
-                // the fragment's previous id.
+                // The session id is replaced before the error check, so a failed crop also
+                // overwrites the fragment's previous id.
                 val snapId = "SNAP-" + UUID.randomUUID()
                 val fragment = whatever as CameraCaptureFragment
-                fragment.snapId = snapId
+                fragment.sessionId = snapId
                 val error = cropResult.error
                 if (error == null) {
                     val uri = cropResult.uriContent
@@ -167,9 +167,10 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                         }
                         val resultCallback = fragment.ocrResultCallback
                         if (resultCallback != null) {
-                            // This is set before decoding starts, so the callback stays marked
-                            // handled even if decoding below throws.
-                            resultCallback.handled = true
+                            // This is set before decoding starts, so the callback takes OCR
+                            // replies again (a session that ended turned it off) even if decoding
+                            // below throws.
+                            resultCallback.active = true
                         }
                         fragment.setLoading(true)
                         val context = fragment.context

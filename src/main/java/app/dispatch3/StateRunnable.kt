@@ -89,7 +89,7 @@ class StateRunnable(
             }
             4 -> {
                 val cropView = target as CropView
-                val animatedPath = cropView.animatedPath
+                val animatedPath = cropView.animatedPath!!
                 val shouldShow = enabled
                 animatedPath.setVisibility(
                     if (shouldShow) 0 else 8,

@@ -94,8 +94,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
             }
             1 -> {
-                (argument as SurfaceTexture).getTimestamp()
-                (target as PreviewView.OnFrameUpdateListener).a()
+                (target as PreviewView.OnFrameUpdateListener).onFrameUpdate((argument as SurfaceTexture).getTimestamp())
             }
             2 -> {
                 val dispatcher: EventDispatcher = target as EventDispatcher

@@ -11,6 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -146,6 +149,41 @@ public class Fragment implements LifecycleOwner {
     public final boolean isVisible() {
         return isAdded() && !isHidden() && mView != null
                 && mView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Registers before the fragment is created, as AndroidX requires; the launcher starts the
+     * contract's Intent from the host activity, whose result comes back to the callback.
+     */
+    public final <I, O> ActivityResultLauncher<I> registerForActivityResult(
+            final ActivityResultContract<I, O> contract, final ActivityResultCallback<O> callback) {
+        if (mState > CREATED) {
+            throw new IllegalStateException("Fragment " + this + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
+        }
+        return new ActivityResultLauncher<I>() {
+            private ActivityResultLauncher<I> registered;
+
+            @Override
+            public void launch(I input) {
+                if (registered == null) {
+                    registered = requireActivity().registerForActivityResult(contract, callback);
+                }
+                registered.launch(input);
+            }
+
+            @Override
+            public void unregister() {
+                if (registered != null) {
+                    registered.unregister();
+                    registered = null;
+                }
+            }
+
+            @Override
+            public ActivityResultContract<I, ?> getContract() {
+                return contract;
+            }
+        };
     }
 
     public void startActivity(Intent intent) {

@@ -5,11 +5,12 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import app.camera.CropStateListener
+import app.camera.TouchHandler
 import com.dralaro.practice.CornerView
 
 /**
- * Adds a tap detector to each direct CornerView child only. Other children keep their own touch
- * handling.
+ * Adds a tap detector and corner dragging (TouchHandler kind 2) to each direct CornerView child
+ * only. Other children keep their own touch handling.
  */
 class CropController(val cropControl: CropView, val listener: CropStateListener,
                      val parentView: View) {
@@ -24,14 +25,12 @@ class CropController(val cropControl: CropView, val listener: CropStateListener,
             if (view is CornerView) {
                 val detector = GestureDetector(cropControl.context, object : GestureDetector.SimpleOnGestureListener() {
                     override fun onSingleTapUp(e: MotionEvent): Boolean {
-                        listener.tracker.logEvent("TapFocus", "")
+                        listener.tracker.logCameraEvent("TapFocus", "")
                         return true
                     }
                 })
-                // The detector's return value decides whether the corner view consumes the event.
-                view.setOnTouchListener { _, event ->
-                    detector.onTouchEvent(event)
-                }
+                // A tap the detector consumes is not a drag; anything else drags the corner.
+                view.setOnTouchListener(TouchHandler(2, detector, this))
             }
         }
     }

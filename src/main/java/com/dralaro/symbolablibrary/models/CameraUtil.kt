@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import androidx.camera.core.Camera
+import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ImageCapture
@@ -65,24 +66,30 @@ class CameraUtil(
         // Requires a bound camera, so it is only called after bindToLifecycle succeeds.
         val cameraControl = camera!!.cameraControl
         cameraContainer.setOnTouchListener(View.OnTouchListener { v, event ->
+            onPreviewTouch(this, cameraControl, v, event)
+        })
+    }
 
+    companion object {
+        /** The preview's touch listener; TouchHandler kind 1 calls it too. */
+        fun onPreviewTouch(cameraUtil: CameraUtil, cameraControl: CameraControl, v: View, event: MotionEvent): Boolean {
             when (event.action) {
                 // DOWN must be consumed for the view to receive the matching UP.
-                MotionEvent.ACTION_DOWN -> return@OnTouchListener true
+                MotionEvent.ACTION_DOWN -> return true
 
                 MotionEvent.ACTION_UP -> {
                     // Maps view coordinates to sensor coordinates, accounting for how the preview
                     // is scaled.
-                    val meteringPointFactory: MeteringPointFactory = cameraContainer.meteringPointFactory
+                    val meteringPointFactory: MeteringPointFactory = cameraUtil.cameraContainer.meteringPointFactory
                     val focusMeteringPoint = meteringPointFactory.createPoint(event.x, event.y)
                     val action = FocusMeteringAction.Builder(focusMeteringPoint)
                     cameraControl!!.startFocusAndMetering(action.build())
-                    return@OnTouchListener true
+                    return true
                 }
 
-                else -> return@OnTouchListener false
+                else -> return false
             }
-        })
+        }
     }
 
     fun cameraProviderUnbind() {

@@ -27,7 +27,7 @@ object MarshmallowPermissions {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
-    fun hasPermissionBeenGranted(permissions: Array<String>, grants: IntArray): Boolean{
+    fun hasPermissionBeenGranted(permissions: Array<out String>, grants: IntArray): Boolean{
         // Only CAMERA is checked. The result is false when CAMERA is absent from the arrays, e.g.
         // when a cancelled request delivers empty arrays.
         val index = permissions.indexOf(Manifest.permission.CAMERA)

@@ -1,0 +1,10 @@
+// Stand-in for CameraX's CameraControl: the asynchronous operations the app asks of a bound camera.
+package androidx.camera.core;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+public interface CameraControl {
+    ListenableFuture<Void> enableTorch(boolean torch);
+
+    ListenableFuture<FocusMeteringResult> startFocusAndMetering(FocusMeteringAction action);
+}

@@ -1,0 +1,55 @@
+// Stand-in for CameraX's PreviewView: the view a Preview use case shows its frames in, and the
+// MeteringPointFactory that maps a touch on it to sensor coordinates. The device stand-in streams
+// no viewfinder frames, so the view shows only its own background.
+package androidx.camera.view;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.camera.core.MeteringPointFactory;
+import androidx.camera.core.Preview;
+
+public class PreviewView extends FrameLayout {
+    /** Told each time a new preview frame is shown, with the frame's timestamp. */
+    public interface OnFrameUpdateListener {
+        void onFrameUpdate(long timestamp);
+    }
+
+    private final Preview.SurfaceProvider surfaceProvider = new Preview.SurfaceProvider() {
+    };
+
+    private final MeteringPointFactory meteringPointFactory = new MeteringPointFactory() {
+        @Override
+        protected PointF convertPoint(float x, float y) {
+            int width = getWidth();
+            int height = getHeight();
+            // Before layout the view has no size; CameraX then gives a point outside the sensor.
+            if (width == 0 || height == 0) {
+                return new PointF(-1f, -1f);
+            }
+            return new PointF(x / width, y / height);
+        }
+    };
+
+    public PreviewView(Context context) {
+        super(context);
+    }
+
+    public PreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PreviewView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public Preview.SurfaceProvider getSurfaceProvider() {
+        return surfaceProvider;
+    }
+
+    public MeteringPointFactory getMeteringPointFactory() {
+        return meteringPointFactory;
+    }
+}
