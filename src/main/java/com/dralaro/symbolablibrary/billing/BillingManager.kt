@@ -1,22 +1,24 @@
 package com.dralaro.symbolablibrary.billing
 
-import Z2.c0_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Log
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.appsflyer.AppsFlyerLib
-import com.google.android.gms.internal.play_billing.zzco
-import com.google.android.gms.internal.play_billing.zze
-import com.google.android.gms.internal.play_billing.zzjz
-import com.google.android.gms.internal.play_billing.zzkd
-import com.google.android.gms.internal.play_billing.zzki
-import com.google.android.gms.internal.play_billing.zzlb
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.R
@@ -29,23 +31,11 @@ import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
 import com.dralaro.symbolablibrary.utils.log
 import g2.m_2
 import g2.n_2
-import k2.B_2
-import k2.c_2
-import k2.d_2
-import k2.e_2
-import k2.f_2
-import k2.h_2
-import k2.j
-import k2.k_2
-import k2.l_2
-import k2.w_2
-import k2.y_2
-import k2.z_2
 import java.util.Date
 import java.util.Locale
 
 class BillingManager(private val application: IApplication, private val appType: ApplicationType) :
-    k_2, IBillingManager, Q4.a_2 {
+    PurchasesUpdatedListener, IBillingManager, Q4.a_2 {
     private var sourcePath = emptyList<String>()
     private var isRefreshing = false
     override var isProcessingSubscription = false
@@ -81,7 +71,7 @@ class BillingManager(private val application: IApplication, private val appType:
     ) {
         var price: String? = null
         var duration: IBillingManager.SubscriptionDuration? = null
-        var productDetails: j? = null
+        var productDetails: ProductDetails? = null
         var priceAmount: Float? = null
 
         fun getNoticeLineOne(context: Context): String? {
@@ -216,7 +206,7 @@ class BillingManager(private val application: IApplication, private val appType:
     }
 
     private val userAccountModel = application.userAccountModel
-    lateinit var billingClient: k2.a_2
+    lateinit var billingClient: BillingClient
     private val billingConnectionListener = BillingConnectionListener()
 
     private fun reconnect() {
@@ -230,7 +220,7 @@ class BillingManager(private val application: IApplication, private val appType:
     }
 
     private fun retryBillingServiceConnectionWithExponentialBackoff() {
-        FirebaseCrashlytics.a().log(
+        FirebaseCrashlytics.getInstance().log(
                 Log.INFO,
                 TAG,
                 "Exponential backoff for billing reconnection: ${reconnectMilliseconds}ms"
@@ -238,7 +228,7 @@ class BillingManager(private val application: IApplication, private val appType:
 
         handler.postDelayed(
                 {
-                    billingClient.e(billingConnectionListener)
+                    billingClient.startConnection(billingConnectionListener)
                 },
                 reconnectMilliseconds
         )
@@ -253,49 +243,26 @@ class BillingManager(private val application: IApplication, private val appType:
     fun setup(context: Context) {
         // If ads are never shown, the user is already subscribed.
         if (!application.interfaceDisplayConfiguration.shouldDisplayAds) {
-            FirebaseCrashlytics.a().log(Log.INFO, TAG, "User already subscribed.")
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "User already subscribed.")
             // Completes booting early but still connects below, so the billing client is always
             // created.
             completedBootingUpCompletionSource.e("Good")
         }
 
-        val builder = c1.f_2(context)
+        val builder = BillingClient.newBuilder(context)
         // This manager is the purchases listener, so Play purchase updates arrive in
         // onPurchasesUpdated.
-        builder.c = this
-        builder.a = c0_2(19)
-        if (context == null) {
-            throw IllegalArgumentException("Please provide a valid Context.")
-        }
-        if (builder.c == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.a == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        val pendingPurchasesParams = builder.a as c0_2
-        val client: k2.b_2 = if (builder.c != null) {
-            val listener = builder.c as BillingManager
-            if (builder.a()) {
-                w_2(pendingPurchasesParams, context, listener)
-            } else {
-                k2.b_2(pendingPurchasesParams, context, listener)
-            }
-        } else {
-            if (builder.a()) {
-                w_2(pendingPurchasesParams, context)
-            } else {
-                k2.b_2(pendingPurchasesParams, context)
-            }
-        }
+        builder.setListener(this)
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        val client = builder.build()
         billingClient = client
-        client.e(billingConnectionListener)
+        client.startConnection(billingConnectionListener)
     }
 
-    inner class BillingConnectionListener : c_2 {
-        override fun onBillingSetupFinished(billingResult: f_2) {
-            if (billingResult.a == 0) {
-                FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing ready.")
+    inner class BillingConnectionListener : BillingClientStateListener {
+        override fun onBillingSetupFinished(billingResult: BillingResult) {
+            if (billingResult.responseCode == 0) {
+                FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing ready.")
                 // isReady and the first purchase query are chained after the product refresh, so
                 // prices and durations exist when handlePurchase stores them.
                 internalRefreshProductData().k {
@@ -303,10 +270,10 @@ class BillingManager(private val application: IApplication, private val appType:
                     queryForPurchases(true)
                 }
             } else {
-                FirebaseCrashlytics.a().log(
+                FirebaseCrashlytics.getInstance().log(
                         Log.INFO,
                         TAG,
-                        "Billing failed with code: ${billingResult.a} - ${billingResult.b}"
+                        "Billing failed with code: ${billingResult.responseCode} - ${billingResult.debugMessage}"
                 )
                 // A setup error fails booting without scheduling a reconnect. Only a disconnect or
                 // a -1 query result retries.
@@ -317,7 +284,7 @@ class BillingManager(private val application: IApplication, private val appType:
         override fun onBillingServiceDisconnected() {
             // Fails the current booting task before reconnect replaces it, so waiters see the
             // error instead of hanging.
-            FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing disconnected during setup. Attempt reconnect.")
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing disconnected during setup. Attempt reconnect.")
             completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
             reconnect()
         }
@@ -344,15 +311,15 @@ class BillingManager(private val application: IApplication, private val appType:
 
     fun freeTrialString(): String? = freeTrialExtra
 
-    override fun onPurchasesUpdated(billingResult: f_2, list: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
         val purchaseList = list?.joinToString(separator = ", ") { purchase ->
-            purchase.b().joinToString(", ")
+            purchase.products.joinToString(", ")
         } ?: "<null list>"
 
-        FirebaseCrashlytics.a().log(
+        FirebaseCrashlytics.getInstance().log(
                 Log.INFO,
                 TAG,
-                "Purchases updated. Result: ${billingResult.b}, purchases: [$purchaseList]"
+                "Purchases updated. Result: ${billingResult.debugMessage}, purchases: [$purchaseList]"
         )
 
         // Captured before the branches. Only the cancel and already-owned branches clear the
@@ -363,28 +330,28 @@ class BillingManager(private val application: IApplication, private val appType:
         when {
             // Success is not reported here. handlePurchase leads to validateSubscription, which
             // calls success or failure on the stored listener once the server responds.
-            billingResult.a == 0 && list != null -> {
+            billingResult.responseCode == 0 && list != null -> {
                 for (purch in list) {
                     handlePurchase(purch, performsServerSideValidation = true, isNewPurchase = true)
                 }
             }
-            billingResult.a == 1 -> {
+            billingResult.responseCode == 1 -> {
                 _finishedPurchaseCallbackExternal?.failure("User canceled", false)
                 _finishedPurchaseCallbackExternal = null
             }
             // Refreshing purchases lets the already-owned item be stored and validated as if it
             // had just been bought.
-            billingResult.a == 7 -> {
+            billingResult.responseCode == 7 -> {
                 queryForPurchases(true)
                 _finishedPurchaseCallbackExternal?.failure("Already owned", false)
                 _finishedPurchaseCallbackExternal = null
             }
             else -> {
                 f?.failure("Could not complete purchase", true)
-                FirebaseCrashlytics.a().log(
+                FirebaseCrashlytics.getInstance().log(
                         Log.ERROR,
                         TAG,
-                        "Purchase failed: ${billingResult.a} - ${billingResult.b}"
+                        "Purchase failed: ${billingResult.responseCode} - ${billingResult.debugMessage}"
                 )
             }
         }
@@ -396,17 +363,16 @@ class BillingManager(private val application: IApplication, private val appType:
      */
     private fun handleOneTimeSku(purchase: Purchase, productName: String) {
         val networkClient = application.networkClient
-        FirebaseCrashlytics.a().log(Log.INFO, TAG, "Handling one-time SKU: $productName - ${purchase.c()}")
-        // A missing purchaseState defaults to 1 and is treated as not pending. The value 4 is the
-        // pending state named in the log below, and it is never provisioned.
-        if (purchase.c.optInt("purchaseState", 1) != 4) {
-            persistence.oneTimeAppPurchaseToken = purchase.c()
-            FirebaseCrashlytics.a().log(Log.INFO, TAG, "Validating one-time purchase: $productName - ${purchase.c()}")
+        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Handling one-time SKU: $productName - ${purchase.purchaseToken}")
+        // A pending purchase, as named in the log below, is never provisioned.
+        if (purchase.purchaseState != Purchase.PurchaseState.PENDING) {
+            persistence.oneTimeAppPurchaseToken = purchase.purchaseToken
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Validating one-time purchase: $productName - ${purchase.purchaseToken}")
             networkClient.validateServerSidePurchase(
-                    purchase.c(),
+                    purchase.purchaseToken,
                     object : INetworkClient.IServerSideValidationCallback {
                         override fun onServerSideValidationResponse(success: Boolean) {
-                            FirebaseCrashlytics.a().log(
+                            FirebaseCrashlytics.getInstance().log(
                                     Log.INFO,
                                     TAG,
                                     "Response from server-side validation for SKU: $productName: $success"
@@ -427,29 +393,28 @@ class BillingManager(private val application: IApplication, private val appType:
                             }
                             // Acknowledge if it's valid and if it is not yet acknowledged.
                             if (success &&
-                                            !purchase.c.optBoolean("acknowledged", true)
+                                            !purchase.isAcknowledged
                             ) {
-                                FirebaseCrashlytics.a().log(Log.INFO, TAG, "Purchase is valid and not yet acknowledged.")
-                                val token = purchase.c()
+                                FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Purchase is valid and not yet acknowledged.")
+                                val token = purchase.purchaseToken
                                 // Thrown inside the validation callback, not to the caller of
                                 // handleOneTimeSku.
                                 if (token == null) {
                                     throw IllegalArgumentException("Purchase token must be set")
                                 }
-                                val params = A.b_2(5)
-                                params.e = token
-                                billingClient.a(params) { billingResult ->
-                                    if (billingResult.a == 0) {
-                                        FirebaseCrashlytics.a().log(
+                                val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                                billingClient.acknowledgePurchase(params) { billingResult ->
+                                    if (billingResult.responseCode == 0) {
+                                        FirebaseCrashlytics.getInstance().log(
                                                 Log.INFO,
                                                 TAG,
-                                                "Successfully acknowledged purchase: ${purchase.a()}"
+                                                "Successfully acknowledged purchase: ${purchase.orderId}"
                                         )
                                     } else {
-                                        FirebaseCrashlytics.a().log(
+                                        FirebaseCrashlytics.getInstance().log(
                                                 Log.WARN,
                                                 TAG,
-                                                "Failed to acknowledge purchase: ${purchase.a()}, with code ${billingResult.a} - ${billingResult.b}"
+                                                "Failed to acknowledge purchase: ${purchase.orderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
                                         )
                                     }
                                 }
@@ -458,10 +423,10 @@ class BillingManager(private val application: IApplication, private val appType:
                     }
             )
         } else {
-            FirebaseCrashlytics.a().log(
+            FirebaseCrashlytics.getInstance().log(
                     Log.WARN,
                     TAG,
-                    "Don't provision user because it's a PENDING purchase. ${purchase.a()}"
+                    "Don't provision user because it's a PENDING purchase. ${purchase.orderId}"
             )
         }
     }
@@ -473,15 +438,14 @@ class BillingManager(private val application: IApplication, private val appType:
     ) {
         // One purchase can list several products, and each is handled on its own. Products that
         // are neither the lifetime SKU nor in the product list are ignored.
-        val purchaseList = purchase.b()
+        val purchaseList = purchase.products
         for (product in purchaseList) {
             if (product == ONE_TIME_PURCHASE_SKU) {
                 handleOneTimeSku(purchase, product)
             } else if (getProductList().containsKey(product)) {
-                FirebaseCrashlytics.a().log(Log.INFO, TAG, "Handling purchase: $product - ${purchase.c()}")
+                FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Handling purchase: $product - ${purchase.purchaseToken}")
 
-                val json = purchase.c
-                if (json.optInt("purchaseState", 1) != 4) {
+                if (purchase.purchaseState != Purchase.PurchaseState.PENDING) {
                     // Only the first recorded reason is kept. Purchases restored later, or bought
                     // later, never replace it.
                     if (isNewPurchase && persistence.googlePlayPurchaseReason == null) {
@@ -490,11 +454,11 @@ class BillingManager(private val application: IApplication, private val appType:
 
                     persistence.apply {
                         googlePlaySubscribedSku = product
-                        googlePlayPurchaseToken = purchase.c()
-                        googlePlayOriginalJson = purchase.a
+                        googlePlayPurchaseToken = purchase.purchaseToken
+                        googlePlayOriginalJson = purchase.originalJson
                         googlePlaySubscriptionAcknowledged =
-                                json.optBoolean("acknowledged", true)
-                        googlePlayOrderId = purchase.a()
+                                purchase.isAcknowledged
+                        googlePlayOrderId = purchase.orderId
 
                         val productObj = getProductList()[product]
                         // Kotlin's toString on null gives the text "null". If product data is
@@ -523,20 +487,20 @@ class BillingManager(private val application: IApplication, private val appType:
         freeTrialExtra = if (freeTrialAvailable) "FreeTrial" else "NoFreeTrial"
 
         // Query for one-time purchases
-        val inAppParams = A.b_2(7)
-        inAppParams.e = "inapp"
+        val inAppParams = QueryPurchasesParams.newBuilder()
+        inAppParams.setProductType(BillingClient.ProductType.INAPP)
         // The in-app and subscription queries are issued back to back, and neither waits for the
         // other's result.
-        billingClient.d(A.b_2(inAppParams)) { oneTimePurchaseResult, purchasesList ->
-            when (oneTimePurchaseResult.a) {
+        billingClient.queryPurchasesAsync(inAppParams.build()) { oneTimePurchaseResult, purchasesList ->
+            when (oneTimePurchaseResult.responseCode) {
                 -1 -> {
-                    FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
                     completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
                     reconnect()
                 }
                 0 -> {
                     if (purchasesList.isEmpty()) {
-                        FirebaseCrashlytics.a().log(Log.INFO, TAG, "One-time purchase result was OK. Purchase list empty.")
+                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "One-time purchase result was OK. Purchase list empty.")
                         // An empty in-app result clears the one-time purchase flag.
                         persistence.setAppPurchased(false)
                     } else {
@@ -550,13 +514,13 @@ class BillingManager(private val application: IApplication, private val appType:
                     }
                 }
                 else -> {
-                    FirebaseCrashlytics.a().log(
+                    FirebaseCrashlytics.getInstance().log(
                             Log.INFO,
                             TAG,
-                            "Unable to query purchases. Response code: ${oneTimePurchaseResult.a} - ${oneTimePurchaseResult.b}"
+                            "Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}"
                     )
-                    FirebaseCrashlytics.a().b(
-                            Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.a} - ${oneTimePurchaseResult.b}")
+                    FirebaseCrashlytics.getInstance().recordException(
+                            Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}")
                     )
                     completedBootingUpCompletionSource.d(Exception("Billing query failed"))
                 }
@@ -564,12 +528,12 @@ class BillingManager(private val application: IApplication, private val appType:
         }
 
         // Query for subscriptions
-        val subsParams = A.b_2(7)
-        subsParams.e = "subs"
-        billingClient.d(A.b_2(subsParams)) { subscriptionPurchaseResults, purchasesList ->
-            when (subscriptionPurchaseResults.a) {
+        val subsParams = QueryPurchasesParams.newBuilder()
+        subsParams.setProductType(BillingClient.ProductType.SUBS)
+        billingClient.queryPurchasesAsync(subsParams.build()) { subscriptionPurchaseResults, purchasesList ->
+            when (subscriptionPurchaseResults.responseCode) {
                 -1 -> {
-                    FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
                     completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
                     reconnect()
                 }
@@ -590,13 +554,13 @@ class BillingManager(private val application: IApplication, private val appType:
                     }
                 }
                 else -> {
-                    FirebaseCrashlytics.a().log(
+                    FirebaseCrashlytics.getInstance().log(
                             Log.INFO,
                             TAG,
-                            "Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.a} - ${subscriptionPurchaseResults.b}"
+                            "Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}"
                     )
-                    FirebaseCrashlytics.a().b(
-                            Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.a} - ${subscriptionPurchaseResults.b}")
+                    FirebaseCrashlytics.getInstance().recordException(
+                            Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}")
                     )
                     completedBootingUpCompletionSource.d(Exception("Billing query failed"))
                     // A failed query still validates against whatever subscription data was stored
@@ -667,68 +631,50 @@ class BillingManager(private val application: IApplication, private val appType:
         val productsToQuery = getProductList().keys.toList()
         val pendingResult = n_2()
         val productList = productsToQuery.map { productId ->
-            val productBuilder = A.b_2(6)
-            productBuilder.e = productId
-            if (productId == null) {
-                throw IllegalArgumentException("Product id must be provided.")
-            }
-            k2.m_2(productBuilder)
+            val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+            productBuilder.setProductId(productId)
+            // Every product is added as "subs", so the list holds one product type, as the query
+            // requires.
+            productBuilder.setProductType(BillingClient.ProductType.SUBS)
+            productBuilder.build()
         }
 
-        val params = l_2()
-        if (productList.isEmpty()) {
-            throw IllegalArgumentException("Product list cannot be empty.")
-        }
-        val productTypes = HashSet<String>()
-        for (product in productList) {
-            // Every product is added as "subs", so the set holds one type and the check below
-            // never throws.
-            productTypes.add("subs")
-        }
-        if (productTypes.size > 1) {
-            throw IllegalArgumentException("All products should be of the same product type.")
-        }
-        params.a = zzco.z(productList)
-        if (params.a == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        val queryParams = l_2()
-        queryParams.a = params.a
+        val queryParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
 
-        billingClient.c(queryParams) { result, productDetailsList ->
-            if (result.a == 0) {
-                FirebaseCrashlytics.a().log(
+        billingClient.queryProductDetailsAsync(queryParams) { result, productDetailsList ->
+            if (result.responseCode == 0) {
+                FirebaseCrashlytics.getInstance().log(
                         Log.INFO,
                         TAG,
-                        "${productDetailsList.size} SKUs received: [${productDetailsList.joinToString(", ") { (it as j).c }}]"
+                        "${productDetailsList.size} SKUs received: [${productDetailsList.joinToString(", ") { it.productId }}]"
                 )
 
                 // Used to reflect the current price amount from google play
                 for (item in productDetailsList) {
-                    val productDetail = item as j
-                    val product = getProductList()[productDetail.c]
+                    val productDetail = item
+                    val product = getProductList()[productDetail.productId]
                     if (product != null) {
-                        val subscriptionOfferDetails = productDetail.h
+                        val subscriptionOfferDetails = productDetail.subscriptionOfferDetails
                         val subOfferDetails = if (subscriptionOfferDetails != null) {
                             // Price and duration come from the last subscription offer in the
                             // list. purchaseSubscription takes its offer token from the first one.
-                            subscriptionOfferDetails[subscriptionOfferDetails.size - 1] as k2.i_2
+                            subscriptionOfferDetails[subscriptionOfferDetails.size - 1]
                         } else {
                             null
                         }
                         // Only the first pricing phase of that offer is read, so its price, period
                         // and currency stand for the whole product.
-                        val pricingPhase = subOfferDetails?.b?.a?.get(0) as h_2?
+                        val pricingPhase = subOfferDetails?.pricingPhases?.pricingPhaseList?.get(0)
 
-                        product.price = pricingPhase?.a ?: "0"
+                        product.price = pricingPhase?.formattedPrice ?: "0"
                         // The period is matched by substring on the ISO 8601 duration. Any other
                         // period, such as P3M, leaves duration null, and the text getters then
                         // pass resource id 0.
                         product.duration = when {
-                            pricingPhase?.d?.contains("P1W") == true -> IBillingManager.SubscriptionDuration.Weekly
-                            pricingPhase?.d?.contains("P1M") == true -> IBillingManager.SubscriptionDuration.Monthly
-                            pricingPhase?.d?.contains("P6M") == true -> IBillingManager.SubscriptionDuration.SemiAnnually
-                            pricingPhase?.d?.contains("P1Y") == true -> IBillingManager.SubscriptionDuration.Yearly
+                            pricingPhase?.billingPeriod?.contains("P1W") == true -> IBillingManager.SubscriptionDuration.Weekly
+                            pricingPhase?.billingPeriod?.contains("P1M") == true -> IBillingManager.SubscriptionDuration.Monthly
+                            pricingPhase?.billingPeriod?.contains("P6M") == true -> IBillingManager.SubscriptionDuration.SemiAnnually
+                            pricingPhase?.billingPeriod?.contains("P1Y") == true -> IBillingManager.SubscriptionDuration.Yearly
                             else -> null
                         }
 
@@ -736,21 +682,21 @@ class BillingManager(private val application: IApplication, private val appType:
                         product.priceAmount = if (pricingPhase != null) {
                             // Play reports prices in micro units. For example 4990000 becomes
                             // 4.99.
-                            pricingPhase.b.toFloat() / 1000000
+                            pricingPhase.priceAmountMicros.toFloat() / 1000000
                         } else {
                             null
                         }
                         product.productDetails = productDetail
                         // Every matched product overwrites the shared code, so the last product
                         // processed decides priceCode.
-                        priceCode = pricingPhase?.c ?: "USD"
+                        priceCode = pricingPhase?.priceCurrencyCode ?: "USD"
                     }
                 }
 
                 pendingResult.e(null)
             } else {
-                val message = "Failed to get SKU data with code: ${result.a} - ${result.b}"
-                FirebaseCrashlytics.a().log(Log.INFO, TAG, message)
+                val message = "Failed to get SKU data with code: ${result.responseCode} - ${result.debugMessage}"
+                FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, message)
                 pendingResult.d(Exception(message))
             }
         }
@@ -762,7 +708,7 @@ class BillingManager(private val application: IApplication, private val appType:
         // A one-time purchase short-circuits all subscription validation and completes booting.
         if (persistence.hasPurchasedFullVersion) {
             // Purchased completely. No need to validate.
-            FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "User has purchased full version. Ignore.")
+            FirebaseCrashlytics.getInstance().log(Log.DEBUG, TAG, "User has purchased full version. Ignore.")
             completedBootingUpCompletionSource.e("Purchased")
             return
         }
@@ -771,12 +717,12 @@ class BillingManager(private val application: IApplication, private val appType:
         if (!getShouldRefreshAgainstGooglePlay() && !manuallyTriggered) return
         // Unlocked fast path. The check inside the lock decides.
         if (isRefreshing) {
-            FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "Already in process of refreshing. Ignore 1")
+            FirebaseCrashlytics.getInstance().log(Log.DEBUG, TAG, "Already in process of refreshing. Ignore 1")
             return
         }
         synchronized(lockObject) {
             if (isRefreshing) {
-                FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "Already in process of refreshing. Ignore 2")
+                FirebaseCrashlytics.getInstance().log(Log.DEBUG, TAG, "Already in process of refreshing. Ignore 2")
                 return
             } else {
                 val originalJson = persistence.googlePlayOriginalJson
@@ -797,7 +743,7 @@ class BillingManager(private val application: IApplication, private val appType:
                         googlePlayOrderId = null
                         googlePlaySubscriptionAcknowledged = false
                     }
-                    FirebaseCrashlytics.a().log(Log.INFO, TAG, "No previous subscription found.")
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "No previous subscription found.")
                     completedBootingUpCompletionSource.e("No subscription found")
                     return
                 } else {
@@ -824,7 +770,7 @@ class BillingManager(private val application: IApplication, private val appType:
                                     _finishedPurchaseCallbackExternal?.failure("", false)
                                     _finishedPurchaseCallbackExternal = null
 
-                                    FirebaseCrashlytics.a().log(
+                                    FirebaseCrashlytics.getInstance().log(
                                             Log.INFO,
                                             TAG,
                                             "Failure setting up server-side validation"
@@ -895,32 +841,31 @@ class BillingManager(private val application: IApplication, private val appType:
                                                 info.valid
                                         ) {
                                             persistence.googlePlayPurchaseToken?.also { token ->
-                                                val params = A.b_2(5)
-                                                params.e = token
-                                                billingClient.a(params) { billingResult ->
-                                                    if (billingResult.a == 0) {
-                                                        FirebaseCrashlytics.a().log(
+                                                val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                                                billingClient.acknowledgePurchase(params) { billingResult ->
+                                                    if (billingResult.responseCode == 0) {
+                                                        FirebaseCrashlytics.getInstance().log(
                                                                 Log.INFO,
                                                                 TAG,
                                                                 "Successfully acknowledged subscription: ${persistence.googlePlayOrderId}"
                                                         )
                                                         persistence.googlePlaySubscriptionAcknowledged = true
                                                     } else {
-                                                        FirebaseCrashlytics.a().log(
+                                                        FirebaseCrashlytics.getInstance().log(
                                                                 Log.WARN,
                                                                 TAG,
-                                                                "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.a} - ${billingResult.b}"
+                                                                "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
                                                         )
                                                     }
                                                 }
                                             }
                                         }
-                                        FirebaseCrashlytics.a().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
+                                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
                                         completedBootingUpCompletionSource.e("Valid")
                                     } else {
                                         //TODO: Should we not set all to null here?  Currently if valid is false, we're just setting some fields and leaving other ones alone
                                         persistence.userIsCurrentlyInFreeTrial = false
-                                        FirebaseCrashlytics.a().log(Log.INFO, TAG, "Invalid subscription")
+                                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Invalid subscription")
                                         completedBootingUpCompletionSource.e("Invalid")
                                     }
 
@@ -1023,77 +968,17 @@ class BillingManager(private val application: IApplication, private val appType:
 
         // Rejected before billing setup and the first product refresh complete.
         if (!isReady) {
-            FirebaseCrashlytics.a().log(Log.ERROR, TAG, "Purchase attempted but billing not yet set up.")
+            FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "Purchase attempted but billing not yet set up.")
             finishedPurchase.failure("Please try again later.", true)
             return
         }
 
         // Check whether the device supports subscriptions
-        val clientImpl = billingClient as k2.b_2
-        val featureResult: f_2
-        // Only featureResult decides the outcome below. The payload branches just log the result,
-        // and if a payload cannot be built a null one is logged instead.
-        if (!clientImpl.f()) {
-            featureResult = B_2.k
-            if (featureResult.a != 0) {
-                clientImpl.u(2, 5, featureResult)
-            } else {
-                try {
-                    clientImpl.m(z_2.d(5))
-                } catch (e: Throwable) {
-                    zze.h("BillingClient", "Unable to log.", e)
-                }
-            }
-        } else {
-            featureResult = if (clientImpl.j) B_2.j else B_2.m
-            if (featureResult.a != 0) {
-                var failurePayload: zzjz?
-                try {
-                    val payloadBuilder = zzjz.x()
-                    val resultBuilder = zzki.x()
-                    resultBuilder.n(featureResult.a)
-                    val debugMessage = featureResult.b
-                    resultBuilder.m()
-                    zzki.u(resultBuilder.e as zzki, debugMessage)
-                    resultBuilder.o(9)
-                    payloadBuilder.n(resultBuilder)
-                    payloadBuilder.o(5)
-                    val platformBuilder = zzlb.u()
-                    platformBuilder.m()
-                    zzlb.t(platformBuilder.e as zzlb, 2)
-                    val platform = platformBuilder.j() as zzlb
-                    payloadBuilder.m()
-                    zzjz.v(payloadBuilder.e as zzjz, platform)
-                    failurePayload = payloadBuilder.j() as zzjz
-                } catch (e: Exception) {
-                    zze.h("BillingLogger", "Unable to create logging payload", e)
-                    failurePayload = null
-                }
-                clientImpl.l(failurePayload)
-            } else {
-                var successPayload: zzkd?
-                try {
-                    val payloadBuilder = zzkd.w()
-                    payloadBuilder.m()
-                    zzkd.v(payloadBuilder.e as zzkd, 5)
-                    val platformBuilder = zzlb.u()
-                    platformBuilder.m()
-                    zzlb.t(platformBuilder.e as zzlb, 2)
-                    val platform = platformBuilder.j() as zzlb
-                    payloadBuilder.m()
-                    zzkd.t(payloadBuilder.e as zzkd, platform)
-                    successPayload = payloadBuilder.j() as zzkd
-                } catch (e: Exception) {
-                    zze.h("BillingLogger", "Unable to create logging payload", e)
-                    successPayload = null
-                }
-                clientImpl.m(successPayload)
-            }
-        }
+        val featureResult: BillingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
         // A nonzero feature result means subscriptions are unsupported, and the purchase stops
         // before any flow is launched.
-        if (featureResult.a != 0) {
-            FirebaseCrashlytics.a().log(Log.ERROR, TAG, "User device does not support subscriptions!")
+        if (featureResult.responseCode != 0) {
+            FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "User device does not support subscriptions!")
             finishedPurchase.failure(
                     "Your device does not support subscriptions!",
                     true
@@ -1106,7 +991,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 getProductList()[productSku]?.productDetails
 
         if (productDetails == null) {
-            FirebaseCrashlytics.a().log(
+            FirebaseCrashlytics.getInstance().log(
                     Log.ERROR,
                     TAG,
                     "Could not find product details corresponding to $productSku"
@@ -1114,59 +999,34 @@ class BillingManager(private val application: IApplication, private val appType:
             return
         }
 
-        // Uses the first subscription offer's token. Without one, no parameters are built and the
-        // check below throws.
-        val offerToken = (productDetails.h?.get(0) as k2.i_2?)?.a
-        var productDetailsParamsList: d_2? = null
+        // Uses the first subscription offer's token. Without one, no parameters are built and
+        // building the flow parameters below throws.
+        val offerToken = productDetails.subscriptionOfferDetails?.get(0)?.offerToken
+        var productDetailsParamsList: BillingFlowParams.ProductDetailsParams? = null
         if (offerToken != null) {
             // An offer token is required to be able to purchase a subscription.
-            val paramsBuilder = c2.s_2(7)
-            paramsBuilder.e = productDetails
-            val oneTimeOfferDetails = productDetails.a()
-            if (oneTimeOfferDetails != null) {
-                val oneTimeOfferToken = oneTimeOfferDetails.a
-                if (oneTimeOfferToken != null) {
-                    paramsBuilder.i = oneTimeOfferToken
-                }
-            }
-            if (TextUtils.isEmpty(offerToken)) {
-                throw IllegalArgumentException("offerToken can not be empty")
-            }
-            paramsBuilder.i = offerToken
-            productDetailsParamsList = d_2(paramsBuilder)
+            val paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+            paramsBuilder.setProductDetails(productDetails)
+            paramsBuilder.setOfferToken(offerToken)
+            productDetailsParamsList = paramsBuilder.build()
         }
 
         val finaljp = ArrayList(listOfNotNull(productDetailsParamsList))
-        val empty = finaljp.isEmpty()
-        if (empty) {
-            throw IllegalArgumentException("Details of the products must be provided.")
-        }
-        finaljp.forEach(y_2())
-
-        val params = e_2()
-        params.a = !empty && !finaljp[0].a.d().isEmpty()
-        val hasOldPurchaseInfo = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null)
-        val noExternalTransactionId = TextUtils.isEmpty(null)
-        if (hasOldPurchaseInfo && !noExternalTransactionId) {
-            throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-        }
-        params.b = c0_2(18)
-        params.d = ArrayList()
-        params.c = zzco.z(finaljp)
+        val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(finaljp).build()
 
         // Registered just before launching the flow, so onPurchasesUpdated or validateSubscription
         // can answer this attempt.
         _finishedPurchaseCallbackExternal = finishedPurchase
 
-        val billingResult = billingClient.b(activity, params)
+        val billingResult = billingClient.launchBillingFlow(activity, params)
 
         // A flow that fails to launch clears the listener and reports failure immediately.
-        if (billingResult.a != 0) {
+        if (billingResult.responseCode != 0) {
             _finishedPurchaseCallbackExternal = null
-            FirebaseCrashlytics.a().log(
+            FirebaseCrashlytics.getInstance().log(
                     Log.ERROR,
                     TAG,
-                    "Subscription failed with result: ${billingResult.a} - ${billingResult.b}"
+                    "Subscription failed with result: ${billingResult.responseCode} - ${billingResult.debugMessage}"
             )
             finishedPurchase.failure("Subscription failed. Please try again later.", true)
         }
@@ -1177,13 +1037,13 @@ class BillingManager(private val application: IApplication, private val appType:
         // A user who is web-subscribed through Google Play is not rechecked against Play here.
         if (userAccountModel.isWebSubscribed && persistence.isWebSubscribedViaGooglePlay) {
             // User is already web subscribed. No need to refresh.
-            FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "User is already web subscribed via Google Play.")
+            FirebaseCrashlytics.getInstance().log(Log.DEBUG, TAG, "User is already web subscribed via Google Play.")
             return false
         }
 
         if (persistence.earliestTimeForNextGooglePlaySubscriptionCheck > Date()) {
             // Not enough time has elapsed to check again.
-            FirebaseCrashlytics.a().log(
+            FirebaseCrashlytics.getInstance().log(
                     Log.DEBUG,
                     TAG,
                     "Not enough time since last refresh. Wait until ${persistence.earliestTimeForNextGooglePlaySubscriptionCheck}"

@@ -2,22 +2,22 @@
 
 package com.dralaro.symbolablibrary.billing
 
-import k2.j
+import com.android.billingclient.api.ProductDetails
 
 /**
- * Returns 0 unless the product type is "subs" and the first nested entry has b equal to 0. Missing
- * entries also give 0.
+ * Returns 0 unless the product type is "subs" and the first pricing phase of the first offer is
+ * free (price 0). Missing entries also give 0.
  */
-fun j.getFreeTrialPeriodInDays(): Int {
-    val productType = this.d
+fun ProductDetails.getFreeTrialPeriodInDays(): Int {
+    val productType = this.productType
 
     var freeTrial = 0
 
     if ("subs" == productType) {
-        val details = this.h?.get(0)
-        val price = details?.b?.a?.get(0)
-        if (price != null && price.b == 0.toLong()) {
-            val billingPeriod = price.d
+        val details = this.subscriptionOfferDetails?.get(0)
+        val price = details?.pricingPhases?.pricingPhaseList?.get(0)
+        if (price != null && price.priceAmountMicros == 0.toLong()) {
+            val billingPeriod = price.billingPeriod
             // ISO-8601 period such as "P1W" or "P3D"
             val dayWeek = "P(?:(\\d+)W)?(?:(\\d+)D)?".toRegex()
             val myDays = dayWeek.find(billingPeriod)

@@ -2,7 +2,7 @@ package com.dralaro.symbolablibrary.billing;
 
 import java.util.List;
 
-import listeners.KeyboardListener;
+import com.android.billingclient.api.BillingResult;
 
 // Forwards the result and list to the BillingManager handler selected by kind.
 public final class BillingResultHandler {
@@ -27,7 +27,7 @@ public final class BillingResultHandler {
     /**
      * Returns nothing; the selected handler receives the listener and list exactly as given.
      */
-    public final void onResult(KeyboardListener keyboardListener, List list) {
+    public final void onResult(BillingResult keyboardListener, List list) {
         int i = this.kind;
         boolean flag = this.flag;
         BillingManager billingManager = this.manager;

@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.FileAttribute;
 
-import k2.D_2;
 
 import o0.m_2;
 
@@ -72,7 +71,7 @@ public abstract class AndroidApiHelper {
      * receiver is exported.
      */
     public static void registerReceiver(
-            Context context, D_2 receiver, IntentFilter filter, int flags
+            Context context, BroadcastReceiver receiver, IntentFilter filter, int flags
     ) {
         context.registerReceiver(receiver, filter, flags);
     }

@@ -27,7 +27,7 @@ abstract class LanguageSensitiveActivity : AppCompatActivity() {
 
         super.attachBaseContext(activityBaseContext)
 
-        SplitCompat.c(this, false)
+        SplitCompat.install(this)
 
         LogUtils.d(TAG, activityBaseContext.resources.configuration.locale.toString())
 
