@@ -20,6 +20,9 @@ import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.ui.activities.applySystemWindowInsetsToMargin
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
 import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.ParticleSystem
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 
 /**
  * Shows a prompt chosen by the "PROMPT_TYPE" extra. The choice goes back as a
@@ -178,42 +181,19 @@ class FullScreenPromptActivity : LanguageSensitiveActivity() {
             }
 
             // Single burst of 100 particles in all directions from the top centre of the screen
-            val particleSystem = q4.b_2(burstView)
-            val velocity = particleSystem.b
-            particleSystem.c = intArrayOf(secordColor, firstColor)
+            val particleSystem = ParticleSystem(burstView)
+            particleSystem.addColors(secordColor, firstColor)
             // 0° and 359° in radians are 0 and about 6.266.
-            velocity.a = Math.toRadians(0.0)
-            velocity.b = Math.toRadians(359.0)
-            velocity.c = 7.0f
-            velocity.d = 12.0f
-            val config = particleSystem.e
-            config.a = true
-            config.b = 2000L
-            particleSystem.d = arrayOf<s4.d_2>(s4.c_2.a, s4.b_2.b)
-            val sizes = arrayOf(s4.e_2(5, 1.0f), s4.e_2(7, 1.0f))
-            val location = particleSystem.a
+            particleSystem.setDirection(0.0, 359.0)
+            particleSystem.setSpeed(7.0f, 12.0f)
+            particleSystem.setFadeOutEnabled(true)
+            particleSystem.setTimeToLive(2000L)
+            particleSystem.addShapes(Shape.Square, Shape.Circle)
+            particleSystem.addSizes(Size(5, 1.0f), Size(7, 1.0f))
             // On a 1080×1920 screen this gives 540 and about 274.3, which is the horizontal
             // centre, one seventh down from the top.
-            location.a = size.x / 2.0f
-            location.b = size.y / 7.0f
-            val emitter = androidx.appcompat.widget.a_2()
-            emitter.a = 100
-            emitter.b = false
-            particleSystem.g = r4.b_2(
-                location,
-                particleSystem.b,
-                particleSystem.f,
-                sizes,
-                particleSystem.d,
-                particleSystem.c,
-                particleSystem.e,
-                emitter
-            )
-            val konfettiView = particleSystem.h
-            konfettiView.d.add(particleSystem)
-            konfettiView.i?.a()
-            // A redraw is requested after the system has been added to the view.
-            konfettiView.invalidate()
+            particleSystem.setPosition(size.x / 2.0f, size.y / 7.0f)
+            particleSystem.burst(100)
         }
     }
 }

@@ -43,7 +43,7 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
-import t.a.a.j
+import net.openid.appauth.CodeVerifierUtil
 
 class LoginActivity : LanguageSensitiveActivity() {
     companion object {
@@ -428,11 +428,11 @@ class LoginActivity : LanguageSensitiveActivity() {
      * at once because the authorization result arrives in that new instance.
      */
     private fun onMsAuth() {
-        val state = j.b()
+        val state = CodeVerifierUtil.generateRandomCodeVerifier()
         val uri = Uri.parse(app.getMicrosoftRedirectUri())
         val builder = AuthorizationRequest.Builder(microsoftServiceConfig,
                 MICROSOFT_CLIENT_ID, "code", uri)
-        builder.b(state)
+        builder.setCodeVerifier(state)
 
         builder.setScope("openid profile User.ReadBasic.All User.Read")
         builder.setPrompt("consent")

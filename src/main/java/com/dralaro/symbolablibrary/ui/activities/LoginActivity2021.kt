@@ -26,6 +26,7 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.GetCredentialResponse
 import androidx.credentials.PasswordCredential
 import androidx.credentials.PublicKeyCredential
+import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialException
 import bolts.Task
 import com.appsflyer.AppsFlyerLib
@@ -573,7 +574,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
                         // The first exception type is ignored without logging. Every other failure
                         // is logged and sent to Crashlytics.
                         when (e) {
-                            is H0.b_2 -> { }
+                            is GetCredentialCancellationException -> { }
                             else -> {
                                 Log.e(TAG, "Google Sign-in Error " + e.message)
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -605,7 +606,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
                         // Use googleIdTokenCredential and extract the ID to validate and
                         // authenticate on your server.
                         val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
-                        app.networkClient.googleLogin(googleIdTokenCredential.c, reason, loginOrSignupResponse)
+                        app.networkClient.googleLogin(googleIdTokenCredential.idToken, reason, loginOrSignupResponse)
                     } catch (e: GoogleIdTokenParsingException) {
                         Log.e(TAG, "Received an invalid google id token response", e)
                         FirebaseCrashlytics.getInstance().log(Log.WARN, TAG, "Received an invalid google id token response")
