@@ -69,7 +69,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.zzd
+import com.google.android.play.core.review.ReviewManager
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.installations.InstallationTokenResult
@@ -443,15 +443,15 @@ class MultiCallback(
             if (act == null) {
                 reviewResult.postValue(false)
             } else {
-                val zzd = third as zzd
-                zzd.a(act, reviewInfo).addOnCompleteListener(TaskCompleteListener(17, activity))
+                val zzd = third as ReviewManager
+                zzd.launchReviewFlow(act, reviewInfo).addOnCompleteListener(TaskCompleteListener(17, activity))
                 reviewResult.postValue(true)
                 return
             }
         } else {
             val exception = task.k()
             if (exception != null) {
-                FirebaseCrashlytics.a().b(exception)
+                FirebaseCrashlytics.getInstance().recordException(exception)
             }
             reviewResult.postValue(false)
         }

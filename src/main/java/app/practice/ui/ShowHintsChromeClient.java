@@ -45,7 +45,7 @@ public final class ShowHintsChromeClient extends WebChromeClient {
             // Errors take the FirebaseCrashlytics path as a new Exception holding the message.
             // Warnings are logged with 5, and every other level with 4.
             if (level == ConsoleMessage.MessageLevel.ERROR) {
-                FirebaseCrashlytics.a().b(new Exception(message));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(message));
             } else if (level == ConsoleMessage.MessageLevel.WARNING) {
                 StringFormatter.log(
                         "getInstance(...)",

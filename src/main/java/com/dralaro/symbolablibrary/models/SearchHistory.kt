@@ -246,7 +246,7 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
         var goodrendering = false
         try {
             val view = LaTeXView(context)
-            view.setFormula(searchHistoryItem.query)
+            view.formula = searchHistoryItem.query
             goodrendering = view.lastError.errorcode == MTParseErrors.ErrorNone
             if (!goodrendering) {
                 FirebaseCrashlytics.getInstance().log("Error parsing/rendering Latex view from history: " + view.lastError.errordesc)

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.C_2
-import billingapi.BillingOutcome
 import boltsbridge.TaskCompletion
 import camerabase.CameraLog
 import camerabase.ImageFrame
@@ -24,6 +23,7 @@ import camerainternal.ZeroShutterLagControl
 import captureimpl.CaptureRequestBuilder
 import captureimpl.ImageAvailableCallback
 import captureimpl.ImageSource
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageView
@@ -93,7 +93,7 @@ class a_2(
         return fromSessionEvent.toByteArray(Charsets.UTF_8)
     }
 
-    fun processPurchase(result: BillingOutcome) {
+    fun processPurchase(result: BillingResult) {
         when (this.kind) {
             // Kind 5 expects a Persistence target; every other kind treats the target as a
             // Purchase.
