@@ -11,7 +11,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.updateLayoutParams
-import com.dralaro.symbolablibrary.ResourceIds
+import com.dralaro.symbolablibrary.R
 
 private const val TAG_STATUS_BAR = "TAG_STATUS_BAR"
 
@@ -83,6 +83,15 @@ fun View.applySystemWindowInsetsToMargin(window: Window, @ColorInt statusBarColo
     }
 }
 
+/** The same, called as `applySystemWindowInsetsToMargin(view, window)`. */
+@JvmName("applySystemWindowInsetsToMarginOf")
+fun applySystemWindowInsetsToMargin(view: View, window: Window) = view.applySystemWindowInsetsToMargin(window)
+
+/** The same, called as `applySystemWindowInsetsToMargin(view, window, statusBarColor)`. */
+@JvmName("applySystemWindowInsetsToMarginOf")
+fun applySystemWindowInsetsToMargin(view: View, window: Window, @ColorInt statusBarColor: Int) =
+    view.applySystemWindowInsetsToMargin(window, statusBarColor)
+
 /**
  * Returns the single tagged status bar view under the decor view or the content view. That parent
  * must be a ViewGroup, or the cast throws.
@@ -94,7 +103,7 @@ fun applyStatusBarColor(
     statusBarHeight: Int,
 ): View {
     val parent =
-        (if (useDecorView) window.decorView else window.findViewById<View>(ResourceIds.id.content)) as ViewGroup
+        (if (useDecorView) window.decorView else window.findViewById<View>(R.id.content)) as ViewGroup
     // Reuses the status bar view added earlier instead of adding a second one.
     val oldStatusBarBackground: View? = parent.findViewWithTag(TAG_STATUS_BAR)
     // The height passed in applies only when the view is first created; a reused view keeps its
