@@ -1,0 +1,25 @@
+// Stand-in for the image cropper's CropImageView (com.vanniktech:android-image-cropper, package
+// com.canhub.cropper): the crop settings' types and the result of a crop.
+package com.canhub.cropper
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+open class CropImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    enum class Guidelines { OFF, ON_TOUCH, ON }
+
+    enum class RequestSizeOptions { NONE, SAMPLING, RESIZE_INSIDE, RESIZE_FIT, RESIZE_EXACT }
+
+    /** The image a crop ended with (uriContent), or the error it ended with. */
+    open class CropResult internal constructor(
+        val originalUri: Uri?,
+        val uriContent: Uri?,
+        val error: Exception?
+    ) {
+        val isSuccessful: Boolean
+            get() = error == null
+    }
+}
