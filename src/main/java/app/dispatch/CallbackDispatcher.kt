@@ -58,7 +58,7 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.log
 import credentials.CredentialCallback
 import credentials.ResultConsumer
-import cropper.CropResult
+import com.canhub.cropper.CropImageView.CropResult
 import events.EmojiMetadataParser
 import functions.TransformFunction
 import futures.CompleterResolver

@@ -45,14 +45,14 @@ internal class PracticeButtonAdapter(
                     }
 
                     val latexButton = holder.latexButton
-                    latexButton.setFormula(show)
+                    latexButton.formula = show
                     latexButton.setLatexTextSize(15.0f)
                     latexButton.setSingleButtonWidth(buttonWidth)
                     // Hebrew and CJK captions are shown as a plain label
                     latexButton.setShowLabelOverride(
                         if (languageCode != "he") languageCode == "zs" && (show != null && Regex(".*?\\p{InCJK_UNIFIED_IDEOGRAPHS}{1,}.*").c(show)) else show != null && Regex(".*?\\p{InHEBREW}{2,}.*").c(show)
                     )
-                    latexButton.setFormula(show)
+                    latexButton.formula = show
                     holder.practiceButton = button
                 }
             }

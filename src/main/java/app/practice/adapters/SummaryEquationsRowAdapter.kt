@@ -107,8 +107,8 @@ class SummaryEquationsRowAdapter(
                 // only if neither did.
                 var statusSet = false
 
-                viewHolder!!.questionImg.setFormula(problemDisplay)
-                viewHolder!!.answerImg.setFormula(problemSolutionText)
+                viewHolder!!.questionImg.formula = problemDisplay
+                viewHolder!!.answerImg.formula = problemSolutionText
 
                 // Minutes are not capped at 59: 125 s gives "02:05", 6000 s gives "100:00".
                 viewHolder!!.textTime.text = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
@@ -192,8 +192,8 @@ class SummaryEquationsRowAdapter(
                     var hardText = viewHolder!!.textAnswer.text as String
                     SummaryEquationsRowAdapter.adjustPaddingForLongestLine(viewHolder!!.textAnswer, hardText, viewHolder!!.answerImg)
                 }
-                viewHolder!!.questionImg.setFormula(problemDisplay)
-                viewHolder!!.answerImg.setFormula(problemSolutionText)
+                viewHolder!!.questionImg.formula = problemDisplay
+                viewHolder!!.answerImg.formula = problemSolutionText
                 viewHolder!!.textTime.text = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
                 // The info icon is set unconditionally for partial answers, whatever was chosen
                 // above.
@@ -208,8 +208,8 @@ class SummaryEquationsRowAdapter(
                     problemDisplay = it.problemDisplay
                     problemSolutionText = it.solution
                 }
-                viewHolder!!.questionImg.setFormula(problemDisplay)
-                viewHolder!!.answerImg.setFormula(problemSolutionText)
+                viewHolder!!.questionImg.formula = problemDisplay
+                viewHolder!!.answerImg.formula = problemSolutionText
                 viewHolder!!.textTime.text = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
                 viewHolder!!.answerStatusImg.setImageResource(R.drawable.ic_info_red)
             } else {
@@ -221,7 +221,7 @@ class SummaryEquationsRowAdapter(
                 problemItem?.let {
                     problemDisplay = it.problemDisplay
                 }
-                viewHolder!!.questionImg.setFormula(problemDisplay)
+                viewHolder!!.questionImg.formula = problemDisplay
                 viewHolder!!.answerStatusImg.setImageResource(R.drawable.ic_unknown_grey)
             }
 

@@ -130,7 +130,7 @@ class PracticeUiUpdater(val activity: PracticeActivity, val taskId: Int) : Runna
 
                         val display = problemDisplay
                         progressBarQuestion.visibility = View.GONE
-                        laTeXView.setFormula(problemDisplay)
+                        laTeXView.formula = problemDisplay
 
                         (problemGetter.correctCount + 1).toString().also { totalQuestions.text = it }
 

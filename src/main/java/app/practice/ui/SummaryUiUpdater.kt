@@ -294,7 +294,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: ArrayLis
                         // only when something resolves source, and that is left to the
                         // MultiCallback listener.
                         val source = TaskCompletionSource<Boolean>()
-                        request.addOnCompleteListener(
+                        (request as com.google.android.gms.tasks.Task<Any?>).addOnCompleteListener(
                                 MultiCallback(activity, source, manager, 10)
                         )
                         source.task

@@ -63,7 +63,7 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
 
         problemLatexView = findViewById(R.id.problemLatexView)
         problemLatexView.setTextSize(resources.getDimension(R.dimen.show_hint_latex_size))
-        problemLatexView.setFormula(problemDisplay)
+        problemLatexView.formula = problemDisplay
 
         plotGraph = findViewById(R.id.plotGraph)
 

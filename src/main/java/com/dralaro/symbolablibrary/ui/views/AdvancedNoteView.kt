@@ -89,7 +89,7 @@ class AdvancedNoteView(context: Context) : FrameLayout(context), Checkable {
         // Math mode drops plain spaces, so each becomes a \: medium space; "x + 1" renders as
         // "x\:+\:1".
         val latexToShow = latex.replace(" ", """\:""")
-        latexView.setFormula(latexToShow)
+        latexView.formula = latexToShow
     }
 
     override fun isChecked(): Boolean {
