@@ -4,13 +4,18 @@ import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * Writes the message to the system log with its priority and tag, and adds it to the crash log.
+ * Writes one line with an android.util.Log priority and tag to the device log and to the
+ * Crashlytics log.
  */
-fun FirebaseCrashlytics.log(priority: Int, tag: String, msg: String) {
-    Log.println(priority, tag, msg)
-    log("$tag: $msg")
+fun FirebaseCrashlytics.log(priority: Int, tag: String, message: String) {
+    Log.println(priority, tag, message)
+    log("$tag: $message")
 }
 
-fun log(crashlytics: FirebaseCrashlytics, priority: Int, tag: String, msg: String) {
-    crashlytics.log(priority, tag, msg)
+/**
+ * The same line, with the Crashlytics instance given as the first argument.
+ */
+@JvmName("logTo")
+fun log(crashlytics: FirebaseCrashlytics, priority: Int, tag: String, message: String) {
+    crashlytics.log(priority, tag, message)
 }
