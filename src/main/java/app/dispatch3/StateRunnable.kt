@@ -4,7 +4,7 @@ import androidx.camera.camera2.internal.Camera2CameraImpl.InternalState
 import android.app.Activity
 import android.widget.Toast
 import app.camera.CameraCaptureFragment
-import cameracore.CameraUnavailableException
+import androidx.camera.core.CameraControl.OperationCanceledException
 import com.google.firebase.crashlytics.internal.concurrency.a_2
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
@@ -58,7 +58,7 @@ class StateRunnable(
                     } else {
                         // Deactivation fails any outstanding completer instead of leaving it
                         // waiting. It is then nulled, so it is never completed twice.
-                        val error = CameraUnavailableException(
+                        val error = OperationCanceledException(
                             "The camera control has became inactive.",
                         )
                         cameraControl.completer?.setException(error)

@@ -8,7 +8,7 @@ import android.hardware.camera2.TotalCaptureResult
 import android.os.Build
 import android.util.Range
 import compat.CameraCharacteristicsCompat
-import errors.CameraUnavailableException
+import androidx.camera.core.CameraControl.OperationCanceledException
 import futures.ResultCompleter
 import app.dispatch3.OptionsBuilder
 
@@ -47,10 +47,10 @@ class Camera2ZoomControl (private val characteristics: CameraCharacteristicsComp
 
     override fun resetZoom() {
         zoomRatio = 1f
-        // A pending zoom future fails with CameraUnavailableException and is dropped, so it
+        // A pending zoom future fails with OperationCanceledException and is dropped, so it
         // completes at most once.
         zoomCompleter?.let {
-            it.setException(CameraUnavailableException("Camera is not active."))
+            it.setException(OperationCanceledException("Camera is not active."))
             zoomCompleter = null
         }
     }

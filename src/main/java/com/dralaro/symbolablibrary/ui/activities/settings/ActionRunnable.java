@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.ui.activities.settings;
 
-import D.n_2;
+import androidx.camera.core.CameraControl;
 
 import android.app.Activity;
 
@@ -57,10 +57,10 @@ public final class ActionRunnable implements Runnable {
                 // t takes the flag before the check below, so the value is kept even when the
                 // completer is failed.
                 controller.t = value;
-                // When controller.d is false, the completer fails with n_2 and no new callback is
-                // registered.
+                // When controller.d is false, the completer fails with OperationCanceledException
+                // and no new callback is registered.
                 if (!controller.d) {
-                    completer.d(new n_2("Camera is not active."));
+                    completer.d(new CameraControl.OperationCanceledException("Camera is not active."));
                     return;
                 }
                 // The token from w() is bound into the new Z_2, which is stored in u so the next
