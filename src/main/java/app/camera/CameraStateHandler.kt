@@ -3,15 +3,15 @@ package app.camera
 import android.widget.Toast
 import com.dralaro.practice.R
 import com.dralaro.symbolablibrary.utils.safeActivity
-import tasks.PendingResult
+import bolts.Task
 
 /**
  * Runs after a pending result. actionId 0 waits for layout again, 1 shows a failure toast, and any
  * other value ends the camera session.
  */
 class CameraStateHandler(val fragment: CameraCaptureFragment, val actionId: Int) :
-    (PendingResult) -> Unit? {
-    override fun invoke(p: PendingResult): Unit? {
+    (Task<*>) -> Unit? {
+    override fun invoke(p: Task<*>): Unit? {
         return when (actionId) {
             0 -> {
                 if (!fragment.needsReset)

@@ -140,7 +140,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                             // assignment, which needs both a subtopic key and a notification id.
                             if (quiz != null) {
                                 app.appInstance.networkClient.createQuizFromQuizNotification(quiz, items.problemNumber ?: "")
-                                    .a(QuizResultCallback(owner, items))
+                                    .continueWith(QuizResultCallback(owner, items))
                             } else {
                                 val subTopicKey = items.subTopic
                                 if (subTopicKey != null) {

@@ -5,23 +5,23 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.models.userdata.DashboardGroupData
 import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import g2.g_2
-import g2.m_2
+import bolts.Continuation
+import bolts.Task
 
 /**
  * Mode 0 stores PracticeDashboardData on the DashboardState. Every other mode stores
  * DashboardGroupData, so the mode must match the request that was made.
  */
-class DashboardLoadCallback(
+class DashboardLoadCallback<T>(
     val viewModel: DashboardState, val mode: Int
-) : g_2 {
-    override fun a(result: m_2?): Any? {
+) : Continuation<T, Any?> {
+    override fun then(result: Task<T>?): Any? {
         when (mode) {
             0 -> {
                 // A null result throws here. When j() is true, g() is recorded,
                 // ToastOrRecreateTask gets 21 (20 in the other branch), and nothing is stored.
-                if (result!!.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result!!.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     // Returns null when getSafeActivity finds no activity, and Unit otherwise.
                     return getSafeActivity(viewModel)?.run {
                         runOnUiThread(
@@ -33,7 +33,7 @@ class DashboardLoadCallback(
                 } else {
                     // Stored before the runnable is posted, so the value is set when the UI thread
                     // runs it. The runnable gets 1 here and 0 below, the reverse of mode.
-                    viewModel.practiceDashboardData = result.h() as PracticeDashboardData
+                    viewModel.practiceDashboardData = result.result as PracticeDashboardData
                     getSafeActivity(viewModel)?.runOnUiThread(
                         DashboardRefreshRunnable(
                             viewModel,
@@ -44,8 +44,8 @@ class DashboardLoadCallback(
                 }
             }
             else -> {
-                if (result!!.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result!!.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     return getSafeActivity(viewModel)?.run {
                         runOnUiThread(
                             ToastOrRecreateTask(
@@ -54,7 +54,7 @@ class DashboardLoadCallback(
                         )
                     }
                 } else {
-                    viewModel.dashboardGroupData = result.h() as DashboardGroupData
+                    viewModel.dashboardGroupData = result.result as DashboardGroupData
                     getSafeActivity(viewModel)?.runOnUiThread(
                         DashboardRefreshRunnable(
                             viewModel,

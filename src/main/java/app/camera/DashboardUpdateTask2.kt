@@ -2,7 +2,7 @@ package app.camera
 
 import android.view.View
 import app.dispatch3.TaskRunnable
-import app.tasks.PendingResult
+import bolts.Task
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
@@ -14,10 +14,10 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
  * and expects PracticeDashboardData. (result, fragment) gives mode 1 and expects NotificationInfo.
  * Swapping the arguments picks the other cast.
  */
-class DashboardUpdateTask2 private constructor(val mode: Int, val result: PendingResult, val fragment: DashboardFragment):Runnable {
+class DashboardUpdateTask2 private constructor(val mode: Int, val result: Task<*>, val fragment: DashboardFragment):Runnable {
 
-    constructor(fragment: DashboardFragment, result: PendingResult): this(0, result, fragment)
-    constructor(result: PendingResult, fragment: DashboardFragment): this(1, result, fragment)
+    constructor(fragment: DashboardFragment, result: Task<*>): this(0, result, fragment)
+    constructor(result: Task<*>, fragment: DashboardFragment): this(1, result, fragment)
 
     override fun run() {
 

@@ -10,7 +10,7 @@ import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.onSuccess
 import com.dralaro.symbolablibrary.utils.safeActivity
-import tasks.PendingResult
+import bolts.Task
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -32,7 +32,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
             if (active) {
                 // Resets the capture first, then shows any latex that came with the failure on the
                 // UI thread.
-                resetCapture().onSuccess(PendingResult.UI_THREAD_EXECUTOR, ResultCallback(0, this, latex, responseBody))
+                resetCapture().onSuccess(Task.UI_THREAD_EXECUTOR, ResultCallback(0, this, latex, responseBody))
             }
         }
     }
@@ -43,7 +43,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
             updateStatus(false)
             if (active) {
                 FirebaseCrashlytics.getInstance().log(Log.WARN, CameraCaptureFragment.TAG, "OCR failed with network error!")
-                resetCapture().onSuccess(PendingResult.UI_THREAD_EXECUTOR, CameraStateHandler(f, 1))
+                resetCapture().onSuccess(Task.UI_THREAD_EXECUTOR, CameraStateHandler(f, 1))
             }
         }
     }
@@ -65,7 +65,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
                 // layout. Otherwise the current session is logged as stopped and a new "SNAP-"
                 // session id starts.
                 val layoutTask = if (!current.resources.getBoolean(R.bool.show_ocr_result_for_editing_portrait)) {
-                    current.cropControl.waitForLayout(false).onSuccess(PendingResult.UI_THREAD_EXECUTOR, CameraStateHandler(current, 2))
+                    current.cropControl.waitForLayout(false).onSuccess(Task.UI_THREAD_EXECUTOR, CameraStateHandler(current, 2))
                 } else {
                     if (!current.paused)
                         current.logCameraEvent("Stop session", "Go to solution")
@@ -77,7 +77,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
                 }
                 // In both branches the parsed latex goes back to the caller under
                 // GRAPH_REMOTE_ID_EXTRA_CAMERA, and the activity finishes.
-                layoutTask.onSuccess(PendingResult.UI_THREAD_EXECUTOR) {
+                layoutTask.onSuccess(Task.UI_THREAD_EXECUTOR) {
                     val intent = Intent()
                     intent.putExtra("GRAPH_REMOTE_ID_EXTRA_CAMERA", current.lastParsedLatex)
                     fragmentRef.get()?.safeActivity?.setResult(Activity.RESULT_OK, intent)

@@ -5,22 +5,22 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.models.userdata.DashboardGroupData
 import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import g2.g_2
-import g2.m_2
+import bolts.Continuation
+import bolts.Task
 
 /**
  * Mode 0 handles the result of getOverviewDataPerTopic. Every other mode value takes the group
  * branch and casts to DashboardGroupData, so the mode must match the request that was made.
  */
-class OverviewCallback(val fragment: PracticeSummaryFragment, val mode: Int) :
-    g_2 {
-    override fun a(result: m_2?): Any? {
+class OverviewCallback<T>(val fragment: PracticeSummaryFragment, val mode: Int) :
+    Continuation<T, Any?> {
+    override fun then(result: Task<T>?): Any? {
         when (mode) {
             0 -> {
                 // A null result throws here. When j() is true, g() is recorded,
                 // ToastOrRecreateTask gets 17, and nothing is stored on the fragment.
-                if (result!!.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result!!.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     // Returns null when getSafeActivity finds no activity, and Unit otherwise.
                     return getSafeActivity(fragment)?.run {
                         runOnUiThread(
@@ -33,7 +33,7 @@ class OverviewCallback(val fragment: PracticeSummaryFragment, val mode: Int) :
                     // Assigned before the runnable is posted, so the value is in place when the UI
                     // thread runs it. The runnable gets 1 here and 0 in the group branch, the
                     // reverse of this mode.
-                    fragment.practiceDashboardData = result.h() as PracticeDashboardData
+                    fragment.practiceDashboardData = result.result as PracticeDashboardData
                     getSafeActivity(fragment)?.runOnUiThread(
                         DashboardUpdateRunnable(
                             fragment,
@@ -44,8 +44,8 @@ class OverviewCallback(val fragment: PracticeSummaryFragment, val mode: Int) :
                 }
             }
             else -> {
-                if (result!!.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result!!.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     return getSafeActivity(fragment)?.run {
                         runOnUiThread(
                             ToastOrRecreateTask(
@@ -54,7 +54,7 @@ class OverviewCallback(val fragment: PracticeSummaryFragment, val mode: Int) :
                         )
                     }
                 } else {
-                    fragment.dashboardGroupData = result.h() as DashboardGroupData
+                    fragment.dashboardGroupData = result.result as DashboardGroupData
                     getSafeActivity(fragment)?.runOnUiThread(
                         DashboardUpdateRunnable(
                             fragment,

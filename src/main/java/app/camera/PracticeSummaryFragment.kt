@@ -302,7 +302,7 @@ class PracticeSummaryFragment : Fragment() {
             val networkClient = app.networkClient
 
             networkClient.getOverviewDataPerTopic(subjectId, topicId)
-                .a(
+                .continueWith(
                     OverviewCallback(
                         this,
                         0
@@ -318,7 +318,7 @@ class PracticeSummaryFragment : Fragment() {
             val networkClient = app.networkClient
 
             networkClient.getOverviewDataForGroup(groupId)
-                .a(
+                .continueWith(
                     OverviewCallback(
                         this,
                         1

@@ -9,19 +9,19 @@ import com.dralaro.practice.model.PracticeSubjectLibrary.ParsedUrl
 import com.dralaro.symbolablibrary.models.userdata.QuizType
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import g2.g_2
-import g2.m_2
+import bolts.Continuation
+import bolts.Task
 
-class QuizResultCallback(
+class QuizResultCallback<T>(
     val fragment: PracticeSummaryFragment,
     val parsedUrl: ParsedUrl
-) : g_2 {
+) : Continuation<T, Any?> {
     /**
      * Always returns null, whatever the result. A null result throws at the !! check.
      */
-    override fun a(result: m_2?): Any? {
-        if (result!!.j()) {
-            FirebaseCrashlytics.getInstance().recordException(result.g())
+    override fun then(result: Task<T>?): Any? {
+        if (result!!.isFaulted) {
+            FirebaseCrashlytics.getInstance().recordException(result.error)
 
             // When j() is true, no activity is started.
             getSafeActivity(fragment)?.apply {
@@ -33,21 +33,21 @@ class QuizResultCallback(
             // Each use casts h() to UserQuizData again, and a different type throws
             // ClassCastException. Completed quizzes open SummaryActivity. Others open
             // PracticeActivity with parsedUrl.problemNumber.
-            if ((result.h() as UserQuizData).completed)
+            if ((result.result as UserQuizData).completed)
                 SummaryActivity.startQuizSummary(
                     this,
-                    when ((result.h() as UserQuizData).quizType) {
+                    when ((result.result as UserQuizData).quizType) {
                         // Quiz types other than these three fall back to SUMMARY_QUIZ.
                         QuizType.PopQuiz -> SummaryType.POP_QUIZ
                         QuizType.Regular -> SummaryType.TOPIC_QUIZ
                         QuizType.Custom -> SummaryType.CUSTOME_QUIZ
                         else -> SummaryType.SUMMARY_QUIZ
                     },
-                    result.h() as UserQuizData
+                    result.result as UserQuizData
                 )
             else
                 PracticeActivity.startQuiz(
-                    this, result.h() as UserQuizData, parsedUrl.problemNumber
+                    this, result.result as UserQuizData, parsedUrl.problemNumber
                 )
         }
         return null

@@ -6,7 +6,7 @@ import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.activities.settings.AddChangeEmailActivity
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.safeActivity
-import tasks.PendingResult
+import bolts.Task
 
 /**
  * kind 0 expects target to be a CameraCaptureFragment and extra a nullable latex string. Any other
@@ -14,8 +14,8 @@ import tasks.PendingResult
  * not match.
  */
 class ResultCallback(val kind: Int, val target: Any, val extra: Any?, val message: String?) :
-    (PendingResult) -> Any? {
-    override fun invoke(p: PendingResult): Any? {
+    (Task<*>) -> Any? {
+    override fun invoke(p: Task<*>): Any? {
         return when (kind) {
             0 -> {
                 with(target as CameraCaptureFragment) {

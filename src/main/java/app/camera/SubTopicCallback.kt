@@ -3,7 +3,7 @@ package app.camera
 import app.dispatch.PracticeHelper
 import app.practice.ui.PracticeLogger
 import app.practice.ui.ProblemSession
-import app.tasks.PendingResult
+import bolts.Task
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.model.PracticeSubTopic
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
@@ -53,12 +53,12 @@ class SubTopicCallback(private val kind: Int, private val target: Any) : (Any?) 
                 return Unit
             }
             2 -> {
-                val pending = arg as PendingResult
+                val pending = arg as Task<*>
                 val view = target as ChangePasswordActivity
                 return ChangePasswordActivity.onPasswordChangeTask(view, pending)
             }
             else -> {
-                val pending = arg as PendingResult
+                val pending = arg as Task<*>
                 val view = target as DralaroBlurringView
                 return DralaroBlurringView.onPendingResult(view, pending)
             }

@@ -27,7 +27,6 @@ import app.practice.adapters.NotificationAdapter
 import app.practice.adapters.TopicExpandableAdapter
 import app.results.Result
 import app.streaming.WorkinRequestStateMachine
-import app.tasks.PendingResult
 import app.practice.ui.ScreenTransitionAction
 import com.facebook.AccessToken
 import com.facebook.AccessTokenManager
@@ -169,7 +168,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // The seen request is sent only for unseen info, so refreshing already-seen info
                 // causes no network call.
                 if (!info.seen) {
-                    PracticeApp.instance().networkClient.seenNotifications().addCallback(ScreenTransitionAction(1))
+                    PracticeApp.instance().networkClient.seenNotifications().continueWith(ScreenTransitionAction(1))
                 }
             }
             5 -> {
@@ -212,7 +211,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
             }
             11 -> {
-                val dashboardData: PracticeDashboardData = (argument as PendingResult).result as PracticeDashboardData
+                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as PracticeDashboardData
                 val groupsFragment: PracticeGroupsFragment = target as PracticeGroupsFragment
                 groupsFragment.dashboardData = dashboardData
                 // New lists replace the old ones and are filled in step, so pendingItems[i] and
@@ -236,7 +235,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 if (groupsActivity != null) groupsActivity.runOnUiThread(RunnableDispatcher(0, groupsFragment))
             }
             12 -> {
-                val dashboardData: PracticeDashboardData = (argument as PendingResult).result as PracticeDashboardData
+                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as PracticeDashboardData
                 val fragment: PracticeTopicsFragment = target as PracticeTopicsFragment
                 fragment.dashboardData = dashboardData
                 val results: ArrayList<TopicsSubTopics> = java.util.ArrayList<TopicsSubTopics>()

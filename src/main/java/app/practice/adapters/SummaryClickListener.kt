@@ -11,7 +11,7 @@ import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 
-import g2.m_2
+import bolts.Task
 
 class SummaryClickListener(
     val holder: ProblemViewHolder,
@@ -70,14 +70,14 @@ class SummaryClickListener(
                 val problem = adapter.problems[position] as UserProblemData
                 val inFav = problem.isFav
                 val translatedProblem = problem.problemTranslation ?: ""
-                var pr: m_2<*>? = null
+                var pr: Task<*>? = null
 
                 // isFav flips before the request completes. NoteCallback gets mode 0 for removal
                 // and 1 for save.
                 if (inFav) {
                     problem.isFav = false
 
-                    PracticeApp.practiceHelper.appInstance.networkClient.removeNote(null, translatedProblem).a(
+                    PracticeApp.practiceHelper.appInstance.networkClient.removeNote(null, translatedProblem).continueWith(
                         NoteCallback(
                             problem,
                             adapter,
@@ -96,12 +96,12 @@ class SummaryClickListener(
                             if (app.interfaceDisplayConfiguration.shouldDisplaySteps) "Unlimited" else "",
                             (adapter.userSummaryData as UserQuizData).topic,
                             INetworkClient.NoteSavedFrom.Solutions
-                        ).b(
+                        ).continueWith(
                             SaveCallback(
                                 adapter,
                                 0
                             )
-                        , m_2.h)
+                        )
                     } else if (adapter.userSummaryData is UserSubTopicData) {
                         val userSubTopicData = adapter.userSummaryData as UserSubTopicData
                         // Kept on the adapter. Action 1 later logs these values with its next
@@ -138,18 +138,18 @@ class SummaryClickListener(
                         pr = app.networkClient.savePracticeProblem(
                             if (app.interfaceDisplayConfiguration.shouldDisplaySteps) "Unlimited" else "",
                             translatedProblem, userSubTopicData.topic, url
-                        ).b(
+                        ).continueWith(
                             SaveCallback(
                                 adapter,
                                 1
                             )
-                        , m_2.h)
+                        )
                     }
 
                     // pr stays null when userSummaryData is neither UserQuizData nor
                     // UserSubTopicData, so no NoteCallback is attached.
                     if (pr != null) {
-                        pr.a(
+                        pr.continueWith(
                             NoteCallback(
                                 problem,
                                 adapter,

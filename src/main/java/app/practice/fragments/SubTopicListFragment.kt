@@ -120,6 +120,6 @@ class SubTopicListFragment : Fragment() {
             .getAppInstance()
             .dashboardRepository
             .refreshDashboardLocally()
-            .k(DashboardRefreshContinuation(10, this))
+            .onSuccess(DashboardRefreshContinuation(10, this))
     }
 }

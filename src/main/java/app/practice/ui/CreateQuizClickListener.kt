@@ -37,7 +37,7 @@ class CreateQuizClickListener(
                         component.topic.key,
                         keys
                     )
-                    .a(SuspendBlock(0, component))
+                    .continueWith(SuspendBlock(0, component))
             }
         }
     }

@@ -12,8 +12,8 @@ import com.dralaro.symbolablibrary.models.userdata.QuizStats;
 import com.dralaro.symbolablibrary.ui.activities.settings.AccountDetailsActivity;
 import com.dralaro.symbolablibrary.utils.ActivityExtensionsKt;
 
-import app.async.PendingResult;
-import app.async.ResultCallback;
+import bolts.Task;
+import bolts.Continuation;
 import kotlin.Unit;
 
 /**
@@ -21,7 +21,7 @@ import kotlin.Unit;
  * ProgressBar and TextView. Mode 1 takes a UserAccountModel and two Strings. Any other value takes
  * an AccountDetailsActivity, IApplication and String. A mismatch throws ClassCastException.
  */
-public final class DeferredAction implements ResultCallback {
+public final class DeferredAction<T> implements Continuation<T, Object> {
     public final int switchField;
     public final Object receiver;
     public final Object firstArg;
@@ -35,11 +35,11 @@ public final class DeferredAction implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(PendingResult pendingResult) {
+    public final Object then(Task<T> pendingResult) {
         switch (switchField) {
             case 0: {
                 int noValue = SummaryActivity.NO_VALUE;
-                boolean failed = pendingResult.isFailed();
+                boolean failed = pendingResult.isFaulted();
                 SummaryActivity summaryActivity = (SummaryActivity)receiver;
                 Unit result;
                 if (failed) {

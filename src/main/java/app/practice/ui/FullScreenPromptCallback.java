@@ -10,8 +10,8 @@ import com.dralaro.practice.activities.MainActivity;
 import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.symbolablibrary.utils.ActivityExtensionsKt;
 
-import app.async.PendingResult;
-import app.async.ResultCallback;
+import bolts.Task;
+import bolts.Continuation;
 import app.dispatch.PracticeHelper;
 import kotlin.Unit;
 
@@ -19,7 +19,7 @@ import kotlin.Unit;
  * Completion handler for a prompt screen. caseIndex 0 relaunches the main screen, and any other
  * value starts practice directly.
  */
-public final class FullScreenPromptCallback implements ResultCallback {
+public final class FullScreenPromptCallback<T> implements Continuation<T, Object> {
     public final int caseIndex;
     public final FullScreenPromptActivity activity;
     public final String subject;
@@ -33,7 +33,7 @@ public final class FullScreenPromptCallback implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(PendingResult pendingResult) {
+    public final Object then(Task<T> pendingResult) {
         switch (caseIndex) {
             case 0: {
                 String sub = this.subject;
@@ -44,7 +44,7 @@ public final class FullScreenPromptCallback implements ResultCallback {
                 // On failure the error is recorded. A runnable is queued on the UI thread only
                 // when an activity is still obtainable; otherwise null is returned instead of
                 // Unit.
-                if (pendingResult.isFailed()) {
+                if (pendingResult.isFaulted()) {
                     FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
                     final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
                     if (hand != null) {
@@ -80,7 +80,7 @@ public final class FullScreenPromptCallback implements ResultCallback {
         FullScreenPromptActivity ctx = this.activity;
         int noValue = FullScreenPromptActivity.NO_VALUE;
         // This is the same failure handling as case 0, with a different runnable code.
-        if (pendingResult.isFailed()) {
+        if (pendingResult.isFaulted()) {
             FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
             final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
             if (hand != null) {

@@ -3,31 +3,30 @@ package app.practice.ui
 import android.util.Log
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.MainActivity
-import g2.f_2
-import g2.g_2
-import g2.m_2
+import bolts.Continuation
+import bolts.Task
 import java.util.concurrent.CancellationException
 
-class MainTaskCallback(private val activity: MainActivity, private val mode: Int) : g_2 {
+class MainTaskCallback<T>(private val activity: MainActivity, private val mode: Int) : Continuation<T, Any?> {
     companion object {
         const val REINITERATE = 0
     }
 
-    override fun a(task: m_2): Any? {
+    override fun then(task: Task<T>): Any? {
         when (mode) {
             REINITERATE -> {
-                // Both modes test `c()` on the same token source. When it is true, this mode
-                // returns `m_2.e(CancellationException())` instead of refreshing user info.
-                return if ((activity.refreshCancellationTokenSource.b().e as f_2).c()) {
-                    m_2.e(CancellationException())
+                // Both modes test `isCancellationRequested` on the same token source. When it is true, this mode
+                // returns `Task.forError(CancellationException())` instead of refreshing user info.
+                return if (activity.refreshCancellationTokenSource.token.isCancellationRequested) {
+                    Task.forError(CancellationException())
                 } else {
                     PracticeApp.practiceHelper.appInstance.userInfoRepository.refresh()
                 }
             }
             else -> {
-                // Refresh is requested only while `c()` is false. Otherwise the value of `Log.i`
+                // Refresh is requested only while `isCancellationRequested` is false. Otherwise the value of `Log.i`
                 // (an Int) is returned.
-                return if (!(activity.refreshCancellationTokenSource.b().e as f_2).c()) {
+                return if (!activity.refreshCancellationTokenSource.token.isCancellationRequested) {
                     activity.requestRefresh()
                     Unit
                 } else {

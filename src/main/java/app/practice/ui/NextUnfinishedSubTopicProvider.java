@@ -12,20 +12,20 @@ import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData;
 import java.util.HashMap;
 
 /**
- * Finds the index of the next subtopic not marked finished, scanning from cursor.d. Both kind
+ * Finds the index of the next subtopic not marked finished, scanning from cursor.element. Both kind
  * branches compute the same result.
  */
-public final class NextUnfinishedSubTopicProvider implements g2.g_2 {
+public final class NextUnfinishedSubTopicProvider<T> implements bolts.Continuation<T, Object> {
 
     public final PracticeTopic topic;
     public final int startIndex;
     public final int subTopicCount;
-    public final S3.r_2 cursor;
+    public final kotlin.jvm.internal.Ref.IntRef cursor;
     public final int kind;
 
     public NextUnfinishedSubTopicProvider(
             PracticeTopic topic,
-            S3.r_2 cursor,
+            kotlin.jvm.internal.Ref.IntRef cursor,
             int subTopicCount,
             int startIndex,
             int kind
@@ -38,16 +38,16 @@ public final class NextUnfinishedSubTopicProvider implements g2.g_2 {
     }
 
     @Override
-    public Object a(g2.m_2 result) {
+    public Object then(bolts.Task<T> result) {
 
         PracticeTopic topic = this.topic;
         int startIndex = this.startIndex;
         int subTopicCount = this.subTopicCount;
-        S3.r_2 cursor = this.cursor;
+        kotlin.jvm.internal.Ref.IntRef cursor = this.cursor;
         int kind = this.kind;
 
-        // The cast throws ClassCastException unless result.h() returns PracticeDashboardData.
-        PracticeDashboardData data = (PracticeDashboardData) result.h();
+        // The cast throws ClassCastException unless result.getResult() returns PracticeDashboardData.
+        PracticeDashboardData data = (PracticeDashboardData) result.getResult();
 
         switch (kind) {
             case 0:
@@ -73,10 +73,10 @@ public final class NextUnfinishedSubTopicProvider implements g2.g_2 {
 
 
                 Integer currentIndex;
-                // cursor.d advances in place, so the caller's cursor keeps the reached position.
-                // Example: count 5, cursor.d 2, subtopics 2 and 3 finished and 4 not, returns 4
-                // and leaves cursor.d at 4.
-                while (cursor.d < subTopicCount){
+                // cursor.element advances in place, so the caller's cursor keeps the reached position.
+                // Example: count 5, cursor.element 2, subtopics 2 and 3 finished and 4 not, returns 4
+                // and leaves cursor.element at 4.
+                while (cursor.element < subTopicCount){
 
                     // Without dashboard data nothing counts as finished, so the current cursor
                     // index is returned unchanged.
@@ -84,21 +84,21 @@ public final class NextUnfinishedSubTopicProvider implements g2.g_2 {
 
                         // topic.getSubTopics() must hold at least subTopicCount entries, or get
                         // throws.
-                        PracticeSubTopic subTopic = (PracticeSubTopic) topic.getSubTopics().get(cursor.d);
+                        PracticeSubTopic subTopic = (PracticeSubTopic) topic.getSubTopics().get(cursor.element);
 
                         DashboardSubTopic dashboardSubTopic = subTopics.get(subTopic.getKey());
 
                         // A subtopic missing from the dashboard map counts as unfinished.
                         if (dashboardSubTopic != null && dashboardSubTopic.isFinished()) {
-                            ++cursor.d;
+                            ++cursor.element;
                         } else {
-                            currentIndex = Integer.valueOf(cursor.d);
+                            currentIndex = Integer.valueOf(cursor.element);
 
                             return currentIndex;
                         }
                     } else {
 
-                        currentIndex = Integer.valueOf(cursor.d);
+                        currentIndex = Integer.valueOf(cursor.element);
 
                         return currentIndex;
                     }
@@ -130,27 +130,27 @@ public final class NextUnfinishedSubTopicProvider implements g2.g_2 {
                 }
 
 
-                // Same scan as kind 0: cursor.d is advanced in place, and missing dashboard data
+                // Same scan as kind 0: cursor.element is advanced in place, and missing dashboard data
                 // returns the current index.
-                while (cursor.d < subTopicCount){
+                while (cursor.element < subTopicCount){
 
                     if (subTopics != null) {
 
-                        PracticeSubTopic subTopic = (PracticeSubTopic) topic.getSubTopics().get(cursor.d);
+                        PracticeSubTopic subTopic = (PracticeSubTopic) topic.getSubTopics().get(cursor.element);
 
                         DashboardSubTopic dashboardSubTopic = subTopics.get(subTopic.getKey());
 
                         if (dashboardSubTopic != null && dashboardSubTopic.isFinished()) {
-                            ++cursor.d;
+                            ++cursor.element;
                         } else {
 
-                            currentIndex = Integer.valueOf(cursor.d);
+                            currentIndex = Integer.valueOf(cursor.element);
 
                             return currentIndex;
                         }
                     } else {
 
-                        currentIndex = Integer.valueOf(cursor.d);
+                        currentIndex = Integer.valueOf(cursor.element);
 
                         return currentIndex;
                     }

@@ -1,8 +1,8 @@
 package app.practice.ui
 
 import android.util.Log
-import app.tasks.PendingResult
-import app.tasks.ResultCallback
+import bolts.Task
+import bolts.Continuation
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.NotificationActivity
@@ -10,15 +10,15 @@ import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
 import com.dralaro.symbolablibrary.utils.safeActivity
 import java.util.concurrent.CancellationException
 
-class NotificationResultCallback(val activity: NotificationActivity, val type: Int): ResultCallback {
+class NotificationResultCallback<T>(val activity: NotificationActivity, val type: Int): Continuation<T, Any?> {
     /**
-     * Type 1 yields a new PendingResult that chains another fetch. Types 0 and others only update
+     * Type 1 yields a new Task that chains another fetch. Types 0 and others only update
      * the activity and yield Unit.
      */
-    override fun onComplete(result: PendingResult<*>) = when(type){
+    override fun then(result: Task<T>) = when(type){
         0 -> {
-            if (result.isFailed()) {
-                FirebaseCrashlytics.getInstance().recordException(result.exception)
+            if (result.isFaulted()) {
+                FirebaseCrashlytics.getInstance().recordException(result.error)
                 // When safeActivity is null, the status check is skipped.
                 activity.safeActivity?.runOnUiThread { activity.checkStatus(true) }
             } else {
@@ -32,13 +32,13 @@ class NotificationResultCallback(val activity: NotificationActivity, val type: I
         }
         1 -> when {
             // A cancelled token yields a failed result instead of starting a fetch.
-            activity.refreshCancellationTokenSource.token.isCancelled -> PendingResult.forError<NotificationInfo>(CancellationException())
+            activity.refreshCancellationTokenSource.token.isCancellationRequested -> Task.forError<NotificationInfo>(CancellationException())
             else -> PracticeApp.getApp().notificationRepository.fetchNotificationInfo()
         }
         else -> {
             // The cancellation check runs before reading the result, so after a cancel nothing is
             // shown or rescheduled and the refresh loop ends.
-            if (!activity.refreshCancellationTokenSource.token.isCancelled) {
+            if (!activity.refreshCancellationTokenSource.token.isCancellationRequested) {
                 val notificationInfo = result.result as NotificationInfo
                 activity.notificationInfo = notificationInfo
                 activity.safeActivity?.runOnUiThread { activity.displayNotificationInfo(notificationInfo) }

@@ -2,7 +2,7 @@ package app.practice.ui
 
 import android.view.View
 
-import app.tasks.PendingResult
+import bolts.Task
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PracticeType
@@ -90,7 +90,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                     // same flag.
                     val deleteNote = activity.problemGetter.isFinished()
 
-                    val addCall: PendingResult = if (deleteNote) {
+                    val addCall: Task<*> = if (deleteNote) {
                         PracticeApp.instance.networkClient.removeNote(problemTranslation, null)
                     } else {
                         // These returns exit onClick entirely, so no request is sent and no

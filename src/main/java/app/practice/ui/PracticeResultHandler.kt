@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
 
 import app.listeners.AnimationUpdateListener
-import app.tasks.PendingResult
-import app.tasks.ResultCallback
+import bolts.Task
+import bolts.Continuation
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.PracticeActivity
@@ -19,16 +19,16 @@ import com.dralaro.symbolablibrary.models.userdata.VerificationResult
 import com.dralaro.symbolablibrary.utils.safeActivity
 
 /**
- * Handles the outcome of several task kinds; each kind casts task.result() to the type its task
+ * Handles the outcome of several task kinds; each kind casts task.result to the type its task
  * produces, so a handler must only be attached to a task of its kind.
  */
-class PracticeResultHandler(private val activity: PracticeActivity, private val kind: Int) : ResultCallback {
+class PracticeResultHandler<T>(private val activity: PracticeActivity, private val kind: Int) : Continuation<T, Any?> {
 
-    override fun onResult(task: PendingResult): Any? {
+    override fun then(task: Task<T>): Any? {
         return when (this.kind) {
             0 -> {
                 // Cast is nullable, so a null result clears notificationInfo rather than throwing.
-                activity.notificationInfo = task.result() as NotificationInfo?
+                activity.notificationInfo = task.result as NotificationInfo?
                 Unit
             }
             1 -> {
@@ -36,11 +36,11 @@ class PracticeResultHandler(private val activity: PracticeActivity, private val 
                     // The fault is checked before result() is read, so the Boolean cast only runs
                     // on a successful task.
                     task.isFaulted() -> {
-                        FirebaseCrashlytics.getInstance().recordException(task.error())
+                        FirebaseCrashlytics.getInstance().recordException(task.error)
                         activity.safeActivity?.let { it.runOnUiThread(ActivityRunnable(it, 5)) }
                     }
                     // A false result leaves the screen unchanged.
-                    task.result() as Boolean -> {
+                    task.result as Boolean -> {
                         activity.refreshProblem()
                         if (activity.practiceType.isQuiz) {
                             activity.startTimer(false)
@@ -51,7 +51,7 @@ class PracticeResultHandler(private val activity: PracticeActivity, private val 
                 Unit
             }
             2 -> {
-                val result = task.result() as VerificationResult
+                val result = task.result as VerificationResult
 
                 // A getter that is not a ProblemState skips all bookkeeping, but the problem is
                 // still refreshed below.
@@ -123,14 +123,14 @@ class PracticeResultHandler(private val activity: PracticeActivity, private val 
                 activity.finishQuiz.isClickable = true
                 activity.finishQuizAlt.isClickable = true
                 if (task.isFaulted()) {
-                    FirebaseCrashlytics.getInstance().recordException(task.error())
+                    FirebaseCrashlytics.getInstance().recordException(task.error)
                     activity.safeActivity?.let {
                         it.runOnUiThread(ActivityRunnable(it, 9))
                         Unit
                     }
                 } else {
                     PracticeApp.instance.progressRepository.invalidate()
-                    val data = task.result() as UserQuizData
+                    val data = task.result as UserQuizData
                     // Any practice type other than the three quiz types uses SUMMARY_QUIZ.
                     val type: SummaryType = when (activity.practiceType) {
                         PracticeType.PopQuiz -> SummaryType.POP_QUIZ
@@ -147,10 +147,10 @@ class PracticeResultHandler(private val activity: PracticeActivity, private val 
             }
             else -> {
                 if (task.isFaulted()) {
-                    FirebaseCrashlytics.getInstance().recordException(task.error())
+                    FirebaseCrashlytics.getInstance().recordException(task.error)
                     activity.safeActivity?.let { it.runOnUiThread(ActivityRunnable(it, 7)) }
                 }
-                if (task.result() as Boolean) {
+                if (task.result as Boolean) {
                     val quiz = activity.problemGetter as QuizSessionController
                     val problemIndex = quiz.problemIndex
                     val quizData = quiz.quizData

@@ -2,7 +2,7 @@ package app.practice.ui;
 
 import com.dralaro.symbolablibrary.models.userdata.UserProblemData;
 
-import app.async.PendingResult;
+import bolts.Task;
 
 /**
  * One practice run as seen by the UI. The interface fixes no valid range for getResultAt's index.
@@ -24,7 +24,7 @@ public interface PracticeSession {
 
     boolean isCompleted();
 
-    PendingResult getResultAt(int i);
+    Task getResultAt(int i);
 
     void reset();
 

@@ -27,14 +27,14 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 import app.dispatch.PracticeHelper
 import app.dispatch2.ActionRunnable
 import app.practice.fragments.SubTopicListFragment
-import g2.g_2
-import g2.m_2
-import g2.n_2
+import bolts.Continuation
+import bolts.Task
+import bolts.TaskCompletionSource
 import java.util.Date
 
 // Task continuation; [branch] selects which completion handler runs.
-class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: Any?) :
-    g_2<Any?, Any?> {
+class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload: Any?) :
+    Continuation<T, Any?> {
     /**
      * Secondary constructor for branch 3. The session becomes owner and the activity becomes
      * payload, which is the reverse of most branches, so branch 3 casts them that way round.
@@ -49,7 +49,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
      * number whose types don't match throws ClassCastException here. Any branch outside 0–11 falls
      * to the SubTopicListFragment handler.
      */
-    override fun a(result: m_2<Any?>): Any? {
+    override fun then(result: Task<T>): Any? {
         when (branch) {
             0 -> {
                 val activity = payload as FullScreenPromptActivity
@@ -83,17 +83,17 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
 
             1 -> {
                 val activity = owner as NotificationActivity
-                if (result.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     // Returns null, not Unit, when no safe activity is available.
                     return activity.getSafeActivity()?.let { context ->
                         context.runOnUiThread(SafeActivityRunnable(context, 3))
                         Unit
                     }
                 } else {
-                    if ((result.h() as UserQuizData).completed) {
+                    if ((result.result as UserQuizData).completed) {
                         // Any quiz type not listed maps to SUMMARY_QUIZ.
-                        val type = when ((result.h() as UserQuizData).getQuizType()) {
+                        val type = when ((result.result as UserQuizData).getQuizType()) {
                             QuizType.Regular -> SummaryType.TOPIC_QUIZ
                             QuizType.PopQuiz -> SummaryType.POP_QUIZ
                             QuizType.Custom -> SummaryType.CUSTOME_QUIZ
@@ -102,7 +102,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                         AppUtils2.startQuizSummary(
                             activity,
                             type,
-                            result.h() as UserQuizData
+                            result.result as UserQuizData
                         )
                     } else {
                         // The problem number comes from the parsed URL and is only used when the
@@ -111,7 +111,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                             (payload as PracticeSubjectLibrary.ParsedUrl).problemNumber
                         PracticeHelper.startQuiz(
                             activity,
-                            result.h() as UserQuizData,
+                            result.result as UserQuizData,
                             shouldStartOverWithProblemNumber
                         )
                     }
@@ -121,8 +121,8 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
 
             2 -> {
                 val activity = owner as PracticeActivity
-                if (result.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     return activity.getSafeActivity()?.let { context ->
                         context.runOnUiThread(SafeActivityRunnable(context, 6))
                         Unit
@@ -133,7 +133,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                     PracticeApp.getInstance().quizDataCache.invalidate()
                     PracticeApp.getInstance().topicProgressCache.invalidate()
                     PracticeApp.getInstance().topicProgressCache.load()
-                        .k(ActivityTaskContinuation(activity, 0))
+                        .onSuccess(ActivityTaskContinuation(activity, 0))
                     val problemNumber = payload as String
                     // The key is added before loadNextProblem so the next load already sees it.
                     PracticeApp.getInstance().pendingTopicKeys.add(problemNumber)
@@ -144,12 +144,12 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
 
             3 -> {
                 val activity = payload as PracticeActivity
-                if (result.j()) {
-                    // Rethrows result.g(), so nothing below runs and the failure goes to whatever
+                if (result.isFaulted) {
+                    // Rethrows result.error, so nothing below runs and the failure goes to whatever
                     // follows this continuation.
-                    throw result.g()
+                    throw result.error
                 }
-                val newProblemHolder = result.h() as PracticeProblemHolder?
+                val newProblemHolder = result.result as PracticeProblemHolder?
                 activity.problemTimer.startTime = Date().time
                 // A null holder counts as 0 correct against a default of 5, so no prompt opens.
                 // With correctCount 5 and requiredCorrect null, 5 >= 5 opens it.
@@ -172,17 +172,17 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
 
             4 -> {
                 val activity = owner as PracticeActivity
-                if (result.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     activity.getSafeActivity()?.let { context ->
                         context.runOnUiThread(SafeActivityRunnable(context, 8))
                     }
-                    // Returns result unchanged, so later steps receive the same m_2.
+                    // Returns result unchanged, so later steps receive the same Task.
                     return result
                 } else {
-                    val verificationResult = result.h() as VerificationResult
+                    val verificationResult = result.result as VerificationResult
                     PracticeApp.getInstance().quizDataCache.invalidate()
-                    val billingPurchaseSource = n_2<Any?>()
+                    val billingPurchaseSource = TaskCompletionSource<Any?>()
                     activity.getSafeActivity()?.runOnUiThread(
                         ActionRunnable(
                             verificationResult,
@@ -192,11 +192,10 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                             5
                         )
                     )
-                    // Branch 5 is chained on billingPurchaseSource.a with the original result as
+                    // Branch 5 is chained on billingPurchaseSource.task with the original result as
                     // its payload. ActionRunnable receives the same source object.
-                    return billingPurchaseSource.a.c(
-                        PracticeStepContinuation(5, activity, result),
-                        m_2.h
+                    return billingPurchaseSource.task.continueWithTask(
+                        PracticeStepContinuation<Any?>(5, activity, result) as Continuation<Any?, Task<Any?>>
                     )
                 }
             }
@@ -207,16 +206,16 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                 if (problem != null && problem.correct) {
                     // When the current problem is already correct, a new Exception result replaces
                     // the original.
-                    return m_2.e<Any?>(Exception())
+                    return Task.forError<Any?>(Exception())
                 }
                 // Otherwise the result handed over by branch 4 is passed through untouched.
-                return payload as m_2<*>
+                return payload as Task<*>
             }
 
             6 -> {
                 val activity = owner as SummaryActivity
-                if (result.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     return activity.getSafeActivity()?.let { context ->
                         context.runOnUiThread(SafeActivityRunnable(context, 13))
                         Unit
@@ -227,7 +226,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                     PracticeApp.getInstance().networkClient.detailedLogExtraFields(
                         LogActivityTypes.Practice,
                         "TakeAnotherQuiz",
-                        (result.h() as UserQuizData).getQuizType().toString(),
+                        (result.result as UserQuizData).getQuizType().toString(),
                         null,
                         0,
                         false,
@@ -238,7 +237,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                     )
                     PracticeHelper.startQuiz(
                         activity,
-                        result.h() as UserQuizData
+                        result.result as UserQuizData
                     )
                     return Unit
                 }
@@ -277,8 +276,8 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
 
             else -> {
                 val activity = owner as SubTopicListFragment
-                if (result.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.g())
+                if (result.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(result.error)
                     return activity.getSafeActivity()?.let { context ->
                         context.runOnUiThread(SafeActivityRunnable(context, 22))
                         Unit
@@ -286,7 +285,7 @@ class PracticeStepContinuation(val branch: Int, val owner: Any?, val payload: An
                 } else {
                     PracticeHelper.startQuiz(
                         payload as Activity,
-                        result.h() as UserQuizData,
+                        result.result as UserQuizData,
                         null,
                         true
                     )

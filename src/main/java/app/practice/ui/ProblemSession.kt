@@ -7,7 +7,7 @@ import com.dralaro.practice.model.PracticeSubjectLibrary
 import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 import com.dralaro.symbolablibrary.models.userdata.UserProblemData
-import g2.m_2
+import bolts.Task
 import adapters.ItemInteractionCallback
 
 /**
@@ -87,11 +87,11 @@ class ProblemSession : PracticeSession {
         this.adapter = PracticeProgressAdapter(activity, problemStore)
     }
 
-    override fun getResultAt(index: Int): m_2 {
+    override fun getResultAt(index: Int): Task<*> {
         val topic = this@ProblemSession.topic
         val topicKey = topic.subjectIdForTopicList ?: ""
 
-        return PracticeApp.appInstance.networkClient.getPracticeProblem(topicKey, topic.key, subTopic.key, index, PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplaySteps).b(SuspendBlock(1, this), m_2.h)
+        return PracticeApp.appInstance.networkClient.getPracticeProblem(topicKey, topic.key, subTopic.key, index, PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplaySteps).continueWith(SuspendBlock(1, this))
     }
 
     /**

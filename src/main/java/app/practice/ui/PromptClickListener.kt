@@ -23,7 +23,7 @@ class PromptClickListener(private val promptType: PromptType, private val activi
                         activity.topicId?.let { topicId ->
                             activity.subTopicKey?.let { subtopic ->
                                 PracticeApp.appInstance.networkClient.clearSummaryDataBySubtopic(id, topicId, subtopic)
-                                        .a(FullScreenPromptCallback(activity, id, topicId, 0))
+                                        .continueWith(FullScreenPromptCallback(activity, id, topicId, 0))
                             }
                         }
                     }
@@ -56,7 +56,7 @@ class PromptClickListener(private val promptType: PromptType, private val activi
                         activity.topicId?.let { topicId ->
                             activity.subTopicKey?.let { subTopicKey ->
                                 PracticeApp.appInstance.networkClient.clearSummaryDataBySubtopic(id, topicId, subTopicKey)
-                                        .a(FullScreenPromptCallback(activity, topicId, subTopicKey, 1))
+                                        .continueWith(FullScreenPromptCallback(activity, topicId, subTopicKey, 1))
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import com.dralaro.symbolablibrary.models.userdata.UserProblemData
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import emoji.EmojiLoaderCallback
 import quizstate.QuizSummaryState
-import tasks.PendingResult
+import bolts.Task
 
 class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, timePassedBetweenEvents: ElapsedTimer) : PracticeSession {
     val activity: PracticeActivity
@@ -116,7 +116,7 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
         )
     }
 
-    override fun getResultAt(index: Int):PendingResult<*> {
+    override fun getResultAt(index: Int):Task<*> {
         // add the time spent on the current problem before moving
         if (currentIndex >= 0 && currentIndex < quizData.problems.size) {
             // Time on the problem being left is added to its stored seconds, so revisits
@@ -132,15 +132,15 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
         currentIndex = newIndex
         // An index equal to size is the end position: it succeeds and marks nothing as seen.
         if (currentIndex == quizData.problems.size) {
-            return PendingResult.forResult("")
+            return Task.forResult("")
         } else if (currentIndex > quizData.problems.size) {
-            return PendingResult.forError(ArrayIndexOutOfBoundsException())
+            return Task.forError(ArrayIndexOutOfBoundsException())
         }
 
         // mark the new one seen
         val newEntry = quizData.problems.get(currentIndex)
         newEntry.seenInThisQuizSession = true
-        return PendingResult.forResult("")
+        return Task.forResult("")
     }
 
     override fun reset() {

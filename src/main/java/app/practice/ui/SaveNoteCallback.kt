@@ -14,21 +14,21 @@ import app.dispatch3.StateRunnable
  * @property enabled Flag whose inverse is restored when saving fails, also handed on when reporting a failure.
  * @property mode The mode that the callback should operate in.
  */
-class SaveNoteCallback(
+class SaveNoteCallback<T>(
     val activity: PracticeActivity,
     val enabled: Boolean,
     val mode: Int
-) : g2.g_2<Any?, Unit?> {
+) : bolts.Continuation<T, Unit?> {
 
     /**
      * The callback function.
      */
-    override fun a(result: g2.m_2<Any?>): Unit? {
+    override fun then(result: bolts.Task<T>): Unit? {
         return with(activity) {
             when (mode) {
                 0 -> {
                     // A null result leaves the screen unchanged.
-                    val actualResult = result.h() as INetworkClient.SaveNoteResult?
+                    val actualResult = result.result as INetworkClient.SaveNoteResult?
                     actualResult?.also {
                         when (it) {
                             INetworkClient.SaveNoteResult.SAVED -> {
@@ -52,8 +52,8 @@ class SaveNoteCallback(
 
                     // On failure the exception is recorded, then StateRunnable mode 2 is posted
                     // only if the activity is still usable.
-                    if (result.j()) {
-                        FirebaseCrashlytics.getInstance().recordException(result.g())
+                    if (result.isFaulted) {
+                        FirebaseCrashlytics.getInstance().recordException(result.error)
 
                         getSafeActivity(activity)?.let {
                             it.runOnUiThread(

@@ -7,15 +7,15 @@ import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.symbolablibrary.models.UserAccountModel;
 import com.dralaro.symbolablibrary.ui.activities.SplashActivity;
 
-import app.async.PendingResult;
-import app.async.ResultCallback;
+import bolts.Task;
+import bolts.Continuation;
 import kotlin.Unit;
 
 /**
  * Modes 0 to 2 ignore the result and return Unit, and modes 3 to 5 delegate. Any other value logs
  * and returns Log.i's int byte count, not Unit.
  */
-public final class ScreenTransitionAction implements ResultCallback {
+public final class ScreenTransitionAction<T> implements Continuation<T, Object> {
     public final int switchField;
 
     public ScreenTransitionAction(int switchField) {
@@ -23,7 +23,7 @@ public final class ScreenTransitionAction implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(PendingResult result) {
+    public final Object then(Task<T> result) {
         switch (switchField) {
             case 0: {
                 int n = NotificationActivity.DEFAULT_INDEX;

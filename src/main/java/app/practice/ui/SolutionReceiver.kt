@@ -17,7 +17,7 @@ import app.listeners.DispatchRunnable
 class SolutionReceiver(
     val activity: PracticeActivity,
     val logSubmit: Boolean,
-    val resultCallback: g2.n_2<Boolean>,
+    val resultCallback: bolts.TaskCompletionSource<Boolean>,
 ) : ValueCallback<Any> {
 
     /**
@@ -65,7 +65,7 @@ class SolutionReceiver(
 
                     // Quiz mode reports true and returns, so the false below is only reached in
                     // practice mode.
-                    resultCallback.c(true)
+                    resultCallback.setResult(true)
                 }
                 return
             } else {
@@ -97,8 +97,8 @@ class SolutionReceiver(
                                     it.topic.key,
                                     it.subTopic.key
                                 )
-                                verifyCall.c(PracticeStepContinuation(4, this, pph), g2.m_2.h)
-                                    .k(PracticeResultHandler(this, 2))
+                                (verifyCall as bolts.Task<Any?>).continueWithTask(PracticeStepContinuation<Any?>(4, this, pph) as bolts.Continuation<Any?, bolts.Task<Any?>>)
+                                    .onSuccess(PracticeResultHandler(this, 2))
                             }
                         }
                     }
@@ -107,6 +107,6 @@ class SolutionReceiver(
         }
 
         // Reached on every practice path, whether or not a verification was started.
-        resultCallback.c(false)
+        resultCallback.setResult(false)
     }
 }

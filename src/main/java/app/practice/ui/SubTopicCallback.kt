@@ -8,26 +8,26 @@ import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
 import android.content.Intent
-import g2.g_2
-import g2.m_2
+import bolts.Continuation
+import bolts.Task
 
 /**
  * Acts on the subtopic index produced by NextUnfinishedSubTopicProvider. Mode 0 also handles the
  * case where no other subtopic is left.
  */
-class SubTopicCallback(private val index: Int, private val mode: Int, private val session: ProblemSession, private val topic: PracticeTopic, private val fullScreenPromptActivity: LanguageSensitiveActivity) : g_2 {
+class SubTopicCallback<T>(private val index: Int, private val mode: Int, private val session: ProblemSession, private val topic: PracticeTopic, private val fullScreenPromptActivity: LanguageSensitiveActivity) : Continuation<T, Any?> {
 
-    override fun a(res: m_2): Any {
+    override fun then(res: Task<T>): Any {
         when (mode) {
             0 -> {
-                val nextIndex = res.h() as Int?
+                val nextIndex = res.result as Int?
                 val topicIdForTopicList = session.topic.subjectIdForTopicList
                 // Mode 0 requires the launcher to be a FullScreenPromptActivity; any other
                 // activity makes this cast throw.
                 val promptActivity = fullScreenPromptActivity as FullScreenPromptActivity
                 // Getting back the current index means the search found no other subtopic.
                 if (nextIndex == null || nextIndex != index) {
-                    val nextSubtopic = topic.subTopics[res.h() as Int]
+                    val nextSubtopic = topic.subTopics[res.result as Int]
                     PracticeApp.appInstance.networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "GoToNextSubTopic", null, session.problemHolder?.problem?.problem, 0L, false, subject = topicIdForTopicList, topic = topic.key, subTopic = nextSubtopic.key)
                     PracticeActivity.startPractice(launcher = promptActivity, topicId = topic.key, subtopicId = nextSubtopic.key)
                     // The prompt is finished after the next practice is started, so Back does not
@@ -48,9 +48,9 @@ class SubTopicCallback(private val index: Int, private val mode: Int, private va
             else -> {
                 // In modes other than 0, getting back the current index does nothing and the
                 // activity stays open.
-                val nextIndex = res.h() as Int?
+                val nextIndex = res.result as Int?
                 if (nextIndex == null || nextIndex != index) {
-                    val nextSubtopic = topic.subTopics[res.h() as Int]
+                    val nextSubtopic = topic.subTopics[res.result as Int]
                     PracticeLogger.logDetailed(LogActivityTypes.Practice, "GoToNextSubTopic", null, session.problemHolder?.problem?.problem, session.topic.subjectIdForTopicList, topic.key, nextSubtopic.key)
                     PracticeActivity.startPractice(launcher = fullScreenPromptActivity, topicId = topic.key, subtopicId = nextSubtopic.key)
                     fullScreenPromptActivity.finish()

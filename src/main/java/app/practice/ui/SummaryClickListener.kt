@@ -55,7 +55,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 app
                         .networkClient
                         .getPopQuiz(sk, activity.topicKey, activity.subtopicKey)
-                        .a(SummaryTaskCallback(activity, SummaryTaskCallback.START_QUIZ))
+                        .continueWith(SummaryTaskCallback(activity, SummaryTaskCallback.START_QUIZ))
             }
             followTip -> {
                 // Only quiz summaries with an analysis continue. Any other summary type, or a null
@@ -109,7 +109,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 // Unlike the pop quiz branches, this request passes `activity.level` rather than
                 // the subtopic key.
                 app.networkClient.getQuizData(sk, activity.topicKey, activity.level)
-                        .a(QuizDataCallback(6, activity, sk))
+                        .continueWith(QuizDataCallback(6, activity, sk))
             }
             takeAnotherPopQuiz -> {
                 val helper = PracticeApp.practiceHelper
@@ -130,7 +130,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 app
                         .networkClient
                         .getPopQuiz(sk, activity.topicKey, level)
-                        .a(SummaryQuizCallback(activity, sk, level, 0))
+                        .continueWith(SummaryQuizCallback(activity, sk, level, 0))
             }
             done -> {
                 // Nothing happens if no activity is available.

@@ -7,25 +7,25 @@ import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import app.dispatch.PracticeHelper
-import app.dispatch.ResultCallback
-import app.dispatch.PendingResult
+import bolts.Continuation
+import bolts.Task
 
 /**
  * Handles the finished quiz request on the summary screen; [kind] selects which
  * follow-up screen is opened.
  */
-class SummaryQuizCallback(
+class SummaryQuizCallback<T>(
   private val activity: SummaryActivity,
   private val quizKey: String,
   private val quizName: String,
   private val kind: Int,
-) : ResultCallback {
+) : Continuation<T, Any?> {
   /**
    * Kind 0 starts another quiz from the returned data. Any other kind records the quiz key and
    * opens the subtopic summary. On success the result is cast to UserQuizData.
    */
-  override fun onResult(result: PendingResult<*>): Unit? = when (kind) {
-    0 -> if (result.isError) {
+  override fun then(result: Task<T>): Unit? = when (kind) {
+    0 -> if (result.isFaulted) {
       FirebaseCrashlytics.getInstance().recordException(result.error)
       // The failure screen is posted only while getSafeActivity returns an activity, so a closed
       // screen skips it.
@@ -53,7 +53,7 @@ class SummaryQuizCallback(
       activity.finish()
     }
 
-    else -> if (result.isError) {
+    else -> if (result.isFaulted) {
       FirebaseCrashlytics.getInstance().recordException(result.error)
       activity.getSafeActivity()?.let { safeActivity ->
         safeActivity.runOnUiThread(ActivityRunnable(safeActivity, 10))

@@ -10,14 +10,14 @@ import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.models.userdata.UserSummaryData
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import g2.g_2
-import g2.m_2
+import bolts.Continuation
+import bolts.Task
 
 /**
  * Handles a network task's result. `mode` picks the branch, and `UPDATE_ID` or any higher value
  * runs `else`.
  */
-class SummaryTaskCallback(private val activity: SummaryActivity, private val mode: Int) : g_2 {
+class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val mode: Int) : Continuation<T, Any?> {
     companion object {
         const val START_QUIZ = 0
         const val UPDATE_DATA = START_QUIZ + 1
@@ -26,13 +26,13 @@ class SummaryTaskCallback(private val activity: SummaryActivity, private val mod
         const val UPDATE_ID = START_PRACTICE + 1
     }
 
-    override fun a(task: m_2): Any? {
+    override fun then(task: Task<T>): Any? {
         when (mode) {
             START_QUIZ -> {
-                // When `task.j()` is true, `task.g()` goes to Crashlytics and an error task is
+                // When `task.isFaulted` is true, `task.error` goes to Crashlytics and an error task is
                 // posted on the UI thread. Null is returned only when no activity is available.
-                if (task.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(task.g())
+                if (task.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(task.error)
                     val safeActivity = activity.getSafeActivity() ?: return null
                     safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 11))
                     return Unit
@@ -40,18 +40,18 @@ class SummaryTaskCallback(private val activity: SummaryActivity, private val mod
                 // The cache is cleared before the quiz starts, and the summary is finished after
                 // it.
                 PracticeApp.practiceHelper.appInstance.practiceCache.invalidate()
-                PracticeHelper.startQuiz(activity, task.h() as UserQuizData, activity.notificationId, null, 8)
+                PracticeHelper.startQuiz(activity, task.result as UserQuizData, activity.notificationId, null, 8)
                 activity.finish()
                 return Unit
             }
             UPDATE_DATA -> {
-                if (task.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(task.g())
+                if (task.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(task.error)
                     val safeActivity = activity.getSafeActivity() ?: return null
                     safeActivity.runOnUiThread(SummaryUiRunnable(activity, SummaryUiRunnable.MODE_DISPLAY_ERROR))
                     return Unit
                 }
-                val answerData = task.h() as UserSummaryData
+                val answerData = task.result as UserSummaryData
                 activity.summaryData = answerData
 
                 // Stats are rebuilt from `answerTypes` on every result. On success this branch
@@ -64,13 +64,13 @@ class SummaryTaskCallback(private val activity: SummaryActivity, private val mod
                 return Unit
             }
             RELOAD_DATA -> {
-                if (task.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(task.g())
+                if (task.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(task.error)
                     val safeActivity = activity.getSafeActivity() ?: return null
                     safeActivity.runOnUiThread(ActivityRunnable(7, safeActivity, activity))
                     return Unit
                 }
-                val answerData = task.h() as UserSummaryData
+                val answerData = task.result as UserSummaryData
                 activity.summaryData = answerData
 
                 val list = activity.answerTypes.map {
@@ -81,8 +81,8 @@ class SummaryTaskCallback(private val activity: SummaryActivity, private val mod
                 return Unit
             }
             START_PRACTICE -> {
-                if (task.j()) {
-                    FirebaseCrashlytics.getInstance().recordException(task.g())
+                if (task.isFaulted) {
+                    FirebaseCrashlytics.getInstance().recordException(task.error)
                     val safeActivity = activity.getSafeActivity() ?: return null
                     safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 15))
                     return Unit
@@ -93,7 +93,7 @@ class SummaryTaskCallback(private val activity: SummaryActivity, private val mod
 
                 // `startPracticeForTopic` runs right after this request is issued, without waiting
                 // for the `UPDATE_ID` callback. A missing subject key is sent as an empty string.
-                app.networkClient.getPracticeProblem(activity.subjectKey ?: "", activity.topicKey, activity.subtopicKey, -1, isSteps).a(
+                app.networkClient.getPracticeProblem(activity.subjectKey ?: "", activity.topicKey, activity.subtopicKey, -1, isSteps).continueWith(
                         SummaryTaskCallback(
                                 activity,
                                 UPDATE_ID
@@ -103,11 +103,11 @@ class SummaryTaskCallback(private val activity: SummaryActivity, private val mod
                 return Unit
             }
             else -> {
-                if (task.j()) {
-                    // In this mode `task.g()` is rethrown instead of being logged.
-                    throw task.g()
+                if (task.isFaulted) {
+                    // In this mode `task.error` is rethrown instead of being logged.
+                    throw task.error
                 }
-                val problem = task.h() as PracticeProblemHolder
+                val problem = task.result as PracticeProblemHolder
                 // A null id leaves both `topicId` and the intent unchanged. The id goes into the
                 // intent too, so later reads of the activity's intent see it.
                 problem.id?.let {

@@ -184,7 +184,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: ArrayLis
                     // both time displays are reset to zero.
                     if (subject != null && level != null) {
                         val api = PracticeApp.get().networkClient.getPracticeQuizSummaryProblem(subject, topic, level)
-                        api.a(SummaryProblemCallback(activity, timeDisplayW, timeDisplayT, 0))
+                        api.continueWith(SummaryProblemCallback(activity, timeDisplayW, timeDisplayT, 0))
                     } else {
                         activity.animateProgress(timeDisplayW, timeDisplayT, 0.0, 0)
                         activity.updateTimes(0, 0)

@@ -41,9 +41,8 @@ import app.practice.fragments.DashboardUpdate
 import app.practice.fragments.SubTopicListFragment
 import org.koin.core.context.GlobalContext
 import sorting.CaseComparator
-import tasks.ResultCallback
-import tasks.PendingResult
-import tasks.CancellationSource
+import bolts.Continuation
+import bolts.Task
 import java.util.Calendar
 import java.util.Date
 
@@ -51,18 +50,18 @@ import java.util.Date
  * Runs the completion step chosen by kind. Each kind casts target to one fixed type, so a kind
  * paired with the wrong target throws ClassCastException.
  */
-class SuspendBlock(
+class SuspendBlock<T>(
     val kind: Int,
     val target: Any
-) : ResultCallback {
+) : Continuation<T, Any?> {
 
     @Throws(Exception::class)
-    override fun invokeSuspend(result: PendingResult): Any? {
+    override fun then(result: Task<T>): Any? {
         when (kind) {
             0 -> {
-                if (result.isFailure()) {
+                if (result.isFaulted()) {
                     val receiver = target as CreateCustomQuizActivity
-                    FirebaseCrashlytics.getInstance().recordException(result.getException())
+                    FirebaseCrashlytics.getInstance().recordException(result.getError())
                     val safeActivity = receiver.getSafeActivity()
                     if (safeActivity != null) {
                         // The failure is recorded first. The UI task is posted only while the
@@ -80,7 +79,7 @@ class SuspendBlock(
                 return Unit
             }
             1 -> {
-                if (!result.isFailure()) {
+                if (!result.isFaulted()) {
                     val receiver = target as ProblemSession
                     val result2 = result.getResult() as PracticeProblemHolder
                     result2.problem
@@ -93,7 +92,7 @@ class SuspendBlock(
                     return ""
                 }
                 (target as ProblemSession).problemHolder = null
-                throw result.getException()
+                throw result.getError()
             }
             2 -> {
                 val receiver = target as PracticeGroupsFragment
@@ -189,11 +188,11 @@ class SuspendBlock(
                 val receiver2 = receiver.refreshCancellationTokenSource
                 // A cancelled refresh drops the result before failures are recorded, so a
                 // cancelled run posts nothing and leaves the marker unchanged.
-                if ((receiver2.getToken().source as CancellationSource).isCancelled()) {
+                if (receiver2.getToken().isCancellationRequested()) {
                     return Unit
                 }
-                if (result.isFailure()) {
-                    FirebaseCrashlytics.getInstance().recordException(result.getException())
+                if (result.isFaulted()) {
+                    FirebaseCrashlytics.getInstance().recordException(result.getError())
                     return Unit
                 }
                 val notificationInfo = result.getResult() as NotificationInfo
@@ -356,7 +355,7 @@ class SuspendBlock(
                 // expiry. finally releases it even when getResult throws.
                 receiver2.lock()
                 try {
-                    if (!result.isFailure()) {
+                    if (!result.isFaulted()) {
                         receiver.cachedValue = result.getResult()
                         val calendar = Calendar.getInstance()
                         // Cache duration is given in seconds

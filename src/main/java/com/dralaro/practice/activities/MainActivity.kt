@@ -42,9 +42,9 @@ import app.practice.ui.MainTabSelectionListener
 import app.practice.ui.MainTaskCallback
 import app.practice.ui.PersistenceProvider
 import app.practice.ui.ScreenEventObserver
-import tasks.PendingResult
-import tasks.TaskExecutors
-import tasks.WindowInsetsHolder
+import bolts.Task
+import bolts.CancellationTokenSource
+import bolts.Continuation
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
 
@@ -63,7 +63,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
      * resumed is dropped once the screen pauses. onResume always runs before onPause, so it is set
      * before the first cancel.
      */
-    private lateinit var refreshCancellationTokenSource: WindowInsetsHolder
+    private lateinit var refreshCancellationTokenSource: CancellationTokenSource
     private var subject: String? = null
     private var topicId: String? = null
     private var learningModeActivityEventListener: ActivityEventObserver? = null
@@ -291,7 +291,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
         refreshMainFragment()
 
         // refresh deferred application state
-        refreshCancellationTokenSource = WindowInsetsHolder()
+        refreshCancellationTokenSource = CancellationTokenSource()
         // Must follow creating the new token source, since requestRefresh reads its token.
         requestRefresh()
     }
@@ -301,8 +301,8 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
 
         // Waits 10 seconds (10000 ms) on the scheduled executor; cancelling the token in onPause
         // stops the chain before the callbacks run on the UI thread.
-        PendingResult.delay(10000L, TaskExecutors.instance.scheduled, applicationState)
-            .continueOn(MainTaskCallback(this, 0), PendingResult.uiThreadExecutor)
+        Task.delay(10000L, applicationState)
+            .continueWithTask(MainTaskCallback<Void>(this, 0) as Continuation<Void, Task<Any?>>, Task.UI_THREAD_EXECUTOR)
             .continueWith(MainTaskCallback(this, 1))
     }
 

@@ -7,9 +7,9 @@ import app.practice.ui.NotificationResultCallback
 import app.practice.ui.PracticeStepContinuation
 import app.practice.ui.SubscriptionLauncher
 import app.sorting.NotificationComparator
-import app.tasks.CancellationSource
-import app.tasks.DelayDispatcher
-import app.tasks.PendingResult
+import bolts.CancellationTokenSource
+import bolts.Continuation
+import bolts.Task
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +41,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
      * A new source is made on every resume and cancelled on pause, so a delayed refresh never
      * outlives the visible period it was scheduled in.
      */
-    lateinit var refreshCancellationTokenSource: CancellationSource
+    lateinit var refreshCancellationTokenSource: CancellationTokenSource
 
     /**
      * Waits 10000 ms (10 s) and then runs callback 1 on the UI thread, with callback 2 chained
@@ -49,9 +49,9 @@ class NotificationActivity : LanguageSensitiveActivity() {
      * created refreshCancellationTokenSource.
      */
     fun scheduleNotificationRefresh() {
-        val token = refreshCancellationTokenSource.token()
-        PendingResult.delay(10000L, DelayDispatcher.INSTANCE.scheduled, token)
-            .onSuccess(NotificationResultCallback(this, 1), PendingResult.UI_THREAD_EXECUTOR)
+        val token = refreshCancellationTokenSource.token
+        Task.delay(10000L, token)
+            .onSuccessTask(NotificationResultCallback<Void>(this, 1) as Continuation<Void, Task<Any?>>, Task.UI_THREAD_EXECUTOR)
             .continueWith(NotificationResultCallback(this, 2))
     }
 
@@ -171,7 +171,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
 
         // The old source was cancelled in onPause, so a fresh one is needed before scheduling
         // again.
-        refreshCancellationTokenSource = CancellationSource()
+        refreshCancellationTokenSource = CancellationTokenSource()
         scheduleNotificationRefresh()
     }
 

@@ -13,8 +13,7 @@ import com.dralaro.practice.PracticeApp
 
 import d.a.a.g.d_2
 
-import l.f
-import l.i
+import bolts.CancellationTokenSource
 
 /**
  * A periodic job. Returning true from onStartJob tells the scheduler the work goes on after the
@@ -22,10 +21,10 @@ import l.i
  */
 class NotificationJobSchedule : JobService(){
         companion object {
-            lateinit var refreshCancellationTokenSource: f
+            lateinit var refreshCancellationTokenSource: CancellationTokenSource
             @JvmStatic
             fun schedule(context: Context) {
-                refreshCancellationTokenSource = f()
+                refreshCancellationTokenSource = CancellationTokenSource()
                 val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
 
                 // Job id 1 means scheduling again replaces the pending job rather than adding a
@@ -42,18 +41,16 @@ class NotificationJobSchedule : JobService(){
         }
     override fun onStartJob(params: JobParameters?): Boolean {
         Log.i("SyNotifications", "onStartJob")
-        // Replaced at every start, so onStopJob calls a() on the current run's token and the
+        // Replaced at every start, so onStopJob calls cancel() on the current run's token and the
         // lateinit is set before it is read.
-        refreshCancellationTokenSource = f()
+        refreshCancellationTokenSource = CancellationTokenSource()
         val appProcessInfo = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(appProcessInfo)
 
         // Only run the check while the app is not in the foreground
         if (appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-            PracticeApp.o.a().j.b().b(
+            PracticeApp.o.a().j.b().continueWith(
                 d_2(this, params),
-                i.j,
-                null
             )
             Log.i("SyNotifications", "onStartJob-True")
             return true
@@ -65,7 +62,7 @@ class NotificationJobSchedule : JobService(){
     }
     override fun onStopJob(params: JobParameters?): Boolean {
         Log.i("SyNotifications", "onStopJob")
-        refreshCancellationTokenSource.a()
+        refreshCancellationTokenSource.cancel()
         // True asks the scheduler to run the stopped job again later.
         return true
     }

@@ -1,7 +1,7 @@
 package com.dralaro.practice.model
 
 import com.dralaro.practice.PracticeApp
-import g2.m_2
+import bolts.Task
 import java.util.Date
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -11,9 +11,9 @@ import kotlin.concurrent.withLock
  */
 open class CachedDataRepository<T>(
         val application: PracticeApp, val TAG: String,
-        val cacheDuration: Int, val networkTask: () -> m_2<T>) {
+        val cacheDuration: Int, val networkTask: () -> Task<T>) {
     val lock = ReentrantLock()
-    var cachedTask: m_2<T>? = null
+    var cachedTask: Task<T>? = null
     var cachedValue: T? = null
     var invalid: Boolean = false
     /**
@@ -21,15 +21,15 @@ open class CachedDataRepository<T>(
      */
     var expiresAt: Date = Date(0)
 
-    open fun chainFetch(previousTask: m_2<T>): m_2<T> {
-        return previousTask.c({ fetched ->
+    open fun chainFetch(previousTask: Task<T>): Task<T> {
+        return previousTask.continueWithTask({ fetched ->
             lock.withLock {
                 // Expiry counts from when the fetch completes. A cacheDuration of 300 gives 300000
                 // ms, and 1000L keeps the multiply out of Int overflow.
                 expiresAt = Date(System.currentTimeMillis() + (cacheDuration * 1000L))
             }
             fetched
-        }, m_2.h)
+        })
     }
 
     /**
@@ -44,40 +44,40 @@ open class CachedDataRepository<T>(
         }
     }
 
-    fun orFetch(): m_2<T> {
+    fun orFetch(): Task<T> {
         lock.withLock {
             // Logged-out callers get a failed task, and nothing is cached.
             if (!application.userAccountModel.isLoggedIn) {
-                return m_2.e(Exception("Not logged in"))
+                return Task.forError(Exception("Not logged in"))
             }
             val value = cachedValue
             if (value != null && expiresAt.after(Date())) {
                 expiresAt.time
-                return m_2.f(value)
+                return Task.forResult(value)
             }
             // A pending or finished task is reused, so concurrent callers share one request.
             if (cachedTask != null) {
-                return cachedTask as m_2<T>
+                return cachedTask as Task<T>
             }
             // lock is reentrant, so calling fetch while holding it is allowed.
             return this.fetch()
         }
     }
 
-    fun fetch(): m_2<T> {
+    fun fetch(): Task<T> {
         lock.withLock {
             if (!application.userAccountModel.isLoggedIn) {
-                return m_2.e(Exception("Not logged in"))
+                return Task.forError(Exception("Not logged in"))
             }
             // The existing task is reused unless invalidate ran. A new task resets expiry until it
             // completes.
             if (!invalid && cachedTask != null) {
-                return cachedTask as m_2<T>
+                return cachedTask as Task<T>
             }
             invalid = false
             expiresAt = Date(0)
             cachedTask = chainFetch(networkTask())
-            return cachedTask as m_2<T>
+            return cachedTask as Task<T>
         }
     }
 }

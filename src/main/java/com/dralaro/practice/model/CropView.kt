@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.dralaro.practice.CornerView
 import com.dralaro.practice.R
-import g2.m_2
-import g2.n_2
+import bolts.Task
+import bolts.TaskCompletionSource
 import transition.CropTransitionListener
 
 /**
@@ -18,24 +18,24 @@ import transition.CropTransitionListener
  */
 class CropView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
-    var completionSource: n_2
+    var completionSource: TaskCompletionSource<Any?>
     var animatedPath: AnimatedPath? = null
 
     init {
         val transitionListener = CropTransitionListener(this)
-        completionSource = n_2()
+        completionSource = TaskCompletionSource<Any?>()
         val layoutTransition = LayoutTransition()
         layoutTransition.addTransitionListener(transitionListener)
         this.layoutTransition = layoutTransition
     }
 
-    fun waitForLayout(resizing: Boolean): m_2<*> {
+    fun waitForLayout(resizing: Boolean): Task<*> {
         // Each call replaces completionSource, so a task returned earlier is tied to the old
         // source.
-        completionSource = n_2()
+        completionSource = TaskCompletionSource<Any?>()
         val handler = handler
         var requested = false
-        // The handler is null when the view is not attached; then nothing is posted and m_2.j is
+        // The handler is null when the view is not attached; then nothing is posted and Task.forResult(null) is
         // returned.
         if (handler != null) {
             handler.post {
@@ -45,9 +45,9 @@ class CropView(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         }
         // Only a non-resizing request with a posted update returns the completionSource task.
         return if (!resizing && requested) {
-            completionSource.a
+            completionSource.task
         } else {
-            m_2.j
+            Task.forResult(null)
         }
     }
 

@@ -2,7 +2,7 @@ package com.dralaro.practice.model
 
 import com.dralaro.practice.PracticeApp
 import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
-import tasks.ResultTask
+import bolts.Task
 
 class UserNotificationsDataRepository(
     app: PracticeApp,
@@ -17,7 +17,7 @@ class UserNotificationsDataRepository(
     var hasNotifications: Boolean? = null
         private set
 
-    override fun chainFetch(previousTask: ResultTask): ResultTask {
+    override fun chainFetch(previousTask: Task<NotificationInfo>): Task<NotificationInfo> {
         return super.chainFetch(previousTask).onSuccessTask {
             // Missing data or a missing list counts as no notifications.
             hasNotifications = data?.notifications?.isNotEmpty() ?: false

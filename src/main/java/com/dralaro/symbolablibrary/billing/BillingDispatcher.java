@@ -1,10 +1,10 @@
 package com.dralaro.symbolablibrary.billing;
 
-import tasks.PendingResult;
-import tasks.ResultCallback;
+import bolts.Task;
+import bolts.Continuation;
 
 // Forwards the result to the BillingManager handler selected by kind.
-public final class BillingDispatcher implements ResultCallback {
+public final class BillingDispatcher<T> implements Continuation<T, Object> {
     /**
      * Set once in the constructor, so a given instance always routes to the same handler.
      */
@@ -18,7 +18,7 @@ public final class BillingDispatcher implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(PendingResult pendingResult) {
+    public final Object then(Task<T> pendingResult) {
         int i = this.kind;
         BillingManager billingManager = this.manager;
         // Only 0 and 1 have their own cases; every other kind, negative values included, goes to

@@ -27,8 +27,11 @@ import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.networking.MobileSubscriptionInfo
 import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
 import com.dralaro.symbolablibrary.utils.log
-import g2.m_2
-import g2.n_2
+import bolts.Task
+import bolts.TaskCompletionSource
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import k2.B_2
 import k2.c_2
 import k2.d_2
@@ -45,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 
 class BillingManager(private val application: IApplication, private val appType: ApplicationType) :
-    k_2, IBillingManager, Q4.a_2 {
+    k_2, IBillingManager, KoinComponent {
     private var sourcePath = emptyList<String>()
     private var isRefreshing = false
     override var isProcessingSubscription = false
@@ -53,8 +56,8 @@ class BillingManager(private val application: IApplication, private val appType:
     /**
      * Replaced on every reconnect. completedBootingUpTask always reads the current one.
      */
-    private var completedBootingUpCompletionSource = n_2()
-    private val persistence: Persistence = getKoin().a.d.b(Persistence::class, null, null) as Persistence
+    private var completedBootingUpCompletionSource = TaskCompletionSource<String>()
+    private val persistence: Persistence = getKoin().get<Persistence>()
     override var isReady = false
     private var reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS
     private var _finishedPurchaseCallbackExternal: IBillingManager.IFinishedPurchaseListener? = null
@@ -226,7 +229,7 @@ class BillingManager(private val application: IApplication, private val appType:
         // The old source has already been failed by the caller. The fresh one is what
         // completedBootingUpTask returns from now on, while anyone holding the earlier task keeps
         // the failed one.
-        completedBootingUpCompletionSource = n_2()
+        completedBootingUpCompletionSource = TaskCompletionSource<String>()
     }
 
     private fun retryBillingServiceConnectionWithExponentialBackoff() {
@@ -256,7 +259,7 @@ class BillingManager(private val application: IApplication, private val appType:
             FirebaseCrashlytics.a().log(Log.INFO, TAG, "User already subscribed.")
             // Completes booting early but still connects below, so the billing client is always
             // created.
-            completedBootingUpCompletionSource.e("Good")
+            completedBootingUpCompletionSource.trySetResult("Good")
         }
 
         val builder = c1.f_2(context)
@@ -310,7 +313,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 )
                 // A setup error fails booting without scheduling a reconnect. Only a disconnect or
                 // a -1 query result retries.
-                completedBootingUpCompletionSource.d(Exception("Billing setup failed"))
+                completedBootingUpCompletionSource.trySetError(Exception("Billing setup failed"))
             }
         }
 
@@ -318,7 +321,7 @@ class BillingManager(private val application: IApplication, private val appType:
             // Fails the current booting task before reconnect replaces it, so waiters see the
             // error instead of hanging.
             FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing disconnected during setup. Attempt reconnect.")
-            completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+            completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
             reconnect()
         }
     }
@@ -531,7 +534,7 @@ class BillingManager(private val application: IApplication, private val appType:
             when (oneTimePurchaseResult.a) {
                 -1 -> {
                     FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
-                    completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
                     reconnect()
                 }
                 0 -> {
@@ -558,7 +561,7 @@ class BillingManager(private val application: IApplication, private val appType:
                     FirebaseCrashlytics.a().b(
                             Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.a} - ${oneTimePurchaseResult.b}")
                     )
-                    completedBootingUpCompletionSource.d(Exception("Billing query failed"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
                 }
             }
         }
@@ -570,7 +573,7 @@ class BillingManager(private val application: IApplication, private val appType:
             when (subscriptionPurchaseResults.a) {
                 -1 -> {
                     FirebaseCrashlytics.a().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
-                    completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
                     reconnect()
                 }
                 0 -> {
@@ -598,7 +601,7 @@ class BillingManager(private val application: IApplication, private val appType:
                     FirebaseCrashlytics.a().b(
                             Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.a} - ${subscriptionPurchaseResults.b}")
                     )
-                    completedBootingUpCompletionSource.d(Exception("Billing query failed"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
                     // A failed query still validates against whatever subscription data was stored
                     // earlier.
                     validateSubscription(performsServerSideValidation)
@@ -651,21 +654,21 @@ class BillingManager(private val application: IApplication, private val appType:
             }
         }
 
-    override val completedBootingUpTask: m_2
-        get() = completedBootingUpCompletionSource.a
+    override val completedBootingUpTask: Task<String>
+        get() = completedBootingUpCompletionSource.task
 
-    override fun refreshProductData(): m_2 {
+    override fun refreshProductData(): Task<String> {
         // Waits for the booting task, then queries product details again.
-        return completedBootingUpTask.l {
+        return completedBootingUpTask.onSuccessTask {
             internalRefreshProductData()
         }
     }
 
-    private fun internalRefreshProductData(): m_2 {
+    private fun internalRefreshProductData(): Task<String> {
         // Every listed SKU is queried, not only available ones, so handlePurchase and validation
         // can find price and duration for any SKU a user may own.
         val productsToQuery = getProductList().keys.toList()
-        val pendingResult = n_2()
+        val pendingResult = TaskCompletionSource<String>()
         val productList = productsToQuery.map { productId ->
             val productBuilder = A.b_2(6)
             productBuilder.e = productId
@@ -747,15 +750,15 @@ class BillingManager(private val application: IApplication, private val appType:
                     }
                 }
 
-                pendingResult.e(null)
+                pendingResult.trySetResult(null)
             } else {
                 val message = "Failed to get SKU data with code: ${result.a} - ${result.b}"
                 FirebaseCrashlytics.a().log(Log.INFO, TAG, message)
-                pendingResult.d(Exception(message))
+                pendingResult.trySetError(Exception(message))
             }
         }
 
-        return pendingResult.a
+        return pendingResult.task
     }
 
     override fun validateSubscription(manuallyTriggered: Boolean) {
@@ -763,7 +766,7 @@ class BillingManager(private val application: IApplication, private val appType:
         if (persistence.hasPurchasedFullVersion) {
             // Purchased completely. No need to validate.
             FirebaseCrashlytics.a().log(Log.DEBUG, TAG, "User has purchased full version. Ignore.")
-            completedBootingUpCompletionSource.e("Purchased")
+            completedBootingUpCompletionSource.trySetResult("Purchased")
             return
         }
         // The five-hour wait and the web-subscription check apply only when the call is not
@@ -798,7 +801,7 @@ class BillingManager(private val application: IApplication, private val appType:
                         googlePlaySubscriptionAcknowledged = false
                     }
                     FirebaseCrashlytics.a().log(Log.INFO, TAG, "No previous subscription found.")
-                    completedBootingUpCompletionSource.e("No subscription found")
+                    completedBootingUpCompletionSource.trySetResult("No subscription found")
                     return
                 } else {
                     // Set inside the lock before the network call, so concurrent callers return at
@@ -816,8 +819,8 @@ class BillingManager(private val application: IApplication, private val appType:
                                     subscribedSku,
                                     application.subscriptionType
                             )
-                            .a {
-                                if (it.j()) {
+                            .continueWith {
+                                if (it.isFaulted) {
                                     isRefreshing = false
                                     isProcessingSubscription = false
                                     // The listener gets an empty message with no retry flag.
@@ -831,12 +834,12 @@ class BillingManager(private val application: IApplication, private val appType:
                                     )
                                     // Fails booting with the network error, so waiters on
                                     // completedBootingUpTask see the cause.
-                                    completedBootingUpCompletionSource.d(it.g())
+                                    completedBootingUpCompletionSource.trySetError(it.error)
                                     application.eventListener.notifyObservers(
                                             "UserInfoChangedNotification"
                                     )
                                 } else {
-                                    val info = it.h() as MobileSubscriptionInfo
+                                    val info = it.result as MobileSubscriptionInfo
                                     val oldValid = persistence.googlePlaySubscriptionValid
                                     // Captured before googlePlaySubscriptionValid is overwritten
                                     // below. Moving the write above this line would make the flag
@@ -916,12 +919,12 @@ class BillingManager(private val application: IApplication, private val appType:
                                             }
                                         }
                                         FirebaseCrashlytics.a().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
-                                        completedBootingUpCompletionSource.e("Valid")
+                                        completedBootingUpCompletionSource.trySetResult("Valid")
                                     } else {
                                         //TODO: Should we not set all to null here?  Currently if valid is false, we're just setting some fields and leaving other ones alone
                                         persistence.userIsCurrentlyInFreeTrial = false
                                         FirebaseCrashlytics.a().log(Log.INFO, TAG, "Invalid subscription")
-                                        completedBootingUpCompletionSource.e("Invalid")
+                                        completedBootingUpCompletionSource.trySetResult("Invalid")
                                     }
 
                                     // Updates the time at which something must change for us to consider revalidating
@@ -1214,7 +1217,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 persistence.oneTimeAppPurchaseToken.isNullOrBlank() &&
                 persistence.googlePlayPurchaseToken.isNullOrBlank()
 
-    override fun getKoin(): P4.a_2 = android.support.v4.media.session.f_2.h()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     companion object {
         private const val TAG = "BillingManager"

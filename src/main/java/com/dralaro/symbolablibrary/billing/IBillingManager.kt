@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import com.dralaro.symbolablibrary.R
-import g2.m_2
+import bolts.Task
 
 /**
  * Callers go through this interface, so a build without billing can supply NullBillingManager and
@@ -37,7 +37,7 @@ interface IBillingManager {
         fun failure(description:String, retryable:Boolean)
     }
 
-    val completedBootingUpTask: m_2<String>
+    val completedBootingUpTask: Task<String>
     var isReady:Boolean
     val manageSubscriptionLink: Uri
     fun getSubscriptionDescription(context: Context): String
@@ -47,7 +47,7 @@ interface IBillingManager {
     fun purchaseSubscription(productSku: String, activity: Activity, reason: String, finishedPurchase: IFinishedPurchaseListener, sourcePath: List<String>, promoCode: String? = null, origin: String? = null, referrer: String? = null)
     val availableProducts: Map<String, BillingManager.SubscriptionProduct>
     val priceCode: String
-    fun refreshProductData(): m_2<String>
+    fun refreshProductData(): Task<String>
     fun validateSubscription(validate: Boolean)
     val freeTrialAvailable: Boolean
     val freeTrialNeverUsed: Boolean

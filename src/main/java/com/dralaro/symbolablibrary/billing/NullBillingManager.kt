@@ -3,15 +3,15 @@ package com.dralaro.symbolablibrary.billing
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
-import g2.m_2
+import bolts.Task
 
 /**
  * Reports ready, lists no products, offers no trial, and ignores purchase and validation calls.
  */
 class NullBillingManager : IBillingManager {
-    override val completedBootingUpTask: m_2<String>
+    override val completedBootingUpTask: Task<String>
         get() {
-            return m_2.f("")
+            return Task.forResult("")
         }
     override var isReady: Boolean
         get() = true
@@ -39,8 +39,8 @@ class NullBillingManager : IBillingManager {
             return ""
         }
 
-    override fun refreshProductData(): m_2<String> {
-        return m_2.j
+    override fun refreshProductData(): Task<String> {
+        return Task.forResult(null)
     }
 
     override fun validateSubscription(validate: Boolean) {

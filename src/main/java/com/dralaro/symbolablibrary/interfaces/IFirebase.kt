@@ -1,12 +1,12 @@
 package com.dralaro.symbolablibrary.interfaces
 
-import g2.m_2
+import bolts.Task
 import java.util.HashMap
 
 interface IFirebase {
 
-    val readyTask: m_2<String>
-    val firebaseInstanceId: m_2<String>
+    val readyTask: Task<String>
+    val firebaseInstanceId: Task<String>
     /**
      * The default HashMap is created anew on each call, so callers never share one map.
      */

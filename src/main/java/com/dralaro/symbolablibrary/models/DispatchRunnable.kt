@@ -26,7 +26,7 @@ import com.dralaro.symbolablibrary.ui.fragments.AdvancedNotebookFragment
 import com.dralaro.symbolablibrary.ui.keypad2.components.PrimarySecondaryKeyView
 import com.dralaro.symbolablibrary.utils.showAlertDialog
 import e.v_2
-import g2.m_2
+import bolts.Task
 import i0.D_2
 import app.practice.fragments.SubTopicListFragment
 import subtopics.SubTopicRunnable
@@ -76,7 +76,7 @@ class DispatchRunnable(
             7 -> {
                 // The task's result must be a NotificationInfo. Its seen flag picks one of two
                 // icons.
-                val seen = ((target as m_2).h() as NotificationInfo).seen
+                val seen = ((target as Task<*>).result as NotificationInfo).seen
                 val home = argument as HomeFragment
                 if (seen) {
                     home.btnNotifications.setImageResource(2131165636)
@@ -87,17 +87,17 @@ class DispatchRunnable(
             8 -> {
                 val fragment = target as SubTopicListFragment
                 val adapter = fragment.adapter
-                val task = argument as m_2
+                val task = argument as Task<*>
                 // With no adapter, the data update is skipped but the header below is still set
                 // from the task result.
                 if (adapter != null) {
-                    val updatedData = task.h() as PracticeDashboardData
+                    val updatedData = task.result as PracticeDashboardData
                     adapter.dashboardData = updatedData
                     adapter.activity.runOnUiThread(SubTopicRunnable(0, adapter))
                 }
                 // If the result, the subject or the topic is missing, hasProgress is false and the
                 // second header is shown with the badge hidden.
-                val data = task.h() as PracticeDashboardData?
+                val data = task.result as PracticeDashboardData?
                 val topic = data?.subjectTree
                     ?.get(fragment.subject.key)
                     ?.topics

@@ -1,13 +1,13 @@
 package com.dralaro.symbolablibrary.models
 
 import android.content.Context
-import tasks.PendingResult
+import bolts.Task
 
 interface ISearchHistory {
     fun clear()
     val items: List<SearchHistoryItem>
     fun checkAllItemsForErrors(context: Context)
-    val completedSetup : PendingResult
+    val completedSetup : Task<Void>
 
     companion object {
         /**

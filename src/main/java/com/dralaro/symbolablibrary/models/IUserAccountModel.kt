@@ -2,7 +2,7 @@ package com.dralaro.symbolablibrary.models
 
 import android.content.Context
 import com.dralaro.symbolablibrary.models.userdata.UserData
-import tasks.PendingResult
+import bolts.Task
 
 interface IUserAccountModel {
     /**
@@ -17,11 +17,11 @@ interface IUserAccountModel {
     }
 
     fun logOut()
-    fun refreshUserData(): PendingResult
-    fun updateAccountInfo(firstName: String, lastName: String): PendingResult
+    fun refreshUserData(): Task<*>
+    fun updateAccountInfo(firstName: String, lastName: String): Task<*>
 
     val connectedId: String
-    val doneGettingInitialUserDataTask: PendingResult
+    val doneGettingInitialUserDataTask: Task<String>
     val isLoggedIn: Boolean
     /**
      * One of the three flags that InterfaceDisplayConfiguration ORs together to unlock features.

@@ -1,6 +1,8 @@
 package com.dralaro.symbolablibrary.models
 
-import android.support.v4.media.session.f_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dralaro.symbolablibrary.interfaces.IApplication
@@ -11,11 +13,11 @@ import com.dralaro.symbolablibrary.ui.keypad2.TapAction
  * Keypad keys, most recent first, capped at 28 and written to keypadQueue as JSON after each
  * change.
  */
-class KeypadHistory(private val application: IApplication) : IKeypadHistory, Q4.a_2 {
+class KeypadHistory(private val application: IApplication) : IKeypadHistory, KoinComponent {
 
     override val items: ArrayList<KeypadHistoryItem> = ArrayList()
 
-    private val persistence: Persistence = this.getKoin().a.d.b(Persistence::class, null, null)
+    private val persistence: Persistence = this.getKoin().get<Persistence>()
 
     init {
         val json = persistence.keypadQueue
@@ -94,8 +96,8 @@ class KeypadHistory(private val application: IApplication) : IKeypadHistory, Q4.
         saveToPersistence()
     }
 
-    override fun getKoin(): P4.a_2 {
-        return f_2.h()
+    override fun getKoin(): Koin {
+        return GlobalContext.get()
     }
 
     companion object {

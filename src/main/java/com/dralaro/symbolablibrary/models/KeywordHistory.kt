@@ -1,20 +1,23 @@
 package com.dralaro.symbolablibrary.models
 
-import android.support.v4.media.session.f_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.dralaro.symbolablibrary.interfaces.IApplication
+import java.util.Date
 
 /**
  * Keyword commands, most recent first, capped at 20 and written to keywordQueue as JSON.
  */
-class KeywordHistory(private val application: IApplication) : IKeywordHistory, Q4.a_2 {
+class KeywordHistory(private val application: IApplication) : IKeywordHistory, KoinComponent {
 
     override var items: ArrayList<KeywordHistoryItem> = ArrayList()
 
-    private val persistence: Persistence = this.getKoin().a.d.b(Persistence::class, null, null)
+    private val persistence: Persistence = this.getKoin().get<Persistence>()
 
     init {
         val json = persistence.keywordQueue
@@ -26,7 +29,7 @@ class KeywordHistory(private val application: IApplication) : IKeywordHistory, Q
             // fallback.
             val notEscapedDatesAndBackslashesGson = Gson()
             val escapedDatesGsonBuilder = GsonBuilder()
-            escapedDatesGsonBuilder.b(SearchHistory.DateDeserializer())
+            escapedDatesGsonBuilder.registerTypeAdapter(Date::class.java, SearchHistory.DateDeserializer())
             val unescapedDatesGson = escapedDatesGsonBuilder.create()
             val gsons = arrayOf(notEscapedDatesAndBackslashesGson, unescapedDatesGson)
             // Try each parser in turn and keep the first result that parses
@@ -103,7 +106,7 @@ class KeywordHistory(private val application: IApplication) : IKeywordHistory, Q
         saveToPersistence()
     }
 
-    override fun getKoin(): P4.a_2 {
-        return f_2.h()
+    override fun getKoin(): Koin {
+        return GlobalContext.get()
     }
 }

@@ -1,6 +1,8 @@
 package com.dralaro.symbolablibrary.models
 
-import android.support.v4.media.session.f_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.networking.INetworkClient
@@ -9,12 +11,12 @@ import com.dralaro.symbolablibrary.networking.INetworkClient
  * Keeps a queue of cached-steps log entries that could not be sent, persisting it after every
  * change so it survives restarts.
  */
-class Logger(val application: IApplication) : ILogger, Q4.a_2 {
+class Logger(val application: IApplication) : ILogger, KoinComponent {
     private var cachedLogQueue: ArrayList<LogCachedStepsEntry> = ArrayList()
     // Resolved from the root scope of the dependency container
-    private var persistence: Persistence = getKoin().a.d.b(Persistence::class, null, null) as Persistence
+    private var persistence: Persistence = getKoin().get<Persistence>()
 
-    override fun getKoin(): P4.a_2 = f_2.h()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     /**
      * Appends to whatever is already queued; a missing or empty stored value leaves the queue

@@ -8,7 +8,7 @@ import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.activities.settings.AccountDetailsActivity
 import com.dralaro.symbolablibrary.ui.activities.settings.AccountManagementActivity
 import app.keypad.PracticeKeypadFragment
-import result.PendingResult
+import bolts.Task
 
 // This is for when a lambda has multiple actions
 class MultiActionCallback(
@@ -23,15 +23,15 @@ class MultiActionCallback(
         return when (action) {
             0 -> {
                 (receiver as SearchHistory).
-                    removeUnrenderableItems(param as Context, arg as PendingResult?)
+                    removeUnrenderableItems(param as Context, arg as Task<*>?)
             }
             1 -> {
                 (receiver as AccountDetailsActivity).
-                    onUpdateAccountDetailsComplete(param as View, arg as PendingResult?)
+                    onUpdateAccountDetailsComplete(param as View, arg as Task<*>?)
             }
             2 -> {
                 (receiver as AccountManagementActivity).
-                    onDeleteAccountResult(param as IApplication, arg as PendingResult?)
+                    onDeleteAccountResult(param as IApplication, arg as Task<*>?)
             }
             else -> {
                 val practiceButton = arg as PracticeButton

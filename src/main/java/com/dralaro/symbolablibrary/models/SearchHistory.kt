@@ -15,8 +15,7 @@ import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.latex.LaTeXView
 import com.dralaro.symbolablibrary.utils.continueWith
 import com.dralaro.symbolablibrary.utils.log
-import g2.k_2
-import g2.m_2
+import bolts.Task
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import java.lang.reflect.Type
@@ -115,7 +114,7 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
         saveToPersistence()
     }
 
-    override val completedSetup = m_2.j.c(k_2(), m_2.h)
+    override val completedSetup = Task.forResult<Void>(null).makeVoid()
 
     private fun removeExtraChars(items: List<SearchHistoryItem?>): MutableList<SearchHistoryItem> {
         val modifiedHistoryContainer = mutableListOf<SearchHistoryItem>()
@@ -146,19 +145,19 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
      * Drops the entries whose formula can no longer be rendered
      */
     override fun checkAllItemsForErrors(context: Context) {
-        m_2.f("")
-            .continueWith(m_2.i) {
+        Task.forResult("")
+            .continueWith(Task.UI_THREAD_EXECUTOR) {
                 // Every item is rendered again, and only those without errors are kept.
                 val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
                 items.clear()
                 items.addAll(validItems)
             }
-            .a {
+            .continueWith {
                 // Saving and notifying happen whether or not the filtering step failed.
-                if (it.j()) {
+                if (it.isFaulted) {
                     FirebaseCrashlytics.getInstance().log(Log.WARN, "SearchHistory",
                         "Failed to gather canonical notebook queries")
-                    FirebaseCrashlytics.getInstance().recordException(it.g())
+                    FirebaseCrashlytics.getInstance().recordException(it.error)
                 }
                 saveToPersistence()
             }

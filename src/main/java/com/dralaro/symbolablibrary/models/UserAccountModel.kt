@@ -1,8 +1,6 @@
 package com.dralaro.symbolablibrary.models
 
-import Q4.a_2
 import android.content.Context
-import android.support.v4.media.session.f_2
 import com.facebook.login.LoginManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.R
@@ -10,13 +8,16 @@ import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.models.userdata.UserData
 import com.dralaro.symbolablibrary.networking.UserField
 import com.dralaro.symbolablibrary.utils.log
-import g2.m_2
-import g2.n_2
+import bolts.Task
+import bolts.TaskCompletionSource
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import java.text.DateFormat
 import java.util.Date
 
 class UserAccountModel(private val application: IApplication) :
-    IUserAccountModel, a_2 {
+    IUserAccountModel, KoinComponent {
 
 
     private var mWebSubscribed: Boolean = false
@@ -25,22 +26,22 @@ class UserAccountModel(private val application: IApplication) :
     private val TAG = "UserAccountModel"
 
     // Resolved eagerly from the Koin root scope.
-    private val persistence: Persistence = getKoin().a.d.b(Persistence::class, null, null) as Persistence
+    private val persistence: Persistence = getKoin().get<Persistence>()
     /**
      * This source is replaced on every refreshWebSubscriptionStatus call. The getter below reads
      * the current field, so a task obtained before a refresh never reflects that refresh.
      */
-    private var doneGettingInitialUserDataTaskCompletionSource = n_2()
+    private var doneGettingInitialUserDataTaskCompletionSource = TaskCompletionSource<String>()
 
-    override val doneGettingInitialUserDataTask: m_2
-        get() = doneGettingInitialUserDataTaskCompletionSource.a
+    override val doneGettingInitialUserDataTask: Task<String>
+        get() = doneGettingInitialUserDataTaskCompletionSource.task
 
-    private fun onUserDataFetched(m: m_2) {
-        // Every exit path calls e on the completion source with its own message, so callers of
+    private fun onUserDataFetched(m: Task<*>) {
+        // Every exit path calls trySetResult on the completion source with its own message, so callers of
         // doneGettingInitialUserDataTask are always released, whether the fetch fails, the user is
         // logged out or the fetch succeeds.
-        if (m.j()) {
-            doneGettingInitialUserDataTaskCompletionSource.e("User data fetch failed")
+        if (m.isFaulted) {
+            doneGettingInitialUserDataTaskCompletionSource.trySetResult("User data fetch failed")
             return
         }
 
@@ -48,13 +49,13 @@ class UserAccountModel(private val application: IApplication) :
         // id first, so the late result is dropped rather than restored.
         if (!isLoggedIn()) {
             userData = null
-            doneGettingInitialUserDataTaskCompletionSource.e("User not logged in")
+            doneGettingInitialUserDataTaskCompletionSource.trySetResult("User not logged in")
             return
         }
 
-        val newUserData: UserData = m.h() as UserData
+        val newUserData: UserData = m.result as UserData
         userData = newUserData
-        doneGettingInitialUserDataTaskCompletionSource.e("Done")
+        doneGettingInitialUserDataTaskCompletionSource.trySetResult("Done")
 
         var subscriptionType = ""
         var subThru: Date? = null
@@ -159,8 +160,8 @@ class UserAccountModel(private val application: IApplication) :
         return Pair(currentSubscriptionStatus, subscribedThrough)
     }
 
-    override fun getKoin(): P4.a_2 {
-        return f_2.h()
+    override fun getKoin(): Koin {
+        return GlobalContext.get()
     }
 
     override fun isLoggedIn(): Boolean {
@@ -202,7 +203,7 @@ class UserAccountModel(private val application: IApplication) :
         // The id is cleared first so that any fetch still in flight sees the user as logged out.
         internalSetConnectedId("")
         userData = null
-        doneGettingInitialUserDataTaskCompletionSource.e("User logged out")
+        doneGettingInitialUserDataTaskCompletionSource.trySetResult("User logged out")
         application.onLogOut()
         // Set directly rather than through setWebSubscribed, because the notification below fires
         // regardless of the previous value.
@@ -229,31 +230,31 @@ class UserAccountModel(private val application: IApplication) :
         }
     }
 
-    override fun refreshUserData(): m_2 {
+    override fun refreshUserData(): Task<*> {
         val m = application.networkClient
             .getUserData()
-            .b({ onUserDataFetched(it) }, m_2.h)
+            .continueWith { onUserDataFetched(it) }
         return m
     }
 
     override fun refreshWebSubscriptionStatus() {
-        doneGettingInitialUserDataTaskCompletionSource = n_2()
+        doneGettingInitialUserDataTaskCompletionSource = TaskCompletionSource<String>()
 
         if (!isLoggedIn()) {
             setWebSubscribed(false)
             logSubscription(false, "")
-            doneGettingInitialUserDataTaskCompletionSource.e("User not logged in")
+            doneGettingInitialUserDataTaskCompletionSource.trySetResult("User not logged in")
             application.notifyUserInfoChanged()
             return
         }
         refreshUserData()
-            .k { }
+            .onSuccess { }
     }
 
     override fun updateAccountInfo(
         firstName: String,
         lastName: String
-    ): m_2 {
+    ): Task<*> {
         // The last-name request is issued only from the continuation after the first-name request.
         // Each name is stored locally inside a continuation rather than before the requests are
         // sent.
@@ -262,11 +263,11 @@ class UserAccountModel(private val application: IApplication) :
                 UserField.FirstName,
                 firstName
             )
-            .l {
+            .onSuccessTask {
                 persistence.setFirstName(firstName)
                 application.networkClient.updateUserField(UserField.LastName, lastName)
             }
-            .k {
+            .onSuccess {
                 persistence.setLastName(lastName)
             }
         return all

@@ -2,7 +2,7 @@ package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
 import com.google.gson.Gson
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.HashMap
@@ -16,7 +16,7 @@ class ChangePasswordTask(
     private val currentPassword: String,
     private val newPassword: String,
     private val confirmPassword: String,
-    private val completionSource: BillingPurchaseSource<Any, Exception>)
+    private val completionSource: TaskCompletionSource<Any?>)
     : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void?): Void? {
@@ -49,7 +49,7 @@ class ChangePasswordTask(
                 return null
             }
 
-            val responseObjectVal = Gson().c(MobileResponse::class.java, responseBody)
+            val responseObjectVal = Gson().fromJson(responseBody, MobileResponse::class.java)
             // A non-null alert fails the change even though the response passed validation, and
             // its text is carried in the exception.
             if (responseObjectVal.alert != null) {

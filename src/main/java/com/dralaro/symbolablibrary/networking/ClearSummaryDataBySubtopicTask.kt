@@ -5,7 +5,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
 import com.dralaro.symbolablibrary.utils.log
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.HashMap
@@ -20,7 +20,7 @@ class ClearSummaryDataBySubtopicTask(
     private val subject: String,
     private val topic: String,
     private val subTopic: String,
-    private val completionSource: BillingPurchaseSource<Any, Exception>)
+    private val completionSource: TaskCompletionSource<Any?>)
     : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void?): Void? {
@@ -48,7 +48,7 @@ class ClearSummaryDataBySubtopicTask(
                 }
 
                 if(data != null) {
-                    val userSubTopionData = Gson().c(UserSubTopicData::class.java, data)
+                    val userSubTopionData = Gson().fromJson(data, UserSubTopicData::class.java)
                     completionSource.setResult(userSubTopionData)
                 }
                 else{

@@ -1,10 +1,10 @@
 package com.dralaro.symbolablibrary.networking
 
-import u4.w_2
+import okhttp3.OkHttpClient
 
 /**
  * Returns the receiver unchanged, so it can sit in a builder call chain.
  */
-fun w_2.addCurlInterceptor(): w_2 {
+fun OkHttpClient.Builder.addCurlInterceptor(): OkHttpClient.Builder {
     return this
 }

@@ -9,6 +9,7 @@ import com.dralaro.symbolablibrary.models.userdata.GsonUTCDateAdapter
 import com.dralaro.symbolablibrary.utils.log
 import java.io.IOException
 import java.net.URL
+import java.util.Date
 
 /**
  * Fetches notes with a GET to requestUrl; every failure path ends in onFail and success hands over
@@ -45,10 +46,10 @@ class GetNotesTask(
             val gsonBuilder = GsonBuilder()
             // Builder setup has to finish before create(); the Gson it returns does not see later
             // builder changes.
-            gsonBuilder.b(GsonUTCDateAdapter())
+            gsonBuilder.registerTypeAdapter(Date::class.java, GsonUTCDateAdapter())
             val gson = gsonBuilder.create()
             try {
-                notes = gson.c(Array<NoteWeb>::class.java, responseBody)
+                notes = gson.fromJson(responseBody, Array<NoteWeb>::class.java)
                 // A null result, as Gson gives for an empty body, is treated as failure.
                 if (notes != null) {
                     notesResponse.onSuccess(notes)

@@ -5,7 +5,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 import com.dralaro.symbolablibrary.utils.log
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.HashMap
@@ -22,7 +22,7 @@ class GetPracticeProblemTask(
     private val subTopicId: String,
     private val appSubsc: Boolean,
     private val index: Int,
-    private val completionSource: BillingPurchaseSource<Any, Exception>
+    private val completionSource: TaskCompletionSource<Any?>
 )
     : AsyncTask<Void, Void, Void>() {
 
@@ -57,7 +57,7 @@ class GetPracticeProblemTask(
                 }
 
                 if(value != null) {
-                    val holder = Gson().c(PracticeProblemHolder::class.java, value)
+                    val holder = Gson().fromJson(value, PracticeProblemHolder::class.java)
                     holder.apply {
                         // The raw body is stored after parsing, so it replaces whatever Gson put
                         // in rawProblemHolderContent.

@@ -40,7 +40,7 @@ class LogCameraTask(
         params["elapsed"] = localizedScanner
         try {
             val response = client.getPostResponse(urlString, params)
-            val statusCode = response.n
+            val statusCode = response.code
             FirebaseCrashlytics.getInstance().log(
                 Log.INFO,
                 NetworkClient.TAG, "Logging camera event. "

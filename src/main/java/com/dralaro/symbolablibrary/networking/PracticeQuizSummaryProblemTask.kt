@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.models.userdata.QuizStats
 import com.dralaro.symbolablibrary.utils.log
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.HashMap
@@ -18,7 +18,7 @@ class PracticeQuizSummaryProblemTask
     private val subjectId: String,
     private val topicId: String,
     private val level: String,
-    private val completionSource: n_2,
+    private val completionSource: TaskCompletionSource<Any?>,
 ) : AsyncTask<Void?, Void?, Void?>() {
     // Runs off the main thread and always returns null. Every outcome is handed to
     // completionSource, not returned.
@@ -41,24 +41,24 @@ class PracticeQuizSummaryProblemTask
             val response = client.getPostResponse(urlString, params)
             if (!client.validateServerResponse(response, url)) {
                 FirebaseCrashlytics.getInstance()
-                    .log(Log.ERROR, TAG, "Response status code from QuizStats: " + response.n)
-                completionSource.b(Exception("Response status code from QuizStats: " + response.n))
+                    .log(Log.ERROR, TAG, "Response status code from QuizStats: " + response.code)
+                completionSource.setError(Exception("Response status code from QuizStats: " + response.code))
                 return null
             }
-            val body = response.X
+            val body = response.body
             if (body == null) {
                 FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "QuizStats body null!")
-                completionSource.b(Exception("QuizStats body null!"))
+                completionSource.setError(Exception("QuizStats body null!"))
                 return null
             }
-            jsonResponse = body.d()
+            jsonResponse = body.string()
             // The body is closed before parsing begins, so a parse error cannot leave it open.
             body.close()
             gson = Gson()
             val statsList =
-                gson.c(
-                    arrayOf<QuizStats>().javaClass,
-                    jsonResponse
+                gson.fromJson(
+                    jsonResponse,
+                    arrayOf<QuizStats>().javaClass
                 ).toList()
             if (statsList.count() > 1) {
                 // Pick the entry with the most submissions; the first one wins ties.
@@ -72,19 +72,19 @@ class PracticeQuizSummaryProblemTask
                         largestSubmissionIndex = index
                     }
                 }
-                completionSource.c(statsList[largestSubmissionIndex])
+                completionSource.setResult(statsList[largestSubmissionIndex])
             } else {
-                completionSource.c(statsList[0])
+                completionSource.setResult(statsList[0])
             }
         } catch (ioException: IOException) {
             NetworkClient.reportError(ioException, true)
-            completionSource.b(ioException)
+            completionSource.setError(ioException)
         } catch (jsonException: JSONException) {
             // If the exception came before the body was read, jsonResponse is still null, so an
             // empty string is logged.
             FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "Could not parse JSON: " + (jsonResponse ?: ""))
             FirebaseCrashlytics.getInstance().recordException(jsonException)
-            completionSource.b(jsonException)
+            completionSource.setError(jsonException)
         }
         return null
     }

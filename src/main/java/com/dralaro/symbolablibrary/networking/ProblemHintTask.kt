@@ -1,7 +1,7 @@
 package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -16,7 +16,7 @@ class ProblemHintTask(
     private val subTopicKey: String,
     private val problem: String,
     private val seconds: Int,
-    private val completionSource: n_2<Any?>
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
     override fun doInBackground(vararg parameters: Void): Void? {
         val url = client.application.baseUrl + "/api/practice/problem/hint"
@@ -36,13 +36,13 @@ class ProblemHintTask(
             // IOException branch because it is a subclass.
             val responseUrl = URL(url)
             if (!client.validateServerResponse(response, responseUrl)) {
-                completionSource.b(Exception())
+                completionSource.setError(Exception())
                 return null
             }
-            completionSource.c("ok")
+            completionSource.setResult("ok")
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.b(error)
+            completionSource.setError(error)
         }
 
         return null

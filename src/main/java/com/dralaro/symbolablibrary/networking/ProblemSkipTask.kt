@@ -3,7 +3,7 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.utils.log
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -14,7 +14,7 @@ class ProblemSkipTask(
     private val subTopicKey: String,
     private val problem: String,
     private val currentSeconds: Int,
-    private val completionSource: n_2<Any?>
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
@@ -39,11 +39,11 @@ class ProblemSkipTask(
                 // The status code goes both to the Crashlytics log and into the exception message,
                 // so a rejected skip can be traced either way.
                 FirebaseCrashlytics.getInstance().log(6, "NetworkClient", "Response status code from problemSkip: ${response.code}")
-                completionSource.b(Exception("Response status code from problemSkip: ${response.code}"))
+                completionSource.setError(Exception("Response status code from problemSkip: ${response.code}"))
             }
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.b(error)
+            completionSource.setError(error)
         }
 
         return null

@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.utils.log
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.HashMap
@@ -16,7 +16,7 @@ class QuizDataTask(
     private val subjectId: String,
     private val topicId: String,
     private val level: String,
-    private val completionSource: n_2,
+    private val completionSource: TaskCompletionSource<Any?>,
 ) : AsyncTask<Void?, Void?, Void?>() {
     /**
      * The AsyncTask result is always null. Results and errors go through completionSource.
@@ -36,27 +36,27 @@ class QuizDataTask(
             val response = client.getPostResponse(urlString, params)
             if (!client.validateServerResponse(response, url)) {
                 FirebaseCrashlytics.getInstance()
-                    .log(Log.ERROR, TAG, "Response status code from getQuizData: " + response.n)
-                completionSource.b(Exception("Response status code from getQuizData: " + response.n))
+                    .log(Log.ERROR, TAG, "Response status code from getQuizData: " + response.code)
+                completionSource.setError(Exception("Response status code from getQuizData: " + response.code))
                 return null
             }
-            val body = response.X
+            val body = response.body
             if (body == null) {
                 FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "getQuizData body null!")
-                completionSource.b(Exception("getQuizData body null!"))
+                completionSource.setError(Exception("getQuizData body null!"))
                 return null
             }
-            val jsonResponse = body.d()
+            val jsonResponse = body.string()
             body.close()
             // QuizDataTypeToken gives Gson the target as a Type rather than a Class.
             val jsonToken = QuizDataTypeToken().type
             val gson = Gson()
             val quizData = gson.d<UserQuizData>(jsonResponse, jsonToken)
-            completionSource.c(quizData)
+            completionSource.setResult(quizData)
         } catch (ioException: IOException) {
             // Passes false as the flag, while the stats and solution tasks pass true.
             NetworkClient.reportError(ioException, false)
-            completionSource.b(ioException)
+            completionSource.setError(ioException)
         }
         return null
     }

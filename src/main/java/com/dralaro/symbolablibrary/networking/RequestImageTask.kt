@@ -3,14 +3,14 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import android.util.Base64
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
 class RequestImageTask(
     private val requestUrl: String,
     private val client: NetworkClient,
-    private val completionSource: n_2<Any?>
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg params: Void): Void? {
@@ -24,7 +24,7 @@ class RequestImageTask(
                 this?.close()
             }
             if (imgData == null) {
-                completionSource.b(Exception())
+                completionSource.setError(Exception())
                 return null
             }
             // NO_WRAP keeps the Base64 text on one line, without a line break every 76 characters.
@@ -39,13 +39,13 @@ class RequestImageTask(
                 result.imgType = headers.values("Content-Type")[0]
             }
 
-            completionSource.c(result)
+            completionSource.setResult(result)
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.b(error)
+            completionSource.setError(error)
         } catch (error: IndexOutOfBoundsException) {
             FirebaseCrashlytics.getInstance().recordException(error)
-            completionSource.b(error)
+            completionSource.setError(error)
         }
 
         return null

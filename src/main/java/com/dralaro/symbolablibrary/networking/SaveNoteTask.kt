@@ -1,10 +1,10 @@
 package com.dralaro.symbolablibrary.networking
 
-import S3.s_2
+import kotlin.jvm.internal.Ref
 import android.os.AsyncTask
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.Locale
@@ -15,8 +15,8 @@ class SaveNoteTask(
     private val license: String,
     private val topic: String,
     private val savedFrom: INetworkClient.NoteSavedFrom,
-    private val completionSource: n_2<Any?>,
-    private val returnString: s_2<String?>,
+    private val completionSource: TaskCompletionSource<Any?>,
+    private val returnString: Ref.ObjectRef<String?>,
     private val dralaroQuestion: String
 ) : AsyncTask<Void, Void, Void>() {
 
@@ -46,9 +46,9 @@ class SaveNoteTask(
             val responseUrl = URL(url)
 
             if (!client.validateServerResponse(response, responseUrl)) {
-                // returnString.d is passed back exactly as it was handed in, because it is only
+                // returnString.element is passed back exactly as it was handed in, because it is only
                 // assigned after a parsed reply.
-                completionSource.c(Pair(INetworkClient.SaveNoteResult.Failed, returnString.d))
+                completionSource.setResult(Pair(INetworkClient.SaveNoteResult.Failed, returnString.element))
                 return null
             }
             var responseData: String?
@@ -68,7 +68,7 @@ class SaveNoteTask(
                     // With extra "upgrade" and response "Limit<br>Try later", this gives "Upgrade
                     // Limit\nTry later". Locale.ROOT keeps the capitalisation independent of the
                     // device locale.
-                    returnString.d = "${extra.replaceFirstChar { it.titlecase(Locale.ROOT) }} ${noteResponse.response.replace("<br>", "\n")}"
+                    returnString.element = "${extra.replaceFirstChar { it.titlecase(Locale.ROOT) }} ${noteResponse.response.replace("<br>", "\n")}"
                 }
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
@@ -78,16 +78,16 @@ class SaveNoteTask(
             // Only an exact lowercase "upgrade" in extra counts, whereas SavePracticeProblemTask
             // searches the whole body in any case.
             if (responseData != null && extra == "upgrade") {
-                completionSource.c(Pair(INetworkClient.SaveNoteResult.UpgradeRequired, returnString.d))
+                completionSource.setResult(Pair(INetworkClient.SaveNoteResult.UpgradeRequired, returnString.element))
                 return null
             }
 
             // Unlike SavePracticeProblemTask, a successful save does not call
             // notifyNotesShouldBeSynchronized.
-            completionSource.c(Pair(INetworkClient.SaveNoteResult.Succeeded, returnString.d))
+            completionSource.setResult(Pair(INetworkClient.SaveNoteResult.Succeeded, returnString.element))
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.c(Pair(INetworkClient.SaveNoteResult.Failed, returnString.d))
+            completionSource.setResult(Pair(INetworkClient.SaveNoteResult.Failed, returnString.element))
             return null
         }
 

@@ -1,7 +1,7 @@
 package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.Locale
@@ -12,7 +12,7 @@ class SavePracticeProblemTask(
     private val license: String,
     private val topicKey: String,
     private val url: String,
-    private val completionSource: n_2<Any?>
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
@@ -34,7 +34,7 @@ class SavePracticeProblemTask(
             val responseUrl = URL(requestUrl)
 
             if (!client.validateServerResponse(response, responseUrl)) {
-                completionSource.c(INetworkClient.SaveNoteResult.Failed)
+                completionSource.setResult(INetworkClient.SaveNoteResult.Failed)
                 return null
             }
             var responseData: String?
@@ -47,17 +47,17 @@ class SavePracticeProblemTask(
             // "Upgrade" inside a message, yields UpgradeRequired.
             if (responseData != null &&
                 responseData?.lowercase(Locale.ROOT)?.contains("upgrade") == true) {
-                completionSource.c(INetworkClient.SaveNoteResult.UpgradeRequired)
+                completionSource.setResult(INetworkClient.SaveNoteResult.UpgradeRequired)
                 return null
             }
 
             // Sync is requested only after a save that was neither rejected nor flagged as needing
             // an upgrade.
             client.application.notifyNotesShouldBeSynchronized()
-            completionSource.c(INetworkClient.SaveNoteResult.Succeeded)
+            completionSource.setResult(INetworkClient.SaveNoteResult.Succeeded)
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.c(INetworkClient.SaveNoteResult.Failed)
+            completionSource.setResult(INetworkClient.SaveNoteResult.Failed)
             return null
         }
 

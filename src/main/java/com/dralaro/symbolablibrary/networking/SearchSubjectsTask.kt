@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.dralaro.symbolablibrary.utils.log
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -17,7 +17,7 @@ import java.net.URL
 internal class SearchSubjectsTask(
     private val requestUrl: String,
     private val client: NetworkClient,
-    private val completionSource: BillingPurchaseSource
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void?>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
@@ -28,7 +28,7 @@ internal class SearchSubjectsTask(
             // Check response status.
             // On invalid, return the error about invalid response
             if (!client.validateServerResponse(response, url)) {
-                completionSource.setException(Exception("Response failed validation"))
+                completionSource.setError(Exception("Response failed validation"))
                 return null
             }
 
@@ -43,7 +43,7 @@ internal class SearchSubjectsTask(
 
             // Check response
             if (responseString == null) {
-                completionSource.setException(Exception("Empty response"))
+                completionSource.setError(Exception("Empty response"))
                 return null
             }
 
@@ -57,11 +57,11 @@ internal class SearchSubjectsTask(
                 // failed to parse shows up in the Crashlytics report.
                 log(FirebaseCrashlytics.getInstance(), Log.ERROR, "NetworkClient", "Json parse exception: $responseString")
                 FirebaseCrashlytics.getInstance().recordException(e)
-                completionSource.setException(e)
+                completionSource.setError(e)
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            completionSource.setException(e)
+            completionSource.setError(e)
         }
 
         return null

@@ -3,16 +3,16 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import g2.n_2
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
-import u4.C_2
+import okhttp3.ResponseBody
 
 internal class SolutionOnlyTask(
     private val requestUrl: String,
     private val client: NetworkClient,
     private val rawQuery: String,
-    private val completionSource: n_2,
+    private val completionSource: TaskCompletionSource<Any?>,
 ) :
     AsyncTask<Void?, Void?, Void?>() {
     /**
@@ -25,18 +25,18 @@ internal class SolutionOnlyTask(
             if (!client.validateServerResponse(serverResponse, url)) {
                 Log.e(
                     TAG,
-                    "Server failed to provide steps for query " + rawQuery + " - " + serverResponse.i
+                    "Server failed to provide steps for query " + rawQuery + " - " + serverResponse.message
                 )
-                val e = Exception("Server error: " + serverResponse.i)
+                val e = Exception("Server error: " + serverResponse.message)
                 FirebaseCrashlytics.getInstance().recordException(e)
-                completionSource.b(e)
+                completionSource.setError(e)
                 return null
             }
             val solution: String?
-            var responseBody: C_2? = null
-            responseBody = serverResponse.X
+            var responseBody: ResponseBody? = null
+            responseBody = serverResponse.body
             solution = if (responseBody != null) {
-                val content = responseBody.d()
+                val content = responseBody.string()
                 responseBody.close()
                 content
             } else {
@@ -46,16 +46,16 @@ internal class SolutionOnlyTask(
             // therefore ends as an Exception, not a solution string.
             if (solution == null || solution == "null") {
                 Log.w(TAG, "Null response for solution.")
-                val e = Exception("Null response for solution: " + serverResponse.i)
+                val e = Exception("Null response for solution: " + serverResponse.message)
                 FirebaseCrashlytics.getInstance().recordException(e)
-                completionSource.b(e)
+                completionSource.setError(e)
                 return null
             }
             // The raw body text is passed on without parsing.
-            completionSource.c(solution)
+            completionSource.setResult(solution)
         } catch (e: IOException) {
             NetworkClient.reportError(e, true)
-            completionSource.b(e)
+            completionSource.setError(e)
         }
         return null
     }

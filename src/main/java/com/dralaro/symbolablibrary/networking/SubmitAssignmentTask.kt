@@ -1,8 +1,7 @@
 package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
-import tasks.BillingPurchaseSource
-import util.StringFormatter
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -16,12 +15,12 @@ internal class SubmitAssignmentTask(
     private val topicKey: String,
     private val subTopicKey: String,
     private val notificationId: String,
-    private val completionSource: BillingPurchaseSource
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
-        val requestUrl = StringFormatter.joinUrl(
-            client.application.baseUrl,
+        val requestUrl = (
+            client.application.baseUrl +
             "/api/groups/topic/submit"
         )
 
@@ -39,13 +38,13 @@ internal class SubmitAssignmentTask(
             // On invalid, return the error about invalid response
             if (!client.validateServerResponse(response, URL(requestUrl))) {
                 // Failed validation is reported as an Exception with no message.
-                completionSource.setException(Exception())
+                completionSource.setError(Exception())
                 return null
             }
             completionSource.setResult("ok")
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
-            completionSource.setException(e)
+            completionSource.setError(e)
         }
 
         return null

@@ -10,7 +10,7 @@ import com.dralaro.symbolablibrary.models.Suggestion
 import com.dralaro.symbolablibrary.utils.log
 import java.io.IOException
 import java.net.URL
-import u4.C_2
+import okhttp3.ResponseBody
 
 class SuggestionsTask(
     private val requestUrl: String,
@@ -28,11 +28,11 @@ class SuggestionsTask(
                 suggestionResponse.didFail()
                 return null
             }
-            var responseBody: C_2? = null
+            var responseBody: ResponseBody? = null
             var responseText: String? = null
-            responseBody = serverResponse.X
+            responseBody = serverResponse.body
             responseText = if (responseBody != null) {
-                val content = responseBody.d()
+                val content = responseBody.string()
                 responseBody.close()
                 content
             } else {
@@ -44,15 +44,15 @@ class SuggestionsTask(
             }
             val builder: GsonBuilder = GsonBuilder()
             // Built with defaults. Unlike the preview task, no date adapter is registered.
-            val gson: Gson = builder.a()
+            val gson: Gson = builder.create()
 
             // Malformed data is logged and reported as a failure.
             try {
                 // Expects a top-level JSON array. An empty array parses to an empty array and
                 // still goes to didSucceed.
-                val apiResponse = gson.c(
-                    arrayOf<Suggestion>().javaClass,
-                    responseText
+                val apiResponse = gson.fromJson(
+                    responseText,
+                    arrayOf<Suggestion>().javaClass
                 )
                 // Gson yields null for an empty body, so that case reaches didFail.
                 if (apiResponse != null) {

@@ -2,8 +2,7 @@ package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
 import com.google.gson.Gson
-import tasks.BillingPurchaseSource
-import util.StringFormatter
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -15,12 +14,12 @@ internal class UpdateEmailTask(
     private val email: String,
     private val password1: String,
     private val password2: String?,
-    private val completionSource: BillingPurchaseSource
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
-        val requestUrl = StringFormatter.joinUrl(
-            client.application.baseUrl,
+        val requestUrl = (
+            client.application.baseUrl +
             "/api/user/updateEmail"
         )
 
@@ -37,7 +36,7 @@ internal class UpdateEmailTask(
             // Check response status.
             // On invalid, return the error about invalid response
             if (!client.validateServerResponse(response, URL(requestUrl))) {
-                completionSource.setException(Exception())
+                completionSource.setError(Exception())
                 return null
             }
 
@@ -53,7 +52,7 @@ internal class UpdateEmailTask(
             if (responseString == null) {
                 // Failed validation and a missing body both end in an Exception with no message,
                 // so callers cannot tell the two apart.
-                completionSource.setException(Exception())
+                completionSource.setError(Exception())
                 return null
             }
 
@@ -64,7 +63,7 @@ internal class UpdateEmailTask(
             if (mobileResponse.alert != null) {
                 val exception =
                     INetworkClient.ChangePasswordValidationFailedException(mobileResponse.alert)
-                completionSource.setException(exception)
+                completionSource.setError(exception)
 
                 return null
             }
@@ -73,7 +72,7 @@ internal class UpdateEmailTask(
             completionSource.setResult("Success")
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
-            completionSource.setException(e)
+            completionSource.setError(e)
         }
 
         return null

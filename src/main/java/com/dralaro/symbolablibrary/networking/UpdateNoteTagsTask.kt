@@ -1,8 +1,7 @@
 package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
-import tasks.BillingPurchaseSource
-import util.StringFormatter
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -17,12 +16,12 @@ internal class UpdateNoteTagsTask(
     private val tags: Set<String>,
     private val tagsRemoved: Set<String>,
     private val tagsAdded: Set<String>,
-    private val completionSource: BillingPurchaseSource
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
-        val requestUrl = StringFormatter.joinUrl(
-            client.application.baseUrl,
+        val requestUrl = (
+            client.application.baseUrl +
             "/api/notebook/setNoteTags"
         )
 
@@ -46,12 +45,12 @@ internal class UpdateNoteTagsTask(
             // Check response status.
             // On invalid, return the error about invalid response
             if (!client.validateServerResponse(response, URL(requestUrl))) {
-                completionSource.setException(Exception("Failed to set tags"))
+                completionSource.setError(Exception("Failed to set tags"))
                 return null
             }
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
-            completionSource.setException(e)
+            completionSource.setError(e)
             // Returning here means the setResult below is reached only when the request passed
             // validation.
             return null

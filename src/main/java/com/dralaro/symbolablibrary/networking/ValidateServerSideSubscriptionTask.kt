@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder
 import com.dralaro.symbolablibrary.models.subscription.SubscriptionState
 import com.dralaro.symbolablibrary.models.userdata.GsonUTCDateAdapter
 import com.dralaro.symbolablibrary.utils.log
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.Date
@@ -24,7 +24,7 @@ class ValidateServerSideSubscriptionTask internal constructor(
     private val purchaseToken: String,
     private val purchaseJSON: String,
     private val productId: String,
-    private val completionSource: BillingPurchaseSource
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void?>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
@@ -79,7 +79,7 @@ class ValidateServerSideSubscriptionTask internal constructor(
                 log(
                     FirebaseCrashlytics.getInstance(), Log.ERROR, "NetworkClient", "Response status code from validation: ${response.code}"
                 )
-                completionSource.setException(Exception("Response status code from validation: ${response.code}"))
+                completionSource.setError(Exception("Response status code from validation: ${response.code}"))
                 return null
             }
 
@@ -101,16 +101,16 @@ class ValidateServerSideSubscriptionTask internal constructor(
             } else {
                 log(
                     FirebaseCrashlytics.getInstance(), Log.ERROR, "NetworkClient",  "Subscription validation body null!")
-                completionSource.setException(Exception("Subscription validation body null!"))
+                completionSource.setError(Exception("Subscription validation body null!"))
             }
         } catch (e: IOException) {
             NetworkClient.reportError(e, true)
-            completionSource.setException(e)
+            completionSource.setError(e)
         } catch (e: JSONException) {
             log(
                 FirebaseCrashlytics.getInstance(), Log.ERROR, "NetworkClient",  "Could not parse JSON: " + (httpRespJson ?: ""))
             FirebaseCrashlytics.getInstance().recordException(e)
-            completionSource.setException(e)
+            completionSource.setError(e)
         }
 
         return null

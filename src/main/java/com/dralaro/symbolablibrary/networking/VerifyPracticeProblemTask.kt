@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.models.userdata.VerificationResult
 import com.dralaro.symbolablibrary.utils.log
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -18,7 +18,7 @@ internal class VerifyPracticeProblemTask(
     private val client: NetworkClient,
     private val requestUrlString: String,
     private val params: HashMap<String, String>,
-    private val completionSource: BillingPurchaseSource,
+    private val completionSource: TaskCompletionSource<Any?>,
     private val problem: String,
     private val solution: String
 ) : AsyncTask<Void, Void, Void?>() {
@@ -40,7 +40,7 @@ internal class VerifyPracticeProblemTask(
                 log(
                     FirebaseCrashlytics.getInstance(), Log.ERROR, "NetworkClient", error
                 )
-                completionSource.setException(Exception(error))
+                completionSource.setError(Exception(error))
                 return null
             }
 
@@ -61,11 +61,11 @@ internal class VerifyPracticeProblemTask(
             } else {
                 log(
                     FirebaseCrashlytics.getInstance(), Log.ERROR, "NetworkClient",  "verifyPracticeProblem body null!")
-                completionSource.setException(Exception("verifyPracticeProblem body null!"))
+                completionSource.setError(Exception("verifyPracticeProblem body null!"))
             }
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
-            completionSource.setException(e)
+            completionSource.setError(e)
         }
 
         return null

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.google.gson.Gson
 import com.dralaro.symbolablibrary.models.userdata.VerificationResult
-import tasks.BillingPurchaseSource
+import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 
@@ -17,7 +17,7 @@ internal class VerifySolutionTask(
     private val client: NetworkClient,
     private val solution: String,
     private val problem: String,
-    private val completionSource: BillingPurchaseSource
+    private val completionSource: TaskCompletionSource<Any?>
 ) : AsyncTask<Void, Void, Void>() {
 
     override fun doInBackground(vararg parameters: Void): Void? {
@@ -30,7 +30,7 @@ internal class VerifySolutionTask(
             if (!client.validateServerResponse(response, url)) {
                 Log.e("NetworkClient", "Server failed to validate solution $solution for problem: $problem - ${response.message}")
                 // The HTTP status message becomes the exception message.
-                completionSource.setException(Exception(response.message))
+                completionSource.setError(Exception(response.message))
                 return null
             }
 
@@ -44,14 +44,14 @@ internal class VerifySolutionTask(
             // Check response
             if (responseString == null || responseString.isEmpty() || responseString == "null") {
                 Log.w("NetworkClient", "Null response for verification.")
-                completionSource.setException(Exception())
+                completionSource.setError(Exception())
                 return null
             }
 
             // The body must also pass validateJsonResponse. A rejected body ends in an Exception
             // with no message.
             if (!client.validateJsonResponse(responseString)) {
-                completionSource.setException(Exception())
+                completionSource.setError(Exception())
                 return null
             }
 
@@ -61,7 +61,7 @@ internal class VerifySolutionTask(
             completionSource.setResult(result)
         } catch (e: IOException) {
             NetworkClient.reportError(e, true)
-            completionSource.setException(e)
+            completionSource.setError(e)
         }
 
         return null

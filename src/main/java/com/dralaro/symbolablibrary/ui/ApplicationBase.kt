@@ -51,9 +51,12 @@ import com.dralaro.symbolablibrary.utils.SolutionLinker
 import com.dralaro.symbolablibrary.utils.WebViewFeatureSupported
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.onSuccess
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.LazyThreadSafetyMode
-import kotlin.time.DurationUnit
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.KoinApplication
+import org.koin.core.context.GlobalContext
 import org.koin.core.logger.Level
 
 /**
@@ -103,7 +106,7 @@ abstract class ApplicationBase : Application(), IApplication {
     val persistence: Persistence by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Built on first access under a lock, so concurrent first reads share one instance; the
         // night-mode setup in onCreate is normally that first access.
-        c2.f_2.g(this).b(Persistence::class, null, null) as Persistence
+        getKoin().get<Persistence>()
     }
 
     override fun clearUserRepository() {
@@ -253,49 +256,19 @@ abstract class ApplicationBase : Application(), IApplication {
      * Starts the global Koin container with the Android context and the persistence module.
      */
     fun createKoin() {
-        val appDeclaration: P4.b_2.() -> Unit = {
-            val level = Level.INFO
-            val koin = this.a
-            koin.c = M4.a_2(level, 0)
-            if ((koin.c.a as Level) <= level) {
-                val koinLogger = koin.c
-                koinLogger.c(level, "[init] declare Android Context")
-            }
-            val moduleDeclaration = L4.a_2(this@ApplicationBase, 0)
-            val contextModule = W4.a_2(false)
-            moduleDeclaration.invoke(contextModule)
-            koin.c(listOf(contextModule), true, false)
-            val modules = listOf(persistenceModel)
-            if ((koin.c.a as Level) <= level) {
-                val start = System.nanoTime() - a4.e_2.b
-                koin.c(modules, this.b, false)
-                val elapsed = a4.f_2.e(start)
-                val count = (koin.b.i as ConcurrentHashMap<*, *>).size
-                val koinLogger = koin.c
-                // The elapsed time is taken in microseconds and divided by 1000 for the log, e.g.
-                // 2500 µs is shown as 2.5 ms.
-                koinLogger.b(level, "Started $count definitions in ${a4.b_2.h(elapsed, DurationUnit.MICROSECONDS) / 1000.0} ms")
-            } else {
-                koin.c(modules, this.b, false)
-            }
+        val appDeclaration: KoinApplication.() -> Unit = {
+            androidLogger(Level.INFO)
+            androidContext(this@ApplicationBase)
+            modules(persistenceModel)
         }
-        val globalContext = R4.a_2.a
-        synchronized(globalContext) {
-            val koinApplication = P4.b_2()
-            // The check and the assignment below share one lock, so concurrent callers can't both
-            // start a container; any second call throws.
-            if (R4.a_2.b != null) {
-                throw D.n_2("A Koin Application has already been started")
-            }
-            R4.a_2.b = koinApplication.a
-            appDeclaration(koinApplication)
-            koinApplication.a.a()
-        }
+        // startKoin checks and sets the global container under one lock, so concurrent callers
+        // can't both start a container; any second call throws.
+        GlobalContext.startKoin(appDeclaration)
     }
 
     private fun updateAndroidSecurityProvider() {
         // Provider install failures are recorded and don't abort startup.
-        g2.m_2.j.onSuccess(g2.m_2.g) {
+        bolts.Task.forResult(null).onSuccess(bolts.Task.BACKGROUND_EXECUTOR) {
             try {
                 ProviderInstaller.installIfNeeded(this)
             } catch (e: Exception) {

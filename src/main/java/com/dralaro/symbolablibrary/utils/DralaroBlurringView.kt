@@ -10,7 +10,7 @@ import android.graphics.PorterDuffColorFilter
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import g2.m_2
+import bolts.Task
 
 class DralaroBlurringView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AppCompatImageView(context, attrs, defStyleAttr) {
@@ -60,13 +60,13 @@ class DralaroBlurringView @JvmOverloads constructor(context: Context, attrs: Att
 
         originalBitmap?.let{ bitmap ->
             FastBlur.fastBlur(bitmap, 0.5f, 10)
-                .k { task ->
-                    val result = task.h()
+                .onSuccess { task ->
+                    val result = task.result
                     // Darkens the blurred image with translucent black before it is shown.
                     result?.let { tintImage (it, Color.parseColor("#66000000")) }
                 }
-                .onSuccess(m_2.i) { tintedTask ->
-                    val result = tintedTask.h()
+                .onSuccess(Task.UI_THREAD_EXECUTOR) { tintedTask ->
+                    val result = tintedTask.result
                     result?.let { setImageBitmap(it) }
                 }
         }

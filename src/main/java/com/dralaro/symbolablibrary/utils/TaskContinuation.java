@@ -1,14 +1,14 @@
 package com.dralaro.symbolablibrary.utils;
 
-import g2.g_2;
-import g2.m_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Task continuation; mode 0 maps the result and any other value chains another task.
  */
-public final class TaskContinuation implements g_2 {
+public final class TaskContinuation implements Continuation {
     public final int mode;
     public final Function1 function;
 
@@ -18,7 +18,7 @@ public final class TaskContinuation implements g_2 {
     }
 
     @Override
-    public final Object a(m_2 task) {
+    public final Object then(Task task) {
         switch (mode) {
             case 0:
                 return TaskExtensionsKt.continueWithResult(function, task);

@@ -1,18 +1,26 @@
 package com.dralaro.symbolablibrary.utils
 
-import g2.i_2
-import g2.m_2
+import bolts.Task
 import java.util.concurrent.Executor
 
 /**
  * Wraps a Kotlin lambda and an Executor into the task's continuation call. The continuation's
  * result becomes the returned task.
  */
-fun <TResult, TContinuationResult> m_2<TResult>.continueWith(executor: Executor, continuation: (m_2<TResult>) -> TContinuationResult): m_2<TContinuationResult> {
-    return this.b({ continuation(it) }, { executor.execute(it) })
+fun <TResult, TContinuationResult> Task<TResult>.continueWith(executor: Executor, continuation: (Task<TResult>) -> TContinuationResult): Task<TContinuationResult> {
+    return this.continueWith({ continuation(it) }, { executor.execute(it) })
 }
 
-fun <TResult, TContinuationResult> m_2<TResult>.onSuccess(executor: Executor, continuation: (m_2<TResult>) -> TContinuationResult): m_2<TContinuationResult> {
+fun <TResult, TContinuationResult> Task<TResult>.onSuccess(executor: Executor, continuation: (Task<TResult>) -> TContinuationResult): Task<TContinuationResult> {
     // Continues only when this task succeeded
-    return this.c(i_2(0, { task: m_2<TResult> -> continuation(task) }), { executor.execute(it) })
+    return this.onSuccess({ task: Task<TResult> -> continuation(task) }, { executor.execute(it) })
 }
+
+// The continuation and executor bodies that TaskContinuation and TaskExecutor run.
+fun continueWithResult(continuation: (Task<Any?>) -> Any?, task: Task<Any?>): Any? = continuation(task)
+
+fun continueWithTask(continuation: (Task<Any?>) -> Any?, task: Task<Any?>): Any? = continuation(task)
+
+fun runOnExecutor(runnable: Runnable, executor: Executor) = executor.execute(runnable)
+
+fun postToExecutor(runnable: Runnable, executor: Executor) = executor.execute(runnable)

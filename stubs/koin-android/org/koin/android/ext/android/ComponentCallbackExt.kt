@@ -3,6 +3,9 @@
 package org.koin.android.ext.android
 
 import android.content.ComponentCallbacks
+import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
 inline fun <reified T : Any> ComponentCallbacks.inject(): Lazy<T> = lazy { GlobalContext.get().get<T>() }
+
+fun ComponentCallbacks.getKoin(): Koin = GlobalContext.get()

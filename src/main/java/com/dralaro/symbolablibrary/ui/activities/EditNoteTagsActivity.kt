@@ -23,7 +23,7 @@ import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.showPrompt
-import tasks.PendingResult
+import bolts.Task
 
 class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
 
@@ -222,7 +222,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
         // to the previous one with onSuccessTask, so the updates are sent one after another. With
         // no problems, the chain is just this starting result and goes straight to the success
         // path.
-        var updateTaskChain = PendingResult.forResult("")
+        var updateTaskChain = Task.forResult<Any?>("")
         val usesAddMode = numberOfProblems > 1
 
         // Chain the updates so they run one after another
@@ -242,7 +242,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
         handleSerialTagTasks(updateTaskChain)
     }
 
-    private fun handleSerialTagTasks(updateTaskChain: PendingResult?) {
+    private fun handleSerialTagTasks(updateTaskChain: Task<*>?) {
         val application = application as? IApplication
         updateTaskChain?.continueWith { task ->
             if (task.isFaulted) {
@@ -277,7 +277,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
         currentSharedTags: Set<String>,
         updatedTagsForAllProblems: Set<String>,
         usesAddMode: Boolean
-    ): PendingResult {
+    ): Task<Any?> {
         val updatedTagsForThisProblem: Set<String>
         val deletedTagsForThisProblem: Set<String>
         val addedTagsToAllProblems: Set<String>
@@ -290,7 +290,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
             deletedTagsForThisProblem = currentSharedTags - updatedTagsForAllProblems
 
             //Without the known tags of this problem the update fails
-            val tagsForThisProblem = existingTagsPerProblem[makeMapKey(problemName, question)] ?: return PendingResult.forError(Exception())
+            val tagsForThisProblem = existingTagsPerProblem[makeMapKey(problemName, question)] ?: return Task.forError(Exception())
 
             updatedTagsForThisProblem = (tagsForThisProblem - deletedTagsForThisProblem) + addedTagsToAllProblems
         } else {

@@ -21,11 +21,11 @@ public final class LanguageSensitiveFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
-                return UpgradeActivity2021.onSubscriptionLoaded((UpgradeActivity2021) this.activity, (g2.m_2) obj);
+                return UpgradeActivity2021.onSubscriptionLoaded((UpgradeActivity2021) this.activity, (bolts.Task) obj);
             case 1:
                 return UpgradeActivity2021.onBackPressedCallback((UpgradeActivity2021) this.activity, (e.o_2) obj);
             default:
-                return LoginActivity2021.LoginOrSignupResponse.onSucceedTaskDone((LoginActivity2021) this.activity, (g2.m_2) obj);
+                return LoginActivity2021.LoginOrSignupResponse.onSucceedTaskDone((LoginActivity2021) this.activity, (bolts.Task) obj);
         }
     }
 }

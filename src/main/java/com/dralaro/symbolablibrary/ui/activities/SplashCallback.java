@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * Holds the activity only through a WeakReference, so a pending result does not keep it reachable.
  * Mode 0 handles fetch, others activate.
  */
-public final class SplashCallback implements g2.g_2 {
+public final class SplashCallback<T> implements bolts.Continuation<T, Object> {
     public final int mode;
     public final WeakReference reference;
 
@@ -16,7 +16,7 @@ public final class SplashCallback implements g2.g_2 {
     }
 
     @Override
-    public final Object a(g2.m_2 result) {
+    public final Object then(bolts.Task<T> result) {
         switch (this.mode) {
             case 0:
                 return SplashActivity.onFetchComplete(this.reference, result);

@@ -12,13 +12,13 @@ import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.interfaces.IFirebase
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.toBoltsTask
-import tasks.PendingResult
+import bolts.Task
 
 class Firebase(applicationContext: Context, application: IApplication) : IFirebase {
     private val firebaseAnalytics: FirebaseAnalytics
     private val remoteConfig: FirebaseRemoteConfig
 
-    override val readyTask: PendingResult<*>
+    override val readyTask: Task<*>
 
     private val keyPrefix: String
 
@@ -134,7 +134,7 @@ class Firebase(applicationContext: Context, application: IApplication) : IFireba
         firebaseAnalytics.logEvent(eventKey, eventData)
     }
 
-    override val firebaseInstanceId: PendingResult<String>
+    override val firebaseInstanceId: Task<String>
         get() = FirebaseInstanceId.getInstance().instanceId
             .continueWith { it.result?.id ?: "" }
             .toBoltsTask()

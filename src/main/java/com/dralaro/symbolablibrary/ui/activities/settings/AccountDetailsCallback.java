@@ -2,14 +2,14 @@ package com.dralaro.symbolablibrary.ui.activities.settings;
 
 import com.dralaro.symbolablibrary.interfaces.IApplication;
 
-import g2.g_2;
-import g2.m_2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
- * Routes a g_2 result to one of two AccountDetailsActivity handlers. Action 0 picks the first
+ * Routes a Continuation result to one of two AccountDetailsActivity handlers. Action 0 picks the first
  * handler, and any other value picks the second.
  */
-public final class AccountDetailsCallback implements g_2 {
+public final class AccountDetailsCallback<T> implements Continuation<T, Object> {
     public final int action;
     public final IApplication application;
 
@@ -19,7 +19,7 @@ public final class AccountDetailsCallback implements g_2 {
     }
 
     @Override
-    public final Object a(m_2 result) {
+    public final Object then(Task<T> result) {
         switch (this.action) {
             case 0:
                 return AccountDetailsActivity.handleFirstResult(this.application, result);

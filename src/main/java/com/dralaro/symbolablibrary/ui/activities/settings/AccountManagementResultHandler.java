@@ -1,11 +1,11 @@
 package com.dralaro.symbolablibrary.ui.activities.settings;
 
-import g2.m_2;
+import bolts.Task;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Passes an m_2 result to one of two AccountManagementActivity handlers. A non-null argument of
+ * Passes a Task result to one of two AccountManagementActivity handlers. A non-null argument of
  * any other type makes the cast throw ClassCastException.
  */
 public final class AccountManagementResultHandler implements Function1 {
@@ -21,9 +21,9 @@ public final class AccountManagementResultHandler implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.action) {
             case 0:
-                return AccountManagementActivity.handleFirstResult(this.activity, (m_2) obj);
+                return AccountManagementActivity.handleFirstResult(this.activity, (Task) obj);
             default:
-                return AccountManagementActivity.handleSecondResult(this.activity, (m_2) obj);
+                return AccountManagementActivity.handleSecondResult(this.activity, (Task) obj);
         }
     }
 }
