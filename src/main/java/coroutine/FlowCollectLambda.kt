@@ -1,12 +1,12 @@
 package coroutine
 
-import f4.h_2
+import kotlinx.coroutines.flow.FlowCollector
 
-class FlowCollectLambda(val collector: h_2<Any?>) {
+class FlowCollectLambda(val collector: FlowCollector<Any?>) {
     /**
-     * Hands each value to collector.d and suspends until that call returns.
+     * Hands each value to collector.emit and suspends until that call returns.
      */
     suspend operator fun invoke(value: Any?) {
-        collector.d(value)
+        collector.emit(value)
     }
 }

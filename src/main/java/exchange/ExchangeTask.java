@@ -1,19 +1,20 @@
 package exchange;
 
-import bytestreams.TimeoutTask;
+import okhttp3.internal.connection.RealCall;
+import okio.AsyncTimeout;
 
-public final class ExchangeTask extends TimeoutTask {
+public final class ExchangeTask extends AsyncTimeout {
 
-    public final ExchangeCall delegate;
+    public final RealCall delegate;
 
-    public ExchangeTask(ExchangeCall delegate) {
+    public ExchangeTask(RealCall delegate) {
         this.delegate = delegate;
     }
 
     /**
      * Cancelling the wrapped call is the only thing this task does when it executes.
      */
-    @Override public final void execute() {
+    @Override public final void timedOut() {
         delegate.cancel();
     }
 }

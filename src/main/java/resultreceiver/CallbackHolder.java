@@ -1,6 +1,6 @@
 package resultreceiver;
 
-import F0.i_2;
+import app.parcel.TypedParcelCreator;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -13,7 +13,7 @@ import android.os.RemoteException;
  */
 public class CallbackHolder implements Parcelable {
 
-    public static final Parcelable.Creator<CallbackHolder> CREATOR = new i_2(23);
+    public static final Parcelable.Creator<CallbackHolder> CREATOR = (Parcelable.Creator) new TypedParcelCreator(23);
 
     public BinderCallback callback;
 

@@ -1,16 +1,15 @@
 package transport;
 
-import bytestreams.Sink;
-import bytestreams.Source;
+import okio.Sink;
+import okio.Source;
 
 import java.io.IOException;
 
-import http.ResponseBuilder;
-import http.Response;
+import okhttp3.Response;
 
-import requests.Request;
+import okhttp3.Request;
 
-import exchange.Connection;
+import okhttp3.internal.connection.RealConnection;
 
 /**
  * Encodes one HTTP request and decodes its response over the connection returned by connection().
@@ -18,7 +17,7 @@ import exchange.Connection;
 public interface ExchangeCodec {
 
   /** Returns the connection this stream is carried over. */
-  Connection connection();
+  RealConnection connection();
 
   /** Returns an output stream where the request body can be streamed. */
   Sink createRequestBody(Request request, long contentLength);
@@ -35,7 +34,7 @@ public interface ExchangeCodec {
   /**
    * Parses bytes of a response header from an HTTP transport.
    */
-  ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException;
+  Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
   /** Returns the length of the HTTP response body. */
   long reportedContentLength(Response response);

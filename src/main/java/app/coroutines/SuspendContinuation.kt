@@ -1,9 +1,9 @@
 package app.coroutines
 
-import app.cancellable.CancellableContinuation
-import app.continuation.Continuation2
-import app.dispatch.CoroutineSingletons2
-import app.dispatch.DispatchedContinuation
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.REUSABLE_CLAIMED
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.Transient
@@ -12,13 +12,13 @@ import kotlin.jvm.Transient
  * The context is kept apart from completion so a caller can pass one explicitly; reading context
  * throws when neither supplied one.
  */
-abstract class SuspendContinuation(completion: Continuation2<Any?>?, val _context: CoroutineContext?) :
+abstract class SuspendContinuation(completion: Continuation<Any?>?, val _context: CoroutineContext?) :
     BaseContinuation(completion) {
     @Transient
     @JvmField
-    var intercepted: Continuation2<Any?>? = null
+    var intercepted: Continuation<Any?>? = null
 
-    constructor(completion: Continuation2<Any?>?) : this(completion, completion?.context)
+    constructor(completion: Continuation<Any?>?) : this(completion, completion?.context)
 
     override val context: CoroutineContext
         get() = _context!!
@@ -32,10 +32,10 @@ abstract class SuspendContinuation(completion: Continuation2<Any?>?, val _contex
             context[ContinuationInterceptor]!!
             val dispatched = intercepted as DispatchedContinuation<*>
             // wait while the reusable continuation is claimed
-            while (DispatchedContinuation.reusableContinuationUpdater.get(dispatched) === CoroutineSingletons2.REUSABLE_CLAIMED) {
+            while (DispatchedContinuation.reusableContinuationUpdater.get(dispatched) === REUSABLE_CLAIMED) {
             }
             val state = DispatchedContinuation.reusableContinuationUpdater.get(dispatched)
-            (state as? CancellableContinuation<*>)?.release()
+            (state as? CancellableContinuationImpl<*>)?.release()
         }
         // This is set even when nothing was released.
         this.intercepted = ContinuationState.RELEASED

@@ -1,8 +1,8 @@
 package app.coroutines
 
-import app.continuation.Continuation2
-import app.functions.FunctionBase
-import app.functions.LambdaRenderer
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
 
 abstract class SuspendLambda : SuspendContinuation, FunctionBase<Any?> {
     final override val arity: Int
@@ -11,13 +11,13 @@ abstract class SuspendLambda : SuspendContinuation, FunctionBase<Any?> {
      * Arity is fixed at construction; completion may be null when this object is only the lambda
      * itself.
      */
-    constructor(arity: Int, completion: Continuation2<Any?>?) : super(completion) {
+    constructor(arity: Int, completion: Continuation<Any?>?) : super(completion) {
         this.arity = arity
     }
 
     final override fun toString(): String =
         if (completion == null)
-            LambdaRenderer.renderLambdaToString(this) // this is lambda
+            Reflection.renderLambdaToString(this) // this is lambda
         else
             super.toString() // this is continuation
 }

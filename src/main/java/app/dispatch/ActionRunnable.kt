@@ -1,5 +1,7 @@
 package app.dispatch
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -47,9 +49,6 @@ import emoji.EmojiCompatLoader
 import emoji.EmojiFontConfig
 import emoji.LoaderCallbackAdapter
 import fonts.ActivityResultParser
-import functions.FunctionObject
-import futures.CancelableFuture
-import futures.ResultCompleter
 import legacy.GlRendererLegacy
 import loader.EmojiLoaderCallback
 import logging.LogManager
@@ -63,7 +62,6 @@ import renderer.ResourceReleaser
 import results.CaptureResultSnapshot
 import screens.ProgressScreen
 import sql.SqlQuery
-import tasks.TaskBlock
 import views.SurfaceRequestCallback
 import views.ViewTaskRunnable
 import work.Event
@@ -93,7 +91,7 @@ class ActionRunnable : Runnable {
     val payload: Any?
     val argument: Any?
 
-    constructor(target: EventDispatcher, payload: CancelableFuture, argument: TypefaceRequest) {
+    constructor(target: EventDispatcher, payload: ListenableFuture<*>, argument: TypefaceRequest) {
         // This constructor always produces kind 9, so run() treats target as the dispatcher,
         // payload as the future and argument as the request.
         kind = 9
@@ -112,7 +110,7 @@ class ActionRunnable : Runnable {
             0 -> {
                 val tracker = target as RequestTracker
                 Objects.toString(argument as PendingRequest)
-                (tracker.pendingFutures as MutableList<Any?>).remove(payload as CancelableFuture)
+                (tracker.pendingFutures as MutableList<Any?>).remove(payload as ListenableFuture<*>)
             }
             1 -> {
                 val callback: CaptureProcessCallback = payload as `CameraUtil$takePhoto$1`
@@ -167,8 +165,8 @@ class ActionRunnable : Runnable {
                 }
             }
             7 -> {
-                val completer = argument as ResultCompleter
-                val block = payload as TaskBlock
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
+                val block = payload as () -> Any?
                 // When the flag is already set, the block never runs and the completer is left
                 // unset.
                 if (!(target as AtomicBoolean).get()) {
@@ -181,8 +179,8 @@ class ActionRunnable : Runnable {
                 }
             }
             8 -> {
-                val completer = argument as ResultCompleter
-                val block = payload as FunctionObject
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
+                val block = payload as () -> Any?
                 if (!(target as AtomicBoolean).get()) {
                     try {
                         // The block's return value becomes the result. A throw is passed to the
@@ -195,7 +193,7 @@ class ActionRunnable : Runnable {
             }
             9 -> {
                 val dispatcher = target as EventDispatcher
-                val future = payload as CancelableFuture
+                val future = payload as ListenableFuture<*>
                 val request = argument as TypefaceRequest
                 try {
                     // This blocks until the delegate future finishes.
@@ -361,7 +359,7 @@ class ActionRunnable : Runnable {
                 // by this wait.
                 val snapshot = (argument as AtomicReference<*>).get() as CaptureResultSnapshot
                 pipeline.monitor.waitUntil(deadline, snapshot)
-                (payload as ResultCompleter).set(null)
+                (payload as CallbackToFutureAdapter.Completer<Any?>).set(null)
             }
         }
     }
@@ -378,13 +376,13 @@ class ActionRunnable : Runnable {
     }
 
     /**
-     * This constructor always produces kind 8. The cast of function to FunctionObject happens
+     * This constructor always produces kind 8. The cast of function to a Function0 happens
      * here, so a mismatch fails at construction rather than in run().
      */
-    constructor(target: AtomicBoolean, argument: ResultCompleter, function: Function0<*>) {
+    constructor(target: AtomicBoolean, argument: CallbackToFutureAdapter.Completer<Any?>, function: Function0<*>) {
         kind = 8
         this.target = target
         this.argument = argument
-        this.payload = function as FunctionObject
+        this.payload = function as () -> Any?
     }
 }

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import activityresult.ActivityResult
 import activityresult.ResultCallback
 import android.content.ClipData
@@ -57,17 +58,12 @@ import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.log
 import credentials.CredentialCallback
-import credentials.ResultConsumer
 import cropper.CropResult
 import events.EmojiMetadataParser
-import functions.TransformFunction
-import futures.CompleterResolver
-import futures.FutureCompleter
 import holders.WindowInsetsHolder
 import imagereader.FrameSource
 import imagereader.SessionCallback
 import inputcontent.InputContent
-import lazyvalue.LazyValue
 import observer.ValueHandler
 import results.TransformResult
 import sqlite.Configuration
@@ -89,7 +85,7 @@ import java.util.UUID
  * instance was created for and [whatever] is the object the callback acts on.
  */
 class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: Any?) :
-    CompleterResolver, SessionCallback, OnSuccessListener<Any?>, TouchListener, ResultListener,
+    CallbackToFutureAdapter.Resolver<Any?>, SessionCallback, OnSuccessListener<Any?>, TouchListener, ResultListener,
     OpenHelperFactory, OnCompleteListener<Any?>, ResultCallback, LoginClient.OnCompletedListener,
     ImageRequest.Callback, SynchronizationGuard.CriticalSection<Any?>, ValueHandler,
     ComponentFactory<Any?>, Deferred.DeferredHandler<Any?> {
@@ -103,7 +99,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
      * ClassCastException.
      */
     override fun apply(input: Any?): ListenableFuture<*> {
-        val function = whatever as TransformFunction
+        val function = whatever as (Any?) -> Any?
         return function.invoke(input) as ListenableFuture<*>
     }
 
@@ -393,7 +389,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                 LogActivityTypes.Practice,
                 "RateUsPromptRequest"
             )
-            (((whatever as SummaryActivity).lazyDelegate as LazyValue).value as Persistence)
+            (((whatever as SummaryActivity).lazyDelegate as Lazy<*>).value as Persistence)
                 .ratePromptedThisVersion = true
             val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.log(4, "SUMMARY_PAGE", "Review Flow successful!")
@@ -411,7 +407,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
 
     override fun onSuccess(result: Any?) {
         // Code 4 goes to the Play Services credential provider. Every other code hands the result
-        // to a ResultConsumer.
+        // to a Function1.
         when (underscore) {
             4 -> {
                 CredentialProviderPlayServicesImpl.`$r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg`(
@@ -421,24 +417,24 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             }
 
             5 -> {
-                (whatever as ResultConsumer).invoke(result)
+                (whatever as (Any?) -> Any?).invoke(result)
             }
 
             6 -> {
-                (whatever as ResultConsumer).invoke(result)
+                (whatever as (Any?) -> Any?).invoke(result)
             }
 
             7 -> {
-                (whatever as ResultConsumer).invoke(result)
+                (whatever as (Any?) -> Any?).invoke(result)
             }
 
             else -> {
-                (whatever as ResultConsumer).invoke(result)
+                (whatever as (Any?) -> Any?).invoke(result)
             }
         }
     }
 
-    override fun attachFuture(completer: FutureCompleter): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         // Each branch stores the completer in the held object and returns a descriptive string.
         // Any code other than 0, 9 and 10 casts whatever to g_2.
         when (underscore) {
@@ -475,7 +471,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
      * ClassCastException.
      */
     override fun transform(value: Any?): TransformResult {
-        val function = whatever as TransformFunction
+        val function = whatever as (Any?) -> Any?
         return function.invoke(value) as TransformResult
     }
 }

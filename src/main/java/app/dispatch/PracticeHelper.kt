@@ -3,10 +3,9 @@ package app.dispatch
 import async.FailureHandler
 import async.TaskException
 
-import bytes.ByteSink
-import bytes.ByteString
+import okio.Buffer
+import okio.ByteString
 
-import bytesutil.HexDigits
 
 import camera.CameraImage
 import camera.CaptureException
@@ -45,7 +44,6 @@ import processing.ImagePacket
 
 import quirks.QuirkRegistry
 
-import strings.StringFormatter
 
 import android.app.Activity
 import android.content.Intent
@@ -142,7 +140,7 @@ companion object{
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.log(4, "PracticeActivity", "Beginning quiz $quizDataToJson")
         val types = LogActivityTypes.Practice
-        val eventName = StringFormatter.concat("Show", pageTitle)
+        val eventName = "Show" + pageTitle
         val shortDisplay = quizData.shortDisplay
         val topic = quizData.topic
         PracticeLogger.logActivity(types, eventName, shortDisplay, null, quizData.subject, topic, detail, 120)
@@ -191,14 +189,14 @@ companion object{
 
     @JvmStatic
     fun encodeProtocols(protocols: List<Protocol>): ByteArray {
-        val buffer = ByteSink()
+        val buffer = Buffer()
         for (protocol in toProtocolNames(protocols)) {
             // Each name follows one byte holding its length, so "http/1.1" is written as 8
             // followed by its 8 bytes.
             buffer.writeByte(protocol.length)
-            buffer.writeText(protocol)
+            buffer.writeUtf8(protocol)
         }
-        return buffer.readBytes(buffer.size)
+        return buffer.readByteArray(buffer.size)
     }
 
     @JvmStatic
@@ -208,17 +206,16 @@ companion object{
         for (i in result.indices) {
             // The first digit of each pair is the high nibble, so digit values 1 and 15 give (1
             // shl 4) + 15 = 31.
-            val d1 = HexDigits.decodeDigit(this[i * 2]) shl 4
-            val d2 = HexDigits.decodeDigit(this[i * 2 + 1])
+            val d1 = Character.digit(this[i * 2], 16) shl 4
+            val d2 = Character.digit(this[i * 2 + 1], 16)
             result[i] = (d2 + d1).toByte()
         }
-        return ByteString(result)
+        return ByteString.of(*result)
     }
 
     @JvmStatic
     fun String.encodeUtf8(): ByteString {
-        val byteString = ByteString(this.toByteArray(Charsets.UTF_8))
-        byteString.utf8 = this
+        val byteString = ByteString.of(*this.toByteArray(Charsets.UTF_8))
         return byteString
     }
 

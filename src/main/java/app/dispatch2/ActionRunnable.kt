@@ -1,5 +1,7 @@
 package app.dispatch2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import app.dispatch.CaptureCallbackHolder
 import cameracore.CameraConfig
 import cameracore.CameraSurfaceRequest
@@ -17,8 +19,6 @@ import android.hardware.camera2.TotalCaptureResult
 import android.view.Surface
 import androidx.camera.view.TextureViewImpl
 import androidx.work.impl.WorkDatabase
-import concurrentfutures.CancelableFuture
-import concurrentfutures.ResultCompleter
 import workspec.Payload
 import com.facebook.appevents.suggestedevents.ViewOnClickListener
 import com.google.android.datatransport.TransportScheduleCallback
@@ -85,7 +85,7 @@ class ActionRunnable(
                 val cameraConfig = second as CameraConfig
                 @Suppress("UNCHECKED_CAST")
                 val map = third as Map<Any?, Any?>
-                val completer = fourth as ResultCompleter
+                val completer = fourth as CallbackToFutureAdapter.Completer<Any?>
                 val renderer = first as GlRendererImpl
                 try {
                     // Only RuntimeException is caught. On success the completer gets null, which
@@ -101,7 +101,7 @@ class ActionRunnable(
                 val cameraConfig = second as CameraConfig
                 @Suppress("UNCHECKED_CAST")
                 val map = third as Map<Any?, Any?>
-                val completer = fourth as ResultCompleter
+                val completer = fourth as CallbackToFutureAdapter.Completer<Any?>
                 val renderer = first as GlRendererLegacy
                 try {
                     renderer.glRenderer.initialize(cameraConfig, map)
@@ -124,7 +124,7 @@ class ActionRunnable(
                 // The identity check (===) clears the fields only if they still hold the future
                 // and request this runnable was built with. A newer request stored since then is
                 // left in place.
-                if (textureViewImpl.g === third as CancelableFuture?) {
+                if (textureViewImpl.g === third as ListenableFuture<*>?) {
                     textureViewImpl.g = null
                 }
                 if (textureViewImpl.h === fourth as CameraSurfaceRequest?) {

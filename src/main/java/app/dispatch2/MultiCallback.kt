@@ -1,5 +1,7 @@
 package app.dispatch2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import adapters.TaskCompleteListener
 import cameracore.CameraConfig
 import cameracore.CameraSurfaceRequest
@@ -38,14 +40,10 @@ import camera2.StateCallbackList
 import camera2compat.InputConfigurationCompat
 import camera2compat.OutputConfigurationCompat
 import camera2compat.SessionConfigurationCompat
-import concurrentfutures.CancelableFuture
-import concurrentfutures.CompleterResolver
-import concurrentfutures.ResultCompleter
-import coroutinesupport.CoroutineBuilders
-import coroutinesupport.JobHandle
-import coroutinesupport.JobKey
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import work.CompleterBlock
-import suspendlambdas.SuspendBlock
 import holders.ConfigWrapper
 import holders.WindowInsetsHolder
 import android.hardware.camera2.CameraAccessException
@@ -99,20 +97,20 @@ class MultiCallback(
     val second: Any?,
     val third: Any?,
     val kind: Int
-) : SynchronizationGuard.CriticalSection<Any?>, CompleterResolver, OnSuccessListener<Any?>, TransformationInfoListener,
+) : SynchronizationGuard.CriticalSection<Any?>, CallbackToFutureAdapter.Resolver<Any?>, OnSuccessListener<Any?>, TransformationInfoListener,
     OnCompleteListener<Any?>, Continuation<Any?, Any?>, AsyncFunction {
 
     /**
      * Kind 1 is the surface-list completer used by attachCompleter.
      */
-    constructor(future: CancelableFuture, executor: SerialExecutor, list: List<*>) : this(future, executor, list, 1)
+    constructor(future: ListenableFuture<*>, executor: SerialExecutor, list: List<*>) : this(future, executor, list, 1)
 
     /**
      * Kind 9 matches no named branch in attachCompleter, so it falls to the coroutine launch
      * there.
      */
     constructor(context: CoroutineContext, start: CoroutineStart, function: Function2<*, *, *>) :
-        this(context, start, function as SuspendBlock, 9)
+        this(context, start, function as Function2<*, *, *>, 9)
 
     override fun onTransformationInfoUpdate(info: TransformationInfo) {
         val listener = first as androidx.camera.view.c_2
@@ -461,10 +459,10 @@ class MultiCallback(
      * The returned string labels the completer. For the coroutine kind, the launched job is
      * returned instead.
      */
-    override fun attachCompleter(completer: ResultCompleter): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             1 -> {
-                val future = first as CancelableFuture
+                val future = first as ListenableFuture<*>
                 // Cancelling the completer cancels the future, and the future's completion is
                 // forwarded to the completer on the same serial executor.
                 val cancelRunnable = CancelRunnable(6, future)
@@ -497,15 +495,15 @@ class MultiCallback(
                 return "waitForCaptureResult"
             }
             else -> {
-                val jobKey = JobKey.INSTANCE
+                val jobKey = Job
                 val coroutineContext = first as CoroutineContext
-                val job = coroutineContext.d(jobKey) as JobHandle
+                val job = coroutineContext[jobKey] as Job
                 // Cancelling the completer cancels the job taken from the context. The block
                 // completes the completer when it finishes.
                 completer.addCancellationListener(CancelRunnable(19, job), DirectExecutor.INSTANCE)
-                val scope = CoroutineBuilders.createScope(coroutineContext)
-                val block = CompleterBlock((third as SuspendBlock) as Function2<*, *, *>, completer, null)
-                return CoroutineBuilders.launch(scope, null, second as CoroutineStart, block, 1)
+                val scope = CoroutineScope(coroutineContext)
+                val block = CompleterBlock(third as Function2<*, *, *>, completer, null)
+                return scope.launch(start = second as CoroutineStart, block = block as suspend CoroutineScope.() -> Unit)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.camera.camera2.internal.Camera2CameraImpl.InternalState
 import android.app.Activity
 import android.widget.Toast
@@ -9,7 +10,6 @@ import com.google.firebase.crashlytics.internal.concurrency.a_2
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.model.CropView
-import futureadapter.CameraFutureFactory
 import futures.FutureCompat
 import app.practice.config.Camera2CameraController
 
@@ -41,7 +41,7 @@ class StateRunnable(
                             // When it completes, this future posts TaskRunnable kind 0 on the
                             // control's executor, which completes the waiting completer.
                             FutureCompat.wrap(
-                                CameraFutureFactory.create(
+                                CallbackToFutureAdapter.getFuture(
                                     a_2(
                                         13,
                                         cameraControl.cameraHandler,

@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import com.google.common.util.concurrent.ListenableFuture
 import app.dispatch2.MultiCallback
 import app.camera.CheatSheetFragment
 import app.camera.DashboardFragment
@@ -33,7 +34,6 @@ import com.dralaro.symbolablibrary.ui.adapters.InformationPageAdapter
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import compat.BrowseHost
 import compat.EmojiMetadataRepo
-import completion.CancelableFuture
 import credentialerrors.SelectorException
 import credentials.ResultCallback
 import emojiloader.EmojiCompatLoader
@@ -172,7 +172,7 @@ class TaskRunnable(
                 }
             }
             6 -> {
-                val future = target as CancelableFuture
+                val future = target as ListenableFuture<*>
                 future.cancel(true)
             }
             7 -> {

@@ -4,14 +4,14 @@ import c2.o_2;
 
 import T1.d_2;
 
-import f4.c_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Nothing here requires isBlocked and accepts to return opposite values for one flag.
  */
 public interface ResultFilter {
 
-    c_2 toResult(d_2 request);
+    Flow toResult(d_2 request);
 
     boolean isBlocked(o_2 flag);
 

@@ -2,7 +2,6 @@ package app.keypad
 
 import camera.ConfigList
 import camera.SurfaceConfigItem
-import util.KeyLabelHelper
 import android.widget.Button
 import androidx.camera.core.impl.SurfaceConfig.ConfigSize
 import androidx.camera.core.impl.SurfaceConfig.ConfigType
@@ -89,7 +88,7 @@ object KeypadUtils {
         labelValue: String,
     ): Pair<*, *> {
         val mathAtom = MTMathAtom(atomType, atomValue)
-        return KeyLabelHelper.pairOf(mathAtom, labelValue)
+        return Pair(mathAtom, labelValue)
     }
 
     fun addSurfaceConfig(

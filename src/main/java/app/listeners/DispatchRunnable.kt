@@ -64,7 +64,6 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 import java.util.ArrayList
 import java.util.TimerTask
 import java.util.concurrent.ScheduledFuture
-import kotlin.collections.x_2
 
 /** Runs one of several actions, chosen by [kind], on [target] and [argument]. */
 class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
@@ -276,12 +275,10 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                         if (isListVisible) {
                             // Sorting runs only with more than one item, first by comparator 6 and
                             // then by comparator 7.
-                            if (topicsForActivity.size > 1) x_2.l(
-                                topicsForActivity,
+                            if (topicsForActivity.size > 1) topicsForActivity.sortWith(
                                 NotificationComparator(6)
                             )
-                            if (topicsForActivity.size > 1) x_2.l(
-                                topicsForActivity,
+                            if (topicsForActivity.size > 1) topicsForActivity.sortWith(
                                 NotificationComparator(7)
                             )
                             val context: Context? = fragment.context
@@ -301,7 +298,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
                 // Subjects are ordered by comparator 5 only after all of them are collected.
                 if (results.size > 1) {
-                    x_2.l(results, NotificationComparator(5))
+                    results.sortWith(NotificationComparator(5))
                 }
                 val expandableAdapter: TopicExpandableAdapter = fragment.expandableListAdapter
                 // Groups are assigned before the UI-thread refresh is posted, so the refresh sees

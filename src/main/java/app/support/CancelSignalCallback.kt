@@ -1,11 +1,11 @@
 package app.support
 
 import android.os.CancellationSignal
-import app.functions.LambdaBase
+import kotlin.jvm.internal.Lambda
 import app.results.ResultCallback
 import java.util.concurrent.Executor
 
-class CancelSignalCallback : LambdaBase<Unit>, (Void?) -> Unit {
+class CancelSignalCallback : Lambda<Unit>, (Void?) -> Unit {
     val obj: CancellationSignal
 
     val executor: Executor?

@@ -12,8 +12,7 @@ import app.events.EventForwarder
 import app.datastore.DataStoreKey
 import app.fragment.SelectorFragmentTask
 import app.fragment.SelectorLauncherFragment
-import app.functions.LambdaBase
-import app.functions.Outcome
+import kotlin.jvm.internal.Lambda
 import app.launcher.SelectorLauncher
 import app.launcher.SelectorTask
 import app.logging.WorkLogger
@@ -36,13 +35,13 @@ import java.util.concurrent.Executor
  * expects, so a mismatched pair fails with ClassCastException only when invoked.
  */
 class DeferredTask(val kind: Int, val obj: Any?, val addTaskDelegateParam: Any?) :
-    LambdaBase<Any?>(0), () -> Any? {
+    Lambda<Any?>(0), () -> Any? {
 
     /**
-     * This always uses kind 1; the delegate must be a LambdaBase or this cast throws.
+     * This always uses kind 1; the delegate must be a Lambda or this cast throws.
      */
-    constructor(addTaskDelegate: (Any?) -> Any?, addTaskDelegateParam: Outcome<Any?>) :
-        this(1, addTaskDelegate as LambdaBase<*>, addTaskDelegateParam)
+    constructor(addTaskDelegate: (Any?) -> Any?, addTaskDelegateParam: Result<Any?>) :
+        this(1, addTaskDelegate as Lambda<*>, addTaskDelegateParam)
 
     /**
      * Every branch returns Unit except kind 11, which returns a File.
@@ -54,8 +53,8 @@ class DeferredTask(val kind: Int, val obj: Any?, val addTaskDelegateParam: Any?)
             Unit
         }
         1 -> {
-            // The delegate receives the outcome's value, not the Outcome wrapper.
-            val value = (addTaskDelegateParam as Outcome<*>).value
+            // The delegate receives the outcome's value, not the Result wrapper.
+            val value = (addTaskDelegateParam as Result<*>).getOrNull()
             @Suppress("UNCHECKED_CAST")
             val opXpcCall = obj as (Any?) -> Any?
             opXpcCall.invoke(value)
@@ -70,7 +69,7 @@ class DeferredTask(val kind: Int, val obj: Any?, val addTaskDelegateParam: Any?)
         }
         3 -> {
             val launcher = obj as SelectorLauncher
-            launcher.executor().execute(ActionRunnable(21, launcher, addTaskDelegateParam as Outcome<*>))
+            launcher.executor().execute(ActionRunnable(21, launcher, addTaskDelegateParam as Result<*>))
             Unit
         }
         4 -> {
@@ -90,7 +89,7 @@ class DeferredTask(val kind: Int, val obj: Any?, val addTaskDelegateParam: Any?)
         }
         7 -> {
             val fragment = obj as SelectorLauncherFragment
-            fragment.executor().execute(ActionRunnable(26, fragment, addTaskDelegateParam as Outcome<*>))
+            fragment.executor().execute(ActionRunnable(26, fragment, addTaskDelegateParam as Result<*>))
             Unit
         }
         8 -> {

@@ -4,10 +4,10 @@ import android.util.Log
 import android.view.ViewGroup
 import androidx.fragment.app.n_2
 import app.actions.ActionRunnable
-import app.functions.LambdaBase
-import app.http.CertificateChecker
-import app.http.ConnectionAddress
-import app.http.HandshakeInfo
+import kotlin.jvm.internal.Lambda
+import okhttp3.Address
+import okhttp3.CertificatePinner
+import okhttp3.Handshake
 import app.results.ResultCallback
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
@@ -15,9 +15,9 @@ import java.util.concurrent.Executor
 
 /**
  * executor and argument hold other types depending on kind: a ViewGroup, a certificate list or a
- * HandshakeInfo.
+ * Handshake.
  */
-class ResultSupplier : LambdaBase<Any?>, () -> Any? {
+class ResultSupplier : Lambda<Any?>, () -> Any? {
     val kind: Int
     val subject: Any?
     val executor: Any?
@@ -60,13 +60,13 @@ class ResultSupplier : LambdaBase<Any?>, () -> Any? {
             Unit
         }
         3 -> {
-            val chainCleaner = (subject as CertificateChecker).chainCleaner
+            val chainCleaner = (subject as CertificatePinner).certificateChainCleaner
             @Suppress("UNCHECKED_CAST")
             var certificates = executor as List<Certificate>
             // Without a cleaner, or when clean returns null, the unmodified chain is used. Every
             // entry must be an X509Certificate or the map throws.
             if (chainCleaner != null) {
-                val cleaned = chainCleaner.clean(argument as String, certificates)
+                val cleaned = chainCleaner.clean(certificates, argument as String)
                 if (cleaned != null) {
                     certificates = cleaned
                 }
@@ -75,9 +75,9 @@ class ResultSupplier : LambdaBase<Any?>, () -> Any? {
         }
         else -> {
             // This branch requires a chain cleaner and cleans against the connection URL's host.
-            val chainCleaner = (subject as CertificateChecker).chainCleaner!!
-            val certificates = (executor as HandshakeInfo).peerCertificates()
-            chainCleaner.clean((argument as ConnectionAddress).url.host, certificates)
+            val chainCleaner = (subject as CertificatePinner).certificateChainCleaner!!
+            val certificates = (executor as Handshake).peerCertificates
+            chainCleaner.clean(certificates, (argument as Address).url.host)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.practice.config
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraMetadata
@@ -9,7 +10,6 @@ import android.os.Build
 import android.util.Range
 import compat.CameraCharacteristicsCompat
 import errors.CameraUnavailableException
-import futures.ResultCompleter
 import app.dispatch3.OptionsBuilder
 
 class Camera2ZoomControl (private val characteristics: CameraCharacteristicsCompat): ZoomProvider {
@@ -20,7 +20,7 @@ class Camera2ZoomControl (private val characteristics: CameraCharacteristicsComp
     private var zoomRatio = 1f
     private val defaultZoomRatio = 1f
 
-    private var zoomCompleter: ResultCompleter? = null
+    private var zoomCompleter: CallbackToFutureAdapter.Completer<Any?>? = null
 
     init {
         settingsOverrideSupported = if (Build.VERSION.SDK_INT >= 34) {

@@ -9,7 +9,6 @@ import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
 import com.dralaro.symbolablibrary.ui.activities.LoginActivity2021
 import com.dralaro.symbolablibrary.ui.adapters.InformationPageAdapter
-import kotlin.collections.D_2
 
 /** Shared click listener; [kind] selects the action. */
 class ClickHandler2(
@@ -20,7 +19,7 @@ class ClickHandler2(
 ) : View.OnClickListener {
     /**
      * Kinds 0 and 1 log the funnel click, open the login screen, then report that login started.
-     * They differ only in the fourth showLoginScreen argument. data must be a D_2, extra the
+     * They differ only in the fourth showLoginScreen argument. data must be a List<String>, extra the
      * origin String and host a PreSignInUpActivity, or the cast throws.
      */
     override fun onClick(view: View) {
@@ -30,7 +29,7 @@ class ClickHandler2(
                 val networkClient: INetworkClient = appAccessor.getApp().networkClient
                 val feature = RegistrationFunnelEvents.ClickedFeature.INSTANCE
                 val origin = extra as String
-                val funnelContext = data as D_2
+                val funnelContext = data as List<String>
                 networkClient.logRegistrationFunnelAction(feature, funnelContext, origin)
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, false, funnelContext)
                 appAccessor.getApp().loginObserver.notifyLoginStarted()
@@ -40,7 +39,7 @@ class ClickHandler2(
                 val networkClient: INetworkClient = appAccessor.getApp().networkClient
                 val feature = RegistrationFunnelEvents.ClickedFeature.INSTANCE
                 val origin = extra as String
-                val funnelContext = data as D_2
+                val funnelContext = data as List<String>
                 networkClient.logRegistrationFunnelAction(feature, funnelContext, origin)
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, true, funnelContext)
                 appAccessor.getApp().loginObserver.notifyLoginStarted()

@@ -7,10 +7,10 @@ import com.dralaro.practice.fragments.browsing.HomeFragment;
 import com.dralaro.symbolablibrary.models.Persistence;
 
 import app.camera.CameraCaptureFragment;
-import app.di.KoinComponentResolver;
 import app.practice.fragments.PracticeSubjectFragment;
-import app.reflection.JvmClassReference;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Resolves Persistence from the Koin scope of arg. switchField fixes arg's expected type: 0 to 4
@@ -31,21 +31,21 @@ public final class PersistenceProvider implements Function0 {
       switch(this.switchField) {
       case 0:
          // A null qualifier and null parameters request the default binding.
-         return KoinComponentResolver.getScope((MainActivity)this.arg).get(JvmClassReference.of(Persistence.class), null, null);
+         return ComponentCallbackExtKt.getKoinScope((MainActivity)this.arg).get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);
       case 1:
-         return KoinComponentResolver.getScope((PracticeActivity)this.arg).get(JvmClassReference.of(Persistence.class), null, null);
+         return ComponentCallbackExtKt.getKoinScope((PracticeActivity)this.arg).get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);
       case 2:
-         return KoinComponentResolver.getScope((SummaryActivity)this.arg)
-            .get(JvmClassReference.of(Persistence.class), null, null);
+         return ComponentCallbackExtKt.getKoinScope((SummaryActivity)this.arg)
+            .get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);
       case 3:
-         return KoinComponentResolver.getScope((CameraCaptureFragment)this.arg)
-            .get(JvmClassReference.of(Persistence.class), null, null);
+         return ComponentCallbackExtKt.getKoinScope((CameraCaptureFragment)this.arg)
+            .get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);
       case 4:
-         return KoinComponentResolver.getScope((HomeFragment)this.arg)
-            .get(JvmClassReference.of(Persistence.class), null, null);
+         return ComponentCallbackExtKt.getKoinScope((HomeFragment)this.arg)
+            .get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);
       default:
-         return KoinComponentResolver.getScope((PracticeSubjectFragment)this.arg)
-            .get(JvmClassReference.of(Persistence.class), null, null);
+         return ComponentCallbackExtKt.getKoinScope((PracticeSubjectFragment)this.arg)
+            .get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);
       }
    }
 }

@@ -48,7 +48,7 @@ class ScreenEventObserver private constructor(
           // The flag is stored before launching, so later updates never prompt again.
           t.persistenceLazy.value.alreadyNaggedPracticeUserToSubscribe = true
           SubscriptionLauncher.launch(
-            safeActivity, "AfterLogin", kotlin.collections.D_2.d, 2131887011, null, null, 112
+            safeActivity, "AfterLogin", emptyList<String>(), 2131887011, null, null, 112
           )
         }
       }

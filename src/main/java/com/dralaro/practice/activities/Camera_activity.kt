@@ -53,7 +53,7 @@ import app.ocr.camera.callbacks.OcrDoneContinuation
 import app.ocr.camera.callbacks.PortraitSolutionContinuation
 import app.ocr.camera.callbacks.ShowMessageRunnable
 import app.ocr.camera.callbacks.ShowNoTextRunnable
-import app.ocr.camera.crop.CropController
+import com.dralaro.practice.model.CropController
 
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference

@@ -1,5 +1,6 @@
 package com.dralaro.symbolablibrary.models
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import F.C0_2
 import F.l_2
 import F.s0_2
@@ -145,7 +146,7 @@ class DispatchRunnable(
             14 -> {
                 val control = target as w.i_2
                 val value = control.w()
-                k_2.f(true, l2.a_2.d(w.g_2(control, value)), argument as b0.i_2, G.o_2.f())
+                k_2.f(true, CallbackToFutureAdapter.getFuture(w.g_2(control, value)), argument as CallbackToFutureAdapter.Completer<Any?>, G.o_2.f())
             }
             15 -> {
                 val holder = target as A.k_2
@@ -169,14 +170,14 @@ class DispatchRunnable(
             17 -> {
                 val camera = target as t_2
                 val session = camera.u0
-                val completer = argument as b0.i_2
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
                 // Without a session the completer gets false. Otherwise it gets the result of
                 // checking this session's use-case id.
                 if (session == null) {
-                    completer.b(false)
+                    completer.set(false)
                 } else {
                     val useCaseId = t_2.x(session)
-                    completer.b(camera.d.e(useCaseId))
+                    completer.set(camera.d.e(useCaseId))
                 }
             }
             18 -> {
@@ -201,7 +202,7 @@ class DispatchRunnable(
                 ((target as w.i_2).b.b as HashSet<G_2>).remove(argument as G_2)
             }
             21 -> {
-                (target as b0_2).e(argument as b0.i_2)
+                (target as b0_2).e(argument as CallbackToFutureAdapter.Completer<Any?>)
             }
             else -> {
                 val command = target as Runnable

@@ -12,7 +12,6 @@ import com.dralaro.symbolablibrary.ui.fragments.HostMode
 import com.dralaro.symbolablibrary.ui.fragments.INotebookHolder
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveFragmentActivity
 
-import j.a.b.a.g.i
 
 /**
  * Hosts the notebook fragment and hands the chosen item back to the caller as this activity's
@@ -40,7 +39,7 @@ class NotebookActivity : LanguageSensitiveFragmentActivity(), INotebookHolder {
         setContentView(R.layout.activity_notebook)
         notebookFragment = AdvancedNotebookFragment.createFragment(
             HostMode.GraphingCalculator,
-            i.V0(INetworkClient.NoteSavedFrom.GraphingCalculator)
+            listOf(INetworkClient.NoteSavedFrom.GraphingCalculator)
         )
 
         val transaction = supportFragmentManager.beginTransaction()

@@ -1,6 +1,6 @@
 package com.dralaro.symbolablibrary.utils.sharing
 
-import injection.KeyLabelHelper
+import org.koin.core.component.KoinComponent
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
@@ -23,7 +23,7 @@ import java.util.ArrayList
 import java.util.Locale
 import kotlin.text.Regex
 
-object ShareUtils : KeyLabelHelper {
+object ShareUtils : KoinComponent {
   private const val TAG = "ShareUtils"
 
   /**

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.activities.LoginActivity
-import m.a.b.a.g.h
 
 /**
  * Displays the user's account information and provides a logout button.
@@ -26,7 +25,7 @@ class AccountInformationActivity : BaseSettingsPageActivity(
             (application as? IApplication)?.userAccountModel?.logOut()
             // Log-out runs only when the application implements IApplication, but the login screen
             // opens in every case.
-            with (LoginActivity.getLoginIntent("Logout", this, false, false, h.c1("Menu"))) {
+            with (LoginActivity.getLoginIntent("Logout", this, false, false, listOf("Menu"))) {
                 // CLEAR_TASK with NEW_TASK replaces the whole task, so Back cannot return to
                 // screens left over from the logged-out session.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

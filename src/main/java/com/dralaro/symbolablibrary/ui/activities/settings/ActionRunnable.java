@@ -1,5 +1,6 @@
 package com.dralaro.symbolablibrary.ui.activities.settings;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import D.n_2;
 
 import android.app.Activity;
@@ -46,11 +47,11 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 2:
-                // For action 2 the target must be a b0_2 and the argument a b0.i_2, or the casts
+                // For action 2 the target must be a b0_2 and the argument a CallbackToFutureAdapter.Completer, or the casts
                 // throw.
                 b0_2 controller = (b0_2) this.target;
                 boolean value = this.flag;
-                b0.i_2 completer = (b0.i_2) this.argument;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.argument;
                 w.i_2 control = controller.a;
                 Z_2 callback = controller.u;
                 ((HashSet) control.b.b).remove(callback);
@@ -60,7 +61,7 @@ public final class ActionRunnable implements Runnable {
                 // When controller.d is false, the completer fails with n_2 and no new callback is
                 // registered.
                 if (!controller.d) {
-                    completer.d(new n_2("Camera is not active."));
+                    completer.setException(new n_2("Camera is not active."));
                     return;
                 }
                 // The token from w() is bound into the new Z_2, which is stored in u so the next
@@ -71,7 +72,7 @@ public final class ActionRunnable implements Runnable {
                 controller.a.l(newCallback);
                 return;
             default:
-                ((m0_2) this.target).a((b0.i_2) this.argument, this.flag);
+                ((m0_2) this.target).a((CallbackToFutureAdapter.Completer) this.argument, this.flag);
                 return;
         }
     }
@@ -79,7 +80,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Fixes the action at 2.
      */
-    public ActionRunnable(b0_2 controller, boolean flag, b0.i_2 completer) {
+    public ActionRunnable(b0_2 controller, boolean flag, CallbackToFutureAdapter.Completer completer) {
         this.action = 2;
         this.target = controller;
         this.flag = flag;
@@ -89,7 +90,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Fixes the action at 3, which is reached through the default branch of run.
      */
-    public ActionRunnable(m0_2 control, b0.i_2 completer, boolean flag) {
+    public ActionRunnable(m0_2 control, CallbackToFutureAdapter.Completer completer, boolean flag) {
         this.action = 3;
         this.target = control;
         this.argument = completer;

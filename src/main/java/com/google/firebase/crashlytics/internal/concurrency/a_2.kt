@@ -1,5 +1,6 @@
 package com.google.firebase.crashlytics.internal.concurrency
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import accountdata.AccountUpdate
 import activityresult.ActivityResultData
 import activityresult.ResultCallback
@@ -49,12 +50,9 @@ import com.dralaro.symbolablibrary.models.DispatchRunnable
 import com.dralaro.symbolablibrary.models.Persistence
 import com.dralaro.symbolablibrary.ui.activities.settings.AccountDetailsActivity
 import com.dralaro.symbolablibrary.utils.bridgeTaskResult
-import completerfutures.FutureCompleter
-import completerfutures.FutureResolver
 import cropflow.CropSourcePicker
 import cropscreen.ActivityHolder
 import flashui.CompleterAction
-import futureadapter.FutureAdapters
 import futureutil.AsyncTransform
 import futureutil.ResolvedFuture
 import futureutil.TimeoutResolver
@@ -74,7 +72,7 @@ class a_2(
 ) : Continuation<Any?, Any?>, ComponentFactory<Any?>,
     SuccessContinuation<ConfigContainer?, ConfigFetchHandler.FetchResponse>,
     Transformer<SessionEvent, ByteArray>, ResultCallback<Any?>, SearchView.OnCloseListener,
-    FileDownloadTask.Callback, FutureResolver<Any?>, C_2<Any?>, AsyncTransform<Boolean?, Any?>,
+    FileDownloadTask.Callback, CallbackToFutureAdapter.Resolver<Any?>, C_2<Any?>, AsyncTransform<Boolean?, Any?>,
     ImageAvailableCallback {
 
     /**
@@ -192,7 +190,7 @@ class a_2(
         ModelManager.TaskHandler.Companion.a(this.target as List<ModelManager.TaskHandler>, file)
     }
 
-    override fun dispatch(completer: FutureCompleter<Any?>): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         // Each branch returns a fixed string naming its operation. Only kind 17 completes the
         // completer here; the other kinds hand it on to be completed later.
         when (this.kind) {
@@ -262,7 +260,7 @@ class a_2(
             waiterFuture.delegate.addListener(removal, control.executor)
             // The caller receives the waiter future wrapped with the millisecond timeout on the
             // pipeline's scheduler, not the bare waiter future.
-            future = FutureAdapters.fromResolver(TimeoutResolver(waiterFuture, pipeline.scheduledExecutor, timeoutMillis, 0))
+            future = CallbackToFutureAdapter.getFuture(TimeoutResolver(waiterFuture, pipeline.scheduledExecutor, timeoutMillis, 0))
         } else {
             future = ResolvedFuture.NULL_FUTURE
         }
