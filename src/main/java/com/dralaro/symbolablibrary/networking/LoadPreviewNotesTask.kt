@@ -27,11 +27,11 @@ class LoadPreviewNotesTask(
     override fun doInBackground(vararg parameters: Void?): Void? {
         try {
             val url = URL(requestUrl)
-            val params = HashMap<String?, String?>()
+            val params = HashMap<String, String?>()
             params["_id"] = id
             val serverResponse = client.getPostResponse(requestUrl, params)
             if (!client.validateServerResponse(serverResponse, url)) {
-                completion(false, false, null)
+                completion.invoke(false, false, null)
                 return null
             }
             var serverResult: String? = null
@@ -45,12 +45,12 @@ class LoadPreviewNotesTask(
                 null
             }
             if (serverResult == null) {
-                completion(false, false, null)
+                completion.invoke(false, false, null)
                 return null
             }
             // An empty body is kept apart from a missing one and skips parsing entirely.
             if (serverResult.isEmpty()) {
-                completion(true, true, null)
+                completion.invoke(true, true, null)
                 return null
             }
             val builder: GsonBuilder = GsonBuilder()
@@ -65,20 +65,20 @@ class LoadPreviewNotesTask(
                     INetworkClient.PreviewResponse::class.java
                 )
                 if (apiResponse != null) {
-                    completion(true, false, apiResponse)
+                    completion.invoke(true, false, apiResponse)
                 } else {
-                    completion(false, false, null)
+                    completion.invoke(false, false, null)
                 }
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "Json parse exception: $serverResponse")
                 FirebaseCrashlytics.getInstance().recordException(e)
-                completion(false, false, null)
+                completion.invoke(false, false, null)
             }
         } catch (e: IOException) {
             // Reported with the flag false, and completion still receives the failure triple.
             NetworkClient.reportError(e, false)
-            completion(false, false, null)
+            completion.invoke(false, false, null)
         }
         return null
     }

@@ -30,7 +30,7 @@ class LogCameraTask(
         // Locale.US keeps the digits ASCII whatever the device locale is. For example, 1500 ms is
         // sent as "1500".
         val localizedScanner = String.format(Locale.US, "%d", *arrayOf<Any>(elapsedTimeMs))
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String?>()
         params["cameraSessionId"] = cameraSessionId
         params["action"] = action
         params["info"] = extraInfo

@@ -30,7 +30,7 @@ class PracticeQuizSummaryProblemTask
         var jsonResponse: String? = null
         var gson: Gson
         try {
-            val params = HashMap<String?, String?>()
+            val params = HashMap<String, String?>()
             params["subject"] = subjectId
             params["topic"] = topicId
             params["level"] = level
@@ -72,9 +72,9 @@ class PracticeQuizSummaryProblemTask
                         largestSubmissionIndex = index
                     }
                 }
-                completionSource.setResult(statsList[largestSubmissionIndex])
+                completionSource.trySetResult(statsList[largestSubmissionIndex])
             } else {
-                completionSource.setResult(statsList[0])
+                completionSource.trySetResult(statsList[0])
             }
         } catch (ioException: IOException) {
             NetworkClient.reportError(ioException, true)

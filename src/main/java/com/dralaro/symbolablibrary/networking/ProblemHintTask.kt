@@ -39,7 +39,7 @@ class ProblemHintTask(
                 completionSource.setError(Exception())
                 return null
             }
-            completionSource.setResult("ok")
+            completionSource.trySetResult("ok")
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
             completionSource.setError(error)

@@ -34,7 +34,7 @@ class ProblemSkipTask(
             val response = client.getPostResponse(url, formElements)
 
             if (client.validateServerResponse(response, responseUrl)) {
-                completionSource.e("")
+                completionSource.setResult("")
             } else {
                 // The status code goes both to the Crashlytics log and into the exception message,
                 // so a rejected skip can be traced either way.

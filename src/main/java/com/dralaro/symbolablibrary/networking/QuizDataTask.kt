@@ -25,7 +25,7 @@ class QuizDataTask(
         val urlString =
             "${client.application.baseUrl}/api/practice/quiz/data"
         val url = URL(urlString)
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String?>()
         params["subject"] = subjectId
         params["topic"] = topicId
         params["level"] = level
@@ -48,11 +48,11 @@ class QuizDataTask(
             }
             val jsonResponse = body.string()
             body.close()
-            // QuizDataTypeToken gives Gson the target as a Type rather than a Class.
-            val jsonToken = QuizDataTypeToken().type
+            // UserQuizDataTypeToken gives Gson the target as a Type rather than a Class.
+            val jsonToken = UserQuizDataTypeToken().type
             val gson = Gson()
-            val quizData = gson.d<UserQuizData>(jsonResponse, jsonToken)
-            completionSource.setResult(quizData)
+            val quizData = gson.fromJson<UserQuizData>(jsonResponse, jsonToken)
+            completionSource.trySetResult(quizData)
         } catch (ioException: IOException) {
             // Passes false as the flag, while the stats and solution tasks pass true.
             NetworkClient.reportError(ioException, false)

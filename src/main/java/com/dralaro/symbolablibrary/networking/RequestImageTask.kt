@@ -39,7 +39,7 @@ class RequestImageTask(
                 result.imgType = headers.values("Content-Type")[0]
             }
 
-            completionSource.setResult(result)
+            completionSource.trySetResult(result)
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
             completionSource.setError(error)

@@ -1,6 +1,5 @@
 package com.dralaro.symbolablibrary.networking
 
-import kotlin.jvm.internal.Ref
 import android.os.AsyncTask
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -8,6 +7,7 @@ import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class SaveNoteTask(
     private val client: NetworkClient,
@@ -48,7 +48,7 @@ class SaveNoteTask(
             if (!client.validateServerResponse(response, responseUrl)) {
                 // returnString.element is passed back exactly as it was handed in, because it is only
                 // assigned after a parsed reply.
-                completionSource.setResult(Pair(INetworkClient.SaveNoteResult.Failed, returnString.element))
+                completionSource.trySetResult(Pair(INetworkClient.SaveNoteResult.Failed, returnString.element))
                 return null
             }
             var responseData: String?
@@ -78,16 +78,16 @@ class SaveNoteTask(
             // Only an exact lowercase "upgrade" in extra counts, whereas SavePracticeProblemTask
             // searches the whole body in any case.
             if (responseData != null && extra == "upgrade") {
-                completionSource.setResult(Pair(INetworkClient.SaveNoteResult.UpgradeRequired, returnString.element))
+                completionSource.trySetResult(Pair(INetworkClient.SaveNoteResult.UpgradeRequired, returnString.element))
                 return null
             }
 
             // Unlike SavePracticeProblemTask, a successful save does not call
             // notifyNotesShouldBeSynchronized.
-            completionSource.setResult(Pair(INetworkClient.SaveNoteResult.Succeeded, returnString.element))
+            completionSource.trySetResult(Pair(INetworkClient.SaveNoteResult.Succeeded, returnString.element))
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.setResult(Pair(INetworkClient.SaveNoteResult.Failed, returnString.element))
+            completionSource.trySetResult(Pair(INetworkClient.SaveNoteResult.Failed, returnString.element))
             return null
         }
 

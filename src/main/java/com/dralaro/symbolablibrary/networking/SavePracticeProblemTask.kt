@@ -34,7 +34,7 @@ class SavePracticeProblemTask(
             val responseUrl = URL(requestUrl)
 
             if (!client.validateServerResponse(response, responseUrl)) {
-                completionSource.setResult(INetworkClient.SaveNoteResult.Failed)
+                completionSource.trySetResult(INetworkClient.SaveNoteResult.Failed)
                 return null
             }
             var responseData: String?
@@ -47,17 +47,17 @@ class SavePracticeProblemTask(
             // "Upgrade" inside a message, yields UpgradeRequired.
             if (responseData != null &&
                 responseData?.lowercase(Locale.ROOT)?.contains("upgrade") == true) {
-                completionSource.setResult(INetworkClient.SaveNoteResult.UpgradeRequired)
+                completionSource.trySetResult(INetworkClient.SaveNoteResult.UpgradeRequired)
                 return null
             }
 
             // Sync is requested only after a save that was neither rejected nor flagged as needing
             // an upgrade.
             client.application.notifyNotesShouldBeSynchronized()
-            completionSource.setResult(INetworkClient.SaveNoteResult.Succeeded)
+            completionSource.trySetResult(INetworkClient.SaveNoteResult.Succeeded)
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
-            completionSource.setResult(INetworkClient.SaveNoteResult.Failed)
+            completionSource.trySetResult(INetworkClient.SaveNoteResult.Failed)
             return null
         }
 

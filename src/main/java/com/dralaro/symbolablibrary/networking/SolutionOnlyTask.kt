@@ -52,7 +52,7 @@ internal class SolutionOnlyTask(
                 return null
             }
             // The raw body text is passed on without parsing.
-            completionSource.setResult(solution)
+            completionSource.trySetResult(solution)
         } catch (e: IOException) {
             NetworkClient.reportError(e, true)
             completionSource.setError(e)
