@@ -2,26 +2,26 @@ package connectivity;
 
 import android.net.NetworkInfo;
 
-import checks.NullChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 
-import common.EmojiMetadataRepo;
+import com.github.pwittchen.reactivenetwork.library.rx2.network.observing.strategy.MarshmallowNetworkObservingStrategy;
 
-import network.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 
-import sources.ArrayStream;
-import sources.SingleItemStream;
+import io.reactivex.internal.operators.flowable.FlowableFromArray;
+import io.reactivex.internal.operators.flowable.FlowableJust;
 
-import streams.Stream;
+import io.reactivex.Flowable;
 
 /**
  * Maps each new connectivity value to the stream to emit, with the help of the last one.
  */
 public final class ConnectivityMapper {
 
-    public final EmojiMetadataRepo s;
+    public final MarshmallowNetworkObservingStrategy s;
 
     public ConnectivityMapper(
-            EmojiMetadataRepo subscriber) {
+            MarshmallowNetworkObservingStrategy subscriber) {
         this.s = subscriber;
     }
 
@@ -43,30 +43,30 @@ public final class ConnectivityMapper {
 
         // This is true whenever the type differs from the last value, not only on the first call.
         boolean firstRun =
-                (((Connectivity) s.lastConnectivity).type != connectivity.type);
+                (((Connectivity) s.lastConnectivity).type() != connectivity.type());
 
         boolean wasConnected =
-                ((Connectivity) s.lastConnectivity).state == NetworkInfo.State.CONNECTED;
+                ((Connectivity) s.lastConnectivity).state() == NetworkInfo.State.CONNECTED;
 
         boolean isDisconnected =
-                connectivity.state == NetworkInfo.State.DISCONNECTED;
+                connectivity.state() == NetworkInfo.State.DISCONNECTED;
 
         boolean shouldBeOnline =
-                connectivity.detailedState != NetworkInfo.DetailedState.IDLE;
+                connectivity.detailedState() != NetworkInfo.DetailedState.IDLE;
 
-        Stream result;
+        Flowable result;
         if (firstRun && wasConnected && isDisconnected && shouldBeOnline) {
             // The new value comes first, then the previous one.
             Connectivity[] items = {connectivity, (Connectivity) s.lastConnectivity};
-            int bufferSize = Stream.bufferSize;
-            result = new ArrayStream(1, items);
+            int bufferSize = Flowable.bufferSize();
+            result = new FlowableFromArray(items);
         } else {
             Connectivity[] items = {connectivity};
-            int bufferSize = Stream.bufferSize;
+            int bufferSize = Flowable.bufferSize();
             Connectivity item = items[0];
             // Throws if the new value is null.
-            NullChecks.requireNonNull(item, "item is null");
-            result = new SingleItemStream(item);
+            ObjectHelper.requireNonNull(item, "item is null");
+            result = new FlowableJust(item);
         }
 
 

@@ -1,30 +1,30 @@
 package connectivity;
 
-import events.EventPublisher;
+import io.reactivex.processors.PublishProcessor;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import common.EmojiMetadataRepo;
+import com.github.pwittchen.reactivenetwork.library.rx2.network.observing.strategy.MarshmallowNetworkObservingStrategy;
 
-import network.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 
 public final class PowerSaveReceiver extends BroadcastReceiver {
 
 
-    public final EmojiMetadataRepo subscriber;
+    public final MarshmallowNetworkObservingStrategy subscriber;
 
     public PowerSaveReceiver(
-            EmojiMetadataRepo subscriber) {
+            MarshmallowNetworkObservingStrategy subscriber) {
         this.subscriber = subscriber;
     }
 
     @Override
     public final void onReceive(Context aCtx, Intent intent) {
 
-        EmojiMetadataRepo sub = subscriber;
+        MarshmallowNetworkObservingStrategy sub = subscriber;
 
         String ownPackage = aCtx.getPackageName();
         // The cast assumes the "power" service is a PowerManager.
@@ -43,23 +43,23 @@ public final class PowerSaveReceiver extends BroadcastReceiver {
         // is not exempt from battery optimizations.
         boolean batterysave = interactive && inactive;
 
-        EventPublisher h;
+        PublishProcessor h;
 
-        h = (EventPublisher) sub.publisher;
+        h = (PublishProcessor) sub.connectivitySubject;
 
 
         if (batterysave) {
 
-            Connectivity evt = Connectivity.unavailable();
+            Connectivity evt = Connectivity.create();
 
 
-            h.publish(evt);
+            h.onNext(evt);
         } else {
 
             // In every other case the current state read from the context is published.
-            Connectivity evt = Connectivity.fromContext(aCtx);
+            Connectivity evt = Connectivity.create(aCtx);
 
-            h.publish(evt);
+            h.onNext(evt);
         }
     }
 }

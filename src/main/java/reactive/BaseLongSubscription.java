@@ -2,7 +2,7 @@ package reactive;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import queue.QueueSubscription;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
 /**
  * Base for queue subscriptions that keep their state in an AtomicLong and do not accept

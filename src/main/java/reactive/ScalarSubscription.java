@@ -4,9 +4,9 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import queue.QueueSubscription;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
-import streams.Receiver;
+import org.reactivestreams.Subscriber;
 
 /**
  * A subscription that hands a single value to its receiver and then completes,
@@ -19,12 +19,12 @@ public final class ScalarSubscription
     private static final long serialVersionUID = -3830916580126663321L;
 
 
-    public final Receiver actual;
+    public final Subscriber actual;
 
 
     public final Object value;
 
-    public ScalarSubscription(Receiver actual, Object value) {
+    public ScalarSubscription(Subscriber actual, Object value) {
         this.actual = actual;
         this.value = value;
 
@@ -32,7 +32,7 @@ public final class ScalarSubscription
 
     /**
      * Overwrites any state. A later request finds no state 0 and emits nothing. Cancelling from
-     * inside onItem suppresses onComplete.
+     * inside onNext suppresses onComplete.
      */
     @Override
     public void cancel() {
@@ -66,11 +66,11 @@ public final class ScalarSubscription
             // The compare-and-set delivers the value at most once, even with repeated or
             // concurrent requests.
             if (compareAndSet(STATE_BEFORE_VALUE, STATE_WITH_VALUE)) {
-                Receiver downstream = actual;
-                downstream.onItem(value);
+                Subscriber downstream = actual;
+                downstream.onNext(value);
 
                 {
-                    // State is read again because onItem may have cancelled. In that case
+                    // State is read again because onNext may have cancelled. In that case
                     // onComplete is skipped.
                     int x = get();
                     boolean notCancelled = x != STATE_CANCELLED;

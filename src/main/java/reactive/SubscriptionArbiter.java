@@ -1,10 +1,10 @@
 package reactive;
 
-import flow.Subscription;
+import org.reactivestreams.Subscription;
 
-import flowcontrol.RequestMath;
+import io.reactivex.internal.util.BackpressureHelper;
 
-import helpers.KeyLabelHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import input.KeyboardListener;
+import io.reactivex.exceptions.ProtocolViolationException;
 
 /**
  * Holds the current upstream subscription and can switch to a new one, keeping track of
@@ -101,7 +101,7 @@ public abstract class SubscriptionArbiter extends AtomicInteger implements Subsc
                 // The sum is capped at Long.MAX_VALUE. For example, requested 5 plus n =
                 // Long.MAX_VALUE - 2 gives Long.MAX_VALUE, after which every request returns
                 // early.
-                if (r != Long.MAX_VALUE && (requested = RequestMath.cappedSum(r, n)) == Long.MAX_VALUE) {
+                if (r != Long.MAX_VALUE && (requested = BackpressureHelper.addCap(r, n)) == Long.MAX_VALUE) {
                     unbounded = true;
                 }
 
@@ -122,7 +122,7 @@ public abstract class SubscriptionArbiter extends AtomicInteger implements Subsc
             }
 
             // Slow path: the amount is parked for the loop, capped at Long.MAX_VALUE.
-            RequestMath.addCapped(pendingRequests, n);
+            BackpressureHelper.add(pendingRequests, n);
 
             drain();
         }
@@ -171,14 +171,14 @@ public abstract class SubscriptionArbiter extends AtomicInteger implements Subsc
                 // An unbounded amount stays unbounded, and produced counts are not subtracted from
                 // it.
                 if (r != Long.MAX_VALUE) {
-                    long u = RequestMath.cappedSum(r, pr);
+                    long u = BackpressureHelper.addCap(r, pr);
                     if (u != Long.MAX_VALUE) {
                         // For example, requested 10, pending 5 and produced 12 gives 3.
                         u -= pp;
                         // A negative result means more items arrived than were requested. It is
                         // reported and clamped to 0.
                         if (u < 0L) {
-                            KeyLabelHelper.reportError(new KeyboardListener("More produced than requested: " + u));
+                            RxJavaPlugins.onError(new ProtocolViolationException("More produced than requested: " + u));
                             u = 0L;
                         }
                     }
@@ -192,13 +192,13 @@ public abstract class SubscriptionArbiter extends AtomicInteger implements Subsc
                     upstream = pa;
 
                     if (r != 0L) {
-                        requestAmount = RequestMath.cappedSum(requestAmount, r);
+                        requestAmount = BackpressureHelper.addCap(requestAmount, r);
                         requestTarget = pa;
                     }
                 } else {
                     // With the same upstream, only the newly requested amount is forwarded.
                     if (a != null && pr != 0L) {
-                        requestAmount = RequestMath.cappedSum(requestAmount, pr);
+                        requestAmount = BackpressureHelper.addCap(requestAmount, pr);
                         requestTarget = a;
                     }
                 }

@@ -4,7 +4,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
 import app.keypad.KeypadUtils;
-import app.logging.StringFormatter;
+import com.dralaro.symbolablibrary.utils.CrashlyticsLogKt;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -47,15 +47,15 @@ public final class ShowHintsChromeClient extends WebChromeClient {
             if (level == ConsoleMessage.MessageLevel.ERROR) {
                 FirebaseCrashlytics.a().b(new Exception(message));
             } else if (level == ConsoleMessage.MessageLevel.WARNING) {
-                StringFormatter.log(
-                        "getInstance(...)",
+                CrashlyticsLogKt.logTo(
+                        FirebaseCrashlytics.getInstance(),
                         5,
                         "ShowHints",
                         message
                 );
             } else {
-                StringFormatter.log(
-                        "getInstance(...)",
+                CrashlyticsLogKt.logTo(
+                        FirebaseCrashlytics.getInstance(),
                         4,
                         "ShowHints",
                         message

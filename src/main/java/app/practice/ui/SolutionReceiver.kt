@@ -97,7 +97,7 @@ class SolutionReceiver(
                                     it.topic.key,
                                     it.subTopic.key
                                 )
-                                (verifyCall as bolts.Task<Any?>).continueWithTask(PracticeStepContinuation<Any?>(4, this, pph) as bolts.Continuation<Any?, bolts.Task<Any?>>)
+                                verifyCall.continueWithTask(PracticeStepContinuation<Any?>(4, this, pph) as bolts.Continuation<Any?, bolts.Task<Any?>>)
                                     .onSuccess(PracticeResultHandler(this, 2))
                             }
                         }

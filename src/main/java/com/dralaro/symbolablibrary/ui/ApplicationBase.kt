@@ -6,9 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.NetworkRequest
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -52,6 +50,11 @@ import com.dralaro.symbolablibrary.utils.WebViewFeatureSupported
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.onSuccess
 import kotlin.LazyThreadSafetyMode
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -198,7 +201,7 @@ abstract class ApplicationBase : Application(), IApplication {
         eventListener.unregister(subscriptionChangedEventObserver)
         // Android calls onTerminate only in emulated processes, so on devices these cleanups don't
         // run.
-        networkObserverDisposable.e()
+        networkObserverDisposable.dispose()
     }
 
     /**
@@ -295,52 +298,9 @@ abstract class ApplicationBase : Application(), IApplication {
      */
     private fun setupReachability() {
         val context = applicationContext
-        val observingStrategy = c2.i_2(11)
-        // Fails fast before the context is used for receivers and callbacks.
-        if (context == null) {
-            throw IllegalArgumentException("context == null")
-        }
-        val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager
-        observingStrategy.a = Y1.e_2(context, observingStrategy)
-        val filter = IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED")
-        context.registerReceiver(observingStrategy.c as z2.b_2, filter)
-        connectivityManager.registerNetworkCallback(
-            NetworkRequest.Builder().addCapability(12).addCapability(13).build(),
-            observingStrategy.a as Y1.e_2
-        )
-        val processor = observingStrategy.b as D3.c_2
-        val source = u3.c_2(2, processor)
-        val latest = u3.v_2(source)
-        val onCancel = c2.m_2(observingStrategy, connectivityManager, context, 24)
-        val withCancel = u3.k_2(latest, onCancel)
-        val afterNext = u3.i_2(withCancel, z2.a_2(observingStrategy))
-        val mapper = z2.a_2(observingStrategy)
-        val bufferSize = m3.a_2.d
-        r3.b_2.c(bufferSize, "maxConcurrency")
-        r3.b_2.c(bufferSize, "bufferSize")
-        val flatMapped: m3.a_2
-        if ((afterNext as Any) is s3.e_2) {
-            val value = (afterNext as s3.e_2).call()
-            flatMapped = if (value == null) u3.l_2.e else u3.w_2(value, mapper)
-        } else {
-            flatMapped = u3.o_2(afterNext, mapper, bufferSize, bufferSize)
-        }
-        val initial = y2.a_2.b(context)
-        val sources = arrayOf<d5.a_2>(u3.t_2(initial), flatMapped)
-        val concatenated = u3.c_2(0, sources)
-        val distinct = u3.f_2(concatenated)
-        val observable = v3.b_2(distinct)
-        val scheduler = C3.f_2.a_3
-        r3.b_2.b(scheduler, "scheduler is null")
-        val subscribedOn: H.f_2 = v3.e_2(observable, scheduler)
-        val mainScheduler = n3.b_2.a
-        if (mainScheduler == null) {
-            throw NullPointerException("scheduler == null")
-        }
-        r3.b_2.c(bufferSize, "bufferSize")
-        val onConnectivityChanged: (y2.a_2) -> Unit = { connectivity ->
+        val onConnectivityChanged: (Connectivity) -> Unit = { connectivity ->
             connectivity.toString()
-            if (connectivity.a == NetworkInfo.State.CONNECTED) {
+            if (connectivity.state() == NetworkInfo.State.CONNECTED) {
                 // Going online is reported only after 3 s on the main looper; an offline event
                 // within that window cancels it, so a short reconnect never flips the state to
                 // online.
@@ -352,24 +312,11 @@ abstract class ApplicationBase : Application(), IApplication {
                 connectivityChanged(false)
             }
         }
-        val observer = t3.b_2 { onConnectivityChanged(it) }
-        try {
-            val worker = mainScheduler.a()
-            subscribedOn.u(v3.c_2(observer, worker, bufferSize))
-        } catch (e: NullPointerException) {
-            // A NullPointerException from subscribing passes through unchanged.
-            throw e
-        } catch (e: Throwable) {
-            // Any other failure is reported and rethrown as a NullPointerException whose cause is
-            // the original, so callers only ever see NullPointerException from here.
-            C4.l_2.q(e)
-            a.a_2.v(e)
-            val wrapped = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-            wrapped.initCause(e)
-            throw wrapped
-        }
         // Kept so onTerminate can dispose the connectivity subscription.
-        networkObserverDisposable = observer
+        networkObserverDisposable = ReactiveNetwork.observeNetworkConnectivity(context)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onConnectivityChanged(it) }
     }
 
     private val connectivityAvailableRunnable = Runnable { connectivityChanged(true) }
@@ -455,7 +402,7 @@ abstract class ApplicationBase : Application(), IApplication {
      */
     lateinit var buttonsCommandsLibrary: ButtonsCommandsLibrary
         private set
-    private lateinit var networkObserverDisposable: o3.b_2
+    private lateinit var networkObserverDisposable: Disposable
 
     private fun setupButtonsCommands() {
         this.registerReceiver(object : BroadcastReceiver() {

@@ -17,7 +17,8 @@ import com.dralaro.symbolablibrary.ui.keypad2.IKeyPressListener
 import com.dralaro.symbolablibrary.ui.keypad2.KeypadState
 import com.dralaro.symbolablibrary.ui.keypad2.TapAction
 import com.dralaro.symbolablibrary.ui.keypad2.Theme
-import logging.StringFormatter
+import com.dralaro.symbolablibrary.utils.log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Popup window that lays out a key's secondaries as a single row of equal-width slots.
@@ -101,7 +102,7 @@ class KeypadPopupPanel @JvmOverloads constructor(private val extraWidthPadding: 
 
         // Only logs; showing continues either way.
         if (context !is Activity) {
-            StringFormatter.log("getInstance(...)", 4, TAG, "context !is Activity")
+            FirebaseCrashlytics.getInstance().log(4, TAG, "context !is Activity")
         }
 
         // Make sure that this doesn't stretch off the screen
