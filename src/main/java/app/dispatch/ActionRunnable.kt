@@ -61,7 +61,7 @@ import renderer.GlRendererImpl
 import renderer.ResourceReleaser
 import results.CaptureResultSnapshot
 import screens.ProgressScreen
-import sql.SqlQuery
+import androidx.room.RoomSQLiteQuery
 import views.SurfaceRequestCallback
 import views.ViewTaskRunnable
 import work.Event
@@ -316,9 +316,9 @@ class ActionRunnable : Runnable {
                 val specDao: SpecDao = (target as WorkDatabase).u()
                 // The query has one bind argument, the work name taken from argument. It selects
                 // ids of specs with that name whose state is outside the listed values.
-                val query = SqlQuery.acquire(
-                    1,
-                    "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)"
+                val query = RoomSQLiteQuery.acquire(
+                    "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)",
+                    1
                 )
                 query.bindString(1, argument as String)
                 val database = specDao.database

@@ -1,7 +1,6 @@
 package app.dispatch2
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import com.google.common.util.concurrent.ListenableFuture
 import adapters.TaskCompleteListener
 import cameracore.CameraConfig
 import cameracore.CameraSurfaceRequest

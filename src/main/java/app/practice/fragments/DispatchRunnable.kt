@@ -12,7 +12,7 @@ import cache.RequestCache
 import com.facebook.appevents.suggestedevents.ViewObserver
 import pending.DeferredTask
 import pending.PendingRunnableHolder
-import typeface.TypefaceRequest
+import androidx.core.util.Preconditions
 import app.practice.config.Camera2CameraController
 import app.practice.config.CameraControl
 import zoom.CameraHost
@@ -124,9 +124,9 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                     }
                 } else {
                     // Closing is finished only after checking that no callbacks are pending.
-                    TypefaceRequest.checkState(
-                        null,
-                        cameraController.pendingCallbacks.isEmpty()
+                    Preconditions.checkState(
+                        cameraController.pendingCallbacks.isEmpty(),
+                        null
                     )
                     cameraController.finishClose()
                 }
@@ -139,10 +139,10 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                 // Nothing is reopened while e is set.
                 if (!reopen.e) {
                     val host = reopen.n as CameraHost
-                    TypefaceRequest.checkState(
-                        null,
+                    Preconditions.checkState(
                         host.controller.state == `Camera2CameraImpl$InternalState`.REOPENING
-                                || host.controller.state == `Camera2CameraImpl$InternalState`.REOPENING_QUIRK
+                                || host.controller.state == `Camera2CameraImpl$InternalState`.REOPENING_QUIRK,
+                        null
                     )
                     // shouldForceOpen chooses between the forced and the normal open; both pass
                     // true.

@@ -90,7 +90,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                     // same flag.
                     val deleteNote = activity.problemGetter.isFinished()
 
-                    val addCall: Task<*> = if (deleteNote) {
+                    val addCall: Task<Any?> = if (deleteNote) {
                         PracticeApp.instance.networkClient.removeNote(problemTranslation, null)
                     } else {
                         // These returns exit onClick entirely, so no request is sent and no

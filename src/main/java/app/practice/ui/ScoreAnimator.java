@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dralaro.practice.activities.SummaryActivity;
 
-import app.errors.UnreachableBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * The mode is chosen by constructor parameter order. (activity, bar, ...) builds the mode-0
@@ -68,7 +68,7 @@ public final class ScoreAnimator implements Runnable {
                     if (n2 != 1) {
                         if (n2 != 2) {
                             if (n2 != 3) {
-                                throw new UnreachableBranchException(0);
+                                throw new NoWhenBranchMatchedException();
                             }
                         } else {
                             progressBar.setProgressDrawable(activity.getDrawable(2131165471));

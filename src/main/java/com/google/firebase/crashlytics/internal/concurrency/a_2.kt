@@ -10,7 +10,7 @@ import android.net.Uri
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.C_2
 import billingapi.BillingOutcome
-import boltsbridge.TaskCompletion
+import bolts.TaskCompletionSource
 import camerabase.CameraLog
 import camerabase.ImageFrame
 import camerainternal.AePreCaptureTask
@@ -173,7 +173,7 @@ class a_2(
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                return bridgeTaskResult(this.target as TaskCompletion<Any?>, task)
+                return bridgeTaskResult(this.target as TaskCompletionSource<Any?>, task)
             }
         }
     }
