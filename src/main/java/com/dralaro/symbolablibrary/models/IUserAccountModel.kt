@@ -17,8 +17,8 @@ interface IUserAccountModel {
     }
 
     fun logOut()
-    fun refreshUserData(): Task<*>
-    fun updateAccountInfo(firstName: String, lastName: String): Task<*>
+    fun refreshUserData(): Task<Unit>
+    fun updateAccountInfo(firstName: String, lastName: String): Task<Unit>
 
     val connectedId: String
     val doneGettingInitialUserDataTask: Task<String>

@@ -230,7 +230,7 @@ class UserAccountModel(private val application: IApplication) :
         }
     }
 
-    override fun refreshUserData(): Task<*> {
+    override fun refreshUserData(): Task<Unit> {
         val m = application.networkClient
             .getUserData()
             .continueWith { onUserDataFetched(it) }
@@ -254,7 +254,7 @@ class UserAccountModel(private val application: IApplication) :
     override fun updateAccountInfo(
         firstName: String,
         lastName: String
-    ): Task<*> {
+    ): Task<Unit> {
         // The last-name request is issued only from the continuation after the first-name request.
         // Each name is stored locally inside a continuation rather than before the requests are
         // sent.
