@@ -70,7 +70,7 @@ class SummaryClickListener(
                 val problem = adapter.problems[position] as UserProblemData
                 val inFav = problem.isFav
                 val translatedProblem = problem.problemTranslation ?: ""
-                var pr: Task<*>? = null
+                var pr: Task<Any?>? = null
 
                 // isFav flips before the request completes. NoteCallback gets mode 0 for removal
                 // and 1 for save.
