@@ -27,7 +27,6 @@ import app.practice.adapters.NotificationAdapter
 import app.practice.adapters.TopicExpandableAdapter
 import app.results.Result
 import app.streaming.WorkinRequestStateMachine
-import app.tasks.PendingResult
 import app.practice.ui.ScreenTransitionAction
 import com.facebook.AccessToken
 import com.facebook.AccessTokenManager
@@ -65,7 +64,6 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 import java.util.ArrayList
 import java.util.TimerTask
 import java.util.concurrent.ScheduledFuture
-import kotlin.collections.x_2
 
 /** Runs one of several actions, chosen by [kind], on [target] and [argument]. */
 class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
@@ -168,7 +166,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // The seen request is sent only for unseen info, so refreshing already-seen info
                 // causes no network call.
                 if (!info.seen) {
-                    PracticeApp.instance().networkClient.seenNotifications().addCallback(ScreenTransitionAction(1))
+                    PracticeApp.instance().networkClient.seenNotifications().continueWith(ScreenTransitionAction(1))
                 }
             }
             5 -> {
@@ -211,7 +209,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
             }
             11 -> {
-                val dashboardData: PracticeDashboardData = (argument as PendingResult).result as PracticeDashboardData
+                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as PracticeDashboardData
                 val groupsFragment: PracticeGroupsFragment = target as PracticeGroupsFragment
                 groupsFragment.dashboardData = dashboardData
                 // New lists replace the old ones and are filled in step, so pendingItems[i] and
@@ -235,7 +233,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 if (groupsActivity != null) groupsActivity.runOnUiThread(RunnableDispatcher(0, groupsFragment))
             }
             12 -> {
-                val dashboardData: PracticeDashboardData = (argument as PendingResult).result as PracticeDashboardData
+                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as PracticeDashboardData
                 val fragment: PracticeTopicsFragment = target as PracticeTopicsFragment
                 fragment.dashboardData = dashboardData
                 val results: ArrayList<TopicsSubTopics> = java.util.ArrayList<TopicsSubTopics>()
@@ -276,12 +274,10 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                         if (isListVisible) {
                             // Sorting runs only with more than one item, first by comparator 6 and
                             // then by comparator 7.
-                            if (topicsForActivity.size > 1) x_2.l(
-                                topicsForActivity,
+                            if (topicsForActivity.size > 1) topicsForActivity.sortWith(
                                 NotificationComparator(6)
                             )
-                            if (topicsForActivity.size > 1) x_2.l(
-                                topicsForActivity,
+                            if (topicsForActivity.size > 1) topicsForActivity.sortWith(
                                 NotificationComparator(7)
                             )
                             val context: Context? = fragment.context
@@ -301,7 +297,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
                 // Subjects are ordered by comparator 5 only after all of them are collected.
                 if (results.size > 1) {
-                    x_2.l(results, NotificationComparator(5))
+                    results.sortWith(NotificationComparator(5))
                 }
                 val expandableAdapter: TopicExpandableAdapter = fragment.expandableListAdapter
                 // Groups are assigned before the UI-thread refresh is posted, so the refresh sees

@@ -29,13 +29,16 @@ import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.networking.MobileSubscriptionInfo
 import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
 import com.dralaro.symbolablibrary.utils.log
-import g2.m_2
-import g2.n_2
+import bolts.Task
+import bolts.TaskCompletionSource
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 import java.util.Date
 import java.util.Locale
 
 class BillingManager(private val application: IApplication, private val appType: ApplicationType) :
-    PurchasesUpdatedListener, IBillingManager, Q4.a_2 {
+    PurchasesUpdatedListener, IBillingManager, KoinComponent {
     private var sourcePath = emptyList<String>()
     private var isRefreshing = false
     override var isProcessingSubscription = false
@@ -43,8 +46,8 @@ class BillingManager(private val application: IApplication, private val appType:
     /**
      * Replaced on every reconnect. completedBootingUpTask always reads the current one.
      */
-    private var completedBootingUpCompletionSource = n_2()
-    private val persistence: Persistence = getKoin().a.d.b(Persistence::class, null, null) as Persistence
+    private var completedBootingUpCompletionSource = TaskCompletionSource<String>()
+    private val persistence: Persistence = getKoin().get<Persistence>()
     override var isReady = false
     private var reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS
     private var _finishedPurchaseCallbackExternal: IBillingManager.IFinishedPurchaseListener? = null
@@ -216,7 +219,7 @@ class BillingManager(private val application: IApplication, private val appType:
         // The old source has already been failed by the caller. The fresh one is what
         // completedBootingUpTask returns from now on, while anyone holding the earlier task keeps
         // the failed one.
-        completedBootingUpCompletionSource = n_2()
+        completedBootingUpCompletionSource = TaskCompletionSource<String>()
     }
 
     private fun retryBillingServiceConnectionWithExponentialBackoff() {
@@ -246,7 +249,7 @@ class BillingManager(private val application: IApplication, private val appType:
             FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "User already subscribed.")
             // Completes booting early but still connects below, so the billing client is always
             // created.
-            completedBootingUpCompletionSource.e("Good")
+            completedBootingUpCompletionSource.trySetResult("Good")
         }
 
         val builder = BillingClient.newBuilder(context)
@@ -277,7 +280,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 )
                 // A setup error fails booting without scheduling a reconnect. Only a disconnect or
                 // a -1 query result retries.
-                completedBootingUpCompletionSource.d(Exception("Billing setup failed"))
+                completedBootingUpCompletionSource.trySetError(Exception("Billing setup failed"))
             }
         }
 
@@ -285,7 +288,7 @@ class BillingManager(private val application: IApplication, private val appType:
             // Fails the current booting task before reconnect replaces it, so waiters see the
             // error instead of hanging.
             FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing disconnected during setup. Attempt reconnect.")
-            completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+            completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
             reconnect()
         }
     }
@@ -495,7 +498,7 @@ class BillingManager(private val application: IApplication, private val appType:
             when (oneTimePurchaseResult.responseCode) {
                 -1 -> {
                     FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
-                    completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
                     reconnect()
                 }
                 0 -> {
@@ -522,7 +525,7 @@ class BillingManager(private val application: IApplication, private val appType:
                     FirebaseCrashlytics.getInstance().recordException(
                             Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}")
                     )
-                    completedBootingUpCompletionSource.d(Exception("Billing query failed"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
                 }
             }
         }
@@ -534,7 +537,7 @@ class BillingManager(private val application: IApplication, private val appType:
             when (subscriptionPurchaseResults.responseCode) {
                 -1 -> {
                     FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
-                    completedBootingUpCompletionSource.d(Exception("Billing setup disconnected"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
                     reconnect()
                 }
                 0 -> {
@@ -562,7 +565,7 @@ class BillingManager(private val application: IApplication, private val appType:
                     FirebaseCrashlytics.getInstance().recordException(
                             Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}")
                     )
-                    completedBootingUpCompletionSource.d(Exception("Billing query failed"))
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
                     // A failed query still validates against whatever subscription data was stored
                     // earlier.
                     validateSubscription(performsServerSideValidation)
@@ -615,21 +618,21 @@ class BillingManager(private val application: IApplication, private val appType:
             }
         }
 
-    override val completedBootingUpTask: m_2
-        get() = completedBootingUpCompletionSource.a
+    override val completedBootingUpTask: Task<String>
+        get() = completedBootingUpCompletionSource.task
 
-    override fun refreshProductData(): m_2 {
+    override fun refreshProductData(): Task<String> {
         // Waits for the booting task, then queries product details again.
-        return completedBootingUpTask.l {
+        return completedBootingUpTask.onSuccessTask {
             internalRefreshProductData()
         }
     }
 
-    private fun internalRefreshProductData(): m_2 {
+    private fun internalRefreshProductData(): Task<String> {
         // Every listed SKU is queried, not only available ones, so handlePurchase and validation
         // can find price and duration for any SKU a user may own.
         val productsToQuery = getProductList().keys.toList()
-        val pendingResult = n_2()
+        val pendingResult = TaskCompletionSource<String>()
         val productList = productsToQuery.map { productId ->
             val productBuilder = QueryProductDetailsParams.Product.newBuilder()
             productBuilder.setProductId(productId)
@@ -693,15 +696,15 @@ class BillingManager(private val application: IApplication, private val appType:
                     }
                 }
 
-                pendingResult.e(null)
+                pendingResult.trySetResult(null)
             } else {
                 val message = "Failed to get SKU data with code: ${result.responseCode} - ${result.debugMessage}"
                 FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, message)
-                pendingResult.d(Exception(message))
+                pendingResult.trySetError(Exception(message))
             }
         }
 
-        return pendingResult.a
+        return pendingResult.task
     }
 
     override fun validateSubscription(manuallyTriggered: Boolean) {
@@ -709,7 +712,7 @@ class BillingManager(private val application: IApplication, private val appType:
         if (persistence.hasPurchasedFullVersion) {
             // Purchased completely. No need to validate.
             FirebaseCrashlytics.getInstance().log(Log.DEBUG, TAG, "User has purchased full version. Ignore.")
-            completedBootingUpCompletionSource.e("Purchased")
+            completedBootingUpCompletionSource.trySetResult("Purchased")
             return
         }
         // The five-hour wait and the web-subscription check apply only when the call is not
@@ -744,7 +747,7 @@ class BillingManager(private val application: IApplication, private val appType:
                         googlePlaySubscriptionAcknowledged = false
                     }
                     FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "No previous subscription found.")
-                    completedBootingUpCompletionSource.e("No subscription found")
+                    completedBootingUpCompletionSource.trySetResult("No subscription found")
                     return
                 } else {
                     // Set inside the lock before the network call, so concurrent callers return at
@@ -762,8 +765,8 @@ class BillingManager(private val application: IApplication, private val appType:
                                     subscribedSku,
                                     application.subscriptionType
                             )
-                            .a {
-                                if (it.j()) {
+                            .continueWith {
+                                if (it.isFaulted) {
                                     isRefreshing = false
                                     isProcessingSubscription = false
                                     // The listener gets an empty message with no retry flag.
@@ -777,12 +780,12 @@ class BillingManager(private val application: IApplication, private val appType:
                                     )
                                     // Fails booting with the network error, so waiters on
                                     // completedBootingUpTask see the cause.
-                                    completedBootingUpCompletionSource.d(it.g())
+                                    completedBootingUpCompletionSource.trySetError(it.error)
                                     application.eventListener.notifyObservers(
                                             "UserInfoChangedNotification"
                                     )
                                 } else {
-                                    val info = it.h() as MobileSubscriptionInfo
+                                    val info = it.result as MobileSubscriptionInfo
                                     val oldValid = persistence.googlePlaySubscriptionValid
                                     // Captured before googlePlaySubscriptionValid is overwritten
                                     // below. Moving the write above this line would make the flag
@@ -861,12 +864,12 @@ class BillingManager(private val application: IApplication, private val appType:
                                             }
                                         }
                                         FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
-                                        completedBootingUpCompletionSource.e("Valid")
+                                        completedBootingUpCompletionSource.trySetResult("Valid")
                                     } else {
                                         //TODO: Should we not set all to null here?  Currently if valid is false, we're just setting some fields and leaving other ones alone
                                         persistence.userIsCurrentlyInFreeTrial = false
                                         FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Invalid subscription")
-                                        completedBootingUpCompletionSource.e("Invalid")
+                                        completedBootingUpCompletionSource.trySetResult("Invalid")
                                     }
 
                                     // Updates the time at which something must change for us to consider revalidating
@@ -1074,7 +1077,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 persistence.oneTimeAppPurchaseToken.isNullOrBlank() &&
                 persistence.googlePlayPurchaseToken.isNullOrBlank()
 
-    override fun getKoin(): P4.a_2 = android.support.v4.media.session.f_2.h()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     companion object {
         private const val TAG = "BillingManager"

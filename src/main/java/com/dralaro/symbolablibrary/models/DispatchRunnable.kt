@@ -1,5 +1,6 @@
 package com.dralaro.symbolablibrary.models
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import F.C0_2
 import F.l_2
 import F.s0_2
@@ -26,7 +27,7 @@ import com.dralaro.symbolablibrary.ui.fragments.AdvancedNotebookFragment
 import com.dralaro.symbolablibrary.ui.keypad2.components.PrimarySecondaryKeyView
 import com.dralaro.symbolablibrary.utils.showAlertDialog
 import e.v_2
-import g2.m_2
+import bolts.Task
 import i0.D_2
 import app.practice.fragments.SubTopicListFragment
 import subtopics.SubTopicRunnable
@@ -76,7 +77,7 @@ class DispatchRunnable(
             7 -> {
                 // The task's result must be a NotificationInfo. Its seen flag picks one of two
                 // icons.
-                val seen = ((target as m_2).h() as NotificationInfo).seen
+                val seen = ((target as Task<*>).result as NotificationInfo).seen
                 val home = argument as HomeFragment
                 if (seen) {
                     home.btnNotifications.setImageResource(2131165636)
@@ -87,17 +88,17 @@ class DispatchRunnable(
             8 -> {
                 val fragment = target as SubTopicListFragment
                 val adapter = fragment.adapter
-                val task = argument as m_2
+                val task = argument as Task<*>
                 // With no adapter, the data update is skipped but the header below is still set
                 // from the task result.
                 if (adapter != null) {
-                    val updatedData = task.h() as PracticeDashboardData
+                    val updatedData = task.result as PracticeDashboardData
                     adapter.dashboardData = updatedData
                     adapter.activity.runOnUiThread(SubTopicRunnable(0, adapter))
                 }
                 // If the result, the subject or the topic is missing, hasProgress is false and the
                 // second header is shown with the badge hidden.
-                val data = task.h() as PracticeDashboardData?
+                val data = task.result as PracticeDashboardData?
                 val topic = data?.subjectTree
                     ?.get(fragment.subject.key)
                     ?.topics
@@ -145,7 +146,7 @@ class DispatchRunnable(
             14 -> {
                 val control = target as w.i_2
                 val value = control.w()
-                k_2.f(true, l2.a_2.d(w.g_2(control, value)), argument as b0.i_2, G.o_2.f())
+                k_2.f(true, CallbackToFutureAdapter.getFuture(w.g_2(control, value)), argument as CallbackToFutureAdapter.Completer<Any?>, G.o_2.f())
             }
             15 -> {
                 val holder = target as A.k_2
@@ -169,14 +170,14 @@ class DispatchRunnable(
             17 -> {
                 val camera = target as t_2
                 val session = camera.u0
-                val completer = argument as b0.i_2
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
                 // Without a session the completer gets false. Otherwise it gets the result of
                 // checking this session's use-case id.
                 if (session == null) {
-                    completer.b(false)
+                    completer.set(false)
                 } else {
                     val useCaseId = t_2.x(session)
-                    completer.b(camera.d.e(useCaseId))
+                    completer.set(camera.d.e(useCaseId))
                 }
             }
             18 -> {
@@ -201,7 +202,7 @@ class DispatchRunnable(
                 ((target as w.i_2).b.b as HashSet<G_2>).remove(argument as G_2)
             }
             21 -> {
-                (target as b0_2).e(argument as b0.i_2)
+                (target as b0_2).e(argument as CallbackToFutureAdapter.Completer<Any?>)
             }
             else -> {
                 val command = target as Runnable

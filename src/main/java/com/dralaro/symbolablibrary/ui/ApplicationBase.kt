@@ -6,9 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.NetworkRequest
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -51,9 +49,17 @@ import com.dralaro.symbolablibrary.utils.SolutionLinker
 import com.dralaro.symbolablibrary.utils.WebViewFeatureSupported
 import com.dralaro.symbolablibrary.utils.log
 import com.dralaro.symbolablibrary.utils.onSuccess
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.LazyThreadSafetyMode
-import kotlin.time.DurationUnit
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.KoinApplication
+import org.koin.core.context.GlobalContext
 import org.koin.core.logger.Level
 
 /**
@@ -103,7 +109,7 @@ abstract class ApplicationBase : Application(), IApplication {
     val persistence: Persistence by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Built on first access under a lock, so concurrent first reads share one instance; the
         // night-mode setup in onCreate is normally that first access.
-        c2.f_2.g(this).b(Persistence::class, null, null) as Persistence
+        getKoin().get<Persistence>()
     }
 
     override fun clearUserRepository() {
@@ -195,7 +201,7 @@ abstract class ApplicationBase : Application(), IApplication {
         eventListener.unregister(subscriptionChangedEventObserver)
         // Android calls onTerminate only in emulated processes, so on devices these cleanups don't
         // run.
-        networkObserverDisposable.e()
+        networkObserverDisposable.dispose()
     }
 
     /**
@@ -253,49 +259,19 @@ abstract class ApplicationBase : Application(), IApplication {
      * Starts the global Koin container with the Android context and the persistence module.
      */
     fun createKoin() {
-        val appDeclaration: P4.b_2.() -> Unit = {
-            val level = Level.INFO
-            val koin = this.a
-            koin.c = M4.a_2(level, 0)
-            if ((koin.c.a as Level) <= level) {
-                val koinLogger = koin.c
-                koinLogger.c(level, "[init] declare Android Context")
-            }
-            val moduleDeclaration = L4.a_2(this@ApplicationBase, 0)
-            val contextModule = W4.a_2(false)
-            moduleDeclaration.invoke(contextModule)
-            koin.c(listOf(contextModule), true, false)
-            val modules = listOf(persistenceModel)
-            if ((koin.c.a as Level) <= level) {
-                val start = System.nanoTime() - a4.e_2.b
-                koin.c(modules, this.b, false)
-                val elapsed = a4.f_2.e(start)
-                val count = (koin.b.i as ConcurrentHashMap<*, *>).size
-                val koinLogger = koin.c
-                // The elapsed time is taken in microseconds and divided by 1000 for the log, e.g.
-                // 2500 µs is shown as 2.5 ms.
-                koinLogger.b(level, "Started $count definitions in ${a4.b_2.h(elapsed, DurationUnit.MICROSECONDS) / 1000.0} ms")
-            } else {
-                koin.c(modules, this.b, false)
-            }
+        val appDeclaration: KoinApplication.() -> Unit = {
+            androidLogger(Level.INFO)
+            androidContext(this@ApplicationBase)
+            modules(persistenceModel)
         }
-        val globalContext = R4.a_2.a
-        synchronized(globalContext) {
-            val koinApplication = P4.b_2()
-            // The check and the assignment below share one lock, so concurrent callers can't both
-            // start a container; any second call throws.
-            if (R4.a_2.b != null) {
-                throw D.n_2("A Koin Application has already been started")
-            }
-            R4.a_2.b = koinApplication.a
-            appDeclaration(koinApplication)
-            koinApplication.a.a()
-        }
+        // startKoin checks and sets the global container under one lock, so concurrent callers
+        // can't both start a container; any second call throws.
+        GlobalContext.startKoin(appDeclaration)
     }
 
     private fun updateAndroidSecurityProvider() {
         // Provider install failures are recorded and don't abort startup.
-        g2.m_2.j.onSuccess(g2.m_2.g) {
+        bolts.Task.forResult(null).onSuccess(bolts.Task.BACKGROUND_EXECUTOR) {
             try {
                 ProviderInstaller.installIfNeeded(this)
             } catch (e: Exception) {
@@ -322,52 +298,9 @@ abstract class ApplicationBase : Application(), IApplication {
      */
     private fun setupReachability() {
         val context = applicationContext
-        val observingStrategy = c2.i_2(11)
-        // Fails fast before the context is used for receivers and callbacks.
-        if (context == null) {
-            throw IllegalArgumentException("context == null")
-        }
-        val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager
-        observingStrategy.a = Y1.e_2(context, observingStrategy)
-        val filter = IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED")
-        context.registerReceiver(observingStrategy.c as z2.b_2, filter)
-        connectivityManager.registerNetworkCallback(
-            NetworkRequest.Builder().addCapability(12).addCapability(13).build(),
-            observingStrategy.a as Y1.e_2
-        )
-        val processor = observingStrategy.b as D3.c_2
-        val source = u3.c_2(2, processor)
-        val latest = u3.v_2(source)
-        val onCancel = c2.m_2(observingStrategy, connectivityManager, context, 24)
-        val withCancel = u3.k_2(latest, onCancel)
-        val afterNext = u3.i_2(withCancel, z2.a_2(observingStrategy))
-        val mapper = z2.a_2(observingStrategy)
-        val bufferSize = m3.a_2.d
-        r3.b_2.c(bufferSize, "maxConcurrency")
-        r3.b_2.c(bufferSize, "bufferSize")
-        val flatMapped: m3.a_2
-        if ((afterNext as Any) is s3.e_2) {
-            val value = (afterNext as s3.e_2).call()
-            flatMapped = if (value == null) u3.l_2.e else u3.w_2(value, mapper)
-        } else {
-            flatMapped = u3.o_2(afterNext, mapper, bufferSize, bufferSize)
-        }
-        val initial = y2.a_2.b(context)
-        val sources = arrayOf<d5.a_2>(u3.t_2(initial), flatMapped)
-        val concatenated = u3.c_2(0, sources)
-        val distinct = u3.f_2(concatenated)
-        val observable = v3.b_2(distinct)
-        val scheduler = C3.f_2.a_3
-        r3.b_2.b(scheduler, "scheduler is null")
-        val subscribedOn: H.f_2 = v3.e_2(observable, scheduler)
-        val mainScheduler = n3.b_2.a
-        if (mainScheduler == null) {
-            throw NullPointerException("scheduler == null")
-        }
-        r3.b_2.c(bufferSize, "bufferSize")
-        val onConnectivityChanged: (y2.a_2) -> Unit = { connectivity ->
+        val onConnectivityChanged: (Connectivity) -> Unit = { connectivity ->
             connectivity.toString()
-            if (connectivity.a == NetworkInfo.State.CONNECTED) {
+            if (connectivity.state() == NetworkInfo.State.CONNECTED) {
                 // Going online is reported only after 3 s on the main looper; an offline event
                 // within that window cancels it, so a short reconnect never flips the state to
                 // online.
@@ -379,24 +312,11 @@ abstract class ApplicationBase : Application(), IApplication {
                 connectivityChanged(false)
             }
         }
-        val observer = t3.b_2 { onConnectivityChanged(it) }
-        try {
-            val worker = mainScheduler.a()
-            subscribedOn.u(v3.c_2(observer, worker, bufferSize))
-        } catch (e: NullPointerException) {
-            // A NullPointerException from subscribing passes through unchanged.
-            throw e
-        } catch (e: Throwable) {
-            // Any other failure is reported and rethrown as a NullPointerException whose cause is
-            // the original, so callers only ever see NullPointerException from here.
-            C4.l_2.q(e)
-            a.a_2.v(e)
-            val wrapped = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-            wrapped.initCause(e)
-            throw wrapped
-        }
         // Kept so onTerminate can dispose the connectivity subscription.
-        networkObserverDisposable = observer
+        networkObserverDisposable = ReactiveNetwork.observeNetworkConnectivity(context)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onConnectivityChanged(it) }
     }
 
     private val connectivityAvailableRunnable = Runnable { connectivityChanged(true) }
@@ -482,7 +402,7 @@ abstract class ApplicationBase : Application(), IApplication {
      */
     lateinit var buttonsCommandsLibrary: ButtonsCommandsLibrary
         private set
-    private lateinit var networkObserverDisposable: o3.b_2
+    private lateinit var networkObserverDisposable: Disposable
 
     private fun setupButtonsCommands() {
         this.registerReceiver(object : BroadcastReceiver() {
