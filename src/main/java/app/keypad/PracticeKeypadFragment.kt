@@ -74,7 +74,7 @@ class PracticeKeypadFragment : Fragment() {
             dynamicButtons.setAdapter(adapter)
             val params: ViewGroup.LayoutParams = dynamicButtons.getLayoutParams()
             dynamicButtons.setLayoutParams(params)
-            dynamicButtons.setLayoutManager(LinearLayoutManager(0))
+            dynamicButtons.setLayoutManager(LinearLayoutManager(activity, 0, false))
         }
         return v
     }

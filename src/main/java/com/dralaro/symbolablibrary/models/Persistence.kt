@@ -4,9 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 
+import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-
-import C1.b_2
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.utils.log
@@ -28,7 +27,7 @@ class Persistence(context: Context) : IPersistence {
 
         /**
          * Opens the preference store and, on first use, moves any plain-file values into the store
-         * that b_2.a returns. Every later read and write in this class goes through the store
+         * that EncryptedSharedPreferences.create returns. Every later read and write in this class goes through the store
          * returned here.
          */
         fun getEncryptedSharedPreferences(context: Context): SharedPreferences {
@@ -38,7 +37,7 @@ class Persistence(context: Context) : IPersistence {
 
             try {
                 val masterKeyAlias = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
-                val encryptedPrefs = b_2.a(context, masterKeyAlias)
+                val encryptedPrefs = EncryptedSharedPreferences.create(context, "encrypted_preferences", masterKeyAlias, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
 
                 // Move everything from the plain preferences into the encrypted store, then wipe the plain ones
                 val allPrefs = prefs.all

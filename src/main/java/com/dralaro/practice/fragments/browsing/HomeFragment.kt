@@ -255,7 +255,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
                 layoutManager = LinearLayoutManager(
                     activity, LinearLayoutManager.VERTICAL, false
                 ).also { manager ->
-                    manager.C1(
+                    manager.setOrientation(
                         0
                     )
                 }

@@ -1,6 +1,5 @@
 package com.dralaro.symbolablibrary.ui.views
 
-import R1.i_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -10,8 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import com.dralaro.symbolablibrary.utils.WebViewFeatureSupported
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 
 class WebViewContainer : FrameLayout {
 
@@ -53,39 +53,24 @@ class WebViewContainer : FrameLayout {
                 Configuration.UI_MODE_NIGHT_YES)
         if (isNightMode && WebViewFeatureSupported.isThemeConfigurable) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
-                if (U4.a_2.v("ALGORITHMIC_DARKENING")) {
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                     // Failures are printed and swallowed so that construction always completes
                     // even when darkening cannot be enabled.
                     try {
                         val settings = webView.settings
-                        if (!i_2.a.b()) {
-                            throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-                        }
-                        (Q1.a_2.a(settings).d as WebSettingsBoundaryInterface).setAlgorithmicDarkeningAllowed(true)
+                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             } else {
-                // Force dark on, through the framework when possible, otherwise through the WebView APK
+                // Force dark on
                 val settings = webView.settings
-                // The framework path is preferred; the boundary-interface call below is reached
-                // only when the first check fails.
-                if (i_2.c.a()) {
-                    B2.a_2.n(settings)
-                } else {
-                    if (!i_2.c.b()) {
-                        throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-                    }
-                    (Q1.a_2.a(settings).d as WebSettingsBoundaryInterface).setForceDark(2)
-                }
+                WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON)
 
-                // The behavior setting is applied whichever path enabled force dark above.
+                // The behavior setting is applied after force dark is on.
                 val behaviorSettings = webView.settings
-                if (!i_2.d.b()) {
-                    throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
-                }
-                (Q1.a_2.a(behaviorSettings).d as WebSettingsBoundaryInterface).setForceDarkBehavior(2)
+                WebSettingsCompat.setForceDarkStrategy(behaviorSettings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING)
             }
         }
     }

@@ -1,0 +1,11 @@
+// Stand-in for androidx.preference's EditTextPreference (AndroidX is not served on Maven Central
+// here): a setting whose value is typed as text.
+package androidx.preference;
+
+import android.content.Context;
+
+public class EditTextPreference extends Preference {
+    public EditTextPreference(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for androidx.preference's Preference (AndroidX is not served on Maven Central here):
+// one setting of a preference screen, made for a context.
+package androidx.preference;
+
+import android.content.Context;
+
+public class Preference {
+    private final Context mContext;
+
+    public Preference(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+}
