@@ -174,8 +174,13 @@ public class WorkManager {
                 if (mCancelled) {
                     return;
                 }
-                mNext = mTimer.schedule(() -> mConfiguration.getExecutor().execute(this::runOnce),
-                        delayMillis, TimeUnit.MILLISECONDS);
+                if (delayMillis <= 0) {
+                    // Due now: straight to the executor, so a test's executor holds it at once.
+                    mConfiguration.getExecutor().execute(this::runOnce);
+                } else {
+                    mNext = mTimer.schedule(() -> mConfiguration.getExecutor().execute(this::runOnce),
+                            delayMillis, TimeUnit.MILLISECONDS);
+                }
             }
         }
 

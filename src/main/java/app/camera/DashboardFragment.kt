@@ -99,7 +99,7 @@ class DashboardFragment : MainAppFragment() {
         fragmentAdapter = DashboardPagerAdapter(this, childFragmentManager)
         viewPager.adapter = fragmentAdapter
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.a(TabSelectionListener(this))
+        tabLayout.addOnTabSelectedListener(TabSelectionListener(this))
 
         getSafeActivity(this)?.runOnUiThread(TaskRunnable(28,this))
 

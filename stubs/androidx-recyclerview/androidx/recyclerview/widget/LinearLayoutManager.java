@@ -199,8 +199,26 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return mOrientation == VERTICAL ? scrollBy(mReverseLayout ? -dy : dy, recycler, state) : 0;
     }
 
-    /** Scrolls by delta towards later rows (negative: earlier rows); returns the distance moved. */
+    /**
+     * Scrolls by delta towards later rows (negative: earlier rows); returns the distance moved.
+     * A long scroll goes in steps of a quarter of the list, so rows that leave are recycled before
+     * the rows of the next step are bound.
+     */
     private int scrollBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int step = Math.max(1, space() / 4);
+        int moved = 0;
+        while (moved != delta) {
+            int want = delta > 0 ? Math.min(step, delta - moved) : Math.max(-step, delta - moved);
+            int done = scrollStep(want, recycler, state);
+            moved += done;
+            if (done != want) {
+                break;
+            }
+        }
+        return mReverseLayout ? -moved : moved;
+    }
+
+    private int scrollStep(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getChildCount() == 0 || delta == 0) {
             return 0;
         }
@@ -232,6 +250,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         shift(-delta);
         recycleOutOfView(recycler);
         updateAnchor();
-        return mReverseLayout ? -delta : delta;
+        return delta;
     }
 }

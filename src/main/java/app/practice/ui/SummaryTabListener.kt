@@ -11,12 +11,12 @@ class SummaryTabListener(
     val activity: PracticeSummaryActivity
 ) : TabLayout.OnTabSelectedListener {
 
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun b(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
         // A tab with no custom view or no label is ignored.
-        val label = tab?.e?.findViewById<TextView>(R.id.tv_tab_label) ?: return
+        val label = tab?.customView?.findViewById<TextView>(R.id.tv_tab_label) ?: return
         label.setTextColor(activity.getColor(2131034150))
     }
 
@@ -24,11 +24,11 @@ class SummaryTabListener(
      * Besides recolouring the label, this logs topicOverview for tab 0 and topicQuizHistory for
      * any other tab.
      */
-    override fun c(tab: TabLayout.Tab?) {
-        val label = tab?.e?.findViewById<TextView>(R.id.tv_tab_label) ?: return
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        val label = tab?.customView?.findViewById<TextView>(R.id.tv_tab_label) ?: return
         label.setTextColor(activity.getColor(2131035029))
         // tab cannot be null here, because the label lookup returned early otherwise.
-        if (tab?.d == 0) {
+        if (tab?.position == 0) {
             PracticeApp.Companion.getInstance().getNetworkClient()
                 .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicOverview")
         } else {
