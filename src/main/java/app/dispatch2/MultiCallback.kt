@@ -47,7 +47,7 @@ import coroutinesupport.JobKey
 import work.CompleterBlock
 import suspendlambdas.SuspendBlock
 import holders.ConfigWrapper
-import holders.WindowInsetsHolder
+import androidx.lifecycle.MutableLiveData
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraDevice
 import android.os.Build
@@ -69,7 +69,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.zzd
+import com.google.android.play.core.review.ReviewManager
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.installations.InstallationTokenResult
@@ -435,7 +435,7 @@ class MultiCallback(
      * failed task gives false, and a failure's exception is also reported to Crashlytics.
      */
     override fun onComplete(task: Task<Any?>) {
-        val reviewResult = second as WindowInsetsHolder
+        val reviewResult = second as MutableLiveData<Boolean>
         if (task.p()) {
             val reviewInfo = task.l() as ReviewInfo
             val activity = first as SummaryActivity
@@ -443,15 +443,15 @@ class MultiCallback(
             if (act == null) {
                 reviewResult.postValue(false)
             } else {
-                val zzd = third as zzd
-                zzd.a(act, reviewInfo).addOnCompleteListener(TaskCompleteListener(17, activity))
+                val zzd = third as ReviewManager
+                zzd.launchReviewFlow(act, reviewInfo).addOnCompleteListener(TaskCompleteListener(17, activity))
                 reviewResult.postValue(true)
                 return
             }
         } else {
             val exception = task.k()
             if (exception != null) {
-                FirebaseCrashlytics.a().b(exception)
+                FirebaseCrashlytics.getInstance().recordException(exception)
             }
             reviewResult.postValue(false)
         }
