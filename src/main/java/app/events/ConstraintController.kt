@@ -1,6 +1,6 @@
 package app.events
 
-import app.model.Constraints
+import androidx.work.Constraints
 import app.model.WorkSpec
 import app.support.Logger
 import app.tracking.Result

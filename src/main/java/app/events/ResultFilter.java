@@ -2,7 +2,7 @@ package app.events;
 
 import c2.o_2;
 
-import T1.d_2;
+import androidx.work.Constraints;
 
 import f4.c_2;
 
@@ -11,7 +11,7 @@ import f4.c_2;
  */
 public interface ResultFilter {
 
-    c_2 toResult(d_2 request);
+    c_2 toResult(Constraints request);
 
     boolean isBlocked(o_2 flag);
 
