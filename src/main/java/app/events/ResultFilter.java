@@ -2,7 +2,7 @@ package app.events;
 
 import c2.o_2;
 
-import T1.d_2;
+import androidx.work.Constraints;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow;
  */
 public interface ResultFilter {
 
-    Flow toResult(d_2 request);
+    Flow toResult(Constraints request);
 
     boolean isBlocked(o_2 flag);
 
