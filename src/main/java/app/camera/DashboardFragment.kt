@@ -56,7 +56,7 @@ class DashboardFragment : MainAppFragment() {
      */
     override fun entered(entered: Boolean) {
         if (!entered) {
-            PracticeApp.Companion.appInstance.networkClient.detailedLog(
+            PracticeApp.appInstance.networkClient.detailedLog(
                 LogActivityTypes.Dashboard, "showStudentOverview"
             )
         }
@@ -120,7 +120,7 @@ class DashboardFragment : MainAppFragment() {
 
         // Pairs with the register in onResume, so the listener is never registered twice across
         // pause and resume.
-        PracticeApp.Companion.appInstance.eventListener.unregister(seenChangeListener)
+        PracticeApp.appInstance.eventListener.unregister(seenChangeListener)
     }
 
     override fun onResume() {

@@ -41,7 +41,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                             // Navigation needs an id, a subtopic key, and a topic with a subject
                             // id. A click missing any of them does nothing.
                             if (subTopicKey != null) {
-                                val topic = PracticeApp.practiceHelper.appInstance.subjectLibrary.getTopicById(topicId)
+                                val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)
                                 topic?.subjectIdForTopicList?.let { subjectId ->
                                     AppUtils2.startSubtopicSummary(
                                         activity, subTopicId, topicId, subTopicKey,
@@ -57,7 +57,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                 owner.safeActivity?.let { activity ->
                     val userSubTopicData = owner.dashboardAdapter?.data?.get(position)
                     userSubTopicData?.url?.let {
-                        val app = PracticeApp.practiceHelper
+                        val app = PracticeApp.Companion
                         app.appInstance
                         val urlItems = PracticeSubjectLibrary.parseUrl(it)
                         urlItems?.subTopic?.let { subtopic ->
@@ -71,7 +71,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                                 var mSubTopicWithMetadata: PracticeSubTopicWithMetadata? = null
                                 // Linear scan over every subtopic. The first one whose key matches
                                 // wins, and if none match the value stays null.
-                                for (subTopicMetadata in PracticeApp.practiceHelper.appInstance.subjectLibrary.allSubTopics) {
+                                for (subTopicMetadata in PracticeApp.appInstance.practiceSubjectLibrary.allSubTopics) {
                                     if (subTopicMetadata.subTopic.key == subTopicKey) {
                                         mSubTopicWithMetadata = subTopicMetadata
                                         break
@@ -79,10 +79,10 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                                 }
 
                                 val isParentObsolete: Boolean =
-                                    PracticeApp.practiceHelper.appInstance.subjectLibrary.getTopicById(
+                                    PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(
                                         owner.topicId
                                     )?.obsolete ?: false
-                                val topic: PracticeTopic? = app.appInstance.subjectLibrary.getTopicById(
+                                val topic: PracticeTopic? = app.appInstance.practiceSubjectLibrary.getTopicById(
                                     owner.topicId
                                 )
                                 // First uses the subtopic at this position under the owner's
@@ -117,7 +117,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                 // for the to-do adapter.
                 val userNotification = owner.practicedData[position]
                 userNotification.url?.let { url ->
-                    val app = PracticeApp.practiceHelper
+                    val app = PracticeApp.Companion
                     app.appInstance
                     val urlItems = PracticeSubjectLibrary.parseUrl(url)
                     urlItems?.let { items ->

@@ -47,7 +47,7 @@ class DashboardUpdateTask : Runnable {
                     } else {
                         isFinishedList.add(false)
                     }
-                    PracticeApp.practiceHelper.appInstance.subjectLibrary.getTopicById(
+                    PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(
                         it.topic
                     )?.let { it1 -> topics.add(it1) }
                 }
@@ -78,7 +78,7 @@ class DashboardUpdateTask : Runnable {
                 while (it.hasNext()) {
                     val userNotification = it.next()
                     userNotification.url?.let { url ->
-                        PracticeApp.practiceHelper.appInstance
+                        PracticeApp.appInstance
                         val urlItems = PracticeSubjectLibrary.parseUrl(url)
                         urlItems?.let {
                             filteredList.add(userNotification)
@@ -150,7 +150,7 @@ class DashboardUpdateTask : Runnable {
                         // Only attempted or finished subtopics whose topic resolves are shown. All
                         // three lists grow together, so they stay aligned by index.
                         if (data != null && (data.isAttempted || data.isFinished)) {
-                            val topic = PracticeApp.practiceHelper.appInstance.subjectLibrary.getTopicById(data.topic)
+                            val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(data.topic)
                             if (topic != null) {
                                 userSubTopicDataList.add(data)
                                 isFinishedList.add(data.isFinished)

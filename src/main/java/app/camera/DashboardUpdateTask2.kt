@@ -32,7 +32,7 @@ class DashboardUpdateTask2 private constructor(val mode: Int, val result: Task<*
                 // subjectTree, or topics absent from the repository, leave noDashboard true.
                 for (key in dashboardData.subjectTree.keys) {
                     for (key2 in dashboardData.subjectTree[key]?.topics?.keys.orEmpty()) {
-                        if (com.dralaro.practice.PracticeApp.Companion.appInstance.topicsRepository.findTopic(key2) != null && dashboardData.subjectTree[key]?.topics?.get(key2)?.isAttempted == true) {
+                        if (com.dralaro.practice.PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(key2) != null && dashboardData.subjectTree[key]?.topics?.get(key2)?.isAttempted == true) {
                             fragment.noDashboard = false
                         }
                     }
@@ -67,7 +67,7 @@ class DashboardUpdateTask2 private constructor(val mode: Int, val result: Task<*
                         fragment.dashboardData!!.totalCompletedQuizzes.toString()
                 }
                 // Every dashboard update also refreshes notifications.
-                PracticeApp.Companion.appInstance.notificationsRepository.refresh()
+                PracticeApp.appInstance.notificationsRepository.fetch()
             }
             else -> {
                 val notificationInfo = (result.result as NotificationInfo)

@@ -39,7 +39,7 @@ class ListItemClickListener(
                     intent.putExtra("groupId", selectedItemId)
                     intent.putExtra("groupName", selectedItemName)
 
-                    PracticeApp.Companion.appInstance.networkClient.detailedLogExtraFields(
+                    PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                         LogActivityTypes.Dashboard,
                         "userGroupOverview",
                         selectedItemName
@@ -62,7 +62,7 @@ class ListItemClickListener(
                             else
                                 SummaryType.SUMMARY_QUIZ
                         // A topic the repository cannot find is treated as not obsolete.
-                        val obsolete = PracticeApp.Companion.appInstance.topicsRepository.findTopic(practiceSummaryFragment.topicId)?.obsolete ?: false
+                        val obsolete = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(practiceSummaryFragment.topicId)?.obsolete ?: false
                         AppUtils2.startQuizSummary(activity, summaryType, struct, false, obsolete, null, 40)
                     }
                 }

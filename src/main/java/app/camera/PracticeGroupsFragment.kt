@@ -49,6 +49,6 @@ class PracticeGroupsFragment : Fragment() {
         super.onResume()
         // Dashboard data is fetched again on every resume. The result goes to SuspendBlock kind 2,
         // bound to this fragment.
-        PracticeApp.appInstance.practiceApi.getDashboardData().continueWith(SuspendBlock(2, this))
+        PracticeApp.appInstance.dashboardRepository.orFetch().continueWith(SuspendBlock(2, this))
     }
 }

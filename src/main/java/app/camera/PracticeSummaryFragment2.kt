@@ -55,14 +55,14 @@ class PracticeSummaryFragment2 : Fragment() {
         // reads practiceData and mode 0 reads groupData, so each result must be stored before its
         // task runs.
         if (!this.isGroupMode) {
-            val networkClient = PracticeApp.helper.appInstance.networkClient
+            val networkClient = PracticeApp.appInstance.networkClient
             networkClient.getOverviewDataPerTopic(subjectId, topicId).continueWith({ data: PracticeDashboardData ->
                 practiceData = data
                 val task = ProgressListTask(1, this)
                 task.run()
             })
         } else {
-            val networkClient = PracticeApp.helper.appInstance.networkClient
+            val networkClient = PracticeApp.appInstance.networkClient
             networkClient.getOverviewDataForGroup(groupId).continueWith({ data: DashboardGroupData ->
                 groupData = data
                 val task = ProgressListTask(0, this)

@@ -49,6 +49,6 @@ class PracticeTopicsFragment : Fragment() {
         super.onResume()
         // Dashboard data is fetched again on every resume. The result goes to SuspendBlock kind 3,
         // bound to this fragment.
-        PracticeApp.appInstance.practiceApi.getDashboardData().continueWith(SuspendBlock(3, this))
+        PracticeApp.appInstance.dashboardRepository.orFetch().continueWith(SuspendBlock(3, this))
     }
 }

@@ -213,7 +213,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                     fragment.cropFailed = true
                     FirebaseCrashlytics.getInstance().recordException(error)
                     Log.w("j", "Failed to crop image: " + error.message)
-                    PracticeApp.Companion.getApp().networkClient.detailedLog(
+                    PracticeApp.appInstance.networkClient.detailedLog(
                         LogActivityTypes.Practice,
                         "ClickedFeature",
                         "Solver\tImageDialog\tCancelChoose"
@@ -387,7 +387,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
         // On success, ratePromptedThisVersion is set in persistence. A failed task that carries no
         // exception is ignored.
         if (task.isSuccessful) {
-            PracticeApp.Companion.getApp().networkClient.detailedLog(
+            PracticeApp.appInstance.networkClient.detailedLog(
                 LogActivityTypes.Practice,
                 "RateUsPromptRequest"
             )

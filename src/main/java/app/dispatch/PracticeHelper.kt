@@ -158,10 +158,10 @@ companion object{
             4, "PracticeActivity",
             "Practicing assignment $topicKey / $subTopicKey / notification ID: $notificationId"
         )
-        val topic = PracticeApp.helper.getAppInstance().topicCatalog.findTopic(topicKey)
+        val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicKey)
         // The activity starts only if the topic, or a fallback for its key, is found. Otherwise
         // only the log line is written.
-        if ((topic ?: PracticeApp.helper.getAppInstance().topicCatalog.findFallbackTopic(topicKey)) != null)
+        if ((topic ?: PracticeApp.appInstance.practiceSubjectLibrary.getTopicByPage(topicKey)) != null)
             activity.startActivity(intent)
     }
 
@@ -179,8 +179,8 @@ companion object{
         intent.putExtra("SUBTOPIC_ID", subTopicKey)
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.log(4, "PracticeActivity", "Practicing $topicKey / $subTopicKey / problem index: -1 ")
-        val topic = PracticeApp.helper.getAppInstance().topicCatalog.findTopic(topicKey)
-        if ((topic ?: PracticeApp.helper.getAppInstance().topicCatalog.findFallbackTopic(topicKey)) != null)
+        val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicKey)
+        if ((topic ?: PracticeApp.appInstance.practiceSubjectLibrary.getTopicByPage(topicKey)) != null)
             activity.startActivity(intent)
     }
 
@@ -503,7 +503,7 @@ companion object{
     }
 
     @Synchronized fun getAppInstance(): PracticeApp {
-        return PracticeApp.instance
+        return PracticeApp.appInstance
     }
 
     fun setRadius(cardHost: CardHost, radius: Float) {

@@ -38,7 +38,7 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
      * the same "Backspace" event.
      */
     private fun onBackspace() {
-        PracticeApp.getInstance().networkClient.detailedLog(
+        PracticeApp.appInstance.networkClient.detailedLog(
             LogActivityTypes.Pad,
             "Backspace"
         )
@@ -347,7 +347,7 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
             // Space skips inputToWebview, so it carries a null label instead of the section label.
             // It sends the LaTeX medium-space command "\\:" rather than a plain space.
             R.id.key_space -> { // SPACE
-                PracticeApp.getInstance().networkClient.detailedLog(
+                PracticeApp.appInstance.networkClient.detailedLog(
                     LogActivityTypes.Pad,
                     "Key",
                     "Space"
@@ -367,7 +367,7 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
     override fun onSectionChanged(sec: Section, shouldLog: Boolean) {
         this.section = sec
         if (shouldLog) {
-            PracticeApp.getInstance().networkClient.detailedLog(
+            PracticeApp.appInstance.networkClient.detailedLog(
                 LogActivityTypes.Pad,
                 "KeyboardType",
                 sec.label
@@ -385,13 +385,13 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
 
         // Logged against the state before the switch
         if (!wasEnglishMode) {
-            PracticeApp.getInstance().networkClient.detailedLog(
+            PracticeApp.appInstance.networkClient.detailedLog(
                 LogActivityTypes.Pad,
                 "KeyboardType",
                 "Numbers"
             )
         } else {
-            PracticeApp.getInstance().networkClient.detailedLog(
+            PracticeApp.appInstance.networkClient.detailedLog(
                 LogActivityTypes.Pad,
                 "KeyboardType",
                 "English"
@@ -474,7 +474,7 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
             // The arrow keys log and then call the activity directly. They type no text and carry
             // no section label.
             R.id.keypad_button_left -> {  // ARROWS
-                PracticeApp.getInstance().networkClient.detailedLog(
+                PracticeApp.appInstance.networkClient.detailedLog(
                     LogActivityTypes.Pad,
                     "Back"
                 )
@@ -482,7 +482,7 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
             }
 
             R.id.keypad_button_right -> {
-                PracticeApp.getInstance().networkClient.detailedLog(
+                PracticeApp.appInstance.networkClient.detailedLog(
                     LogActivityTypes.Pad,
                     "Forward"
                 )

@@ -31,7 +31,7 @@ class PracticeKeypadFragment : Fragment() {
         val args = arguments
         val mathTopicId = args?.getString("TOPIC_ID")
             ?: throw IllegalArgumentException("Topic identifiers missing")
-        val topic = PracticeApp.instance.appState.topicRepository.findTopic(mathTopicId)
+        val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(mathTopicId)
         if (topic == null) {
             throw IllegalArgumentException("Invalid topic ID")
         }
@@ -43,7 +43,7 @@ class PracticeKeypadFragment : Fragment() {
         // a repeated name yields a repeated button.
         for (buttonName in topicButtonNames) {
             val button: PracticeButton? = if (!topicAllowsKeys.contains(buttonName)) {
-                PracticeApp.instance.appState.topicRepository.allButtons[buttonName]
+                PracticeApp.appInstance.practiceSubjectLibrary.buttons[buttonName]
             } else {
                 null
             }

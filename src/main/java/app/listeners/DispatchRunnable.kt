@@ -166,7 +166,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // The seen request is sent only for unseen info, so refreshing already-seen info
                 // causes no network call.
                 if (!info.seen) {
-                    PracticeApp.instance().networkClient.seenNotifications().continueWith(ScreenTransitionAction(1))
+                    PracticeApp.appInstance.networkClient.seenNotifications().continueWith(ScreenTransitionAction(1))
                 }
             }
             5 -> {
@@ -247,7 +247,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                         val topics = subjectTree.get(subjectId)?.topics
                         if (topics != null) {
                             for (topicId: String in topics.keys) {
-                                val topic: PracticeTopic = PracticeApp.instance().topicCatalog.findTopic(topicId) ?: continue
+                                val topic: PracticeTopic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId) ?: continue
                                 val isAttempted: Boolean? = topics.get(topicId)?.isAttempted
                                 if (isAttempted!!) {
                                     val isFinished: Boolean? = topics.get(topicId)?.isFinished
@@ -286,7 +286,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                                 val iApplication: IApplication? = application as? IApplication
                                 val appLanguage: kotlin.String =
                                     iApplication?.language?.selectedLanguageFallingBackToSupportedLanguage(context) ?: "en"
-                                val app: PracticeApp = PracticeApp.instance()
+                                val app: PracticeApp = PracticeApp.appInstance
                                 val subjectKey: kotlin.String? = subjectTree.get(subjectId)?.id
                                 val subNames: kotlin.String? =
                                     app.topicCatalog.findSubject(subjectKey).translations.get(appLanguage) as kotlin.String?

@@ -106,7 +106,7 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
         val url = notifications[position].url
         // Without a url the row text is not set here at all.
         if (url != null) {
-            val items = PracticeApp.helper.appInstance.subjectLibrary.parseUrl(url)
+            val items = PracticeSubjectLibrary.parseUrl(url)
 
             val topic = items?.subTopic
             var subTopic = notifications[position].str1 ?: ""

@@ -34,10 +34,10 @@ class SubjectItemHolder(val adapter: TopicListAdapter2, view: View) : RecyclerVi
                 adapter.homeFragment!!.persistence.setFirstTimePractice(false)
 
                 //log
-                val key = PracticeApp.helper.appInstance.subjectLibrary.getAllSubjects()[clickedPosition].key
+                val key = PracticeApp.appInstance.practiceSubjectLibrary.allSubjects[clickedPosition].key
                 // clickedPosition indexes getAllSubjects, so the adapter must list subjects in
                 // that same order.
-                PracticeApp.helper.appInstance.networkClient
+                PracticeApp.appInstance.networkClient
                     .detailedLog(LogActivityTypes.Practice, "SelectSubject", key)
                 adapter.homeFragment!!.reload()
             }

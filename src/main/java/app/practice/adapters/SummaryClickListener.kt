@@ -53,7 +53,7 @@ class SummaryClickListener(
                 val application = adapter.activity.application as? IApplication
                 application?.linker?.openSolutionInDralaro(adapter.activity, problem)
 
-                PracticeApp.practiceHelper.appInstance.networkClient.detailedLogExtraFields(
+                PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                     LogActivityTypes.Solutions,
                     "ViewSolutionFromSummary",
                     adapter.pendingText,
@@ -77,7 +77,7 @@ class SummaryClickListener(
                 if (inFav) {
                     problem.isFav = false
 
-                    PracticeApp.practiceHelper.appInstance.networkClient.removeNote(null, translatedProblem).continueWith(
+                    PracticeApp.appInstance.networkClient.removeNote(null, translatedProblem).continueWith(
                         NoteCallback(
                             problem,
                             adapter,
@@ -89,7 +89,7 @@ class SummaryClickListener(
 
 
                     if (adapter.userSummaryData is UserQuizData) {
-                        val app = PracticeApp.practiceHelper.appInstance
+                        val app = PracticeApp.appInstance
                         pr = app.networkClient.saveNote(
                             translatedProblem,
                             null,
@@ -109,10 +109,10 @@ class SummaryClickListener(
                         adapter.pendingText = userSubTopicData.topic
                         adapter.pendingNote = userSubTopicData.subject ?: ""
 
-                        val app = PracticeApp.practiceHelper.appInstance
+                        val app = PracticeApp.appInstance
                         // A missing topic or page ends onClick here, after isFav was already set
                         // and before the refresh below.
-                        val practiceTopic = app.practiceData.findTopic(userSubTopicData.topic) ?: return
+                        val practiceTopic = app.practiceSubjectLibrary.getTopicById(userSubTopicData.topic) ?: return
 
                         val page = practiceTopic.page ?: return
 

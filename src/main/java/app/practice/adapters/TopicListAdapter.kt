@@ -109,21 +109,21 @@ class TopicListAdapter : BaseAdapter {
                 var metadata: PracticeSubTopicWithMetadata? = null
                 // This is a linear scan for the first matching key. With no match, metadata stays
                 // null and subTopicObsolete starts as false.
-                for (item in PracticeApp.helper.appInstance.subjectLibrary.allSubTopics) {
+                for (item in PracticeApp.appInstance.practiceSubjectLibrary.allSubTopics) {
                     if (item.subTopic.key == subTopicId) {
                         metadata = item
                         break
                     }
                 }
                 var topicObsolete =
-                    PracticeApp.helper.appInstance.subjectLibrary.getTopicById((subjectId as String?) ?: "")?.obsolete
+                    PracticeApp.appInstance.practiceSubjectLibrary.getTopicById((subjectId as String?) ?: "")?.obsolete
                         ?: false
 
                 var subTopicObsolete = metadata?.subTopic?.obsolete ?: false
                 // When the topic is found, its subtopic at this row position overrides the
                 // metadata flag. This relies on the topic's subTopics being in the same order as
                 // data and at least as long.
-                PracticeApp.helper.appInstance.subjectLibrary.getTopicById((subjectId as String?) ?: "")?.apply {
+                PracticeApp.appInstance.practiceSubjectLibrary.getTopicById((subjectId as String?) ?: "")?.apply {
                     subTopicObsolete = (subTopics[position] as PracticeSubTopic).obsolete
                 }
                 // The obsolete state wins over the crown, so an obsolete row shows the new-status

@@ -29,7 +29,7 @@ class TopicListAdapter2(
 
 
     override fun getItemCount(): Int {
-        return application.practiceData.subjects().size
+        return application.practiceSubjectLibrary.allSubjects.size
     }
 
     /**
@@ -41,7 +41,7 @@ class TopicListAdapter2(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as SubjectItemHolder
-        val item: HasDisplayName = application.practiceData.subjects()[position]
+        val item: HasDisplayName = application.practiceSubjectLibrary.allSubjects[position]
         holder.titleView?.text = item.displayName(mActivity)
         holder.boundPosition = position
 

@@ -26,7 +26,7 @@ public class PracticeItemClickListener(val fragment: PracticeSubjectFragment, pr
                 val callback = fragment.callback ?: return
                 // Assumes the browse rows line up with availableTopics of the subject at
                 // subjectIndex.
-                val subject = PracticeApp.helper.app().subjectStore.subjects()[fragment.subjectIndex]
+                val subject = PracticeApp.appInstance.practiceSubjectLibrary.allSubjects[fragment.subjectIndex]
                 val topic = subject.availableTopics[position]
                 (callback as HomeFragment).pushTopicFragment(subject.key, topic.key, HomeFragment.PushTopicFragmentSource.Browse)
             }
@@ -57,13 +57,13 @@ public class PracticeItemClickListener(val fragment: PracticeSubjectFragment, pr
 
                         // With ads shown, a locked subtopic opens the subscription screen instead,
                         // skipping both the log and the practice start.
-                        if (PracticeApp.helper.app().interfaceDisplayConfiguration.shouldDisplayAds && item.isLocked) {
+                        if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds && item.isLocked) {
                             SubscriptionLauncher.start(activity, "ClickedLockedSubtopicSearch", listOf("MainPageSearch"), 0, fragment.subject.key, item.topicId, item.subTopic.key)
                             return
                         }
 
                         // Logged only for subtopics that actually start practice.
-                        PracticeApp.helper.app().networkClient.detailedLogExtraFields(
+                        PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                             LogActivityTypes.Practice,
                             "SelectSubTopic",
                             "Search",

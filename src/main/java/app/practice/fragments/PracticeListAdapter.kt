@@ -83,7 +83,7 @@ class PracticeListAdapter : BaseAdapter {
             } else {
                 // Doing new search
                 /// Individual topics
-                val library = PracticeApp.instance().subjectLibrary
+                val library = PracticeApp.appInstance.practiceSubjectLibrary
                 // Filtering is a case-insensitive substring match on the localized name, so "ALG"
                 // matches "Algebra".
                 items = library.getAllTopics().filter { topic -> topic.displayName(activity).contains(other = search,
@@ -199,8 +199,8 @@ class PracticeListAdapter : BaseAdapter {
                             || (results as List<PracticeSubTopicWithMetadata>)[i - itemCount - 1].topicId != subTopic.topicId) {
                             // New topic. Show it
                             topicText.setText(
-                                PracticeApp.instance()
-                                    .subjectLibrary.getTopicById(subTopic.topicId)?.displayName(activity) ?: subTopic.topicDisplayName
+                                PracticeApp.appInstance
+                                    .practiceSubjectLibrary.getTopicById(subTopic.topicId)?.displayName(activity) ?: subTopic.topicDisplayName
                             )
                             topicText.setVisibility(View.VISIBLE)
 
@@ -349,7 +349,7 @@ class PracticeListAdapter : BaseAdapter {
         }
 
         // The icon is cleared in the other branch so a recycled button does not keep it.
-        if (PracticeApp.instance().interfaceDisplayConfiguration.shouldDisplayAds) {
+        if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
             takeAQuizButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_vip_android, 0,0,0)
             takeAQuizButton.setCompoundDrawablePadding(10) // 10px
         } else {

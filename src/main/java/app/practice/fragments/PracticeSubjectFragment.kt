@@ -82,7 +82,7 @@ public class PracticeSubjectFragment : Fragment() {
         arguments?.let { args ->
             if (args.containsKey("SUBJECT_INDEX")) {
                 subjectIndex = args.getInt("SUBJECT_INDEX")
-                subject = PracticeApp.helper.app().subjectStore.subjects()[subjectIndex]
+                subject = PracticeApp.appInstance.practiceSubjectLibrary.allSubjects[subjectIndex]
             }
         }
         val view = inflater.inflate(R.layout.fragment_practice_subject, container, false)
@@ -118,6 +118,6 @@ public class PracticeSubjectFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Subscribes to auth state changes again on every resume.
-        PracticeApp.helper.app().authStates.changes().subscribe(SuspendBlock(9, this))
+        PracticeApp.appInstance.authStates.changes().subscribe(SuspendBlock(9, this))
     }
 }

@@ -12,7 +12,7 @@ public class SearchQueryListener(val fragment: PracticeSubjectFragment) : Search
     override fun onQueryTextChange(newText: String?): Boolean {
         val query = newText ?: return false
         fragment.searchAdapter?.applySearch(query)
-        PracticeApp.helper.app().networkClient.detailedLog(LogActivityTypes.Practice, "TopicSearchQuery", query, query)
+        PracticeApp.appInstance.networkClient.detailedLog(LogActivityTypes.Practice, "TopicSearchQuery", query, query)
         // The empty message shows only for a non-blank query with no results; a blank query never
         // shows it.
         if (fragment.searchResults.adapter.isEmpty && !query.isBlank()) {

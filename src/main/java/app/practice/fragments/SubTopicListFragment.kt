@@ -61,12 +61,12 @@ class SubTopicListFragment : Fragment() {
                 subjectId = it.getString("SUBJECT_ID") ?: throw IllegalArgumentException("No subject Id provided")
                 topicId = it.getString("TOPIC_ID") ?: throw IllegalArgumentException("No topic Id provided")
                 val practiceApp = PracticeApp.Companion
-                subject = practiceApp.getAppInstance()
-                    .database.readSubject(subjectId)
+                subject = practiceApp.appInstance
+                    .practiceSubjectLibrary.getSubjectByKey(subjectId)
 
                 // Fall back to looking the topic up by a subtopic id
-                topic = practiceApp.getAppInstance().database.readTopic(topicId)
-                    ?: (practiceApp.getAppInstance().database
+                topic = practiceApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)
+                    ?: (practiceApp.appInstance.practiceSubjectLibrary
                         .getTopicBySubTopicId(topicId)
                         ?: throw IllegalArgumentException("Invalid topic ID provided"))
             }
@@ -108,7 +108,7 @@ class SubTopicListFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         safeActivity?.let {
-            if (PracticeApp.Companion.getAppInstance().getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
+            if (PracticeApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
                 customQuizFab.setImageDrawable(it.getDrawable(R.drawable.quizlock))
             } else {
                 customQuizFab.setImageDrawable(it.getDrawable(R.drawable.quiz))
@@ -117,9 +117,9 @@ class SubTopicListFragment : Fragment() {
         // The dashboard is refreshed from local data on every resume, and this fragment is handed
         // to the continuation.
         PracticeApp.Companion
-            .getAppInstance()
+            .appInstance
             .dashboardRepository
-            .refreshDashboardLocally()
+            .orFetch()
             .onSuccess(DashboardRefreshContinuation(10, this))
     }
 }

@@ -36,7 +36,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                 val fragment = callback.fragment
                 // While ads are displayed, every quiz goes to the subscription screen. The
                 // holder's locked flag is not consulted here, unlike the row click.
-                if (practiceApp.getAppInstance().getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
+                if (practiceApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
                     //Start Subscription activity here
                     val safeActivity = fragment.safeActivity
                     // If the fragment is detached, safeActivity is null and the click does
@@ -58,7 +58,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                     val item = fragment.adapter?.getItem(pos)
                     (item as? PracticeSubTopic)?.let{
                         it.level?.let {
-                            practiceApp.getAppInstance().getNetworkClient().getQuizData(
+                            practiceApp.appInstance.getNetworkClient().getQuizData(
                                 fragment.subjectId,
                                 fragment.topicId,
                                 it
@@ -91,7 +91,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                 val practiceApp = PracticeApp.Companion
                 // The row goes to the subscription screen only when ads are displayed and this
                 // holder is locked. Unlocked rows open practice even while ads are displayed.
-                if(practiceApp.getAppInstance().getInterfaceDisplayConfiguration().getShouldDisplayAds() && holder.locked) {
+                if(practiceApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds() && holder.locked) {
                     val pos = holder.position
                     val fragment = callback.fragment
                     val safeActivity = fragment.safeActivity
@@ -116,7 +116,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                             val item = it
                             // Logged before the branch below, so the selection is recorded whether
                             // practice or the finish prompt opens.
-                            practiceApp.getAppInstance()
+                            practiceApp.appInstance
                                 .getNetworkClient().detailedLogExtraFields(
                                     LogActivityTypes.Practice,
                                     "SelectSubTopic",

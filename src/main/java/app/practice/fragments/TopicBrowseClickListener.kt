@@ -27,7 +27,7 @@ class TopicBrowseClickListener(val fragment: SubTopicListFragment, val kind: Int
                     val fragment = fragment
                     // While ads are displayed, custom quizzes go to the subscription screen. The
                     // activity is read a second time even though it was already checked above.
-                    if (practiceApp.getAppInstance().getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
+                    if (practiceApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
                         val subscriptionActivity = fragment.safeActivity
                         subscriptionActivity?.let {
                             SubscriptionLauncher.startSubscription(
@@ -47,7 +47,7 @@ class TopicBrowseClickListener(val fragment: SubTopicListFragment, val kind: Int
                         val intent = Intent(it, CreateCustomQuizActivity::class.java)
                         intent.putExtra("TOPIC_ID", topicId)
                         it.startActivity(intent)
-                        practiceApp.getAppInstance().getNetworkClient().detailedLogExtraFields(
+                        practiceApp.appInstance.getNetworkClient().detailedLogExtraFields(
                             LogActivityTypes.Practice, "CreateCustomQuiz",
                             subjectId = subjectId, topicId = topicId
                         )

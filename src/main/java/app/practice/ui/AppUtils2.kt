@@ -177,7 +177,7 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
             // The summary type is fixed to ASSIGNMENT, and HAS_SUBMITTED is always true here.
             val type = SummaryType.ASSIGNMENT
             val subtopicObject: HasDisplayName? =
-                PracticeApp.accessor.getApp().topicProvider.findTopic(topicId)?.subTopicByKey(subTopicKey)
+                PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)?.subTopicByKey(subTopicKey)
             // An unknown topic or subtopic yields an empty name rather than failing.
             val subTopicName = subtopicObject?.displayName(activity) ?: ""
 
@@ -209,7 +209,7 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
             obsoleteArchive: Boolean
         ) {
             val subtopicObject: HasDisplayName? =
-                PracticeApp.accessor.getApp().topicProvider.findTopic(topicId)?.subTopicByKey(subTopicKey)
+                PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)?.subTopicByKey(subTopicKey)
             val subTopicName = subtopicObject?.displayName(activity) ?: ""
 
             var intent = Intent(activity, SummaryActivity::class.java)

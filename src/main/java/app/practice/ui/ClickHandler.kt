@@ -50,7 +50,7 @@ class ClickHandler(
             1 -> {
                 val hintsActivity = target as ShowHintsActivity
                 // A null payload is passed on as an empty string.
-                PracticeApp.Companion.getInstance().getLinker().openGraphFromSolutionInGraphingCalculator(
+                PracticeApp.appInstance.getLinker().openGraphFromSolutionInGraphingCalculator(
                     hintsActivity,
                     (payload as String?) ?: "",
                     "practice",

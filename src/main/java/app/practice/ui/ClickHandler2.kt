@@ -25,24 +25,24 @@ class ClickHandler2(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val appAccessor = PracticeApp.accessor
-                val networkClient: INetworkClient = appAccessor.getApp().networkClient
+                val appAccessor = PracticeApp.Companion
+                val networkClient: INetworkClient = appAccessor.appInstance.networkClient
                 val feature = RegistrationFunnelEvents.ClickedFeature.INSTANCE
                 val origin = extra as String
                 val funnelContext = data as List<String>
                 networkClient.logRegistrationFunnelAction(feature, funnelContext, origin)
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, false, funnelContext)
-                appAccessor.getApp().loginObserver.notifyLoginStarted()
+                appAccessor.appInstance.loginObserver.notifyLoginStarted()
             }
             1 -> {
-                val appAccessor = PracticeApp.accessor
-                val networkClient: INetworkClient = appAccessor.getApp().networkClient
+                val appAccessor = PracticeApp.Companion
+                val networkClient: INetworkClient = appAccessor.appInstance.networkClient
                 val feature = RegistrationFunnelEvents.ClickedFeature.INSTANCE
                 val origin = extra as String
                 val funnelContext = data as List<String>
                 networkClient.logRegistrationFunnelAction(feature, funnelContext, origin)
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, true, funnelContext)
-                appAccessor.getApp().loginObserver.notifyLoginStarted()
+                appAccessor.appInstance.loginObserver.notifyLoginStarted()
             }
             else -> {
                 // Any other kind expects an InformationItem, its adapter and the parent ViewGroup.

@@ -30,7 +30,7 @@ class CreateQuizClickListener(
                 }
 
                 // A missing subject id is sent as an empty string. keys keep the subtopics' order.
-                PracticeApp.Companion.getInstance()
+                PracticeApp.appInstance
                     .getNetworkClient()
                     .createCustomQuiz(
                         component.topic.subjectIdForTopicList ?: "",

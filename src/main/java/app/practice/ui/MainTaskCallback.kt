@@ -20,7 +20,7 @@ class MainTaskCallback<T>(private val activity: MainActivity, private val mode: 
                 return if (activity.refreshCancellationTokenSource.token.isCancellationRequested) {
                     Task.forError(CancellationException())
                 } else {
-                    PracticeApp.practiceHelper.appInstance.userInfoRepository.refresh()
+                    PracticeApp.appInstance.userInfoRepository.refresh()
                 }
             }
             else -> {

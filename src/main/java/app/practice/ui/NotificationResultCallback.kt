@@ -33,7 +33,7 @@ class NotificationResultCallback<T>(val activity: NotificationActivity, val type
         1 -> when {
             // A cancelled token yields a failed result instead of starting a fetch.
             activity.refreshCancellationTokenSource.token.isCancellationRequested -> Task.forError<NotificationInfo>(CancellationException())
-            else -> PracticeApp.getApp().notificationRepository.fetchNotificationInfo()
+            else -> PracticeApp.appInstance.notificationsRepository.fetch()
         }
         else -> {
             // The cancellation check runs before reading the result, so after a cancel nothing is

@@ -91,7 +91,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                     val deleteNote = activity.problemGetter.isFinished()
 
                     val addCall: Task<Any?> = if (deleteNote) {
-                        PracticeApp.instance.networkClient.removeNote(problemTranslation, null)
+                        PracticeApp.appInstance.networkClient.removeNote(problemTranslation, null)
                     } else {
                         // These returns exit onClick entirely, so no request is sent and no
                         // handler is attached.
@@ -99,7 +99,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                             activity.problemGetter as? ProblemState ?: return
                         val subTopicKey = problemState.topic.key
                         val topic =
-                            PracticeApp.instance.topicRepository.findTopic(subTopicKey) ?: return
+                            PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(subTopicKey) ?: return
                         val subTopicRoute = topic.page ?: return
 
                         // qindex is 1-based: currentIndex() 2 gives a route ending in "&qindex=3".
@@ -107,8 +107,8 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                         val selectedRoute =
                             "/practice/$subTopicRoute?subTopic=${problemState.subTopic.key}&qindex=$qindex"
 
-                        PracticeApp.instance.networkClient.savePracticeProblem(
-                            if (PracticeApp.instance.interfaceDisplayConfiguration.shouldDisplaySteps) "Unlimited" else "",
+                        PracticeApp.appInstance.networkClient.savePracticeProblem(
+                            if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplaySteps) "Unlimited" else "",
                             problemTranslation, subTopicKey, selectedRoute
                         )
                     }
@@ -140,7 +140,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                     // repeated finish requests.
                     activity.finishQuiz.isClickable = false
                     activity.finishQuizAlt.isClickable = false
-                    PracticeApp.instance.networkClient.finishQuiz(ps.quizData, activity.groupId).continueWith(PracticeResultHandler(
+                    PracticeApp.appInstance.networkClient.finishQuiz(ps.quizData, activity.groupId).continueWith(PracticeResultHandler(
                         activity, 3))
                 }
             }

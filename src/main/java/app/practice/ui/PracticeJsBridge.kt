@@ -34,7 +34,7 @@ class PracticeJsBridge(val activity: PracticeActivity) {
             ),
             198
         )
-        PracticeApp.Companion.getInstance().getNetworkClient()
+        PracticeApp.appInstance.getNetworkClient()
             .detailedLog(LogActivityTypes.Practice, "EnterCamera", "InputButton")
     }
 
@@ -57,6 +57,6 @@ class PracticeJsBridge(val activity: PracticeActivity) {
     fun clearClicked() {
         val component = activity
         component.getSafeActivity()?.runOnUiThread(ActionRunnable(component, 4))
-        PracticeApp.Companion.getInstance().getNetworkClient().detailedLog(LogActivityTypes.Pad, "Clear")
+        PracticeApp.appInstance.getNetworkClient().detailedLog(LogActivityTypes.Pad, "Clear")
     }
 }

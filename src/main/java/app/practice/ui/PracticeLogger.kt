@@ -14,7 +14,7 @@ object PracticeLogger {
         subtopic: String? = null,
         question: String? = null
     ) {
-        val client = PracticeApp.Companion.getInstance().getNetworkClient()
+        val client = PracticeApp.appInstance.getNetworkClient()
         // The two positional values are always 0L and false. topic, subtopic and question fill the
         // three extra fields.
         client.detailedLogExtraFields(

@@ -129,7 +129,7 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                         Unit
                     }
                 } else {
-                    PracticeApp.instance.progressRepository.invalidate()
+                    PracticeApp.appInstance.dashboardRepository.invalidate()
                     val data = task.result as UserQuizData
                     // Any practice type other than the three quiz types uses SUMMARY_QUIZ.
                     val type: SummaryType = when (activity.practiceType) {

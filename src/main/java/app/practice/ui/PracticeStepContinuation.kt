@@ -130,13 +130,13 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 } else {
                     // Both caches are invalidated before the topic progress reload, so the reload
                     // does not serve stale entries.
-                    PracticeApp.getInstance().quizDataCache.invalidate()
-                    PracticeApp.getInstance().topicProgressCache.invalidate()
-                    PracticeApp.getInstance().topicProgressCache.load()
+                    PracticeApp.appInstance.dashboardRepository.invalidate()
+                    PracticeApp.appInstance.dashboardRepository.invalidate()
+                    PracticeApp.appInstance.dashboardRepository.orFetch()
                         .onSuccess(ActivityTaskContinuation(activity, 0))
                     val problemNumber = payload as String
                     // The key is added before loadNextProblem so the next load already sees it.
-                    PracticeApp.getInstance().pendingTopicKeys.add(problemNumber)
+                    PracticeApp.appInstance.pendingTopicKeys.add(problemNumber)
                     activity.loadNextProblem(true, true)
                     return Unit
                 }
@@ -181,7 +181,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                     return result
                 } else {
                     val verificationResult = result.result as VerificationResult
-                    PracticeApp.getInstance().quizDataCache.invalidate()
+                    PracticeApp.appInstance.dashboardRepository.invalidate()
                     val billingPurchaseSource = TaskCompletionSource<Any?>()
                     activity.getSafeActivity()?.runOnUiThread(
                         ActionRunnable(
@@ -223,7 +223,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 } else {
                     val subTopicId = payload as String
                     // The quiz type string and both keys are logged before the quiz starts.
-                    PracticeApp.getInstance().networkClient.detailedLogExtraFields(
+                    PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                         LogActivityTypes.Practice,
                         "TakeAnotherQuiz",
                         (result.result as UserQuizData).getQuizType().toString(),

@@ -53,14 +53,14 @@ class PracticeTouchListener(private val kind: Int, private val target: Any) : Vi
                 val indicatorPageName = (this.target as CheatSheetFragment).indicatorPageName
                 // Comparing to true treats a null answer as not shown. Only touches on a shown
                 // indicator are logged.
-                if (PracticeApp.instance.pointOfInterestRepository.shouldShow(indicatorPageName) == true) {
-                    PracticeApp.instance.networkClient.detailedLog(LogActivityTypes.Solutions, "IndicationClick", indicatorPageName)
+                if (PracticeApp.appInstance.pointOfInterestRepository.shouldShow(indicatorPageName) == true) {
+                    PracticeApp.appInstance.networkClient.detailedLog(LogActivityTypes.Solutions, "IndicationClick", indicatorPageName)
                 }
 
                 val cheatSheetFragment = this.target as CheatSheetFragment
                 // All indicators are dismissed on every touch, logged or not.
                 cheatSheetFragment.indicatorViews.forEach { indicatorLayout ->
-                    PracticeApp.instance.pointOfInterestRepository.dismiss(indicatorLayout, cheatSheetFragment.indicatorPageName)
+                    PracticeApp.appInstance.pointOfInterestRepository.dismiss(indicatorLayout, cheatSheetFragment.indicatorPageName)
                 }
                 return false
             }

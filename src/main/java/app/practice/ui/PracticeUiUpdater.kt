@@ -66,7 +66,7 @@ class PracticeUiUpdater(val activity: PracticeActivity, val taskId: Int) : Runna
                     } else {
                         nextProblemButton.setText(R.string.next)
                     }
-                    if (PracticeApp.instance.interfaceDisplayConfiguration.shouldDisplayAds) {
+                    if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
                         nextProblemButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.drawable.ic_practice_banner_ad,
                             0,

@@ -56,7 +56,7 @@ class ScreenEventObserver private constructor(
       // finishes.
       1 -> {
         val t = target as DashboardFragment
-        PracticeApp.appInstance.userData.load().continueWith(DashboardObserver(t, 0))
+        PracticeApp.appInstance.dashboardRepository.orFetch().continueWith(DashboardObserver(t, 0))
       }
       2 -> {
         val t = target as AccountFragment
@@ -64,7 +64,7 @@ class ScreenEventObserver private constructor(
       }
       else -> {
         val t = target as HomeFragment
-        PracticeApp.appInstance.userData.load().continueWith(SuspendBlock(8, t))
+        PracticeApp.appInstance.dashboardRepository.orFetch().continueWith(SuspendBlock(8, t))
       }
     }
   }

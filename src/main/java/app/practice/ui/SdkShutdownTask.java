@@ -35,7 +35,7 @@ public final class SdkShutdownTask implements Runnable {
    public final void run() {
       switch(this.taskId) {
       case 0:
-         PracticeApp.Companion.getInstance().getUserAccountModel().logOut();
+         PracticeApp.Companion.getAppInstance().getUserAccountModel().logOut();
          return;
       case 1:
          AFj1uSDK.a();

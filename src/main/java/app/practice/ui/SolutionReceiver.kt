@@ -89,7 +89,7 @@ class SolutionReceiver(
 
                             if (problem != null) {
 
-                                val verifyCall = PracticeApp.instance.networkClient.verifyPracticeProblem(
+                                val verifyCall = PracticeApp.appInstance.networkClient.verifyPracticeProblem(
                                     problem,
                                     solution,
                                     questionDisplay,

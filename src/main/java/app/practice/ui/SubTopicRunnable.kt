@@ -18,10 +18,10 @@ class SubTopicRunnable(private val currentIndex: Int, private val activityType: 
         // and 1 do nothing.
         when (activityType) {
             0 -> {
-                PracticeApp.appInstance.userData.load().onSuccess(NextUnfinishedSubTopicProvider(currentTopic, nextIndex, currentTopic.subTopics.size, currentIndex, 0)).onSuccess(SubTopicCallback(currentIndex, 0, currentSession, currentTopic, currentActivity))
+                PracticeApp.appInstance.dashboardRepository.orFetch().onSuccess(NextUnfinishedSubTopicProvider(currentTopic, nextIndex, currentTopic.subTopics.size, currentIndex, 0)).onSuccess(SubTopicCallback(currentIndex, 0, currentSession, currentTopic, currentActivity))
             }
             1 -> {
-                PracticeApp.appInstance.userData.load().onSuccess(NextUnfinishedSubTopicProvider(currentTopic, nextIndex, currentTopic.subTopics.size, currentIndex, 1)).onSuccess(SubTopicCallback(currentIndex, 1, currentSession, currentTopic, currentActivity))
+                PracticeApp.appInstance.dashboardRepository.orFetch().onSuccess(NextUnfinishedSubTopicProvider(currentTopic, nextIndex, currentTopic.subTopics.size, currentIndex, 1)).onSuccess(SubTopicCallback(currentIndex, 1, currentSession, currentTopic, currentActivity))
             }
         }
     }

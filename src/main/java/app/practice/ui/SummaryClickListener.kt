@@ -36,7 +36,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
     override fun onClick(view: View?) {
         when (action) {
             takePopQuiz -> {
-                val helper = PracticeApp.practiceHelper
+                val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 val config = app.interfaceDisplayConfiguration
                 // When ads are shown, the subscription screen opens instead of any quiz request.
@@ -69,7 +69,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 // starts for the topic.
                 val subTopic = PracticeSubjectLibrary.parseUrl(analysisUrl)?.subTopic ?: ""
 
-                val helper = PracticeApp.practiceHelper
+                val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 val networkClient = app.networkClient
                 networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "FollowTipSuggestion",
@@ -91,10 +91,10 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 // The cache is invalidated right after the prompt is launched, without waiting for
                 // its result. That result returns with request code 828.
                 activity.startActivityForResult(promptIntent, 828)
-                PracticeApp.practiceHelper.appInstance.practiceCache.invalidate()
+                PracticeApp.appInstance.dashboardRepository.invalidate()
             }
             takeAnotherQuiz -> {
-                val helper = PracticeApp.practiceHelper
+                val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 val config = app.interfaceDisplayConfiguration
                 if (config.shouldDisplayAds) {
@@ -112,7 +112,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                         .continueWith(QuizDataCallback(6, activity, sk))
             }
             takeAnotherPopQuiz -> {
-                val helper = PracticeApp.practiceHelper
+                val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 val config = app.interfaceDisplayConfiguration
                 if (config.shouldDisplayAds) {
@@ -137,7 +137,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 activity.getSafeActivity()?.finish()
             }
             else -> {
-                val helper = PracticeApp.practiceHelper
+                val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 app.networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "ContinuePracticing",
                         subject = activity.subjectKey, topic = activity.topicKey, subtopic = activity.subtopicKey)
@@ -157,7 +157,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 }
                 // The cache is invalidated before practice starts, and this screen is finished
                 // only after the start call.
-                app.practiceCache.invalidate()
+                app.dashboardRepository.invalidate()
                 PracticeHelper.startPracticeForTopic(activity, activity.topicKey, activity.subtopicKey, true, 8)
                 activity.finish()
             }

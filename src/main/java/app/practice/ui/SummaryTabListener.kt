@@ -29,10 +29,10 @@ class SummaryTabListener(
         label.setTextColor(activity.getColor(2131035029))
         // tab cannot be null here, because the label lookup returned early otherwise.
         if (tab?.position == 0) {
-            PracticeApp.Companion.getInstance().getNetworkClient()
+            PracticeApp.appInstance.getNetworkClient()
                 .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicOverview")
         } else {
-            PracticeApp.Companion.getInstance().getNetworkClient()
+            PracticeApp.appInstance.getNetworkClient()
                 .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicQuizHistory")
         }
     }

@@ -39,7 +39,7 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
                 }
                 // The cache is cleared before the quiz starts, and the summary is finished after
                 // it.
-                PracticeApp.practiceHelper.appInstance.practiceCache.invalidate()
+                PracticeApp.appInstance.dashboardRepository.invalidate()
                 PracticeHelper.startQuiz(activity, task.result as UserQuizData, activity.notificationId, null, 8)
                 activity.finish()
                 return Unit
@@ -87,7 +87,7 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
                     safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 15))
                     return Unit
                 }
-                val helper = PracticeApp.practiceHelper
+                val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 val isSteps = app.interfaceDisplayConfiguration.shouldDisplaySteps
 

@@ -24,7 +24,7 @@ class SummaryTopicLinkSpan(
         putExtra("topicId", quizData.topic)
         putExtra(
           "topicName",
-          PracticeApp.appInstance.topicIndex.lookup(quizData.topic)
+          PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(quizData.topic)
             ?.displayName(this@SummaryTopicLinkSpan.activity),
         )
         putExtra("groupId", quizData.groupId)

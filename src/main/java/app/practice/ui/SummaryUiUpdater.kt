@@ -183,7 +183,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: ArrayLis
                     // Only subject and level must be present, and topic may be null. Without them,
                     // both time displays are reset to zero.
                     if (subject != null && level != null) {
-                        val api = PracticeApp.get().networkClient.getPracticeQuizSummaryProblem(subject, topic, level)
+                        val api = PracticeApp.appInstance.networkClient.getPracticeQuizSummaryProblem(subject, topic, level)
                         api.continueWith(SummaryProblemCallback(activity, timeDisplayW, timeDisplayT, 0))
                     } else {
                         activity.animateProgress(timeDisplayW, timeDisplayT, 0.0, 0)

@@ -242,7 +242,7 @@ class SuspendBlock<T>(
                     val resource = toNotify.templateLookup.get(template) as Int
                     val url = toNotify.url
                     val spannableStringBuilder = if (url != null) {
-                        PracticeApp.instance.subjectLibrary
+                        PracticeApp.appInstance.practiceSubjectLibrary
                         val url2 = PracticeSubjectLibrary.parseUrl(url)
                         var subTopicString = url2?.subTopic
                         var topicText = toNotify.str1 ?: ""
@@ -381,7 +381,7 @@ class SuspendBlock<T>(
                 if ((!gettedValue && receiver.hasNotifications == null) ||
                     receiver.hasNotifications != gettedValue) {
                     receiver.tag
-                    PracticeApp.instance.eventListener.notifyObservers("ChangeFromSeenToUnseen")
+                    PracticeApp.appInstance.eventListener.notifyObservers("ChangeFromSeenToUnseen")
                 }
                 // Stored after the check so the next result is compared against this one.
                 receiver.hasNotifications = gettedValue

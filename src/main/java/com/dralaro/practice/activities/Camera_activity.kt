@@ -287,11 +287,11 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                     Log.i(TAG, "Ready to send to server")
                     ocrHandler?.let {
                         if (jpegDataToSend != null) {
-                            PracticeApp.getInstance().networkClient.sendOCRRequest(jpegDataToSend, sessionId, ocrCount, it)
+                            PracticeApp.appInstance.networkClient.sendOCRRequest(jpegDataToSend, sessionId, ocrCount, it)
                         }
                     }
 
-                    PracticeApp.getInstance().persistence.putLong("IncrementalOcrCount", ocrCount)
+                    PracticeApp.appInstance.persistence.putLong("IncrementalOcrCount", ocrCount)
                     return null
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -566,7 +566,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
     fun logCameraEvent(event : String,  data : String = "", hideCamera : Boolean = false) {
         // Events are dropped while no session is open.
         if (sessionId.isNotEmpty()) {
-            PracticeApp.getInstance().networkClient.logCamera(sessionId, event, data, 0, hideCamera)
+            PracticeApp.appInstance.networkClient.logCamera(sessionId, event, data, 0, hideCamera)
         }
     }
 
@@ -619,7 +619,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                         sessionId = "SNAP-${UUID.randomUUID()}"
 
                         // Continues numbering from the last stored count, defaulting to 0.
-                        ocrCount = PracticeApp.getInstance().persistence.getLong("IncrementalOcrCount", 0)
+                        ocrCount = PracticeApp.appInstance.persistence.getLong("IncrementalOcrCount", 0)
 
                         // Enables the shutter, hides the spinner and hides the crop square for the
                         // new session.
@@ -658,7 +658,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
         logCameraEvent("Stop session", closeFlow, false);
 
         val duration = Date().time - startTime
-        PracticeApp.getInstance().networkClient.detailedLog(LogActivityTypes.GraphingCalculator, "LeaveCamera", source, duration = duration);
+        PracticeApp.appInstance.networkClient.detailedLog(LogActivityTypes.GraphingCalculator, "LeaveCamera", source, duration = duration);
         sessionId = "";
     }
 

@@ -38,7 +38,7 @@ class CreateCustomQuizActivity : LanguageSensitiveActivity() {
      * Logs the close with topicId before finishing, so onCreate must have already set topicId.
      */
     fun closeQuiz() {
-        PracticeApp.getInstance().networkClient.detailedLog(
+        PracticeApp.appInstance.networkClient.detailedLog(
             LogActivityTypes.Practice,
             "CustomQuizClose",
             topicId
@@ -65,7 +65,7 @@ class CreateCustomQuizActivity : LanguageSensitiveActivity() {
         // A missing extra and an unknown id both throw, so the screen never opens without a topic.
         topicId = intent.getStringExtra("TOPIC_ID")
             ?: throw IllegalArgumentException("Topic identifier missing")
-        topic = PracticeApp.getInstance().competencyCenter.topicById(topicId)
+        topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)
             ?: throw IllegalArgumentException("Topic identifier invalid")
 
         findViewById<TextView>(R.id.textViewTopic).text = topic.displayName(this)

@@ -79,7 +79,7 @@ class FullScreenPromptActivity : LanguageSensitiveActivity() {
         // The subtopic name is looked up only when both extras are present. An unknown topic or
         // key gives null.
         val subTopicName = if (subTopicKey != null && topicId != null) {
-            topic = PracticeApp.getInstance().competencyCenter.topicById(topicId!!)
+            topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId!!)
             topic?.subTopicByKey(subTopicKey!!)?.displayName(this)
         } else {
             null

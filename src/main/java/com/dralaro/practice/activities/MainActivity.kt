@@ -72,7 +72,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
 
     private val activityInformationListener = ActivityInformationPageFragmentInteractionListener(
             this,
-            PracticeApp.helper.appInstance,
+            PracticeApp.appInstance,
             LogActivityTypes.Solutions,
             MainInformationListener(this)
         )
@@ -185,10 +185,10 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
             ScreenEventObserver(this)
         // Both listeners are unregistered in onDestroy; the !! cannot fail since each was just
         // assigned.
-        PracticeApp.helper.appInstance.eventListener.register("UserInfoChangedNotification", userInfoChangedListener!!)
+        PracticeApp.appInstance.eventListener.register("UserInfoChangedNotification", userInfoChangedListener!!)
 
         learningModeActivityEventListener = ActivityEventObserver(this)
-        PracticeApp.helper.appInstance.eventListener.register("GlobalLogoutAlert", learningModeActivityEventListener!!)
+        PracticeApp.appInstance.eventListener.register("GlobalLogoutAlert", learningModeActivityEventListener!!)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -230,9 +230,9 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
         super.onDestroy()
 
         if (learningModeActivityEventListener != null)
-            PracticeApp.helper.appInstance.eventListener.unregister(learningModeActivityEventListener!!)
+            PracticeApp.appInstance.eventListener.unregister(learningModeActivityEventListener!!)
         if (userInfoChangedListener != null)
-            PracticeApp.helper.appInstance.eventListener.unregister(userInfoChangedListener!!)
+            PracticeApp.appInstance.eventListener.unregister(userInfoChangedListener!!)
 
         learningModeActivityEventListener = null
         userInfoChangedListener = null
@@ -257,7 +257,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
     override fun onResume() {
         super.onResume()
 
-        val appInstance = PracticeApp.helper.appInstance
+        val appInstance = PracticeApp.appInstance
         appInstance.appStatus.resume()
         // Subscription status is refreshed only for a logged-in user; a null account skips it.
         if ((application as? IApplication)?.userAccountModel?.isLoggedIn == true) {
@@ -284,8 +284,8 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
             }
         }
 
-        PracticeApp.helper.appInstance.billingManager.queryForPurchases(false)
-        PracticeApp.helper.appInstance.billingManager.validateSubscription(false)
+        PracticeApp.appInstance.billingManager.queryForPurchases(false)
+        PracticeApp.appInstance.billingManager.validateSubscription(false)
 
         // refresh any updated information
         refreshMainFragment()

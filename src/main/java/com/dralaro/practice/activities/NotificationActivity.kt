@@ -59,8 +59,8 @@ class NotificationActivity : LanguageSensitiveActivity() {
         if (userNotification == null) return
         val userNotificationUrl = userNotification.url ?: return
         // A notification with no url, or one that doesn't parse, is silently ignored.
-        val parsedUrl = PracticeApp.app().subjectLibrary.parseUrl(userNotificationUrl) ?: return
-        val applicationInstance = PracticeApp.app()
+        val parsedUrl = PracticeSubjectLibrary.parseUrl(userNotificationUrl) ?: return
+        val applicationInstance = PracticeApp.appInstance
         val inAppPurchasesForQuizClicks =
             applicationInstance.interfaceDisplayConfiguration.shouldDisplayAds
         val topic = parsedUrl.topic
@@ -95,7 +95,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
             // an id nothing opens.
             if (userNotification.type == UserNotificationType.Notebook) {
                 val assignmentId = userNotification.id ?: return
-                PracticeApp.startAssignment(
+                PracticeHelper.startAssignment(
                     this,
                     topic.key,
                     parsedUrl.subTopic!!,
@@ -103,7 +103,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
                 )
                 return
             }
-            PracticeApp.startPractice(this, topic.key, it)
+            PracticeHelper.startPractice(this, topic.key, it)
         }
     }
 
@@ -155,7 +155,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
 
     override fun onResume() {
         super.onResume()
-        val applicationInstance = PracticeApp.app()
+        val applicationInstance = PracticeApp.appInstance
 
         // The seen-notifications result is deliberately discarded.
         applicationInstance.networkClient
@@ -163,7 +163,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
             .continueWith { }
 
         val notificationCache =
-            PracticeApp.app().notificationsCache
+            PracticeApp.appInstance.notificationsCache
         notificationCache.clear()
         notificationCache
             .fetch()
@@ -218,7 +218,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
                 val parsableUrl = userNotification.url ?: return@filter false
                 if (userNotification.type in excludedNotificationTypes)
                     return@filter false
-                PracticeApp.app().subjectLibrary.parseUrl(parsableUrl) != null
+                PracticeSubjectLibrary.parseUrl(parsableUrl) != null
             }.sortedWith(NotificationComparator(1)).toList()
         }
     }

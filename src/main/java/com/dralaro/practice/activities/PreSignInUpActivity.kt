@@ -33,7 +33,7 @@ class PreSignInUpActivity : LanguageSensitiveActivity() {
 
         val parameters = emptyList<String>()
         // SeenFeature is logged once per onCreate, with empty parameters.
-        PracticeApp.app().networkClient.logRegistrationFunnelAction(
+        PracticeApp.appInstance.networkClient.logRegistrationFunnelAction(
             RegistrationFunnelEvents.SeenFeature,
             parameters,
             signInReason)

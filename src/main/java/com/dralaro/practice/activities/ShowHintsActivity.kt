@@ -124,7 +124,7 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
         // AndroidFunction once it loads.
         webView.addJavascriptInterface(ShowHintsJsBridge(this), "AndroidFunction")
 
-        val practiceApp = PracticeApp.getInstance()
+        val practiceApp = PracticeApp.appInstance
         practiceApp.webViewUserAgent = webView.getSettings().getUserAgentString()
 
         // If no activity is returned, the hints page is never loaded.
@@ -141,7 +141,7 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
     }
 
     private fun requestProblemHint() {
-        val practiceApp = PracticeApp.getInstance()
+        val practiceApp = PracticeApp.appInstance
         val networkClient = practiceApp.networkClient
         networkClient.problemHint(
             subjectKey,

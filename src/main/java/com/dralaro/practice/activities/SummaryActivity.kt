@@ -234,7 +234,7 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
         // does nothing.
         notificationId?.also { final ->
             subjectKey?.also { final2 ->
-                PracticeApp.getAppInstance().networkClient.submitAssignment(
+                PracticeApp.appInstance.networkClient.submitAssignment(
                     final2,
                     topicKey,
                     subtopicKey,
@@ -260,7 +260,7 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
             // Every YES prompt except ClearSummaryData is treated as confirming the submit.
             when (resultPromptType) {
                 PromptType.ClearSummaryData ->
-                    PracticeApp.getAppInstance().networkClient.clearSummaryDataBySubtopic(
+                    PracticeApp.appInstance.networkClient.clearSummaryDataBySubtopic(
                         subjectKey ?: "",
                         topicKey,
                         subtopicKey
@@ -351,7 +351,7 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
         topicId = intent.getStringExtra("subtopicId") ?: ""
         topicKey = intent.getStringExtra(" TOPIC_ID") ?: ""
         userRequestedQuiz = intent.getBooleanExtra("USER_REQUESTED_QUIZ", false)
-        val app = PracticeApp.getAppInstance()
+        val app = PracticeApp.appInstance
         app.topicHistory.record(topicId)
         topicName = intent.getStringExtra("subTopicName") ?: ""
         quizId = intent.getStringExtra("quizId")
@@ -391,7 +391,7 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
 
         s?.also { linkText.text = it }
 
-        if (PracticeApp.getAppInstance().interfaceDisplayConfiguration.shouldDisplaySteps) {
+        if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplaySteps) {
             nonSubscribedLayout.visibility = View.GONE
         } else {
             nonSubscribedLayout.visibility = View.VISIBLE
@@ -418,10 +418,10 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
         super.onResume()
         if (isQuiz) {
             quizId?.also { final ->
-                PracticeApp.getAppInstance().networkClient.getUserSummaryDataByQuiz(final)
+                PracticeApp.appInstance.networkClient.getUserSummaryDataByQuiz(final)
                     .continueWith(SummaryTaskCallback(this, 1))
             }
-        } else PracticeApp.getAppInstance().networkClient.getUserSummaryDataBySubtopic(topicId)
+        } else PracticeApp.appInstance.networkClient.getUserSummaryDataBySubtopic(topicId)
             .continueWith(SummaryTaskCallback(this, 2))
 
     }

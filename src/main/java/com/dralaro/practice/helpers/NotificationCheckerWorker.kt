@@ -22,7 +22,7 @@ class NotificationCheckerWorker(val appContext: Context, params: WorkerParameter
         val myProcess = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(myProcess)
         if (myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-            val task = PracticeApp.instance.appComponent().taskRunner.newTask()
+            val task = PracticeApp.appInstance.appComponent().taskRunner.newTask()
                     .continueWith { _ -> null }
             return try {
                 //wait for the task to complete

@@ -49,7 +49,7 @@ class NotificationJobSchedule : JobService(){
 
         // Only run the check while the app is not in the foreground
         if (appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-            PracticeApp.o.a().j.b().continueWith(
+            PracticeApp.appInstance.j.b().continueWith(
                 d_2(this, params),
             )
             Log.i("SyNotifications", "onStartJob-True")

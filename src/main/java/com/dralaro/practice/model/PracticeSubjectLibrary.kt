@@ -40,7 +40,7 @@ class PracticeSubjectLibrary {
                 val urlTopicId = parsedUrl.pathSegments[1]
                 // The lookup goes through the app's loaded library, so load must have run on that
                 // instance first.
-                val topic = PracticeApp.Companion.getApp().subjectLibrary.getTopicByPage(urlTopicId) ?: return null
+                val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicByPage(urlTopicId) ?: return null
                 val presetId = parsedUrl.getQueryParameter("subTopic")
                 val questionId = parsedUrl.getQueryParameter("q")
                 val problemNum = parsedUrl.getQueryParameter("n")

@@ -62,7 +62,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     private var currentTopicKey: String? = null
 
     override fun onTopicSelected(subjectIndex: Int, topicIndex: Int) {
-        val app = PracticeApp.app()
+        val app = PracticeApp.appInstance
         // Both indices are used directly. An index outside the current subject or topic list
         // throws.
         val subject = app.subjectRepository.subjects()[subjectIndex]
@@ -73,9 +73,9 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     override fun onSubjectSelected(view: View, position: Int) {
         // showInitialFragment reads this index into the "SUBJECT_INDEX" argument.
         selectedSubjectIndex = position
-        PracticeApp.app().persistence.firstTimePractice = false
-        val subject = PracticeApp.app().subjectRepository.subjects()[position]
-        PracticeApp.app().networkClient.detailedLog(
+        PracticeApp.appInstance.persistence.firstTimePractice = false
+        val subject = PracticeApp.appInstance.practiceSubjectLibrary.allSubjects[position]
+        PracticeApp.appInstance.networkClient.detailedLog(
             LogActivityTypes.Practice,
             "SelectSubject",
             subject.key
@@ -120,7 +120,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
      */
     private fun popBrowseFragment(log: Boolean): Boolean {
         if (log) {
-            PracticeApp.app().networkClient.detailedLogExtraFields(
+            PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                 LogActivityTypes.Practice, "BackToTopicList", null, null, 0,
                 false, false, currentSubjectKey, currentTopicKey, null
             )
@@ -161,14 +161,14 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     override fun exited() {
         // On leaving, the first-time layout is hidden and the result and topic lists are shown
         // again, so the next entry starts in the normal state.
-        PracticeApp.app().persistence.firstTimePractice = false
+        PracticeApp.appInstance.persistence.firstTimePractice = false
         val iv = view?.findViewById<View>(R.id.first_time_practice_layout)
         val srv = view?.findViewById<View>(R.id.search_results_container)
         val tlv = view?.findViewById<View>(R.id.topic_list_container)
         srv?.visibility = View.VISIBLE
         tlv?.visibility = View.VISIBLE
         iv?.visibility = View.GONE
-        PracticeApp.app().practiceData.reset()
+        PracticeApp.appInstance.dashboardRepository.invalidate()
     }
 
     private fun showInitialFragment() {
@@ -193,7 +193,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         when (source) {
             // Only Search and Browse are logged; NonUserInteraction opens the topic silently.
             PushTopicFragmentSource.Search -> {
-                PracticeApp.app().networkClient.detailedLogExtraFields(
+                PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                     LogActivityTypes.Practice,
                     "SelectTopic",
                     "Search",
@@ -207,7 +207,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
                 )
             }
             PushTopicFragmentSource.Browse -> {
-                PracticeApp.app().networkClient.detailedLogExtraFields(
+                PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                     LogActivityTypes.Practice,
                     "SelectTopic",
                     "Browse",
@@ -251,7 +251,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         val v = inflater.inflate(R.layout.fragment_home, container, false)
         subjectMenu = v.findViewById(R.id.subject_menu)
         val adapter = getSafeActivity()?.let { activity ->
-            SubjectMenuAdapter(activity, PracticeApp.app()).also {
+            SubjectMenuAdapter(activity, PracticeApp.appInstance).also {
                 layoutManager = LinearLayoutManager(
                     activity, LinearLayoutManager.VERTICAL, false
                 ).also { manager ->
@@ -291,7 +291,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         // Without an activity there is no adapter, so a saved topic is not reopened.
         if (savedSubject != null && savedTopic != null && adapter != null) {
             // Get index for subjectKey
-            val index = PracticeApp.app().subjectRepository.subjects().indexOfFirst {
+            val index = PracticeApp.appInstance.practiceSubjectLibrary.allSubjects.indexOfFirst {
                 it.key == savedSubject
             }
             // Cool, now simulate clicking subject in the menu
@@ -312,13 +312,13 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         super.onPause()
         // This pairs with the register call in onResume, so the observer is active only while the
         // fragment is resumed.
-        PracticeApp.app().eventListener.unregister(userDataObserver)
+        PracticeApp.appInstance.eventListener.unregister(userDataObserver)
     }
 
     override fun onResume() {
         super.onResume()
 
-        PracticeApp.app().practiceData.load().onSuccess { task ->
+        PracticeApp.appInstance.dashboardRepository.orFetch().onSuccess { task ->
             Log.i("HomeFragment", "Received UserPracticeData")
             // The result is posted to the UI thread, and it is dropped if the fragment no longer
             // has an activity.
@@ -326,12 +326,12 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         }
 
         // A "ChangeFromSeenToUnseen" event reloads notifications through userDataObserver.
-        PracticeApp.app().eventListener.register("ChangeFromSeenToUnseen", userDataObserver)
+        PracticeApp.appInstance.eventListener.register("ChangeFromSeenToUnseen", userDataObserver)
         loadNotifications()
     }
 
     private fun loadNotifications() {
-        PracticeApp.app().userNotifications.load().onSuccess { task ->
+        PracticeApp.appInstance.notificationsRepository.orFetch().onSuccess { task ->
             Log.i("HomeFragment", "Received UserNotificationsData")
             getSafeActivity()?.runOnUiThread(NotificationsRunnable(this, task))
         }
