@@ -268,7 +268,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing ready.")
                 // isReady and the first purchase query are chained after the product refresh, so
                 // prices and durations exist when handlePurchase stores them.
-                internalRefreshProductData().k {
+                internalRefreshProductData().onSuccess {
                     isReady = true
                     queryForPurchases(true)
                 }
@@ -392,7 +392,7 @@ class BillingManager(private val application: IApplication, private val appType:
                             // when no in-app purchases come back.
                             persistence.appPurchasedByServerVerification = success
                             if (success) {
-                                persistence.setAppPurchased(true)
+                                persistence.appPurchased = true
                             }
                             // Acknowledge if it's valid and if it is not yet acknowledged.
                             if (success &&
@@ -505,7 +505,7 @@ class BillingManager(private val application: IApplication, private val appType:
                     if (purchasesList.isEmpty()) {
                         FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "One-time purchase result was OK. Purchase list empty.")
                         // An empty in-app result clears the one-time purchase flag.
-                        persistence.setAppPurchased(false)
+                        persistence.appPurchased = false
                     } else {
                         for (purch in purchasesList) {
                             handlePurchase(
@@ -947,7 +947,7 @@ class BillingManager(private val application: IApplication, private val appType:
 
         // Record current state for the future
         info.currentSubscriptionState?.apply {
-            persistence.billingPreviousState = Gson().h(this)
+            persistence.billingPreviousState = Gson().toJson(this)
         }
     }
 

@@ -79,7 +79,7 @@ interface IApplication {
     val listOfSignUpToGet: List<Int>
     val subscriptionType: AndroidSubscriptionType
     val pointOfInterestRepository: PointOfInterestRepository
-    val isDeviceOffline: Boolean
+    fun isDeviceOffline(): Boolean
 
     val webViewUserAgent: String
 

@@ -5,7 +5,7 @@ import java.util.HashMap
 
 interface IFirebase {
 
-    val readyTask: Task<String>
+    val readyTask: Task<*>
     val firebaseInstanceId: Task<String>
     /**
      * The default HashMap is created anew on each call, so callers never share one map.

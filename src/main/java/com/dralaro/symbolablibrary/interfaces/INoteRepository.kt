@@ -16,8 +16,8 @@ interface INoteRepository {
 
     fun insertNotes(notes:Array<NoteWeb>)
     fun clear()
-    val noteCount: Long
-    val hasExceededMaximumCachedNotes: Boolean
+    fun getNoteCount(): Long
+    fun getHasExceededMaximumCachedNotes(): Boolean
     /**
      * Lookups accept a null key and may return null.
      */
@@ -25,7 +25,7 @@ interface INoteRepository {
     fun getNoteByRemoteId(id:String?): Note?
     fun getNoteByDisplay(display:String?): Note?
     fun getNoteByDralaroQuestion(dralaroQuestion:String?): Note?
-    val blankFilter: NoteSelectionFilter
+    fun getBlankFilter(): NoteSelectionFilter
     /**
      * The returned filter may differ from the one passed in, so callers should use the result.
      */
@@ -34,7 +34,7 @@ interface INoteRepository {
     fun getFilteredNotes(filter: NoteSelectionFilter?): List<Note>
     fun tagsForNote(note: Note): Set<String>
     val allTags: Set<String>
-    val allTypes: Set<String>
-    val allTopics: Set<String>
+    fun getAllTypes(): Set<String>
+    fun getAllTopics(): Set<String>
 
 }

@@ -8,11 +8,11 @@ import bolts.Task
  */
 class EmptySearchHistory : ISearchHistory {
 
-    override fun getCompletedSetup(): Task<Void> {
+    override val completedSetup: Task<Void> get() {
         return Task.forResult<Void>(null).makeVoid()
     }
 
-    override fun getItems(): List<SearchHistoryItem> = listOf()
+    override val items: List<SearchHistoryItem> get() = listOf()
 
     override fun clear() { }
 

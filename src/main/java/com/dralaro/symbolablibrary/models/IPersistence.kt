@@ -29,10 +29,10 @@ interface IPersistence {
     var lastNotificationReceive: String?
     var webSubscriptionSource: String?
 
-    fun setAppPurchasedByServerVerification(serverSaysPurchased: Boolean)
-    fun setAppPurchased(purchased: Boolean)
+    var appPurchasedByServerVerification: Boolean
+    var appPurchased: Boolean
 
-    val logoutToken: String?
+    fun getLogoutToken(): String?
 
     var loginType: IUserAccountModel.LoginType?
 

@@ -223,14 +223,14 @@ class Persistence(context: Context) : IPersistence {
         this.logoutToken = logoutToken
     }
 
-    override val abcTestValue: Int
+    override var abcTestValue: Int
         get() {
             // Stored as a Long, with -1 meaning unset. Reading this key with getInt would throw,
             // because the platform does not convert between Int and Long.
             return getLong(ABC_TEST_VALUE, -1).toInt()
         }
 
-    override fun setAbcTestValue(value: Int) {
+        set(value) {
         putLong(ABC_TEST_VALUE, value.toLong())
     }
 
@@ -247,7 +247,7 @@ class Persistence(context: Context) : IPersistence {
      * install as new. variation() is derived from this ID, so replacing it moves the install to
      * another bucket.
      */
-    override fun getInstallationId(): String {
+    override val installationId: String get() {
         var installationId = getString(INSTALLATION_ID)
 
         if (installationId.isNullOrEmpty()) {
@@ -630,9 +630,9 @@ class Persistence(context: Context) : IPersistence {
     // Buckets the installation into 0..9 using the first 4 bytes of its SHA-256 hash as an unsigned number
     @Throws(NoSuchAlgorithmException::class)
     override fun variation(): Int {
-        // This also runs getInstallationId's side effects: it may generate and store an ID, and it
+        // This also runs installationId's side effects: it may generate and store an ID, and it
         // resets the crash-reporter user.
-        val clientUID = getInstallationId()
+        val clientUID = installationId
         // Kotlin's toByteArray defaults to UTF-8. Changing the charset or the hash would reshuffle
         // every bucket.
         val bytes = clientUID.toByteArray()

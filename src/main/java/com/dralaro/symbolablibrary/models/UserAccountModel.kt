@@ -47,7 +47,7 @@ class UserAccountModel(private val application: IApplication) :
 
         // The user may have logged out while the fetch was in flight. logOut clears the connected
         // id first, so the late result is dropped rather than restored.
-        if (!isLoggedIn()) {
+        if (!isLoggedIn) {
             userData = null
             doneGettingInitialUserDataTaskCompletionSource.trySetResult("User not logged in")
             return
@@ -78,16 +78,16 @@ class UserAccountModel(private val application: IApplication) :
 
         persistence.subscriptionThroughDate = subThru
         persistence.subscriptionType = subscriptionType
-        persistence.setFirstName(newUserData.firstName)
-        persistence.setLastName(newUserData.lastName)
+        persistence.firstName = newUserData.firstName
+        persistence.lastName = newUserData.lastName
         persistence.registrationDate = newUserData.registrationDate
         persistence.userEmail = newUserData.email
         persistence.webSubscriptionSource = newUserData.subscription?.source ?: ""
-        persistence.setUserHasPassword(newUserData.hasPassword)
+        persistence.userHasPassword = newUserData.hasPassword
         persistence.billingDate = newUserData.subscription?.date
         persistence.nextBillingDate = newUserData.subscription?.nextBilling
         // Falls back to 5 decimals when the server sends no settings.
-        persistence.setNumDecimalDisplay(newUserData.settings?.numDecimalDisplay ?: 5)
+        persistence.numDecimalDisplay = newUserData.settings?.numDecimalDisplay ?: 5
 
         // Persisted so isWebSubscribed can answer true in a later process before any fetch
         // completes.
@@ -116,7 +116,7 @@ class UserAccountModel(private val application: IApplication) :
         persistence.putString("connectedID", connectedId)
     }
 
-    override fun getConnectedId(): String {
+    override val connectedId: String get() {
         return persistence.getString("connectedID") ?: ""
     }
 
@@ -148,7 +148,7 @@ class UserAccountModel(private val application: IApplication) :
             // A stored date with a non-empty type but no active web subscription replaces the
             // status with the expired text and leaves the date blank.
             subscribedThrough =
-                if (isWebSubscribed()) {
+                if (isWebSubscribed) {
                     DateFormat.getDateInstance(DateFormat.MEDIUM).format(subscriptionThru)
                 } else if (subscriptionType.isNotEmpty()) {
                     currentSubscriptionStatus = context.getString(R.string.subscription_expired)
@@ -164,13 +164,13 @@ class UserAccountModel(private val application: IApplication) :
         return GlobalContext.get()
     }
 
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         // Logged in means a non-empty connected id. logOut stores "" to end the session.
-        return getConnectedId().isNotEmpty()
+        return connectedId.isNotEmpty()
     }
 
 
-    override fun isWebSubscribed(): Boolean {
+    override val isWebSubscribed: Boolean get() {
         // A false in-memory flag falls back to the persisted flag, so only a true in-memory value
         // skips persistence.
         if (!mWebSubscribed) {
@@ -192,7 +192,7 @@ class UserAccountModel(private val application: IApplication) :
         internalSetConnectedId(connectedId)
         // A null or blank token leaves any previously stored token in place.
         if (accessToken != null && !accessToken.isBlank()) {
-            persistence.setAccessToken(accessToken)
+            persistence.accessToken = accessToken
         }
         application.notifyLoggedIn()
         application.notifySubscriptionChange()
@@ -240,7 +240,7 @@ class UserAccountModel(private val application: IApplication) :
     override fun refreshWebSubscriptionStatus() {
         doneGettingInitialUserDataTaskCompletionSource = TaskCompletionSource<String>()
 
-        if (!isLoggedIn()) {
+        if (!isLoggedIn) {
             setWebSubscribed(false)
             logSubscription(false, "")
             doneGettingInitialUserDataTaskCompletionSource.trySetResult("User not logged in")
@@ -264,11 +264,11 @@ class UserAccountModel(private val application: IApplication) :
                 firstName
             )
             .onSuccessTask {
-                persistence.setFirstName(firstName)
+                persistence.firstName = firstName
                 application.networkClient.updateUserField(UserField.LastName, lastName)
             }
             .onSuccess {
-                persistence.setLastName(lastName)
+                persistence.lastName = lastName
             }
         return all
     }

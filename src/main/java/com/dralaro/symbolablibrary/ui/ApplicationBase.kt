@@ -127,7 +127,7 @@ abstract class ApplicationBase : Application(), IApplication {
 
         // NightMode
         AppCompatDelegate.setDefaultNightMode(
-                if (WebViewFeatureSupported.isThemeConfigurable()) persistence.userThemePreference else AppCompatDelegate.MODE_NIGHT_NO)
+                if (WebViewFeatureSupported.isThemeConfigurable) persistence.userThemePreference else AppCompatDelegate.MODE_NIGHT_NO)
 
         pointOfInterestRepository = PointOfInterestRepository()
         networkClient = NetworkClient(this)
@@ -352,7 +352,7 @@ abstract class ApplicationBase : Application(), IApplication {
      * An observer to be able to subscription changes at a global level
      */
     private val subscriptionChangedEventObserver: EventObserver = object : EventObserver("ApplicationBase") {
-        override fun update(o: Any) {
+        override fun update(o: Any?) {
             synchronizationJob.run()
         }
     }

@@ -12,7 +12,7 @@ object AppUtils {
 
     fun getStaticPageUrl(context: Context, page: String): String {
         // The application context must implement IApplication, otherwise this cast throws.
-        val language = (context.applicationContext as IApplication).getLanguage().selectedLanguageFallingBackToSupportedLanguage(context)
+        val language = (context.applicationContext as IApplication).language.selectedLanguageFallingBackToSupportedLanguage(context)
         return String.format(Locale.US, "file:///android_asset/%s_android%s_%s.html", page, "", language)
     }
 

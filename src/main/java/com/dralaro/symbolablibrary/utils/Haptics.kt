@@ -72,7 +72,7 @@ class Haptics(private val context: Context) {
                 }
                 vibrate(VibrationEffect.createPredefined(effect))
             } else if (Build.VERSION.SDK_INT >= 26) {
-                vibrate(AndroidApiHelper.createOneShotVibration(ms))
+                vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 vibrate(ms, AudioAttributes.Builder().build())
             }

@@ -76,13 +76,13 @@ class Language(private val app: IApplication) : KoinComponent {
      */
     private fun getSupportedLanguage(): String {
         val osLanguage = getOsLanguage()
-        val language = if (app.getSupportedLanguageCodes().contains(osLanguage)) {
+        val language = if (app.supportedLanguageCodes.contains(osLanguage)) {
             osLanguage
         } else {
             "en"
         }
-        if (persistence.getLatestSupportedLanguage() != language) {
-            persistence.setLatestSupportedLanguage(language)
+        if (persistence.latestSupportedLanguage != language) {
+            persistence.latestSupportedLanguage = language
         }
         return language
     }
@@ -93,7 +93,7 @@ class Language(private val app: IApplication) : KoinComponent {
             // mutableMapOf keeps insertion order, so the result stays sorted by native name. Codes
             // the app supports but the table lacks are dropped.
             allSupportedLanguagesWithLabels.entries.forEach { (key, value) ->
-                if (app.getSupportedLanguageCodes().contains(key)) {
+                if (app.supportedLanguageCodes.contains(key)) {
                     intersection[key] = value
                 }
             }

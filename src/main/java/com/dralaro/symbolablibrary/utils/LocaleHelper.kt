@@ -49,13 +49,13 @@ object LocaleHelper: KoinComponent{
 
     private fun getPersistedData(context: Context): String? {
         val persistence: Persistence = get()
-        return persistence.getSelectedLanguage()
+        return persistence.selectedLanguage
     }
 
     private fun persist(context: Context,language: String) {
         val persistence: Persistence = get()
         cachedSupportedLanguage = language
-        persistence.setSelectedLanguage(language)
+        persistence.selectedLanguage = language
     }
 
     private fun updateResources(context: Context, language: String): Context {

@@ -105,7 +105,7 @@ class SolutionLinker(private val application: IApplication) {
         } else {
             // Web subscribers get their own install message. An upgrade prompt ignores
             // subscription state.
-            if (application.userAccountModel.isWebSubscribed()) {
+            if (application.userAccountModel.isWebSubscribed) {
                 activity.getString(R.string.message_associate_install_practice)
             } else {
                 activity.getString(R.string.message_install_practice_now)
@@ -178,9 +178,9 @@ class SolutionLinker(private val application: IApplication) {
             val title = activity.getString(titleResourceId)
             activity.showPrompt(
                 message,
-                title,
-                positiveAction = { runnable.run() },
-                positiveButtonText = activity.getString(buttonResourceId)
+                activity.getString(buttonResourceId),
+                destructiveAction = { runnable.run() },
+                title = title
             )
         }
     }

@@ -207,7 +207,7 @@ class NoteRepository(private val dataController: DataController) : INoteReposito
         writableDatabase.delete("NOTEBOOKENTRY_TAGS", "", null)
     }
 
-    override fun getAllTags(): Set<String> {
+    override val allTags: Set<String> get() {
         val db = dataController.readableDatabase
         val cursor = db.query(
             true,
@@ -269,7 +269,7 @@ class NoteRepository(private val dataController: DataController) : INoteReposito
     override fun getBlankFilter(): NoteSelectionFilter {
         val blankNoteSelection = NoteSelectionFilter()
         // Every known tag, topic and type starts unselected.
-        val tagHash = getAllTags().associateBy({ it }, { false })
+        val tagHash = allTags.associateBy({ it }, { false })
         blankNoteSelection.tagFilter = tagHash
 
         val topicHash = getAllTopics().associateBy({ it }, { false })
@@ -427,7 +427,7 @@ class NoteRepository(private val dataController: DataController) : INoteReposito
         val blankFilterIfNeedsUpdate = getBlankFilter()
         // A blank filter is replaced wholesale. Otherwise the tag and topic selections are merged
         // with the current keys, and typeFilter is kept as is because the types are fixed.
-        if (noteSelectionFilter.isBlank()) {
+        if (noteSelectionFilter.isBlank) {
             return blankFilterIfNeedsUpdate
         } else {
             // keep the selection for known keys, drop stale keys and add new ones

@@ -218,7 +218,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         // false.
         loginSourcePath = intent.extras?.getStringArray(LOGIN_SOURCE)?.toList() ?: listOf()
 
-        var analyticsDataMap = hashMapOf<String, Any?>()
+        var analyticsDataMap = hashMapOf<String, String>()
         analyticsDataMap["reason"] = reason
         if (signUpMode)
             app.firebase.firebaseEvent("show_signup", analyticsDataMap)
@@ -313,7 +313,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         val innerLayout: View = findViewById(R.id.sign_in_box)
         // Non-English locales show separate terms and privacy links; English shows one combined
         // legal text. LinkMovementMethod is what makes the HTML links tappable.
-        if (Language.getInstance().isNonEnglish) {
+        if (Language.instance.isNonEnglish) {
             oldTCLayout.visibility = View.VISIBLE
             newTCLayout.visibility = View.GONE
 
@@ -757,7 +757,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
             }
             // Written before login completes, so onStop no longer marks the attempt as canceled.
             persistence.putString("loginStatus", "success")
-            persistence.setLoginType(loginType)
+            persistence.loginType = loginType
             app.userAccountModel.logInWithConnectedId(connectedId, connectedIdKey)
             // The screen closes only after the initial user data has loaded, on the UI thread, and
             // only while getSafeActivity still yields this activity.

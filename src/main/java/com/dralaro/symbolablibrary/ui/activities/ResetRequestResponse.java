@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.dralaro.symbolablibrary.models.DispatchRunnable;
 import com.dralaro.symbolablibrary.networking.INetworkClient;
 
 public class ResetRequestResponse implements INetworkClient.IResetRequestResponse {
@@ -21,7 +20,7 @@ public class ResetRequestResponse implements INetworkClient.IResetRequestRespons
      */
     private void showToast(String msg) {
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
-            this.activity.runOnUiThread(new DispatchRunnable(2, this, msg));
+            this.activity.runOnUiThread(() -> showToastNow(msg));
         }
     }
 

@@ -71,7 +71,7 @@ class Descriptor(
                 val button = BottomBarSelectedButton(context)
                 view = button
                 atom = button
-                button.setRatio(ratio)
+                button.ratio = ratio
                 button.setDrawable(drawable)
                 button.setForegroundTintColorStateList(foregroundColorStateListForTheme(context, theme))
             } else {
@@ -85,7 +85,7 @@ class Descriptor(
                 keyView.setSecondaryDrawables(
                     secondaryKeys.filter { !it.excludeFromSecondaryDrawables }.mapNotNull { it.svgId },
                     secondaryForegroundColorStateListForTheme(context, theme),
-                    withIndicator = this@Descriptor.secondaryIndicator,
+                    shouldHintPopupPanelPresence = this@Descriptor.secondaryIndicator,
                 )
             }
         }
@@ -93,7 +93,7 @@ class Descriptor(
             val spacer = Spacer(context)
             view = spacer
             atom = spacer
-            spacer.setRatio(ratio)
+            spacer.ratio = ratio
         } else if (tapAction is TapAction.Rotating) {
             val keyView = PrimarySecondaryKeyView(context, ratio, margins, longPressClicks)
             view = keyView
@@ -102,11 +102,11 @@ class Descriptor(
             keyView.setSecondaryDrawables(
                     secondaryKeys.filter { !it.excludeFromSecondaryDrawables }.mapNotNull { it.svgId },
                     secondaryForegroundColorStateListForTheme(context, theme),
-                    withIndicator = this@Descriptor.secondaryIndicator,
+                    shouldHintPopupPanelPresence = this@Descriptor.secondaryIndicator,
             )
             // This passes the tap action of every secondary, including excluded ones. Action and
             // drawable positions therefore differ once any secondary is excluded.
-            tapAction.setRotatingTapActions(secondaryKeys.map { it.tapAction })
+            tapAction.rotatingTapActions = secondaryKeys.map { it.tapAction }
         } else {
             val keyView = PrimarySecondaryKeyView(context, ratio, margins, longPressClicks)
             view = keyView
@@ -158,13 +158,13 @@ class Descriptor(
             keyView.setPropertiesForTextButton(
                 text = text,
                 textSize = textSize,
-                foregroundColorStateList = foregroundColorStateListForTheme(context, theme),
+                colorStateList = foregroundColorStateListForTheme(context, theme),
                 typeface = ResourcesCompat.getFont(context, typeface)
             )
             keyView.setSecondaryDrawables(
                 secondaryKeys.filter { !it.excludeFromSecondaryDrawables }.mapNotNull { it.svgId },
                 secondaryForegroundColorStateListForTheme(context, theme),
-                withIndicator = secondaryIndicator,
+                shouldHintPopupPanelPresence = secondaryIndicator,
             )
 
             // Only a text key whose action is PerformCommand(Go) gets the divider. A Go key given

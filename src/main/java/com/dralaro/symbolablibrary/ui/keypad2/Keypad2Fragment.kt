@@ -293,7 +293,7 @@ class Keypad2Fragment : Fragment() {
             getSafeActivity()?.application as? ApplicationBase
 
         val buttonsCommandsLibrary = application?.buttonsCommandsLibrary ?: return
-        val commandsButtons = buttonsCommandsLibrary.commandsButtons ?: return
+        val commandsButtons = buttonsCommandsLibrary.getCommandsButtons() ?: return
 
         // The label falls back from the selected language to "en" and then to the raw keyword id.
         val keywordLabel =
@@ -325,7 +325,7 @@ class Keypad2Fragment : Fragment() {
             getSafeActivity()?.application as? ApplicationBase
 
         val buttonsCommandsLibrary = application?.buttonsCommandsLibrary ?: return
-        val commandsButtons = buttonsCommandsLibrary.commandsButtons ?: return
+        val commandsButtons = buttonsCommandsLibrary.getCommandsButtons() ?: return
 
         // Keywords without display text in the current language are dropped; the rest keep the
         // order of canonicalKeywordLists. If the commands library is unavailable, categoryKeywords
@@ -368,7 +368,7 @@ class Keypad2Fragment : Fragment() {
                 // We have recents:
                 val buttonsCommandsLibrary = application?.buttonsCommandsLibrary
                 var keywords = listOf<Keyword>()
-                val commandsButtons = buttonsCommandsLibrary?.commandsButtons
+                val commandsButtons = buttonsCommandsLibrary?.getCommandsButtons()
                 if (commandsButtons != null) {
                     // History entries with no command, or no display text in the current language,
                     // are skipped. If the commands library is unavailable, the list stays empty
@@ -610,7 +610,7 @@ class Keypad2Fragment : Fragment() {
             getSafeActivity()?.application as? IApplication ?: return null
         this.application = application
 
-        panels = collectAllKeypadPanels(currentView)
+        panels = currentView.collectAllKeypadPanels()
         // Listeners are attached to every panel before any key can be pressed.
         panels.forEach { it.keyPressListener = listener }
 
@@ -631,7 +631,7 @@ class Keypad2Fragment : Fragment() {
         keywordTitle = currentView.findViewById(R.id.keyword_title)
 
         keywordHistory = (getSafeActivity()?.application as? IApplication)
-            ?.getKeywordHistory()
+            ?.keywordHistory
 
         keywordsEmptyState = currentView.findViewById(R.id.keywords_empty_state)
 

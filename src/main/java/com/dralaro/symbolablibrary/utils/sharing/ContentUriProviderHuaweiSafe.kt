@@ -6,7 +6,7 @@ import androidx.core.content.FileProvider
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import v4.StreamCloser
+import okhttp3.internal.closeQuietly
 
 object ContentUriProviderHuaweiSafe {
   private const val TAG = "ContentUriProvider"
@@ -35,8 +35,8 @@ object ContentUriProviderHuaweiSafe {
         } finally {
           // Each stream is closed only if it was opened. If opening the input fails, both are
           // still null.
-          if (inputStream != null) StreamCloser.close(inputStream)
-          if (outputStream != null) StreamCloser.close(outputStream)
+          if (inputStream != null) inputStream.closeQuietly()
+          if (outputStream != null) outputStream.closeQuietly()
         }
       }
     } else {

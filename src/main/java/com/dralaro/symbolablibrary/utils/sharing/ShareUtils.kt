@@ -125,11 +125,11 @@ object ShareUtils : KoinComponent {
     val chromeVersionRegex = Regex("Chrome/\\d+\\.\\d+\\.\\d+\\.\\d+")
     // Takes the first four-part Chrome/a.b.c.d token from the WebView user agent. If none is
     // found, the value is empty.
-    val chromeVersion = chromeVersionRegex.find(application.getWebViewUserAgent())?.groups?.get(0)?.value ?: ""
+    val chromeVersion = chromeVersionRegex.find(application.webViewUserAgent)?.groups?.get(0)?.value ?: ""
 
     // The subscription source is reported only when ads are not shown.
-    val subscriptionSource = if (application.getInterfaceDisplayConfiguration().getShouldDisplayAds().not())
-      application.getBillingManager().getSubscriptionSource() else null
+    val subscriptionSource = if (application.interfaceDisplayConfiguration.shouldDisplayAds.not())
+      application.billingManager.subscriptionSource else null
 
     // Locale.US keeps the %d numbers in ASCII digits. The first line reads like "Name v1.2 (34)
     // [en]:".
@@ -138,9 +138,9 @@ object ShareUtils : KoinComponent {
         "Device: %s, OS: %s (%d)\n" +
         "WebView: %s\n" +
         "Installation ID: %s%s%s%s\n",
-        application.getAppName(),
-        application.getAppVersion(),
-        application.getAppVersionCode(),
+        application.appName,
+        application.appVersion,
+        application.appVersionCode,
         application.language.selectedLanguageFallingBackToSupportedLanguage(context),
         getDeviceName(),
         android.os.Build.VERSION.RELEASE,
@@ -148,7 +148,7 @@ object ShareUtils : KoinComponent {
         chromeVersion,
         persistence.installationId,
         if (query.isNullOrBlank()) "" else "\nQuery: $query",
-        if (application.getUserAccountModel().isLoggedIn) "\nUserId: ${application.getUserAccountModel().connectedId}" else "",
+        if (application.userAccountModel.isLoggedIn) "\nUserId: ${application.userAccountModel.connectedId}" else "",
         if (subscriptionSource != null) "\nActive $subscriptionSource" else ""
     )
 

@@ -132,7 +132,7 @@ class AddChangeEmailActivity :
         val application = application as? IApplication
             ?: return
         // A logged-out user has no account to edit, so the page closes.
-        if (!application.userAccountModel.isLoggedIn()) {
+        if (!application.userAccountModel.isLoggedIn) {
             finish()
             return
         }

@@ -302,7 +302,7 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
             }
         }
 
-        val themeConfigurable = WebViewFeatureSupported.isThemeConfigurable()
+        val themeConfigurable = WebViewFeatureSupported.isThemeConfigurable
         themeSpinner.visibility = if (themeConfigurable) View.VISIBLE else View.GONE
         themeText.visibility = if (themeConfigurable) View.VISIBLE else View.GONE
 
@@ -372,7 +372,7 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
 
     private fun logChangedSetting(client: IApplication, type: String, value: String, isInt: Boolean = false) {
         // Every call here uses the default isInt = false, so the change is always logged.
-        if (isInt && client.userAccountModel.isLoggedIn()) return
+        if (isInt && client.userAccountModel.isLoggedIn) return
         client.networkClient.detailedLog(activityType = LogActivityTypes.General, label = "Update_$type", detail = value)
     }
 

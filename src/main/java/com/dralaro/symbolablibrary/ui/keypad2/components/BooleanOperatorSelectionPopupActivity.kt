@@ -59,7 +59,7 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
             // A result from a popup opened for the other source is ignored.
             if (resultSource != source) return null
 
-            return data.getStringExtra(LATEX_EXTRA)
+            return data?.getStringExtra(LATEX_EXTRA)
         }
     }
 
@@ -74,7 +74,7 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
             setOnClickListener { close() }
         }
 
-        booleanPanel.setKeyPressListener(KeyPressListener(this))
+        booleanPanel.keyPressListener = KeyPressListener(this)
 
         animationBackground = findViewById(R.id.animation_background)
         contentContainer = findViewById(R.id.content_container)

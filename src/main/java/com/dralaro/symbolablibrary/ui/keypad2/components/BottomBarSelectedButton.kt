@@ -60,7 +60,7 @@ class BottomBarSelectedButton @JvmOverloads constructor(
     override fun setConcreteListener(listener: IConcreteKeyPressListener) { this.listener = listener }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val p = KeypadViewExtensions.measureSpecsForRatio(this, ratio, widthMeasureSpec, heightMeasureSpec)
+        val p = KeypadViewExtensions.run { measureSpecsForRatio(ratio, widthMeasureSpec, heightMeasureSpec) }
         super.onMeasure(p.first, p.second)
     }
 

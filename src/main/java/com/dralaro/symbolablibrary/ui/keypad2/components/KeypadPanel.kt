@@ -23,7 +23,7 @@ import java.util.Objects
  * Vertical stack of rows. Each row is a horizontal LinearLayout of key views, and the separator
  * style draws dividers both between rows and between keys.
  */
-abstract class KeypadPanel(keyDescriptorRows: List<List<Descriptor>>, context: Context, val attrs: AttributeSet? = null, val defStyleAttr: Int = 0, val separators: SeparatorStyle = SeparatorStyle.None, val forPopup: Boolean = false, val addKeyPressesToHistory : Boolean = false) : LinearLayout(context, attrs, defStyleAttr) {
+abstract class KeypadPanel(keyDescriptorRows: List<List<Descriptor>>, context: Context, val attrs: AttributeSet? = null, val defStyleAttr: Int = 0, val separators: SeparatorStyle = SeparatorStyle.None, val forPopup: Boolean = false, val addKeyPressesToHistory : Boolean = false, val disperseEdges: Boolean = false, val fillHeight: Boolean = false) : LinearLayout(context, attrs, defStyleAttr) {
 
     var keyPressListener: IKeyPressListener? = null
     /**
@@ -121,7 +121,7 @@ abstract class KeypadPanel(keyDescriptorRows: List<List<Descriptor>>, context: C
                         keyPressed(it.tapAction)
                     }
                 }
-                atom.concreteListener = listener
+                atom.setConcreteListener(listener)
                 // Only Unbounded keys stretch to the row's height; all other ratios size to their
                 // content.
                 val ratioHeight = when(it.ratio) {
@@ -171,7 +171,7 @@ abstract class KeypadPanel(keyDescriptorRows: List<List<Descriptor>>, context: C
                     null
                 }
 
-                atom.popupPanel = popup
+                atom.setPopupPanel(popup)
 
                 val k = KeypadAtomBundle(it, atom, addKeyPressesToHistory)
                 linLayout.addView(view, params)

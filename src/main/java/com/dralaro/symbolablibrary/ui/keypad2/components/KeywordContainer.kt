@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.Button
 import android.widget.LinearLayout
 import com.dralaro.symbolablibrary.R
-import q0.c_2
-import s0.j
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 class KeywordContainer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -64,9 +64,9 @@ class KeywordContainer @JvmOverloads constructor(
             val keywordTag = Button(context)
             keywordTag.text = keyword.displayText
             keywordTag.tag = keyword.uniqueId
-            keywordTag.typeface = j.a(context, R.font.rubik_regular)
+            keywordTag.typeface = ResourcesCompat.getFont(context, R.font.rubik_regular)
             keywordTag.setBackgroundResource(R.drawable.keypad2_keyword_background)
-            keywordTag.setTextColor(c_2.c(context, R.color.keypad_foreground_keyword_tag))
+            keywordTag.setTextColor(ContextCompat.getColor(context, R.color.keypad_foreground_keyword_tag))
             keywordTag.textSize = 14f
             val normalPadding = resources.getDimensionPixelSize(R.dimen.keypad2_keyword_tag_padding)
             keywordTag.setPadding(normalPadding, normalPadding, normalPadding, normalPadding)

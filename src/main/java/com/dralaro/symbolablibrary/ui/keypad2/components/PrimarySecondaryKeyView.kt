@@ -22,10 +22,9 @@ import com.dralaro.symbolablibrary.ui.keypad2.KeypadState
 import com.dralaro.symbolablibrary.ui.keypad2.KeypadViewExtensions
 import com.dralaro.symbolablibrary.ui.keypad2.Ratio
 import com.dralaro.symbolablibrary.ui.keypad2.TapAction
-import com.dralaro.symbolablibrary.ui.keypad2.getExhaustive
+import com.dralaro.symbolablibrary.ui.keypad2.exhaustive
 import com.dralaro.symbolablibrary.utils.Haptics
 import java.util.concurrent.Executors
-import kotlin.collections.CollectionsKt
 
 /**
  * A keypad cell that contains a primary image, optionally many secondaries, and supports long-touch behavior.
@@ -206,7 +205,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val measuredDimensions = KeypadViewExtensions.measureSpecsForRatio(this, ratio, widthMeasureSpec, heightMeasureSpec)
+        val measuredDimensions = KeypadViewExtensions.run { measureSpecsForRatio(ratio, widthMeasureSpec, heightMeasureSpec) }
         super.onMeasure(measuredDimensions.first, measuredDimensions.second)
     }
 
@@ -252,7 +251,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
                 }
             }
 
-            getExhaustive(result)
+            result.exhaustive
         }
     }
 
@@ -264,6 +263,15 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
     fun setForegroundTintColorStateList(foregroundTintColorStateList: ColorStateList?) {
         mainImageView.imageTintList = foregroundTintColorStateList
     }
+
+    /**
+     * The text a text key shows.
+     */
+    var text: CharSequence
+        get() = mainTextView.text
+        set(value) {
+            mainTextView.text = value
+        }
 
     fun setMainDrawable(mainDrawableId: Int) {
         mainImageView.setImageDrawable(context.getDrawable(mainDrawableId))
@@ -326,7 +334,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
         val imagesToProcess = if (shouldHintPopupPanelPresence) {
             listOf(R.drawable.icons_secondary_keys_expand_indication)
         } else {
-            CollectionsKt.H(secondaryImages)
+            secondaryImages.toList()
         }
 
         imagesToProcess.forEach { secondaryImage ->

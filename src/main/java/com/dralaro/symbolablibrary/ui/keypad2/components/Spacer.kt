@@ -55,7 +55,7 @@ class Spacer(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val measuredDimensions = KeypadViewExtensions.measureSpecsForRatio(this, ratio, widthMeasureSpec, heightMeasureSpec)
+        val measuredDimensions = KeypadViewExtensions.run { measureSpecsForRatio(ratio, widthMeasureSpec, heightMeasureSpec) }
         super.onMeasure(measuredDimensions.first, measuredDimensions.second)
     }
 }

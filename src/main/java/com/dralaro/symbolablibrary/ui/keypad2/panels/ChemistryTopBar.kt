@@ -20,7 +20,7 @@ import com.dralaro.symbolablibrary.ui.keypad2.components.SeparatorStyle
 class ChemistryTopBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : KeypadPanel(
-    data = listOf(
+    keyDescriptorRows = listOf(
         listOf(
             Descriptor(TapAction.Key("+")).svg(R.drawable.icons_main_keys_plus).ratio(Ratio.DoubleLetterKey)
                 .theme(Theme.LetterKey),
@@ -49,5 +49,5 @@ class ChemistryTopBar @JvmOverloads constructor(
             Descriptor(TapAction.Key("0")).ratio(Ratio.LetterKey).theme(Theme.LetterKey)
         )
     ), context = context, attrs = attrs, defStyleAttr = defStyleAttr,
-    separatorStyle = SeparatorStyle.ThickTransparent
+    separators = SeparatorStyle.ThickTransparent
 )

@@ -28,7 +28,7 @@ import com.dralaro.symbolablibrary.ui.keypad2.components.SeparatorStyle
 class EnglishKeypad @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : KeypadPanel(
-    data = listOf(
+    keyDescriptorRows = listOf(
         listOf(
             Descriptor(TapAction.KeyAlternates("q", "Q")).ratio(Ratio.LetterKey).theme(Theme.LetterKey),
             Descriptor(TapAction.KeyAlternates("w", "W")).ratio(Ratio.LetterKey).theme(Theme.LetterKey),
@@ -120,5 +120,5 @@ class EnglishKeypad @JvmOverloads constructor(
             Descriptor(TapAction.NoActionSpacer).ratio(Ratio.DoubleLetterKey),
         )
     ), context = context, attrs = attrs, defStyleAttr = defStyleAttr,
-    separatorStyle = SeparatorStyle.ThickTransparent
+    separators = SeparatorStyle.ThickTransparent
 )
