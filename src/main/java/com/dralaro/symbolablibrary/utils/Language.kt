@@ -74,7 +74,7 @@ class Language(private val app: IApplication) : KoinComponent {
      * Falls back to "en" when the app doesn't support the OS language. Persistence is written only
      * when the result changed, not on every call.
      */
-    private fun getSupportedLanguage(): String {
+    fun getSupportedLanguage(): String {
         val osLanguage = getOsLanguage()
         val language = if (app.supportedLanguageCodes.contains(osLanguage)) {
             osLanguage

@@ -36,11 +36,11 @@ abstract class LanguageSensitiveFragmentActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         val app = application as IApplication
-        val supportedLanguage = app.language.supportedLanguage
+        val supportedLanguage = app.language.getSupportedLanguage()
 
         // This is a reference comparison, so recreation is skipped only when both are the same
         // instance.
-        if (app.language.osLanguage !== supportedLanguage) {
+        if (Language.getOsLanguage() !== supportedLanguage) {
             LocaleHelper.setLocale(this.applicationContext, supportedLanguage)
             getSafeActivity(this)?.runOnUiThread(object : Runnable {
                 override fun run() {

@@ -70,7 +70,7 @@ object ShareUtils {
         resIntents = context.packageManager.queryIntentActivities(intent, 0)
         val chooserIntents = ArrayList<LabeledIntent>()
         var resolveInfo: Intent? = null
-        val userAgent = application.getWebViewUserAgent()
+        val userAgent = application.webViewUserAgent
         val match = Regex("Chrome/\\d+\\.\\d+\\.\\d+\\.\\d+").find(userAgent)
         val version = match?.groups?.get(0)?.value ?: ""
 
@@ -106,7 +106,7 @@ object ShareUtils {
             Build.VERSION.RELEASE,
             Build.VERSION.SDK_INT,
             version,
-            application.persistence.installationId,
+            application.installationId,
             queryText,
             userId,
             pro)

@@ -46,9 +46,9 @@ class LaTeXButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // The defaults of 32 and 2 are scaled by density to pixels, like the XML dimensions.
         _singleButtonWidth = styledAttributes.getDimension(R.styleable.LaTeXButton_singleButtonWidth, 32 *resources.displayMetrics.density)
         _buttonMargin = styledAttributes.getDimension(R.styleable.LaTeXButton_buttonMargin, 2 * resources.displayMetrics.density)
-        latexTextSize = styledAttributes.getFloat(R.styleable.LaTeXButton_latexTextSize, 15f)
-        formula = styledAttributes.getString(R.styleable.LaTeXButton_formula)
-        overrideDarkMode = styledAttributes.getBoolean(R.styleable.LaTeXButton_overrideDarkMode, false)
+        run { latexTextSize = styledAttributes.getFloat(R.styleable.LaTeXButton_latexTextSize, 15f) }
+        run { formula = styledAttributes.getString(R.styleable.LaTeXButton_formula) }
+        run { overrideDarkMode = styledAttributes.getBoolean(R.styleable.LaTeXButton_overrideDarkMode, false) }
         styledAttributes.recycle()
 
         isClickable = true

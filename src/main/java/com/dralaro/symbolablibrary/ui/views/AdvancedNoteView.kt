@@ -40,7 +40,7 @@ class AdvancedNoteView(context: Context) : FrameLayout(context), Checkable {
         textView = findViewById(R.id.note_text)
 
         latexView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
-        latexView.setTextSize(18f)
+        latexView.textSize = 18f
 
         favoriteIcon = findViewById(R.id.favorite_icon)
         // The CheckBox has already toggled itself before this runs, so the callback receives the
