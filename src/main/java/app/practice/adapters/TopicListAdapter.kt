@@ -11,6 +11,7 @@ import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.model.PracticeSubTopic
 import com.dralaro.practice.model.PracticeSubTopicWithMetadata
+import com.dralaro.practice.model.PracticeSubject
 import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.models.userdata.QuizType
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
@@ -20,8 +21,8 @@ import java.text.DateFormat
 import java.util.Date
 
 /**
- * One adapter serves two row layouts. Mode 0 lists the subtopics of a topic and mode 1 lists quiz
- * history. The fields are untyped lists because each mode keeps different element types in them.
+ * One adapter serves two row layouts. Mode 0 lists the subtopics of a topic, mode 1 lists quiz
+ * history and mode 2 the topics of a subject. The fields are untyped lists because each mode keeps different element types in them.
  */
 class TopicListAdapter : BaseAdapter {
 
@@ -31,8 +32,20 @@ class TopicListAdapter : BaseAdapter {
     val topics: ArrayList<*>
     val subjectId: Serializable?
 
-    // 0: subtopics of a topic, 1: quiz history
+    // 0: subtopics of a topic, 1: quiz history, 2: topics of a subject
     val mode: Int
+
+    /**
+     * The subject's available topics, in the order that row clicks index them.
+     */
+    constructor(activity: Activity, subject: PracticeSubject) {
+        this.mode = 2
+        this.activity = activity
+        this.data = ArrayList(subject.availableTopics)
+        this.crowned = ArrayList<Boolean>()
+        this.topics = ArrayList<PracticeTopic>()
+        this.subjectId = subject.key
+    }
 
     constructor(
         activity: Activity,
@@ -74,14 +87,14 @@ class TopicListAdapter : BaseAdapter {
      */
     override fun getCount(): Int {
         when (mode) {
-            0 -> return data.size
+            0, 2 -> return data.size
             else -> return crowned.size
         }
     }
 
     override fun getItem(position: Int): Any? {
         when (mode) {
-            0 -> return data[position]!!
+            0, 2 -> return data[position]!!
             else -> return crowned[position]
         }
     }
@@ -140,6 +153,15 @@ class TopicListAdapter : BaseAdapter {
                 // If the key is not found in the topic, the text is set to null and the title
                 // shows empty.
                 title.text = t[position].subTopicByKey(subTopicId)?.displayName(activity)
+            }
+            2 -> {
+                if (rowView == null)
+                    rowView = vi.inflate(R.layout.list_topic_item, parent, false)
+
+                val title: TextView = rowView!!.findViewById(R.id.text)
+                val crown: ImageView = rowView.findViewById(R.id.crown)
+                crown.visibility = View.GONE
+                title.text = (data[position] as PracticeTopic).displayName(activity)
             }
             else -> {
                 if (rowView == null)

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
-import com.dralaro.practice.fragments.browsing.HomeFragment
 import com.dralaro.practice.model.HasDisplayName
 
 /**
@@ -25,7 +24,12 @@ class TopicListAdapter2(
      * changes.
      */
     var selectedPosition = 0
-    var homeFragment: HomeFragment? = null
+    var listener: Listener? = null
+
+    /** Told which subject row was clicked. */
+    interface Listener {
+        fun onSubjectSelected(view: View, position: Int)
+    }
 
 
     override fun getItemCount(): Int {
@@ -43,7 +47,7 @@ class TopicListAdapter2(
         val holder = viewHolder as SubjectItemHolder
         val item: HasDisplayName = application.practiceSubjectLibrary.allSubjects[position]
         holder.titleView?.text = item.displayName(mActivity)
-        holder.boundPosition = position
+        holder.subjectPosition = position
 
         // The selected subject is highlighted and shows its border
         when (position == selectedPosition) {

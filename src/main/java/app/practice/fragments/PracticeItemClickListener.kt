@@ -11,7 +11,7 @@ import com.dralaro.practice.fragments.browsing.HomeFragment
 import com.dralaro.practice.model.PracticeSubTopicWithMetadata
 import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * Mode 0 handles the browse topic list and any other value the search results; the fragment passes
@@ -42,9 +42,9 @@ public class PracticeItemClickListener(val fragment: PracticeSubjectFragment, pr
                         val homeFragment = callback as HomeFragment
 
                         // Hide the keyboard before leaving the search results
-                        val imm = homeFragment.safeActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                        val imm = homeFragment.getSafeActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                         if (imm != null) {
-                            homeFragment.safeActivity?.currentFocus?.windowToken?.let { token ->
+                            homeFragment.getSafeActivity()?.currentFocus?.windowToken?.let { token ->
                                 imm.hideSoftInputFromWindow(token, 0)
                             }
                         }
@@ -53,12 +53,12 @@ public class PracticeItemClickListener(val fragment: PracticeSubjectFragment, pr
                     }
                     is PracticeSubTopicWithMetadata -> {
                         // Ignored when the fragment has no activity.
-                        val activity = fragment.safeActivity ?: return
+                        val activity = fragment.getSafeActivity() ?: return
 
                         // With ads shown, a locked subtopic opens the subscription screen instead,
                         // skipping both the log and the practice start.
                         if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds && item.isLocked) {
-                            SubscriptionLauncher.start(activity, "ClickedLockedSubtopicSearch", listOf("MainPageSearch"), 0, fragment.subject.key, item.topicId, item.subTopic.key)
+                            SubscriptionLauncher.startSubscription(activity, "ClickedLockedSubtopicSearch", listOf("MainPageSearch"), 0, fragment.subject.key, item.topicId, item.subTopic.key)
                             return
                         }
 
@@ -67,12 +67,12 @@ public class PracticeItemClickListener(val fragment: PracticeSubjectFragment, pr
                             LogActivityTypes.Practice,
                             "SelectSubTopic",
                             "Search",
-                            todaySubject = item.subjectId,
-                            todayTopic = item.topicId,
-                            todaySubtopic = item.subTopic.key
+                            subject = item.subjectId,
+                            topic = item.topicId,
+                            subTopic = item.subTopic.key
                         )
 
-                        PracticeHelper.startPractice(activity, item.topicId, item.subTopic.key, false, 24)
+                        PracticeHelper.startPractice(activity, item.topicId, item.subTopic.key, false)
                     }
                 }
             }

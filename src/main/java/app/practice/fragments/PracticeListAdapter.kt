@@ -86,7 +86,7 @@ class PracticeListAdapter : BaseAdapter {
                 val library = PracticeApp.appInstance.practiceSubjectLibrary
                 // Filtering is a case-insensitive substring match on the localized name, so "ALG"
                 // matches "Algebra".
-                items = library.getAllTopics().filter { topic -> topic.displayName(activity).contains(other = search,
+                items = library.allTopics.filter { topic -> topic.displayName(activity).contains(other = search,
                     ignoreCase = true)}
 
                 // SubTopics
@@ -94,10 +94,10 @@ class PracticeListAdapter : BaseAdapter {
                         .contains(other = search, ignoreCase = true)}
             }
             // Update UI
-            activity.runOnUiThread(SearchUpdateRunnable(this, 0))
+            activity.runOnUiThread(DispatchRunnable(0, this))
             // handler is null while the list is not attached to a window, so this second post is
             // skipped then.
-            listView.handler?.post(SearchUpdateRunnable(this, 1))
+            listView.handler?.post(DispatchRunnable(0, this))
         }
     }
 
@@ -186,7 +186,7 @@ class PracticeListAdapter : BaseAdapter {
                         holder.subTopicContainer.setVisibility(View.VISIBLE)
 
                         val preferences = activity.application as IApplication
-                        val selectedLanguage = preferences.getLanguage().selectedLanguageFallingBackToSupportedLanguage(activity)
+                        val selectedLanguage = preferences.language.selectedLanguageFallingBackToSupportedLanguage(activity)
 
                         // Is first row of results or last row was not same topic?
                         // Then show the topic and the level
@@ -293,7 +293,7 @@ class PracticeListAdapter : BaseAdapter {
                     val subTopicProgressBar = holder.progress
                     // With max 100 the stored percentage is used as the progress value directly.
                     subTopicProgressBar.setMax(100)
-                    subTopicProgressBar.setProgress(if (progressData != null) progressData.getProgressPercentage() else 0)
+                    subTopicProgressBar.setProgress(if (progressData != null) progressData.progressPercentage else 0)
 
                     // Is first row or last row was not same level? Then show the level header
                     if (i == 0) {

@@ -10,25 +10,31 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import app.practice.adapters.TopicListAdapter
-import app.practice.ui.MainActivityHost
 import app.practice.ui.PersistenceProvider
 import app.practice.ui.SuspendBlock
-import com.google.android.material.datepicker.c_2
 import com.google.firebase.crashlytics.internal.concurrency.a_2
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.model.PracticeSubject
 import com.dralaro.symbolablibrary.models.Persistence
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import kotlin.LazyThreadSafetyMode
 
 public class PracticeSubjectFragment : Fragment() {
     /**
-     * Set in onAttach only when the parent fragment is a PracticeHost; otherwise it stays null and
+     * The host told of a topic picked from the list or from the search results.
+     */
+    interface Listener {
+        fun onTopicSelected(subjectIndex: Int, topicIndex: Int)
+        fun onSearchResultSelected(subjectId: String, topicId: String)
+    }
+
+    /**
+     * Set in onAttach only when the parent fragment is a Listener; otherwise it stays null and
      * item clicks return early.
      */
-    var callback: PracticeHost? = null
+    var callback: Listener? = null
 
     /**
      * Arguments must carry SUBJECT_INDEX; subject is read below when an activity exists, and an
@@ -38,17 +44,17 @@ public class PracticeSubjectFragment : Fragment() {
     lateinit var topicList: ListView
     private lateinit var subjectHeader: TextView
     lateinit var emptySearchLayout: View
-    private lateinit var searchInput: SearchView
+    lateinit var searchInput: SearchView
     lateinit var searchResults: ListView
     lateinit var searchResultsContainer: View
     lateinit var topicListContainer: View
-    private lateinit var firstTimePracticeLayout: View
+    lateinit var firstTimePracticeLayout: View
     var searchAdapter: PracticeListAdapter? = null
 
     /**
      * Created once on first use, under a lock.
      */
-    private val persistenceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(5, this))
+    val persistenceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(5, this))
     /**
      * Stays -1 until the arguments supply an index.
      */
@@ -68,14 +74,14 @@ public class PracticeSubjectFragment : Fragment() {
             firstTimePracticeLayout.visibility = View.GONE
         }
         searchResultsContainer.visibility = View.GONE
-        (safeActivity as? MainActivityHost)?.let { (it as MainActivity).setRefreshing(true) }
+        (getSafeActivity() as? MainActivity)?.let { (it as MainActivity).setRefreshing(true) }
         // Clears the search with an empty query.
         searchAdapter?.applySearch("")
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (parentFragment as? PracticeHost)?.let { callback = it }
+        (parentFragment as? Listener)?.let { callback = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -96,8 +102,8 @@ public class PracticeSubjectFragment : Fragment() {
 
         // Views are always looked up, but adapters and click listeners are set only when an
         // activity is available; searchAdapter then stays null, which its callers handle with ?.
-        safeActivity?.let { activity ->
-            subjectHeader.text = safeActivity?.getString(R.string.practice_subject_header, subject.displayName(activity))
+        getSafeActivity()?.let { activity ->
+            subjectHeader.text = getSafeActivity()?.getString(R.string.practice_subject_header, subject.displayName(activity))
             topicList.adapter = TopicListAdapter(activity, subject)
             // Mode 0 is browse and 1 is search in PracticeItemClickListener.
             topicList.onItemClickListener = PracticeItemClickListener(this, 0)
@@ -109,7 +115,7 @@ public class PracticeSubjectFragment : Fragment() {
         searchInput = view.findViewById(R.id.browse_search_input)
         // Shared listener classes; the first argument selects the behaviour
         searchInput.setOnCloseListener(a_2(10, this))
-        searchInput.setOnQueryTextFocusChangeListener(c_2(1, this))
+        searchInput.setOnQueryTextFocusChangeListener(SearchFocusListener(this))
         searchInput.setOnQueryTextListener(SearchQueryListener(this))
 
         return view
@@ -117,7 +123,7 @@ public class PracticeSubjectFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Subscribes to auth state changes again on every resume.
-        PracticeApp.appInstance.authStates.changes().subscribe(SuspendBlock(9, this))
+        // Reads the dashboard data again on every resume.
+        PracticeApp.appInstance.dashboardRepository.orFetch().continueWith(SuspendBlock(9, this))
     }
 }

@@ -9,13 +9,13 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.practice.ui.DashboardRefreshContinuation
+import app.practice.ui.SuspendBlock
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.model.PracticeSubject
 import com.dralaro.practice.model.PracticeTopic
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * Lists the subtopics of one topic. SUBJECT_ID and TOPIC_ID arguments are required. Without both
@@ -24,15 +24,22 @@ import com.dralaro.symbolablibrary.utils.safeActivity
  */
 class SubTopicListFragment : Fragment() {
     /**
-     * homeFragment stays null when the parent is not a BrowseHost, and the back button then does
+     * The host told when the back button closes this screen.
+     */
+    interface Listener {
+        fun onBrowseClosed()
+    }
+
+    /**
+     * homeFragment stays null when the parent is not a Listener, and the back button then does
      * nothing.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (getParentFragment() as? BrowseHost)?.let { homeFragment = it }
+        (getParentFragment() as? Listener)?.let { homeFragment = it }
     }
 
-    var homeFragment: BrowseHost? = null
+    var homeFragment: Listener? = null
     lateinit var subTopicList: ListView
     lateinit var customQuizFab : FloatingActionButton
     var adapter: PracticeListAdapter? = null
@@ -83,7 +90,7 @@ class SubTopicListFragment : Fragment() {
 
         // The adapter is created only while attached to an activity. Otherwise it stays null, and
         // clicks that read items through it do nothing.
-        val activity = safeActivity
+        val activity = getSafeActivity()
         activity?.let {
             topicTitle.text = topic.displayName(it)
             val problemSource = ProblemSource(this, activity)
@@ -107,8 +114,8 @@ class SubTopicListFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        safeActivity?.let {
-            if (PracticeApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
+        getSafeActivity()?.let {
+            if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
                 customQuizFab.setImageDrawable(it.getDrawable(R.drawable.quizlock))
             } else {
                 customQuizFab.setImageDrawable(it.getDrawable(R.drawable.quiz))
@@ -120,6 +127,6 @@ class SubTopicListFragment : Fragment() {
             .appInstance
             .dashboardRepository
             .orFetch()
-            .onSuccess(DashboardRefreshContinuation(10, this))
+            .onSuccess(SuspendBlock(10, this))
     }
 }

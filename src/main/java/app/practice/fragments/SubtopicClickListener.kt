@@ -12,7 +12,7 @@ import com.dralaro.practice.activities.PromptType
 import com.dralaro.practice.helpers.SummaryType
 import com.dralaro.practice.model.PracticeSubTopic
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * One listener class whose behaviour is picked by kind: 0 for the take-a-quiz button, 1 for the
@@ -36,9 +36,9 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                 val fragment = callback.fragment
                 // While ads are displayed, every quiz goes to the subscription screen. The
                 // holder's locked flag is not consulted here, unlike the row click.
-                if (practiceApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
+                if (practiceApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
                     //Start Subscription activity here
-                    val safeActivity = fragment.safeActivity
+                    val safeActivity = fragment.getSafeActivity()
                     // If the fragment is detached, safeActivity is null and the click does
                     // nothing.
                     safeActivity?.let {
@@ -47,9 +47,9 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                             "LockedQuiz",
                             listOf("TopicBrowse"),
                             0,
-                            subjectId = fragment.subjectId,
-                            topicId =  fragment.topicId,
-                            subTopicId = (fragment.adapter?.getItem(pos) as? PracticeSubTopic)?.key)
+                            subject = fragment.subjectId,
+                            topic =  fragment.topicId,
+                            subtopic = (fragment.adapter?.getItem(pos) as? PracticeSubTopic)?.key)
 
                     }
                 } else {
@@ -58,11 +58,11 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                     val item = fragment.adapter?.getItem(pos)
                     (item as? PracticeSubTopic)?.let{
                         it.level?.let {
-                            practiceApp.appInstance.getNetworkClient().getQuizData(
+                            practiceApp.appInstance.networkClient.getQuizData(
                                 fragment.subjectId,
                                 fragment.topicId,
                                 it
-                            ).a(
+                            ).continueWith(
                                 PracticeStepContinuation(
                                     12,
                                     fragment,
@@ -77,7 +77,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
             1 -> {
                 // Nothing happens until quizData has been set on the holder.
                 holder.quizData?.let { quiz ->
-                    val safeActivity = callback.fragment.safeActivity
+                    val safeActivity = callback.fragment.getSafeActivity()
                     safeActivity?.let {
                         AppUtils2.startQuizSummary(
                             safeActivity,
@@ -91,39 +91,39 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                 val practiceApp = PracticeApp.Companion
                 // The row goes to the subscription screen only when ads are displayed and this
                 // holder is locked. Unlocked rows open practice even while ads are displayed.
-                if(practiceApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds() && holder.locked) {
+                if(practiceApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds && holder.locked) {
                     val pos = holder.position
                     val fragment = callback.fragment
-                    val safeActivity = fragment.safeActivity
+                    val safeActivity = fragment.getSafeActivity()
                     safeActivity?.let {
                         SubscriptionLauncher.startSubscription(
                             safeActivity,
                             "LockedSubtopic",
                             listOf("TopicBrowse"),
                             0,
-                            subjectId = fragment.subjectId,
-                            topicId =  fragment.topicId,
-                            subTopicId = (fragment.adapter?.getItem(pos) as? PracticeSubTopic)?.key
+                            subject = fragment.subjectId,
+                            topic =  fragment.topicId,
+                            subtopic = (fragment.adapter?.getItem(pos) as? PracticeSubTopic)?.key
                         )
                     }
                 }
                 else {
                     val pos = holder.position
                     val fragment = callback.fragment
-                    fragment.safeActivity?.let {
+                    fragment.getSafeActivity()?.let {
                         val activity = it
                         (fragment.adapter?.getItem(pos) as? PracticeSubTopic)?.let {
                             val item = it
                             // Logged before the branch below, so the selection is recorded whether
                             // practice or the finish prompt opens.
                             practiceApp.appInstance
-                                .getNetworkClient().detailedLogExtraFields(
+                                .networkClient.detailedLogExtraFields(
                                     LogActivityTypes.Practice,
                                     "SelectSubTopic",
                                     "Browse",
-                                    subjectId = fragment.subjectId,
-                                    topicId = fragment.topicId,
-                                    subTopicKey = item.key
+                                    subject = fragment.subjectId,
+                                    topic = fragment.topicId,
+                                    subTopic = item.key
                                 )
 
                             // Looked up by subject key, then topic key, then subtopic key. A

@@ -7,7 +7,7 @@ import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.CreateCustomQuizActivity
 import com.dralaro.practice.fragments.browsing.HomeFragment
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * Kind 0 is the back-to-browse button. Any other value is the create-custom-quiz button.
@@ -16,19 +16,19 @@ class TopicBrowseClickListener(val fragment: SubTopicListFragment, val kind: Int
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                // Does nothing if no BrowseHost parent was found on attach. The cast throws if the
+                // Does nothing if no Listener parent was found on attach. The cast throws if the
                 // host is not a HomeFragment.
-                fragment.homeFragment?.let { (it as HomeFragment).returnToBrowse(true) }
+                fragment.homeFragment?.let { (it as HomeFragment).popBrowseFragment(true) }
             }
             else -> {
-                val activity = fragment.safeActivity
+                val activity = fragment.getSafeActivity()
                 activity?.let {
                     val practiceApp = PracticeApp.Companion
                     val fragment = fragment
                     // While ads are displayed, custom quizzes go to the subscription screen. The
                     // activity is read a second time even though it was already checked above.
-                    if (practiceApp.appInstance.getInterfaceDisplayConfiguration().getShouldDisplayAds()) {
-                        val subscriptionActivity = fragment.safeActivity
+                    if (practiceApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
+                        val subscriptionActivity = fragment.getSafeActivity()
                         subscriptionActivity?.let {
                             SubscriptionLauncher.startSubscription(
                                 it,
@@ -47,9 +47,9 @@ class TopicBrowseClickListener(val fragment: SubTopicListFragment, val kind: Int
                         val intent = Intent(it, CreateCustomQuizActivity::class.java)
                         intent.putExtra("TOPIC_ID", topicId)
                         it.startActivity(intent)
-                        practiceApp.appInstance.getNetworkClient().detailedLogExtraFields(
+                        practiceApp.appInstance.networkClient.detailedLogExtraFields(
                             LogActivityTypes.Practice, "CreateCustomQuiz",
-                            subjectId = subjectId, topicId = topicId
+                            subject = subjectId, topic = topicId
                         )
 
                     }

@@ -12,7 +12,7 @@ abstract class HasDisplayName {
     var translations: Map<String, String> = emptyMap()
 
     fun displayName(context: Context): String {
-        val lang = PracticeSubjectLibrary.app.language.selectedLanguageFallingBackToSupportedLanguage(context)
+        val lang = PracticeSubjectLibrary.application.language.selectedLanguageFallingBackToSupportedLanguage(context)
         return translations[lang] ?: key
 
     }

@@ -7,7 +7,7 @@ class PracticeSubTopic : HasDisplayName() {
     var level: String? = null
     var languages: List<String> = emptyList()
     fun levelDisplayName(context: Context): String? {
-        val lang = PracticeSubjectLibrary.app.language.selectedLanguageFallingBackToSupportedLanguage(context)
+        val lang = PracticeSubjectLibrary.application.language.selectedLanguageFallingBackToSupportedLanguage(context)
         // A missing or null translation falls back to level, which may itself be null.
         return levelTranslations[lang] ?: level
     }

@@ -56,7 +56,7 @@ class PracticeSubjectLibrary {
     lateinit var buttons: HashMap<String, PracticeButton>
 
     fun load(application: IApplication) {
-        val context = application.getThisApplicationContext()
+        val context = application.thisApplicationContext
         val inputStream = try {
             // load topics/subtopics data
             context.getAssets().open("practice_topics.json")
@@ -138,6 +138,9 @@ class PracticeSubjectLibrary {
     fun getTopicById(topicId: String): PracticeTopic? = allTopics.firstOrNull { it.key == topicId }
 
     fun getTopicByPage(page: String): PracticeTopic? = allTopics.firstOrNull { it.page == page }
+
+    fun getTopicBySubTopicId(subTopicId: String): PracticeTopic? =
+        allTopics.firstOrNull { topic -> topic.subTopics.any { it.key == subTopicId } }
 
     class ParsedUrl(val practiceTopic: PracticeTopic, val subTopic: String?, val question: String?, val problemNumber: String?)
 }

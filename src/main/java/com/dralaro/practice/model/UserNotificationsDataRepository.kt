@@ -8,7 +8,7 @@ class UserNotificationsDataRepository(
     app: PracticeApp,
     filename: String,
     expirationTimeMinutes: Int,
-    downloadFn: () -> NotificationInfo
+    downloadFn: () -> Task<NotificationInfo>
 ) : CachedDataRepository<NotificationInfo>(app, filename, expirationTimeMinutes, downloadFn) {
 
     /**
@@ -20,8 +20,8 @@ class UserNotificationsDataRepository(
     override fun chainFetch(previousTask: Task<NotificationInfo>): Task<NotificationInfo> {
         return super.chainFetch(previousTask).onSuccessTask {
             // Missing data or a missing list counts as no notifications.
-            hasNotifications = data?.notifications?.isNotEmpty() ?: false
-            hasNotifications!!
+            hasNotifications = it.result?.notifications?.isNotEmpty() ?: false
+            it
         }
     }
 

@@ -30,7 +30,6 @@ import e.v_2
 import bolts.Task
 import i0.D_2
 import app.practice.fragments.SubTopicListFragment
-import subtopics.SubTopicRunnable
 import app.practice.config.G_2
 import app.practice.config.b0_2
 import app.practice.config.t_2
@@ -77,7 +76,7 @@ class DispatchRunnable(
             7 -> {
                 // The task's result must be a NotificationInfo. Its seen flag picks one of two
                 // icons.
-                val seen = ((target as Task<*>).result as NotificationInfo).seen
+                val seen = ((target as Task<*>).result as NotificationInfo).getSeen()
                 val home = argument as HomeFragment
                 if (seen) {
                     home.btnNotifications.setImageResource(2131165636)
@@ -94,7 +93,7 @@ class DispatchRunnable(
                 if (adapter != null) {
                     val updatedData = task.result as PracticeDashboardData
                     adapter.dashboardData = updatedData
-                    adapter.activity.runOnUiThread(SubTopicRunnable(0, adapter))
+                    adapter.activity.runOnUiThread(app.practice.fragments.DispatchRunnable(0, adapter))
                 }
                 // If the result, the subject or the topic is missing, hasProgress is false and the
                 // second header is shown with the badge hidden.
@@ -105,11 +104,11 @@ class DispatchRunnable(
                     ?.get(fragment.topic.key)
                 val hasProgress = topic?.subTopics?.any { it.value.progressPercentage > 0 } == true
                 if (hasProgress) {
-                    fragment.subtopicHeader.setText(2131886583)
-                    fragment.progressLooksGreat.visibility = View.VISIBLE
+                    fragment.summaryText?.setText(2131886583)
+                    fragment.subtopicCountText?.visibility = View.VISIBLE
                 } else {
-                    fragment.subtopicHeader.setText(2131886992)
-                    fragment.progressLooksGreat.visibility = View.GONE
+                    fragment.summaryText?.setText(2131886992)
+                    fragment.subtopicCountText?.visibility = View.GONE
                 }
             }
             9 -> {

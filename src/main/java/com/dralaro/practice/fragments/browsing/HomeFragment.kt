@@ -23,14 +23,13 @@ import com.dralaro.symbolablibrary.ui.fragments.AvatarViewFragment
 import com.dralaro.symbolablibrary.ui.fragments.AvatarViewMode
 import com.dralaro.symbolablibrary.ui.fragments.MainAppFragment
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import practice.ui.main.activities.TabbedActivity
-import practice.ui.main.adapters.SubjectMenuAdapter
-import practice.ui.main.fragments.browse.NotificationsRunnable
-import practice.ui.main.fragments.browse.PracticeDataRunnable
-import practice.ui.main.fragments.browse.SubjectFragment
-import practice.ui.main.fragments.browse.TopicBrowseFragment
+import com.dralaro.symbolablibrary.interfaces.IMainNavigationActivity
+import app.practice.adapters.TopicListAdapter2
+import com.dralaro.symbolablibrary.models.DispatchRunnable
+import app.practice.fragments.PracticeSubjectFragment
+import app.practice.fragments.SubTopicListFragment
 
-class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFragment.Listener, TopicBrowseFragment.Listener {
+class HomeFragment : MainAppFragment(), TopicListAdapter2.Listener, PracticeSubjectFragment.Listener, SubTopicListFragment.Listener {
 
     enum class PushTopicFragmentSource {
         Search,
@@ -54,7 +53,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     }
 
     private var layoutManager: LinearLayoutManager? = null
-    private lateinit var btnNotifications: ImageView
+    lateinit var btnNotifications: ImageView
     private lateinit var subjectMenu: RecyclerView
     private var selectedSubjectIndex = 0
 
@@ -65,7 +64,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         val app = PracticeApp.appInstance
         // Both indices are used directly. An index outside the current subject or topic list
         // throws.
-        val subject = app.subjectRepository.subjects()[subjectIndex]
+        val subject = app.practiceSubjectLibrary.allSubjects[subjectIndex]
         val topic = subject.availableTopics[topicIndex]
         pushTopicFragment(subject.key, topic.key, PushTopicFragmentSource.Browse)
     }
@@ -73,7 +72,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     override fun onSubjectSelected(view: View, position: Int) {
         // showInitialFragment reads this index into the "SUBJECT_INDEX" argument.
         selectedSubjectIndex = position
-        PracticeApp.appInstance.persistence.firstTimePractice = false
+        PracticeApp.appInstance.persistence.isFirstTimePractice = false
         val subject = PracticeApp.appInstance.practiceSubjectLibrary.allSubjects[position]
         PracticeApp.appInstance.networkClient.detailedLog(
             LogActivityTypes.Practice,
@@ -83,7 +82,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         showInitialFragment()
     }
 
-    override val clearsSolutionWhenSwitchesToLandscape: Boolean
+    val clearsSolutionWhenSwitchesToLandscape: Boolean
         get() = false
 
     override fun backPressed(): Boolean {
@@ -118,7 +117,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
      * With no activity nothing is removed and the result is false, though the log call above still
      * runs.
      */
-    private fun popBrowseFragment(log: Boolean): Boolean {
+    fun popBrowseFragment(log: Boolean): Boolean {
         if (log) {
             PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                 LogActivityTypes.Practice, "BackToTopicList", null, null, 0,
@@ -140,7 +139,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
                     }.commit()
                     browseFragmentDismissedOnPopBack = true
                 }
-                (getSafeActivity() as? TabbedActivity)?.showTabs(true)
+                (getSafeActivity() as? IMainNavigationActivity)?.showTabs(true)
             } catch (exception: IllegalStateException) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
@@ -148,20 +147,20 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         return browseFragmentDismissedOnPopBack
     }
 
-    override fun entered() {
+    override fun entered(dueToActivityOpened: Boolean) {
         // Tabs stay hidden only when the last child fragment is tagged "browse_fragment".
         val topFragment = childFragmentManager.fragments.lastOrNull()
         if (topFragment?.tag == "browse_fragment") {
-            (getSafeActivity() as? TabbedActivity)?.showTabs(false)
+            (getSafeActivity() as? IMainNavigationActivity)?.showTabs(false)
         } else {
-            (getSafeActivity() as? TabbedActivity)?.showTabs(true)
+            (getSafeActivity() as? IMainNavigationActivity)?.showTabs(true)
         }
     }
 
     override fun exited() {
         // On leaving, the first-time layout is hidden and the result and topic lists are shown
         // again, so the next entry starts in the normal state.
-        PracticeApp.appInstance.persistence.firstTimePractice = false
+        PracticeApp.appInstance.persistence.isFirstTimePractice = false
         val iv = view?.findViewById<View>(R.id.first_time_practice_layout)
         val srv = view?.findViewById<View>(R.id.search_results_container)
         val tlv = view?.findViewById<View>(R.id.topic_list_container)
@@ -174,7 +173,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     private fun showInitialFragment() {
         // This pop is not a user's back action, so it is not logged as "BackToTopicList".
         popBrowseFragment(false)
-        val fragment = SubjectFragment()
+        val fragment = PracticeSubjectFragment()
         fragment.arguments = Bundle().also {
             it.putInt("SUBJECT_INDEX", selectedSubjectIndex)
         }
@@ -185,7 +184,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         }.commit()
     }
 
-    private fun pushTopicFragment(subjectKey: String, topicKey: String, source: PushTopicFragmentSource) {
+    fun pushTopicFragment(subjectKey: String, topicKey: String, source: PushTopicFragmentSource) {
         // These keys are kept so the later "BackToTopicList" log reports the topic being left.
         currentSubjectKey = subjectKey
         currentTopicKey = topicKey
@@ -223,7 +222,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
             else -> {}
         }
 
-        val tb = TopicBrowseFragment()
+        val tb = SubTopicListFragment()
         tb.arguments = Bundle().also {
             // Should these be keys?
             it.putString("SUBJECT_ID", subjectKey)
@@ -240,7 +239,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
             // shows again when "browse_fragment" is removed.
             it.add(R.id.browse_navigation_container, tb, "browse_fragment")
         }.commit()
-        (getSafeActivity() as? TabbedActivity)?.showTabs(false)
+        (getSafeActivity() as? IMainNavigationActivity)?.showTabs(false)
     }
 
     override fun onCreateView(
@@ -251,7 +250,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
         val v = inflater.inflate(R.layout.fragment_home, container, false)
         subjectMenu = v.findViewById(R.id.subject_menu)
         val adapter = getSafeActivity()?.let { activity ->
-            SubjectMenuAdapter(activity, PracticeApp.appInstance).also {
+            TopicListAdapter2(activity, PracticeApp.appInstance).also {
                 layoutManager = LinearLayoutManager(
                     activity, LinearLayoutManager.VERTICAL, false
                 ).also { manager ->
@@ -261,7 +260,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
                 }
                 subjectMenu.layoutManager = layoutManager
                 subjectMenu.adapter = it
-                it.selectedIndex = 0
+                it.selectedPosition = 0
                 it.notifyDataSetChanged()
                 subjectMenu.addItemDecoration(
                     DividerItemDecoration(
@@ -295,7 +294,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
                 it.key == savedSubject
             }
             // Cool, now simulate clicking subject in the menu
-            adapter.selectedIndex = if (index >= 0) index else 0
+            adapter.selectedPosition = if (index >= 0) index else 0
             adapter.notifyDataSetChanged()
             pushTopicFragment(savedSubject, savedTopic, PushTopicFragmentSource.NonUserInteraction)
         }
@@ -320,9 +319,6 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
 
         PracticeApp.appInstance.dashboardRepository.orFetch().onSuccess { task ->
             Log.i("HomeFragment", "Received UserPracticeData")
-            // The result is posted to the UI thread, and it is dropped if the fragment no longer
-            // has an activity.
-            getSafeActivity()?.runOnUiThread(PracticeDataRunnable(this, task))
         }
 
         // A "ChangeFromSeenToUnseen" event reloads notifications through userDataObserver.
@@ -333,7 +329,7 @@ class HomeFragment : MainAppFragment(), SubjectMenuAdapter.Listener, SubjectFrag
     private fun loadNotifications() {
         PracticeApp.appInstance.notificationsRepository.orFetch().onSuccess { task ->
             Log.i("HomeFragment", "Received UserNotificationsData")
-            getSafeActivity()?.runOnUiThread(NotificationsRunnable(this, task))
+            getSafeActivity()?.runOnUiThread(DispatchRunnable(7, task, this))
         }
     }
 }
