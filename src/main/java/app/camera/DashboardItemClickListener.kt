@@ -12,7 +12,8 @@ import com.dralaro.practice.helpers.SummaryType
 import com.dralaro.practice.model.PracticeSubTopicWithMetadata
 import com.dralaro.practice.model.PracticeSubjectLibrary
 import com.dralaro.practice.model.PracticeTopic
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * Action picks the source list. 0 is the submitted subtopics and 1 is the practiced subtopics,
@@ -33,8 +34,8 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when(action) {
             0 -> {
-                owner.safeActivity?.let { activity ->
-                    owner.dashboardAdapter?.data?.get(position)?.let { data ->
+                owner.getSafeActivity()?.let { activity ->
+                    (owner.dashboardAdapter?.data?.get(position) as UserSubTopicData?)?.let { data ->
                         data.id?.let { subTopicId ->
                             val topicId = data.topic
                             val subTopicKey = data.subTopic
@@ -54,8 +55,8 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                 }
             }
             1 -> {
-                owner.safeActivity?.let { activity ->
-                    val userSubTopicData = owner.dashboardAdapter?.data?.get(position)
+                owner.getSafeActivity()?.let { activity ->
+                    val userSubTopicData = owner.dashboardAdapter?.data?.get(position) as UserSubTopicData?
                     userSubTopicData?.url?.let {
                         val app = PracticeApp.Companion
                         app.appInstance
@@ -64,7 +65,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                             val subjectId =
                                 urlItems?.topic?.subjectIdForTopicList ?: ""
                             val userSubTopicData1 =
-                                owner.dashboardAdapter?.data?.get(position)
+                                owner.dashboardAdapter?.data?.get(position) as UserSubTopicData?
                             if (userSubTopicData1?.id != null) {
                                 val subTopicKey = userSubTopicData1.subTopic
 
@@ -122,15 +123,14 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                     val urlItems = PracticeSubjectLibrary.parseUrl(url)
                     urlItems?.let { items ->
                         if (app.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
-                            owner.safeActivity?.let { activity ->
-                                SubscriptionLauncher.startSubscriptionWithDefaults(
+                            owner.getSafeActivity()?.let { activity ->
+                                SubscriptionLauncher.startSubscription(
                                     activity,
                                     "QuizFromToDoList",
                                     listOf("Overview"),
                                     0,
                                     owner.subjectId,
-                                    owner.topicId,
-                                    64
+                                    owner.topicId
                                 )
                             }
                         } else {
@@ -144,7 +144,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                             } else {
                                 val subTopicKey = items.subTopic
                                 if (subTopicKey != null) {
-                                    owner.safeActivity?.let { activity ->
+                                    owner.getSafeActivity()?.let { activity ->
                                         userNotification.id?.let { notificationId ->
                                             PracticeHelper.startAssignment(
                                                 activity, items.topic.key, subTopicKey, notificationId

@@ -9,11 +9,11 @@ import bolts.Continuation
 import bolts.Task
 
 /**
- * Mode 0 stores PracticeDashboardData on the DashboardState. Every other mode stores
+ * Mode 0 stores PracticeDashboardData on the PracticeSummaryFragment. Every other mode stores
  * DashboardGroupData, so the mode must match the request that was made.
  */
 class DashboardLoadCallback<T>(
-    val viewModel: DashboardState, val mode: Int
+    val viewModel: PracticeSummaryFragment, val mode: Int
 ) : Continuation<T, Any?> {
     override fun then(result: Task<T>?): Any? {
         when (mode) {
@@ -35,7 +35,7 @@ class DashboardLoadCallback<T>(
                     // runs it. The runnable gets 1 here and 0 below, the reverse of mode.
                     viewModel.practiceDashboardData = result.result as PracticeDashboardData
                     getSafeActivity(viewModel)?.runOnUiThread(
-                        DashboardRefreshRunnable(
+                        DashboardUpdateTask(
                             viewModel,
                             1
                         )
@@ -56,7 +56,7 @@ class DashboardLoadCallback<T>(
                 } else {
                     viewModel.dashboardGroupData = result.result as DashboardGroupData
                     getSafeActivity(viewModel)?.runOnUiThread(
-                        DashboardRefreshRunnable(
+                        DashboardUpdateTask(
                             viewModel,
                             0
                         )

@@ -12,7 +12,7 @@ import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.models.userdata.UserNotification
 import com.dralaro.symbolablibrary.models.userdata.UserNotificationType
 import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * Posted to the owner's views to refresh the dashboard. Action 0 fills the group dashboard, 1 the
@@ -32,7 +32,7 @@ class DashboardUpdateTask : Runnable {
     override fun run() {
         when(action) {
             0 -> {
-                owner.quizzedSolvedCounterGroups.text = owner.dashboardGroupData?.submittedQuizzes?.size.toString()
+                owner.timeText.text = owner.dashboardGroupData?.submittedQuizzes?.size.toString()
                 owner.dashboardGroupData?.submittedQuizzes?.let { owner.populateGraph(it) }
                 owner.submittedData = ArrayList()
                 // isFinishedList gets one entry per submitted subtopic, so it lines up with
@@ -51,7 +51,7 @@ class DashboardUpdateTask : Runnable {
                         it.topic
                     )?.let { it1 -> topics.add(it1) }
                 }
-                owner.safeActivity?.let { activity ->
+                owner.getSafeActivity()?.let { activity ->
                     owner.dashboardAdapter = TopicListAdapter(
                         activity,
                         owner.submittedData,
@@ -87,7 +87,7 @@ class DashboardUpdateTask : Runnable {
                 }
                 owner.practicedData = filteredList
 
-                owner.safeActivity?.let { activity ->
+                owner.getSafeActivity()?.let { activity ->
                     val notificationAdapter = NotificationTopicAdapter().apply {
                         this.activity = activity
                         this.source = owner.practicedData
@@ -97,7 +97,7 @@ class DashboardUpdateTask : Runnable {
                     // With more than three items the list is capped at three rows. The first row's
                     // measured height is multiplied by three, so a 120px row gives a 360px list.
                     if (owner.practicedData.size > 3) {
-                        owner.showAllToDoList.visibility = View.VISIBLE
+                        owner.showAllContainer.visibility = View.VISIBLE
                         val listAdapterItem = owner.toDoList.adapter
                         val mView =
                             listAdapterItem.getView(0, owner.headerView, owner.toDoList)
@@ -114,7 +114,7 @@ class DashboardUpdateTask : Runnable {
                             (owner.pageIndex) * 3)
                         owner.toDoList.layoutParams = params
                     } else {
-                        owner.showAllToDoList.visibility = View.GONE
+                        owner.showAllContainer.visibility = View.GONE
                         PracticeSummaryFragment.setListViewHeightBasedOnChildren(owner.toDoList)
                     }
                 }
@@ -122,23 +122,23 @@ class DashboardUpdateTask : Runnable {
                 // Missing quiz stats animate from zero.
                 owner.animateProgressBar(
                     owner.progressBarGroup,
-                    owner.progressBarTextViewGroup,
+                    owner.groupProgressTextView,
                     owner.dashboardGroupData?.quizStats?.correctAve ?: 0,
                     owner.dashboardGroupData?.quizStats?.count ?: 0
                 )
 
                 // The scroll reset is posted so it runs after the list height changes above.
-                owner.scrollviewOverview.post(DashboardUpdateTask(owner, 2))
+                owner.scrollView.post(DashboardUpdateTask(owner, 2))
             }
             1 -> {
-                owner.problemsSolvedCounter.text = owner.practiceDashboardData?.totalCompletedProblems.toString()
-                owner.crownsCollectedCounter.text = owner.practiceDashboardData?.actualCrowns.toString()
+                owner.problemsText.text = owner.practiceDashboardData?.totalCompletedProblems.toString()
+                owner.streakText.text = owner.practiceDashboardData?.actualCrowns.toString()
                 // Counts only quizzes marked completed, not every quiz listed.
                 var quizNum = 0
                 owner.practiceDashboardData?.quizzes?.forEach {
                     if (it.completed) quizNum++
                 }
-                owner.quizzedSolvedCounter.text = quizNum.toString()
+                owner.scoreText.text = quizNum.toString()
 
                 val userSubTopicDataList: ArrayList<UserSubTopicData> = ArrayList()
                 val isFinishedList: ArrayList<Boolean> = ArrayList()
@@ -161,7 +161,7 @@ class DashboardUpdateTask : Runnable {
                 }
 
 
-                owner.safeActivity?.let { activity ->
+                owner.getSafeActivity()?.let { activity ->
                     owner.topicsForObsolete = topics
                     owner.dashboardAdapter = TopicListAdapter(
                         activity,
@@ -177,19 +177,19 @@ class DashboardUpdateTask : Runnable {
                 owner.practiceDashboardData?.quizzes?.let { owner.populateGraph(it) }
 
                 owner.animateProgressBar(
-                    owner.progressBar,
+                    owner.progressBarPractice,
                     owner.progressBarTextView,
                     owner.practiceDashboardData?.aveQuizScore ?: 0,
                     owner.practiceDashboardData?.quizzes?.size ?: 0
                 )
 
-                owner.scrollviewOverview.post(DashboardUpdateTask(owner, 3))
+                owner.scrollView.post(DashboardUpdateTask(owner, 3))
             }
             2 -> {
-                owner.scrollviewOverview.scrollTo(0, 0)
+                owner.scrollView.scrollTo(0, 0)
             }
             else -> {
-                owner.scrollviewOverview.scrollTo(0, 0)
+                owner.scrollView.scrollTo(0, 0)
             }
         }
     }

@@ -73,7 +73,7 @@ class DashboardUpdateTask2 private constructor(val mode: Int, val result: Task<*
                 val notificationInfo = (result.result as NotificationInfo)
                 // A seen notification switches the icon; an unseen one restores the default set in
                 // onCreateView.
-                if (notificationInfo.seen) {
+                if (notificationInfo.getSeen()) {
                     fragment.notificationsButton.setImageResource(R.drawable.offline)
                 } else {
                     fragment.notificationsButton.setImageResource(R.drawable.bg_notifications)

@@ -54,7 +54,7 @@ class ListItemClickListener(
                 // A missing progressAdapter or a null entry at this row makes the click do
                 // nothing.
                 getSafeActivity(practiceSummaryFragment)?.also { activity ->
-                    val struct = practiceSummaryFragment.progressAdapter?.extra?.get(i) as UserQuizData?
+                    val struct = (practiceSummaryFragment.progressAdapter?.subjectId as ArrayList<*>?)?.get(i) as UserQuizData?
                     struct?.also {
                         val summaryType =
                             if (practiceSummaryFragment.isGroupMode)
@@ -63,7 +63,7 @@ class ListItemClickListener(
                                 SummaryType.SUMMARY_QUIZ
                         // A topic the repository cannot find is treated as not obsolete.
                         val obsolete = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(practiceSummaryFragment.topicId)?.obsolete ?: false
-                        AppUtils2.startQuizSummary(activity, summaryType, struct, false, obsolete, null, 40)
+                        AppUtils2.startQuizSummary(activity, summaryType, struct, false, obsolete, null)
                     }
                 }
             }

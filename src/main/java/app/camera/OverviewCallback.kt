@@ -35,7 +35,7 @@ class OverviewCallback<T>(val fragment: PracticeSummaryFragment, val mode: Int) 
                     // reverse of this mode.
                     fragment.practiceDashboardData = result.result as PracticeDashboardData
                     getSafeActivity(fragment)?.runOnUiThread(
-                        DashboardUpdateRunnable(
+                        DashboardUpdateTask(
                             fragment,
                             1
                         )
@@ -56,7 +56,7 @@ class OverviewCallback<T>(val fragment: PracticeSummaryFragment, val mode: Int) 
                 } else {
                     fragment.dashboardGroupData = result.result as DashboardGroupData
                     getSafeActivity(fragment)?.runOnUiThread(
-                        DashboardUpdateRunnable(
+                        DashboardUpdateTask(
                             fragment,
                             0
                         )

@@ -26,10 +26,10 @@ class PracticeChildClickListener(private val topicsFragment: PracticeTopicsFragm
             // The extra names are the keys the summary screen reads. Values come from the group at
             // groupPosition and its child at childPosition, and either cast throws on other item
             // types.
-            summaryIntent.putExtra("subjectIdTranslation", (topicsFragment.expandableListAdapter.groups[groupPosition] as TopicsSubTopics).topicId)
-            summaryIntent.putExtra("subjectId", (topicsFragment.expandableListAdapter.groups[groupPosition] as TopicsSubTopics).subject)
-            summaryIntent.putExtra("topicId", ((topicsFragment.expandableListAdapter.groups[groupPosition] as TopicsSubTopics).subTopics[childPosition] as SubTopicsData).label)
-            summaryIntent.putExtra("topicName", ((topicsFragment.expandableListAdapter.groups[groupPosition] as TopicsSubTopics).subTopics[childPosition] as SubTopicsData).key)
+            summaryIntent.putExtra("subjectIdTranslation", ((topicsFragment.expandableListAdapter.groups as List<*>)[groupPosition] as TopicsSubTopics).topicId)
+            summaryIntent.putExtra("subjectId", ((topicsFragment.expandableListAdapter.groups as List<*>)[groupPosition] as TopicsSubTopics).subject)
+            summaryIntent.putExtra("topicId", (((topicsFragment.expandableListAdapter.groups as List<*>)[groupPosition] as TopicsSubTopics).subTopics[childPosition] as SubTopicsData).label)
+            summaryIntent.putExtra("topicName", (((topicsFragment.expandableListAdapter.groups as List<*>)[groupPosition] as TopicsSubTopics).subTopics[childPosition] as SubTopicsData).key)
 
             topicsFragment.startActivity(summaryIntent)
         }

@@ -40,7 +40,7 @@ class PracticeGroupsFragment : Fragment() {
         }
 
         // The click listener is attached even when no adapter could be set.
-        groupsExpandableList.onItemClickListener = GroupsItemClickListener(this, 0)
+        groupsExpandableList.onItemClickListener = ListItemClickListener(this, 0)
 
         return view
     }

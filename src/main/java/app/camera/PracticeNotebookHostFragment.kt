@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.commit
+import com.dralaro.practice.R
 
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.ui.fragments.AdvancedNotebookFragment

@@ -24,7 +24,10 @@ import com.dralaro.practice.activities.PracticeSummaryActivity
 import com.dralaro.practice.helpers.ScoreDisplayDecision
 import com.dralaro.symbolablibrary.models.userdata.DashboardGroupData
 import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
+import com.dralaro.symbolablibrary.models.userdata.UserNotification
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
+import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
+import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -82,8 +85,13 @@ class PracticeSummaryFragment : Fragment() {
      * The item click listeners pass the clicked position into these lists, so their order must
      * match the rows the lists display.
      */
-    var practicedData : ArrayList<Any> = arrayListOf()
-    var submittedData: ArrayList<Any> = arrayListOf()
+    var practicedData : ArrayList<UserNotification> = arrayListOf()
+    var submittedData: ArrayList<UserSubTopicData> = arrayListOf()
+
+    /**
+     * The topics of the practiced rows, in row order, kept for the rows' obsolete check.
+     */
+    var topicsForObsolete: ArrayList<PracticeTopic> = arrayListOf()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -119,14 +127,9 @@ class PracticeSummaryFragment : Fragment() {
 
         showAllClickTxt.setOnClickListener {
         }
-        submittedList.setOnItemClickListener { _, _, i, _ ->
-            startProblemSetView(submittedData,i)
-        }
-        practicedList.setOnItemClickListener { _, _, i, _ ->
-            startProblemSetView(practicedData,i)
-        }
-        toDoList.setOnItemClickListener { _, _, _, _ ->
-        }
+        submittedList.onItemClickListener = DashboardItemClickListener(this, 0)
+        practicedList.onItemClickListener = DashboardItemClickListener(this, 1)
+        toDoList.onItemClickListener = DashboardItemClickListener(this, 2)
 
         graph = view.findViewById(R.id.fragmentPracticeSummaryGraph)
         scoreText = view.findViewById(R.id.fragmentPracticeSummaryScore)
@@ -198,17 +201,17 @@ class PracticeSummaryFragment : Fragment() {
 
         for ((i, practiceData) in practiceDataList.reversed().withIndex()) {
             val score = practiceData.score
-            // NA shares the low color. HIGH uses the same light gray as the baseline.
-            val color = when (ScoreDisplayDecision.getScoreDecision(
+            // NotApplicable shares the low color. Awesome uses the same light gray as the baseline.
+            val color = when (ScoreDisplayDecision.fromScore(
                 score,
                 practiceData.problems.size
             )) {
-                ScoreDisplayDecision.Gradation.HIGH -> context.getColor(R.color.graph_lightgray)
-                ScoreDisplayDecision.Gradation.MEDIUM ->
+                ScoreDisplayDecision.Awesome -> context.getColor(R.color.graph_lightgray)
+                ScoreDisplayDecision.Good ->
                     context.getColor(R.color.graphScoreMediumColor)
-                ScoreDisplayDecision.Gradation.LOW ->
+                ScoreDisplayDecision.TryAgain ->
                     context.getColor(R.color.graphScoreLowColor)
-                ScoreDisplayDecision.Gradation.NA ->
+                ScoreDisplayDecision.NotApplicable ->
                     context.getColor(R.color.graphScoreLowColor)
             }
             // The same point object is added to both series.
@@ -292,7 +295,7 @@ class PracticeSummaryFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         val app = PracticeApp.appInstance
-        app.dashboard.refresh();
+        app.dashboardRepository.invalidate();
         if(!isGroupView){
             alreadyPracticedLayout.visibility = View.VISIBLE
             submittedLayout.visibility = View.GONE

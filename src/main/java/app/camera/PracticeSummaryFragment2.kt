@@ -20,12 +20,12 @@ class PracticeSummaryFragment2 : Fragment() {
     lateinit var listProgress: ListView
     var progressAdapter: TopicListAdapter? = null
     private lateinit var subjectId: String
-    private lateinit var topicId: String
+    lateinit var topicId: String
     var practiceData: PracticeDashboardData? = null
     var groupData: DashboardGroupData? = null
     private lateinit var _view: View
     private lateinit var groupId: String
-    private var isGroupMode: Boolean = false
+    var isGroupMode: Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -56,15 +56,15 @@ class PracticeSummaryFragment2 : Fragment() {
         // task runs.
         if (!this.isGroupMode) {
             val networkClient = PracticeApp.appInstance.networkClient
-            networkClient.getOverviewDataPerTopic(subjectId, topicId).continueWith({ data: PracticeDashboardData ->
-                practiceData = data
+            networkClient.getOverviewDataPerTopic(subjectId, topicId).continueWith({ data ->
+                practiceData = data.result as PracticeDashboardData?
                 val task = ProgressListTask(1, this)
                 task.run()
             })
         } else {
             val networkClient = PracticeApp.appInstance.networkClient
-            networkClient.getOverviewDataForGroup(groupId).continueWith({ data: DashboardGroupData ->
-                groupData = data
+            networkClient.getOverviewDataForGroup(groupId).continueWith({ data ->
+                groupData = data.result as DashboardGroupData?
                 val task = ProgressListTask(0, this)
                 task.run()
             })

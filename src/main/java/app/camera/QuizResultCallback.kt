@@ -2,8 +2,8 @@ package app.camera
 
 import app.practice.ui.ToastOrRecreateTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.dralaro.practice.activities.PracticeActivity
-import com.dralaro.practice.activities.SummaryActivity
+import app.dispatch.PracticeHelper
+import app.practice.ui.AppUtils2
 import com.dralaro.practice.helpers.SummaryType
 import com.dralaro.practice.model.PracticeSubjectLibrary.ParsedUrl
 import com.dralaro.symbolablibrary.models.userdata.QuizType
@@ -34,7 +34,7 @@ class QuizResultCallback<T>(
             // ClassCastException. Completed quizzes open SummaryActivity. Others open
             // PracticeActivity with parsedUrl.problemNumber.
             if ((result.result as UserQuizData).completed)
-                SummaryActivity.startQuizSummary(
+                AppUtils2.startQuizSummary(
                     this,
                     when ((result.result as UserQuizData).quizType) {
                         // Quiz types other than these three fall back to SUMMARY_QUIZ.
@@ -46,7 +46,7 @@ class QuizResultCallback<T>(
                     result.result as UserQuizData
                 )
             else
-                PracticeActivity.startQuiz(
+                PracticeHelper.startQuiz(
                     this, result.result as UserQuizData, parsedUrl.problemNumber
                 )
         }

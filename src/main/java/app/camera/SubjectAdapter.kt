@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 class SubjectAdapter(val activity: Activity, val owner: CheatSheetFragment, subjects: List<SubjectItem>) :
     ArrayAdapter<SubjectItem?>(activity, R.layout.subject_spinner_item, R.id.subject_drop_down_title, subjects) {
@@ -18,7 +18,7 @@ class SubjectAdapter(val activity: Activity, val owner: CheatSheetFragment, subj
      */
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: run {
-            val activity = owner.safeActivity
+            val activity = owner.getSafeActivity()
             // Inflating a new row needs the owner to be attached to an activity. With no activity,
             // this throws.
             val inflater = activity!!.layoutInflater

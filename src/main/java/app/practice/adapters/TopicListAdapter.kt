@@ -70,7 +70,7 @@ class TopicListAdapter : BaseAdapter {
     constructor(
         activity: Activity,
         dateStr: ArrayList<String>,
-        context: ArrayList<Date>,
+        context: ArrayList<Date?>,
         progress: ArrayList<Double>,
         quizData: ArrayList<UserQuizData>
     ) {

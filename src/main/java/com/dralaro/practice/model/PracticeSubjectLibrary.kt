@@ -142,5 +142,5 @@ class PracticeSubjectLibrary {
     fun getTopicBySubTopicId(subTopicId: String): PracticeTopic? =
         allTopics.firstOrNull { topic -> topic.subTopics.any { it.key == subTopicId } }
 
-    class ParsedUrl(val practiceTopic: PracticeTopic, val subTopic: String?, val question: String?, val problemNumber: String?)
+    class ParsedUrl(val topic: PracticeTopic, val subTopic: String?, val question: String?, val problemNumber: String?)
 }
