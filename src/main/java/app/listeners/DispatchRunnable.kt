@@ -120,9 +120,9 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     val currentList = activity.notificationInfo?.notifications
                     if (currentList != null) {
                         if (currentList.size <= 0 && listSize <= 0) {
-                            activity.noNotificationLayout.visibility = View.VISIBLE
+                            activity.emptyStateLayout.visibility = View.VISIBLE
                         } else {
-                            activity.noNotificationLayout.visibility = View.GONE
+                            activity.emptyStateLayout.visibility = View.GONE
                         }
                     }
                 }
@@ -138,7 +138,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // adapters never include entries the filter removes.
                 val newNotifications =
                     NotificationActivity.filterNavigableNotifications(notifications)
-                activity.newTxt.setText(
+                activity.sectionHeaderText.setText(
                     activity.getResources().getString(
                         R.string.newNotificationText,
                         newNotifications.size
@@ -165,7 +165,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 NotificationActivity.setListViewHeightBasedOnChildren(activity.newNotificationList)
                 // The seen request is sent only for unseen info, so refreshing already-seen info
                 // causes no network call.
-                if (!info.seen) {
+                if (!info.getSeen()) {
                     PracticeApp.appInstance.networkClient.seenNotifications().continueWith(ScreenTransitionAction(1))
                 }
             }

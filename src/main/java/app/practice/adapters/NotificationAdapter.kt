@@ -11,9 +11,10 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.dispatch.Cryptic
+import androidx.core.text.BidiFormatter
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
+import com.dralaro.practice.model.PracticeSubjectLibrary
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.models.userdata.UserNotification
 import com.dralaro.symbolablibrary.models.userdata.UserNotificationType
@@ -147,9 +148,9 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
 
             val msgTmp = activity.resources.getString(template)
             // The template takes two arguments in the order subtopic, then topic. Both are passed
-            // through Cryptic encode first.
+            // through BidiFormatter.unicodeWrap first.
             var msg =
-                String.format(msgTmp, Cryptic.getInstance().encode(subTopic), Cryptic.getInstance().encode(ss))
+                String.format(msgTmp, BidiFormatter.getInstance().unicodeWrap(subTopic), BidiFormatter.getInstance().unicodeWrap(ss))
             msg = msg + "  " + dateStr
 
             // Highlight ranges use the first occurrence of each unencoded name in the finished

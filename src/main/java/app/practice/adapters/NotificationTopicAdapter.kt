@@ -7,6 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.practice.fragments.HeaderViewHolder
+import com.dralaro.practice.R
 import com.dralaro.practice.model.PracticeSubject
 import com.dralaro.symbolablibrary.models.userdata.UserNotification
 import com.dralaro.symbolablibrary.models.userdata.UserNotificationType

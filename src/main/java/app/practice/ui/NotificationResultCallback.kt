@@ -7,7 +7,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.NotificationActivity
 import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import app.listeners.DispatchRunnable
 import java.util.concurrent.CancellationException
 
 class NotificationResultCallback<T>(val activity: NotificationActivity, val type: Int): Continuation<T, Any?> {
@@ -20,12 +21,12 @@ class NotificationResultCallback<T>(val activity: NotificationActivity, val type
             if (result.isFaulted()) {
                 FirebaseCrashlytics.getInstance().recordException(result.error)
                 // When safeActivity is null, the status check is skipped.
-                activity.safeActivity?.runOnUiThread { activity.checkStatus(true) }
+                activity.getSafeActivity()?.runOnUiThread { activity.checkStatus(true) }
             } else {
                 // The cast throws if the result is not a NotificationInfo.
                 val notificationInfo = result.result as NotificationInfo
                 activity.notificationInfo = notificationInfo
-                activity.safeActivity?.runOnUiThread { activity.displayNotificationInfo(notificationInfo) }
+                activity.getSafeActivity()?.runOnUiThread(DispatchRunnable(4, activity, notificationInfo))
                 Unit
             }
 
@@ -41,7 +42,7 @@ class NotificationResultCallback<T>(val activity: NotificationActivity, val type
             if (!activity.refreshCancellationTokenSource.token.isCancellationRequested) {
                 val notificationInfo = result.result as NotificationInfo
                 activity.notificationInfo = notificationInfo
-                activity.safeActivity?.runOnUiThread { activity.displayNotificationInfo(notificationInfo) }
+                activity.getSafeActivity()?.runOnUiThread(DispatchRunnable(4, activity, notificationInfo))
                 activity.scheduleNotificationRefresh()
             } else Log.i("NotificationActivity", "Not reiterating on notification job")
         }

@@ -6,7 +6,9 @@ import app.practice.ui.NotificationItemClickListener
 import app.practice.ui.NotificationResultCallback
 import app.practice.ui.PracticeStepContinuation
 import app.practice.ui.SubscriptionLauncher
-import app.sorting.NotificationComparator
+import app.comparators.NotificationComparator
+import app.dispatch.PracticeHelper
+import com.dralaro.practice.model.PracticeSubjectLibrary
 import bolts.CancellationTokenSource
 import bolts.Continuation
 import bolts.Task
@@ -107,6 +109,15 @@ class NotificationActivity : LanguageSensitiveActivity() {
         }
     }
 
+    /**
+     * A failed fetch shows the empty state while no notification info has arrived on this screen.
+     */
+    fun checkStatus(fetchFailed: Boolean) {
+        if (fetchFailed && notificationInfo == null) {
+            emptyStateLayout.visibility = View.VISIBLE
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
@@ -163,8 +174,8 @@ class NotificationActivity : LanguageSensitiveActivity() {
             .continueWith { }
 
         val notificationCache =
-            PracticeApp.appInstance.notificationsCache
-        notificationCache.clear()
+            PracticeApp.appInstance.notificationsRepository
+        notificationCache.invalidate()
         notificationCache
             .fetch()
             .continueWith(NotificationResultCallback(this, 0))

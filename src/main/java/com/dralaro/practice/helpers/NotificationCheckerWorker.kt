@@ -7,22 +7,25 @@ import androidx.work.WorkerParameters
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import bolts.CancellationTokenSource
+import app.practice.ui.SuspendBlock
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
 
-class NotificationCheckerWorker(val appContext: Context, params: WorkerParameters) : Worker(appContext, params), KoinComponent {
-    var taskSource: CancellationTokenSource? = null
+class NotificationCheckerWorker(val mContext: Context, params: WorkerParameters) : Worker(mContext, params), KoinComponent {
+    lateinit var refreshCancellationTokenSource: CancellationTokenSource
 
     override fun doWork(): Result {
         //only runs while the app is not in the foreground
-        taskSource = CancellationTokenSource()
+        refreshCancellationTokenSource = CancellationTokenSource()
         // Fills in this process's importance; only a non-foreground process goes on to run the
         // task.
         val myProcess = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(myProcess)
         if (myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-            val task = PracticeApp.appInstance.appComponent().taskRunner.newTask()
+            // A new notifications request each run; SuspendBlock kind 11 posts the unseen ones.
+            val task = PracticeApp.appInstance.networkClient.getNotification()
+                    .continueWith(SuspendBlock(11, this))
                     .continueWith { _ -> null }
             return try {
                 //wait for the task to complete

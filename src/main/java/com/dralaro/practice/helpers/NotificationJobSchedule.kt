@@ -11,7 +11,6 @@ import android.util.Log
 
 import com.dralaro.practice.PracticeApp
 
-import d.a.a.g.d_2
 
 import bolts.CancellationTokenSource
 
@@ -49,8 +48,8 @@ class NotificationJobSchedule : JobService(){
 
         // Only run the check while the app is not in the foreground
         if (appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-            PracticeApp.appInstance.j.b().continueWith(
-                d_2(this, params),
+            PracticeApp.appInstance.networkClient.getNotification().continueWith(
+                NotificationJobCallback(this, params),
             )
             Log.i("SyNotifications", "onStartJob-True")
             return true
