@@ -31,7 +31,7 @@ class CreateQuizClickListener(
 
                 // A missing subject id is sent as an empty string. keys keep the subtopics' order.
                 PracticeApp.appInstance
-                    .getNetworkClient()
+                    .networkClient
                     .createCustomQuiz(
                         component.topic.subjectIdForTopicList ?: "",
                         component.topic.key,

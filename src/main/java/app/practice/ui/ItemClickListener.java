@@ -2,12 +2,12 @@ package app.practice.ui;
 
 import android.view.View;
 
-import com.dralaro.practice.activities.SubTopicSelectionListAdapter$InteractionCallback;
+import com.dralaro.practice.activities.SubTopicSelectionListAdapter;
 import com.dralaro.practice.activities.SubTopicSelectionListItemView;
 
 /**
- * Mode 0 sends the item's subTopic to onPrimaryAction, and any other mode sends it to
- * onSecondaryAction.
+ * Mode 0 sends the item's position to onSubTopicSelected, and any other mode sends it to
+ * onAllOrClearSelected.
  */
 public final class ItemClickListener implements View.OnClickListener {
    public final int mode;
@@ -25,17 +25,17 @@ public final class ItemClickListener implements View.OnClickListener {
          SubTopicSelectionListItemView itemView = this.itemView;
          // The callback is read at click time, so one set after construction still takes effect.
          // When it is null, the click is ignored.
-         SubTopicSelectionListAdapter$InteractionCallback callback = itemView.interactionCallback;
+         SubTopicSelectionListAdapter.InteractionCallback callback = itemView.getItemInteractionCallback();
          if (callback != null) {
-            callback.onPrimaryAction(itemView.subTopic);
+            callback.onSubTopicSelected(itemView.getPosition());
          }
          return;
       }
       default: {
          SubTopicSelectionListItemView itemView = this.itemView;
-         SubTopicSelectionListAdapter$InteractionCallback callback = itemView.interactionCallback;
+         SubTopicSelectionListAdapter.InteractionCallback callback = itemView.getItemInteractionCallback();
          if (callback != null) {
-            callback.onSecondaryAction(itemView.subTopic);
+            callback.onAllOrClearSelected(itemView.getPosition());
          }
          return;
       }

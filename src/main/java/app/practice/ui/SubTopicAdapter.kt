@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.practice.callbacks.ItemInteractionCallback
 import com.dralaro.practice.R
+import com.dralaro.practice.activities.SubTopicSelectionListAdapter
 import com.dralaro.practice.activities.SubTopicSelectionListItemView
 import com.dralaro.practice.model.PracticeTopic
 
@@ -15,10 +15,10 @@ import com.dralaro.practice.model.PracticeTopic
  */
 class SubTopicAdapter(
     private val activity: Activity,
-    private val topic: PracticeTopic,
-    itemInteractionCallback: ItemInteractionCallback
+    val topic: PracticeTopic,
+    itemInteractionCallback: SubTopicSelectionListAdapter.InteractionCallback
 ) : BaseAdapter() {
-    private val itemCallback: ItemInteractionCallback = itemInteractionCallback
+    private val itemCallback: SubTopicSelectionListAdapter.InteractionCallback = itemInteractionCallback
     override fun getCount(): Int {
         return topic.subTopics.size
     }
@@ -47,7 +47,7 @@ class SubTopicAdapter(
                 // The callback is set only on newly created views. Recycled views keep the one
                 // they already hold, which is this same adapter's callback.
                 SubTopicSelectionListItemView(activity).apply {
-                    setItemInteractionCallback(this@SubTopicAdapter.itemCallback)
+                    itemInteractionCallback = this@SubTopicAdapter.itemCallback
                 }
             }
 

@@ -29,10 +29,10 @@ class SummaryTabListener(
         label.setTextColor(activity.getColor(2131035029))
         // tab cannot be null here, because the label lookup returned early otherwise.
         if (tab?.position == 0) {
-            PracticeApp.appInstance.getNetworkClient()
+            PracticeApp.appInstance.networkClient
                 .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicOverview")
         } else {
-            PracticeApp.appInstance.getNetworkClient()
+            PracticeApp.appInstance.networkClient
                 .detailedLogExtraFields(LogActivityTypes.Dashboard, "topicQuizHistory")
         }
     }

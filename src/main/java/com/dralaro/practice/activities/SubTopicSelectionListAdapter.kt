@@ -54,14 +54,14 @@ class SubTopicSelectionListAdapter(private val activity: Activity,
         // given one here.
         val returnedView : SubTopicSelectionListItemView = itemView as? SubTopicSelectionListItemView ?:
             SubTopicSelectionListItemView(activity).apply{
-                setItemInteractionCallback(this@SubTopicSelectionListAdapter.itemInteractionCallback)
+                itemInteractionCallback = this@SubTopicSelectionListAdapter.itemInteractionCallback
             }
 
         // View recycling happens here. If you don't include these, then you'll get 
         // weird behavior when the list gets scrolled.
         if (itemViewPosition == 0 || topic.subTopics[itemViewPosition - 1].level != subTopic.level) {
             returnedView.headerRow.visibility = View.VISIBLE
-            returnedView.levelText.text = subTopic.levelDisplayName
+            returnedView.levelText.text = subTopic.levelDisplayName(activity)
 
             val level = subTopic.level
             val subTopics = topic.subTopics
@@ -79,9 +79,9 @@ class SubTopicSelectionListAdapter(private val activity: Activity,
             returnedView.headerRow.visibility = View.GONE
         }
 
-        returnedView.subtopicName.text = subTopic.displayName
+        returnedView.subtopicName.text = subTopic.displayName(activity)
         // A recycled view still carries its previous position, so it is reset on every bind.
-        returnedView.setPosition(itemViewPosition)
+        returnedView.position = itemViewPosition
 
         return returnedView
     }
