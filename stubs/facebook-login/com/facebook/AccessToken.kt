@@ -9,6 +9,11 @@ class AccessToken(
 ) {
     override fun toString(): String = "{AccessToken token:ACCESS_TOKEN_REMOVED permissions:$permissions}"
 
+    interface AccessTokenRefreshCallback {
+        fun OnTokenRefreshed(accessToken: AccessToken?)
+        fun OnTokenRefreshFailed(exception: FacebookException?)
+    }
+
     companion object {
         @Volatile
         private var current: AccessToken? = null

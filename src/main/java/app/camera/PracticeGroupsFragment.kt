@@ -23,8 +23,8 @@ class PracticeGroupsFragment : Fragment() {
     var groupsAdapter: ArrayAdapter<String?>? = null
 
     var dashboardData: PracticeDashboardData? = null
-    var groupsData: ArrayList<Any?> = ArrayList()
-    var pendingItems: ArrayList<Any?> = ArrayList()
+    var groupsData: ArrayList<String> = ArrayList()
+    var pendingItems: ArrayList<String?> = ArrayList()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -14,7 +14,6 @@ import com.facebook.appevents.UserDataStore
 import com.facebook.appevents.cloudbridge.AppEventsConversionsAPITransformerWebRequests
 import com.facebook.appevents.codeless.CodelessMatcher
 import com.facebook.bolts.CancellationTokenSource
-import com.facebook.bolts.Task
 import com.facebook.bolts.TaskCompletionSource
 import com.facebook.internal.FacebookWebFallbackDialog
 import com.facebook.internal.FetchedAppGateKeepersManager
@@ -29,12 +28,13 @@ import com.dralaro.practice.PracticeApp
 import com.dralaro.symbolablibrary.billing.BillingManager
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.ui.activities.settings.AccountDetailsActivity
-import com.dralaro.symbolablibrary.ui.activities.settings.`AccountDetailsActivity$onCreate$5`
+import com.dralaro.symbolablibrary.interfaces.EventObserver
+import com.dralaro.symbolablibrary.models.Persistence
 import com.dralaro.symbolablibrary.ui.fragments.AvatarViewFragment
 import com.dralaro.symbolablibrary.ui.keypad2.components.KeywordContainer
 import com.dralaro.symbolablibrary.utils.EventListener
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
-import com.dralaro.symbolablibrary.utils.`LanguageSensitiveActivity$onCreate$2`
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import java.io.File
 import kotlin.jvm.functions.Function1
 
@@ -66,49 +66,53 @@ class RunnableDispatcher(
                 c.settingsHeader?.refresh()
             }
             2 -> (target as PracticeTopicsFragment).practiceExpandableList.invalidateViews()
-            3 -> AFLogger.a(target as Function1<*, *>)
-            4 -> AppEventQueue.c(target as FlushReason)
-            5 -> UserDataStore.b(target as Bundle)
-            6 -> AppEventsConversionsAPITransformerWebRequests.a(target as GraphRequest)
-            7 -> CodelessMatcher.a(target as CodelessMatcher)
-            8 -> CancellationTokenSource.a(target as CancellationTokenSource)
-            9 -> Task.Companion.g(target as TaskCompletionSource<*>)
-            10 -> FacebookWebFallbackDialog.d(target as FacebookWebFallbackDialog)
-            11 -> FetchedAppGateKeepersManager.a(target as FetchedAppGateKeepersManager.Callback)
-            12 -> FetchedAppSettingsManager.c(target as FetchedAppSettingsManager.FetchedAppSettingsCallback)
-            13 -> FileLruCache.b(target as Array<File>)
-            14 -> FileLruCache.a(target as FileLruCache)
-            15 -> DeviceAuthDialog.j(target as DeviceAuthDialog)
-            16 -> ToolTipPopup.b(target as ToolTipPopup)
+            3 -> AFLogger.registerClient(target as Function1<String, Unit>)
+            4 -> AppEventQueue.flushAndWait(target as FlushReason)
+            5 -> UserDataStore.setUserDataAndHash(target as Bundle)
+            6 -> AppEventsConversionsAPITransformerWebRequests.transformGraphRequestAndSendToCAPIGEndPoint(target as GraphRequest)
+            7 -> (target as CodelessMatcher).matchViews()
+            8 -> (target as CancellationTokenSource).cancel()
+            9 -> (target as TaskCompletionSource<*>).trySetResult(null)
+            10 -> (target as FacebookWebFallbackDialog).cancel()
+            11 -> (target as FetchedAppGateKeepersManager.Callback).onCompleted()
+            12 -> (target as FetchedAppSettingsManager.FetchedAppSettingsCallback).onError()
+            13 -> (target as Array<File>).forEach { it.delete() }
+            14 -> (target as FileLruCache).trim()
+            15 -> (target as DeviceAuthDialog).poll()
+            16 -> (target as ToolTipPopup).dismiss()
             17 -> {
                 val workInitializer = target as WorkInitializer
                 // Kind 17 wraps the initializer in a CallbackDispatcher of kind 25 and hands that
-                // to the initializer's d, instead of running anything directly.
+                // to the initializer's guard, instead of running anything directly.
                 val callback = CallbackDispatcher(25, workInitializer)
-                workInitializer.d.a(callback)
+                workInitializer.guard.runCriticalSection(callback)
             }
-            18 -> (target as CarouselLayoutManager).X0()
+            18 -> (target as CarouselLayoutManager).refreshKeylineState()
             19 -> (target as EditText).run {
                 requestFocus()
-                // Focus is requested now, and FocusRunnable kind 2 is posted to run on a later
+                // Focus is requested now, and FocusRunnable with flags 2 is posted to run on a later
                 // pass of this view's message queue, after this call returns.
                 post(FocusRunnable(2, this))
             }
-            20 -> (target as MaterialBackOrchestrator).a(true)
-            21 -> BillingManager.connectToPlayBillingService(target as BillingManager)
-            22 -> AccountDetailsActivity.refreshViews(target as AccountDetailsActivity)
-            23 -> `AccountDetailsActivity$onCreate$5`.runCallback(target as `AccountDetailsActivity$onCreate$5`)
-            24 -> AvatarViewFragment.refreshAvatar(target as AvatarViewFragment)
-            25 -> KeywordContainer.refreshKeywords(target as KeywordContainer)
+            20 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+            21 -> (target as BillingManager).run { billingClient.startConnection(BillingConnectionListener()) }
+            22 -> (target as AccountDetailsActivity).refresh()
+            23 -> (target as EventObserver).update(null)
+            24 -> (target as AvatarViewFragment).refreshOnlyMainThread()
+            25 -> (target as KeywordContainer).run {
+                emptyAllContainers()
+                removeContainers()
+                fillContainers()
+            }
             26 -> EventListener.Companion.EventNotificationUpdate.dispatch(
                 target as EventListener.Companion.EventNotificationUpdate)
-            27 -> LanguageSensitiveActivity.recreate(target as LanguageSensitiveActivity)
-            28 -> `LanguageSensitiveActivity$onCreate$2`.doRecreate(target as `LanguageSensitiveActivity$onCreate$2`)
+            27 -> (target as LanguageSensitiveActivity).getSafeActivity()?.recreate()
+            28 -> (target as EventObserver).update(null)
             else -> {
                 val fragment = target as PracticeSubjectFragment
                 // Exactly one of the three containers ends up visible. The welcome layout is shown
                 // first time, the topic list for a blank query, and search results otherwise.
-                if (fragment.persistenceLazy.value.isFirstTimePractice()) {
+                if ((fragment.persistenceLazy.value as Persistence).isFirstTimePractice) {
                     fragment.topicListContainer.visibility = View.GONE
                     fragment.searchResultsContainer.visibility = View.GONE
                     fragment.firstTimePracticeLayout.visibility = View.VISIBLE

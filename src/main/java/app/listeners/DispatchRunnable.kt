@@ -8,44 +8,45 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.camera.core.SurfaceRequest
 import androidx.camera.view.PreviewView
-import androidx.camera.view.g_2
+import androidx.camera.view.PreviewViewImplementation
+import androidx.camera.view.TextureViewImplementation
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.Processor
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkGenerationalId
 import app.camera.CameraCaptureFragment
 import app.camera.PracticeGroupsFragment
 import app.camera.PracticeTopicsFragment
 import app.camera.RunnableDispatcher
-import app.cameracore.SurfaceRequestHandle
 import app.comparators.NotificationComparator
+import android.os.Handler
 import app.dispatch3.TaskRunnable
-import app.eventbus.Event
-import app.eventbus.EventDispatcher
-import app.eventbus.EventListener2
-import app.eventrouting.EventRouter
 import app.events.EventForwarder
-import app.payloads.Payload
 import app.practice.adapters.NotificationAdapter
 import app.practice.adapters.TopicExpandableAdapter
-import app.results.Result
-import app.streaming.WorkinRequestStateMachine
 import app.practice.ui.ScreenTransitionAction
 import com.facebook.AccessToken
 import com.facebook.AccessTokenManager
 import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.GraphRequestBatch
+import com.facebook.GraphResponse
 import com.facebook.ProgressOutputStream
 import com.facebook.appevents.AccessTokenAppIdPair
 import com.facebook.appevents.AppEvent
 import com.facebook.appevents.AppEventQueue
+import com.facebook.appevents.AppEventStore
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.appevents.AppEventsLoggerImpl
 import com.facebook.appevents.SessionEventsState
-import com.facebook.appevents.codeless.CodelessLoggingEventListener
 import com.facebook.appevents.codeless.ViewIndexer
 import com.facebook.appevents.iap.InAppPurchaseBillingClientWrapper
 import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
-import com.facebook.bolts.Task
 import com.facebook.bolts.TaskCompletionSource
 import com.facebook.internal.FetchedAppSettings
+import com.facebook.internal.FetchedAppSettingsManager
 import com.facebook.login.widget.LoginButton
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.dralaro.practice.PracticeApp
@@ -62,7 +63,6 @@ import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
 import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import java.util.ArrayList
-import java.util.TimerTask
 import java.util.concurrent.ScheduledFuture
 
 /** Runs one of several actions, chosen by [kind], on [target] and [argument]. */
@@ -75,39 +75,40 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
     override fun run() {
         when (kind) {
             0 -> {
-                val pipeline: g_2 = target as g_2
-                val currentLevel: SurfaceRequestHandle? = pipeline.h
-                // This is an identity check: h and g are cleared only while the handle being
-                // released is still the current one. A newer handle installed meanwhile is kept.
-                if (currentLevel != null && currentLevel === argument as SurfaceRequestHandle?) {
-                    pipeline.h = null
-                    pipeline.g = null
+                val pipeline: TextureViewImplementation = target as TextureViewImplementation
+                val currentLevel: SurfaceRequest? = pipeline.mSurfaceRequest
+                // This is an identity check: the request and its release future are cleared only
+                // while the request being released is still the current one. A newer request
+                // installed meanwhile is kept.
+                if (currentLevel != null && currentLevel === argument as SurfaceRequest?) {
+                    pipeline.mSurfaceRequest = null
+                    pipeline.mSurfaceReleaseFuture = null
                 }
-                val machine: WorkinRequestStateMachine? = pipeline.l
-                // The stream is released whether or not the handle matched. Nulling l afterwards
-                // means a second run does not release it again.
+                val machine: PreviewViewImplementation.OnSurfaceNotInUseListener? = pipeline.mOnSurfaceNotInUseListener
+                // The listener is told whether or not the request matched. Nulling it afterwards
+                // means a second run does not tell it again.
                 if (machine != null) {
-                    machine.releaseStream()
-                    pipeline.l = null
+                    machine.onSurfaceNotInUse()
+                    pipeline.mOnSurfaceNotInUseListener = null
                 }
             }
             1 -> {
                 (target as PreviewView.OnFrameUpdateListener).onFrameUpdate((argument as SurfaceTexture).getTimestamp())
             }
             2 -> {
-                val dispatcher: EventDispatcher = target as EventDispatcher
-                val event: Payload? = argument as Payload?
-                synchronized(dispatcher.lock) {
-                    // Listeners run while dispatcher.lock is held, so code changing the list under
-                    // the same lock cannot interleave with the loop. Every listener gets false as
-                    // its second argument.
-                    for (listener: EventListener2 in dispatcher.listeners as ArrayList<EventListener2>) {
-                        listener.handle(event, false)
+                val dispatcher: Processor = target as Processor
+                val event: WorkGenerationalId? = argument as WorkGenerationalId?
+                synchronized(dispatcher.mLock) {
+                    // Listeners run while the processor's lock is held, so code changing the list
+                    // under the same lock cannot interleave with the loop. Every listener gets false
+                    // as its second argument.
+                    for (listener: ExecutionListener in dispatcher.mOuterListeners) {
+                        listener.onExecuted(event, false)
                     }
                 }
             }
             3 -> {
-                (target as EventRouter).handler.send(argument as Event, 3)
+                (target as Handler).obtainMessage(3, argument).sendToTarget()
             }
             4 -> {
                 val activity: NotificationActivity = target as NotificationActivity
@@ -198,7 +199,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             9 -> {
                 // Every forwarder receives the same value, in list order.
                 for (eventForwarder: EventForwarder in target as List<EventForwarder>) {
-                    eventForwarder.dispatch((argument as Result).value)
+                    eventForwarder.dispatch((argument as ConstraintTracker<*>).state)
                 }
             }
             10 -> {
@@ -216,7 +217,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 // groupsData[i] describe the same group. A missing name or id becomes "" so the
                 // indices stay aligned.
                 groupsFragment.pendingItems = java.util.ArrayList()
-                groupsFragment.groupsData = ArrayList<String>()
+                groupsFragment.groupsData = ArrayList()
                 val userGroups = groupsFragment.dashboardData?.userGroups
                 if (userGroups != null) {
                     for (group in userGroups) {
@@ -289,7 +290,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                                 val app: PracticeApp = PracticeApp.appInstance
                                 val subjectKey: kotlin.String? = subjectTree.get(subjectId)?.id
                                 val subNames: kotlin.String? =
-                                    app.topicCatalog.findSubject(subjectKey).translations.get(appLanguage) as kotlin.String?
+                                    app.practiceSubjectLibrary.getSubjectByKey(subjectKey).translations.get(appLanguage) as kotlin.String?
                                 results.add(TopicsSubTopics(subjectId, subNames, topicsForActivity))
                             }
                         }
@@ -313,64 +314,70 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 (target as ProgressBar).progress = 0
                 (argument as TextView).text = "0%"
             }
-            // Kinds 14 to 28 only forward target and argument to static helpers, target first
-            // except in kind 21, which passes argument first.
+            // Kinds 14 to 28 run the Facebook SDK's own steps on target and argument.
             14 -> {
-                AccessTokenManager.b(target as AccessTokenManager, argument as AccessToken.AccessTokenRefreshCallback)
+                (target as AccessTokenManager).refreshCurrentAccessTokenImpl(argument as AccessToken.AccessTokenRefreshCallback)
             }
             15 -> {
-                FacebookSdk.i(target as Context, argument as String)
+                FacebookSdk.publishInstallAndWaitForResponse(target as Context, argument as String)
             }
             16 -> {
-                GraphRequest.Companion.b(target as java.util.ArrayList<*>, argument as GraphRequestBatch)
+                // Each request's callback gets its response, then the batch's callbacks hear that
+                // the batch is done.
+                for (pair in target as java.util.ArrayList<Pair<GraphRequest.Callback, GraphResponse>>) {
+                    pair.first.onCompleted(pair.second)
+                }
+                val batch = argument as GraphRequestBatch
+                for (batchCallback in batch.callbacks) {
+                    batchCallback.onBatchCompleted(batch)
+                }
             }
             17 -> {
-                ProgressOutputStream.a(target as GraphRequestBatch.OnProgressCallback, argument as ProgressOutputStream)
+                val stream = argument as ProgressOutputStream
+                (target as GraphRequestBatch.OnProgressCallback).onBatchProgress(stream.requests, stream.batchProgress, stream.maxProgress)
             }
             18 -> {
-                AppEventQueue.b(target as AccessTokenAppIdPair, argument as AppEvent)
+                AppEventQueue.add(target as AccessTokenAppIdPair, argument as AppEvent)
             }
             19 -> {
-                AppEventQueue.d(target as AccessTokenAppIdPair, argument as SessionEventsState)
+                AppEventStore.persistEvents(target as AccessTokenAppIdPair, argument as SessionEventsState)
             }
             20 -> {
                 val state: AppEventsLoggerImpl =
                     argument as AppEventsLoggerImpl
-                AppEventsLoggerImpl.Companion.a(target as Context, state)
+                state.logEventImplicitly("fb_sdk_initialize", null)
             }
             21 -> {
                 val eventName: kotlin.String = target as kotlin.String
-                CodelessLoggingEventListener.a(
-                    argument as Bundle,
-                    eventName
+                AppEventsLogger.newLogger(FacebookSdk.getApplicationContext()).logEvent(
+                    eventName,
+                    argument as Bundle
                 )
             }
             22 -> {
-                val state: TimerTask =
-                    argument as TimerTask
-                ViewIndexer.b(target as ViewIndexer, state)
+                (target as ViewIndexer).schedule()
             }
             23 -> {
-                ViewIndexer.a(target as kotlin.String, argument as ViewIndexer)
+                (argument as ViewIndexer).sendToServer(target as kotlin.String)
             }
             24 -> {
-                InAppPurchaseBillingClientWrapper.a(target as InAppPurchaseBillingClientWrapper, argument as Runnable)
+                (target as InAppPurchaseBillingClientWrapper).executeServiceRequest(argument as Runnable)
             }
             25 -> {
-                OnDeviceProcessingManager.a(target as kotlin.String, argument as AppEvent)
+                OnDeviceProcessingManager.sendCustomEventAsync(target as kotlin.String, argument as AppEvent)
             }
             26 -> {
                 val state: TaskCompletionSource<*> =
                     argument as TaskCompletionSource<*>
-                Task.Companion.f(target as ScheduledFuture<*>, state)
+                (target as ScheduledFuture<*>).cancel(true)
+                state.trySetCancelled()
             }
             27 -> {
-                LoginButton.b(target as LoginButton, argument as FetchedAppSettings)
+                (target as LoginButton).showToolTipPerSettings(argument as FetchedAppSettings)
             }
             28 -> {
-                LoginButton.d(
-                    target as kotlin.String,
-                    argument as LoginButton
+                (argument as LoginButton).showToolTipPerSettings(
+                    FetchedAppSettingsManager.queryAppSettings(target as kotlin.String, false)
                 )
             }
             else -> {

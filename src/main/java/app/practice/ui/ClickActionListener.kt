@@ -18,7 +18,9 @@ import com.dralaro.symbolablibrary.ui.activities.settings.ManageSubscriptionsAct
 import com.dralaro.symbolablibrary.ui.adapters.InformationPageAdapter
 import com.dralaro.symbolablibrary.ui.fragments.AvatarViewFragment
 import com.dralaro.symbolablibrary.ui.keypad2.components.BottomBarSelectedButton
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
+import com.dralaro.symbolablibrary.interfaces.IApplication
+import com.dralaro.symbolablibrary.ui.fragments.IAvatarViewHost
 
 /**
  * action chooses both the handler and the type item must have. A mismatched item throws
@@ -28,18 +30,19 @@ class ClickActionListener(val action: Int, val item: Any): View.OnClickListener 
     override fun onClick(view: View) {
         when (action){
             // When safeActivity is null, the click does nothing.
-            0 -> (item as NotificationActivity).safeActivity?.finish()
-            1 -> (item as PracticeSummaryActivity).safeActivity?.finish()
+            0 -> (item as NotificationActivity).getSafeActivity()?.finish()
+            1 -> (item as PracticeSummaryActivity).getSafeActivity()?.finish()
             // Toggles the to-do list between its full height and three rows
             2 -> (item as PracticeSummaryFragment).run {
                 // The label text holds the toggle state, because each branch sets it to the other
                 // string.
                 if (showAllClickTxt.text == resources.getString(2131886955)) {
-                    PracticeSummaryFragment.expandToFullHeight(toDoList)
+                    PracticeSummaryFragment.setListViewHeightBasedOnChildren(toDoList)
                     showAllClickTxt.text = resources.getString(2131886957)
                 } else {
-                    // Keeps the current width. With 40px rows, the list collapses to 120px.
-                    toDoList.layoutParams = LinearLayout.LayoutParams(toDoList.width, listItemHeight * 3)
+                    // Keeps the current width. pageIndex holds the measured row height, so with 40px
+                    // rows the list collapses to 120px.
+                    toDoList.layoutParams = LinearLayout.LayoutParams(toDoList.width, pageIndex * 3)
                     showAllClickTxt.text = resources.getString(2131886955)
                 }
             }
@@ -50,23 +53,25 @@ class ClickActionListener(val action: Int, val item: Any): View.OnClickListener 
                 availableSubTopicsListView.visibility = View.VISIBLE
                 listener?.onAvailableSubTopicsShown(true, true)
             }
-            5 -> WebDialog.c(item as WebDialog, view)
-            6 -> DeviceAuthDialog.m(item as DeviceAuthDialog, view)
-            7 -> ToolTipPopup.a(item as ToolTipPopup, view)
+            5 -> (item as WebDialog).cancel()
+            6 -> (item as DeviceAuthDialog).onCancel()
+            7 -> (item as ToolTipPopup).dismiss()
             8 -> (item as MaterialDatePicker<*>).run {
-                x0.isEnabled = j().N()
-                v0.toggle()
+                confirmButton.isEnabled = getDateSelector().isSelectionComplete()
+                headerToggleButton.toggle()
                 // Any value other than 1 becomes 1, and 1 becomes 0.
-                k0 = if (k0 != 1) 1 else 0
-                n(v0)
-                m()
+                inputMode = if (inputMode != 1) 1 else 0
+                updateToggleContentDescription(headerToggleButton)
+                startPickerFragment()
             }
-            9 -> BaseSettingsPageActivity.onClicked(item as BaseSettingsPageActivity, view)
-            10 -> ManageSubscriptionsActivity.onSubscribeClicked(item as ManageSubscriptionsActivity, view)
-            11 -> InformationPageAdapter.onClick(item as InformationPageAdapter.InformationItem, view)
-            12 -> AvatarViewFragment.onEditButtonTapped(item as AvatarViewFragment, view)
-            13 -> BottomBarSelectedButton.dispatchTap(item as BottomBarSelectedButton, view)
-            else -> (item as HomeFragment).safeActivity?.run { startActivity(Intent(this, NotificationActivity::class.java)) }
+            9 -> (item as BaseSettingsPageActivity).pressBackButton()
+            10 -> (item as ManageSubscriptionsActivity).run {
+                startActivity(Intent(Intent.ACTION_VIEW, (application as IApplication).billingManager.manageSubscriptionLink))
+            }
+            11 -> (item as InformationPageAdapter.InformationItem).action?.invoke()
+            12 -> ((item as AvatarViewFragment).context as? IAvatarViewHost)?.avatarClicked()
+            13 -> (item as BottomBarSelectedButton).triggerKeyTapped()
+            else -> (item as HomeFragment).getSafeActivity()?.run { startActivity(Intent(this, NotificationActivity::class.java)) }
         }
     }
 

@@ -12,6 +12,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
+import com.facebook.internal.FetchedAppSettings
 
 open class LoginButton @JvmOverloads constructor(
     context: Context,
@@ -34,6 +35,10 @@ open class LoginButton @JvmOverloads constructor(
 
     fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<LoginResult>) {
         LoginManager.getInstance().registerCallback(callbackManager, callback)
+    }
+
+    /** Shows the login tool tip as the app's fetched settings ask; without settings, none shows. */
+    fun showToolTipPerSettings(settings: FetchedAppSettings?) {
     }
 
     private fun findActivity(): Activity? {

@@ -19,7 +19,7 @@ abstract class BaseSettingsPageActivity(
      */
     var replaceBackButton: (() -> Unit)? = null
 
-    private fun pressBackButton() {
+    fun pressBackButton() {
         if (replaceBackButton != null)
             replaceBackButton?.invoke()
         else

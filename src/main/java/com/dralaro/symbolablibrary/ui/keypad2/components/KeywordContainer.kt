@@ -50,7 +50,7 @@ class KeywordContainer @JvmOverloads constructor(
         }
     }
 
-    private fun fillContainers() {
+    fun fillContainers() {
         var workingContainer = makeAndAddNewContainer()
         val spaceBetweenKeywords = resources.getDimensionPixelSize(R.dimen.keypad2_keyword_tag_margin)
 
@@ -108,7 +108,7 @@ class KeywordContainer @JvmOverloads constructor(
         }
     }
 
-    private fun removeContainers() {
+    fun removeContainers() {
         removeAllViews()
         horizontalContainers = listOf()
     }
@@ -120,7 +120,7 @@ class KeywordContainer @JvmOverloads constructor(
         return newContainer
     }
 
-    private fun emptyAllContainers() {
+    fun emptyAllContainers() {
         for (horizontalContainer in horizontalContainers) {
             horizontalContainer.removeAllViews()
         }

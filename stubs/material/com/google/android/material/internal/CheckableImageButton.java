@@ -1,0 +1,31 @@
+// Stand-in for Material's CheckableImageButton (com.google.android.material:material): an image
+// button that keeps a checked state.
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.widget.Checkable;
+import android.widget.ImageButton;
+
+public class CheckableImageButton extends ImageButton implements Checkable {
+    private boolean checked;
+
+    public CheckableImageButton(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        refreshDrawableState();
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+}
