@@ -47,6 +47,18 @@ public class ComponentActivity extends Activity implements LifecycleOwner {
         onBackPressedDispatcher.onBackPressed();
     }
 
+    /**
+     * Back presses reach the dispatcher through onBackPressed on this host, so no system
+     * back-invoked callback is added.
+     */
+    public void addObserverForBackInvoker(OnBackPressedDispatcher dispatcher) {
+    }
+
+    /** Holds the task to run once the next frame is drawn. */
+    public static class ReportFullyDrawnExecutorImpl {
+        public Runnable mRunnable;
+    }
+
     public final <I, O> ActivityResultLauncher<I> registerForActivityResult(
             final ActivityResultContract<I, O> contract, final ActivityResultCallback<O> callback) {
         final int requestCode = nextRequestCode++;

@@ -36,7 +36,6 @@ import com.dralaro.symbolablibrary.utils.EventListener
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import java.io.File
-import kotlin.jvm.functions.Function1
 
 /**
  * Runs one of several deferred actions on [target], selected by [kind].
@@ -66,7 +65,7 @@ class RunnableDispatcher(
                 c.settingsHeader?.refresh()
             }
             2 -> (target as PracticeTopicsFragment).practiceExpandableList.invalidateViews()
-            3 -> AFLogger.registerClient(target as Function1<String, Unit>)
+            3 -> AFLogger.registerClient(target as (String) -> Unit)
             4 -> AppEventQueue.flushAndWait(target as FlushReason)
             5 -> UserDataStore.setUserDataAndHash(target as Bundle)
             6 -> AppEventsConversionsAPITransformerWebRequests.transformGraphRequestAndSendToCAPIGEndPoint(target as GraphRequest)

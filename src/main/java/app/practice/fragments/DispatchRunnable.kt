@@ -1,23 +1,18 @@
 package app.practice.fragments
 
-import access.AccessPriorityHolder
 import android.hardware.camera2.CameraDevice
-import androidx.camera.camera2.internal.`Camera2CameraImpl$InternalState`
+import androidx.activity.ComponentActivity
+import androidx.activity.FullyDrawnReporter
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
+import androidx.camera.camera2.internal.Camera2CameraImpl
+import androidx.camera.camera2.internal.compat.CameraManagerCompat
+import androidx.camera.core.impl.Observable
+import androidx.camera.core.processing.SurfaceProcessorNode
 import androidx.constraintlayout.helper.widget.Carousel
-import androidx.constraintlayout.motion.widget.a_2
-import androidx.lifecycle.U_2
 import app.keypad.KeyboardFragment
 import app.keypad.KeypadFragment
-import cache.RequestCache
 import com.facebook.appevents.suggestedevents.ViewObserver
-import pending.DeferredTask
-import pending.PendingRunnableHolder
 import androidx.core.util.Preconditions
-import app.practice.config.Camera2CameraController
-import app.practice.config.CameraControl
-import zoom.CameraHost
-import zoom.StateSubscriber
-import zoom.ZoomStateHolder
 
 /**
  * Runs one of several small deferred actions on [target]; [kind] selects which one.
@@ -38,66 +33,67 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                 }
             }
             1 -> {
-                val holder = target as PendingRunnableHolder
-                val pending = holder.pendingRunnable
+                val holder = target as ComponentActivity.ReportFullyDrawnExecutorImpl
+                val pending = holder.mRunnable
                 // The pending runnable runs at most once per posting and is cleared afterwards; if
                 // run throws it stays set.
                 if (pending != null) {
                     pending.run()
-                    holder.pendingRunnable = null
+                    holder.mRunnable = null
                 }
             }
             2 -> {
-                DeferredTask.execute(target as DeferredTask)
+                (target as FullyDrawnReporter).fullyDrawnReported()
             }
             3 -> {
                 val carousel = target as Carousel
-                val startTransitionDuration = carousel.E0
-                carousel.r0.setTransitionDuration(startTransitionDuration)
-                // Both branches differ only in the target id: w0 when D0 < q0, otherwise x0.
-                if (carousel.D0 < carousel.q0) {
-                    val motionLayout = carousel.r0
-                    val transitionToId = carousel.w0
+                val startTransitionDuration = carousel.mAnimateTargetDelay
+                carousel.mMotionLayout.setTransitionDuration(startTransitionDuration)
+                // Both branches differ only in the target state: the previous one when the target
+                // index is below the current one, otherwise the next one.
+                if (carousel.mTargetIndex < carousel.mIndex) {
+                    val motionLayout = carousel.mMotionLayout
+                    val transitionToId = carousel.mPreviousState
                     val transitionDuration = startTransitionDuration
                     if (!motionLayout.isAttachedToWindow) {
                         // Not attached yet: remember the end state for later
-                        if (motionLayout.r1 == null) {
-                            // r1 is created once and then reused, so only the latest target id is
-                            // kept.
-                            motionLayout.r1 = a_2(motionLayout)
+                        if (motionLayout.mStateCache == null) {
+                            // The state cache is created once and then reused, so only the latest
+                            // target id is kept.
+                            motionLayout.mStateCache = motionLayout.StateCache()
                         }
-                        motionLayout.r1.d = transitionToId
+                        motionLayout.mStateCache!!.setEndState(transitionToId)
                     } else {
-                        motionLayout.E(transitionToId, transitionDuration)
+                        motionLayout.transitionToState(transitionToId, -1, -1, transitionDuration)
                     }
                 } else {
-                    val motionLayout = carousel.r0
-                    val transitionToId = carousel.x0
+                    val motionLayout = carousel.mMotionLayout
+                    val transitionToId = carousel.mNextState
                     val transitionDuration = startTransitionDuration
                     if (!motionLayout.isAttachedToWindow) {
                         // Not attached yet: remember the end state for later
-                        if (motionLayout.r1 == null) {
-                            motionLayout.r1 = a_2(motionLayout)
+                        if (motionLayout.mStateCache == null) {
+                            motionLayout.mStateCache = motionLayout.StateCache()
                         }
-                        motionLayout.r1.d = transitionToId
+                        motionLayout.mStateCache!!.setEndState(transitionToId)
                     } else {
-                        motionLayout.E(transitionToId, transitionDuration)
+                        motionLayout.transitionToState(transitionToId, -1, -1, transitionDuration)
                     }
                 }
             }
             4 -> {
                 val keyboardFragment = target as KeyboardFragment
-                keyboardFragment.mGoBtn.setText(keyboardFragment.goLabel)
+                keyboardFragment.goButton.setText(keyboardFragment.goLabel)
             }
             5 -> {
                 val keypadFragment = target as KeypadFragment
                 keypadFragment.goButton.setText(keypadFragment.goLabel)
             }
             6 -> {
-                ViewObserver.a(target as ViewObserver)
+                (target as ViewObserver).process()
             }
             7 -> {
-                val cameraController = target as Camera2CameraController
+                val cameraController = target as Camera2CameraImpl
                 // Both pending flags are cleared before the state is examined, whichever branch
                 // follows.
                 cameraController.isOpenPending = false
@@ -114,7 +110,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                         // With an error code set the error handler is notified; with none the
                         // camera is opened again.
                         if (errorCode != 0) {
-                            cameraController.log("OpenCameraConfigAndClose in error: " + Camera2CameraController.errorToString(
+                            cameraController.log("OpenCameraConfigAndClose in error: " + Camera2CameraImpl.errorToString(
                                 errorCode
                             ))
                             cameraController.errorHandler.notifyError()
@@ -135,13 +131,13 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                 (target as CameraDevice).close()
             }
             9 -> {
-                val reopen = target as U_2
-                // Nothing is reopened while e is set.
-                if (!reopen.e) {
-                    val host = reopen.n as CameraHost
+                val reopen = target as Camera2CameraImpl.StateCallback.ScheduledReopen
+                // Nothing is reopened once the reopen was cancelled.
+                if (!reopen.cancelled) {
+                    val host = reopen.stateCallback
                     Preconditions.checkState(
-                        host.controller.state == `Camera2CameraImpl$InternalState`.REOPENING
-                                || host.controller.state == `Camera2CameraImpl$InternalState`.REOPENING_QUIRK,
+                        host.controller.state == Camera2CameraImpl.InternalState.REOPENING
+                                || host.controller.state == Camera2CameraImpl.InternalState.REOPENING_QUIRK,
                         null
                     )
                     // shouldForceOpen chooses between the forced and the normal open; both pass
@@ -154,14 +150,14 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                 }
             }
             10 -> {
-                val dispatchTarget = (target as ZoomStateHolder)
-                dispatchTarget.controller.release()
+                val dispatchTarget = (target as SurfaceProcessorNode)
+                dispatchTarget.mSurfaceProcessor.release()
             }
             11 -> {
-                (target as RequestCache).clear()
+                (target as MutableMap<*, *>).clear()
             }
             12 -> {
-                val cameraControl = (target as CameraControl)
+                val cameraControl = (target as Camera2CameraControlImpl)
                 // Ops are applied and cleared under the same lock, so ops added during the apply
                 // wait for it to finish.
                 synchronized(cameraControl.lock) {
@@ -177,13 +173,13 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                 }
             }
             13 -> {
-                for (subscriber in target as LinkedHashSet<StateSubscriber>) {
-                    subscriber.onNewState(subscriber)
+                for (subscriber in target as LinkedHashSet<Observable.Observer<Any?>>) {
+                    subscriber.onNewData(subscriber)
                 }
             }
             else -> {
-                val dispatchTarget = target as AccessPriorityHolder
-                (dispatchTarget.callback).onCameraAccessPrioritiesChanged()
+                val dispatchTarget = target as CameraManagerCompat.AvailabilityCallbackExecutorWrapper
+                (dispatchTarget.mWrappedCallback).onCameraAccessPrioritiesChanged()
             }
         }
     }

@@ -1,4 +1,5 @@
-// Stand-in for androidx.core's ResourcesCompat.getFont: the font resource through Resources.
+// Stand-in for androidx.core's ResourcesCompat.getFont: the font resource through Resources; and
+// its FontCallback, told when a font has loaded or failed.
 package androidx.core.content.res;
 
 import android.content.Context;
@@ -6,6 +7,12 @@ import android.graphics.Typeface;
 
 public final class ResourcesCompat {
     private ResourcesCompat() {
+    }
+
+    public abstract static class FontCallback {
+        public abstract void onFontRetrieved(Typeface typeface);
+
+        public abstract void onFontRetrievalFailed(int reason);
     }
 
     public static Typeface getFont(Context context, int id) {

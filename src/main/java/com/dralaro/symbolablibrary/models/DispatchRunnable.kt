@@ -1,22 +1,26 @@
 package com.dralaro.symbolablibrary.models
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import F.C0_2
-import F.l_2
-import F.s0_2
-import F.v0_2
-import I.b_2
-import I.k_2
-import U1.s_2
 import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.hardware.camera2.TotalCaptureResult
-import android.support.v4.media.session.f_2
 import android.util.ArrayMap
 import android.view.Surface
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
 import androidx.appcompat.app.AlertDialog
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
+import androidx.camera.camera2.internal.Camera2CameraImpl
+import androidx.camera.camera2.internal.FocusMeteringControl
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.LiveDataObservable
+import androidx.camera.core.impl.Observable
+import androidx.camera.core.impl.UseCaseAttachState
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.core.content.res.ResourcesCompat
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.CancelWorkRunnable
 import com.facebook.appevents.aam.MetadataViewObserver
 import com.dralaro.practice.fragments.browsing.HomeFragment
 import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
@@ -25,16 +29,11 @@ import com.dralaro.symbolablibrary.ui.activities.LoginActivity2021
 import com.dralaro.symbolablibrary.ui.activities.ResetRequestResponse
 import com.dralaro.symbolablibrary.ui.fragments.AdvancedNotebookFragment
 import com.dralaro.symbolablibrary.ui.keypad2.components.PrimarySecondaryKeyView
-import com.dralaro.symbolablibrary.utils.showAlertDialog
-import e.v_2
 import bolts.Task
-import i0.D_2
 import app.practice.fragments.SubTopicListFragment
-import app.practice.config.G_2
-import app.practice.config.b0_2
-import app.practice.config.t_2
 import java.util.UUID
 import java.util.concurrent.Executor
+import work.impl.SerialExecutor
 
 /**
  * Runnable that performs one of several actions, chosen by [kind], on [target] and [argument].
@@ -52,26 +51,35 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                CameraUtil.onCameraProviderReady(target as CameraUtil, argument as b_2)
+                // The provider's future is ready; starting the camera binds its use cases again.
+                (target as CameraUtil).startCamera()
             }
             1 -> {
-                LoginActivity2021.showToastOnUi(target as LoginActivity2021, argument as String)
+                (target as LoginActivity2021).showToastOnUiInternal(argument as String)
             }
             2 -> {
-                ResetRequestResponse.runShowToast(target as ResetRequestResponse, argument as String)
+                ResetRequestResponse.showToastOnUiThread(target as ResetRequestResponse, argument as String)
             }
             3 -> {
-                AdvancedNotebookFragment.updateNotes(target as AdvancedNotebookFragment, argument as List<*>)
+                (target as AdvancedNotebookFragment).onNotesDeleted(argument as List<String>)
             }
             4 -> {
-                PrimarySecondaryKeyView.repeatPressLoop(target as PrimarySecondaryKeyView, argument as Executor)
+                (target as PrimarySecondaryKeyView).repeatPress()
             }
             5 -> {
-                showAlertDialog(target as AlertDialog.Builder, argument as () -> Unit)
+                // The dialog is made and shown here; onDismiss runs when it is dismissed, and a
+                // failing show() is ignored.
+                val dialog = (target as AlertDialog.Builder).create()
+                val onDismiss = argument as () -> Unit
+                dialog.setOnDismissListener { onDismiss.invoke() }
+                try {
+                    dialog.show()
+                } catch (e: Exception) {
+                }
             }
             6 -> {
                 val id = (argument as UUID).toString()
-                f_2.b(target as s_2, id)
+                CancelWorkRunnable.cancel(target as WorkManagerImpl, id)
             }
             7 -> {
                 // The task's result must be a NotificationInfo. Its seen flag picks one of two
@@ -112,49 +120,49 @@ class DispatchRunnable(
                 }
             }
             9 -> {
-                ComponentActivity.`_access$addObserverForBackInvoker`(target as ComponentActivity, argument as v_2)
+                (target as ComponentActivity).addObserverForBackInvoker(argument as OnBackPressedDispatcher)
             }
             10 -> {
-                val tracker = target as D_2
+                val tracker = target as android.util.Pair<Int, Int>
                 val views = argument as Array<View>
-                // -1 marks a tag key as unset. Key p receives the current nanoTime, and key q is
-                // cleared.
-                if (tracker.p != -1) {
+                // -1 marks a tag key as unset. The first key receives the current nanoTime, and
+                // the second key is cleared.
+                if (tracker.first != -1) {
                     for (view in views) {
-                        view.setTag(tracker.p, System.nanoTime())
+                        view.setTag(tracker.first, System.nanoTime())
                     }
                 }
-                if (tracker.q != -1) {
+                if (tracker.second != -1) {
                     for (view in views) {
-                        view.setTag(tracker.q, null)
+                        view.setTag(tracker.second, null)
                     }
                 }
             }
             11 -> {
-                MetadataViewObserver.a(target as View, argument as MetadataViewObserver)
+                (argument as MetadataViewObserver).process(target as View)
             }
             12 -> {
-                (target as s0.a_2).l(argument as Typeface)
+                (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             }
             13 -> {
-                val callbacks = (target as w.i_2).z
-                val callback = argument as l_2
-                (callbacks.b as HashSet<l_2>).remove(callback)
-                (callbacks.c as ArrayMap<l_2, Any?>).remove(callback)
+                val callbacks = (target as Camera2CameraControlImpl).mCameraCaptureCallbackSet
+                val callback = argument as CameraCaptureCallback
+                callbacks.mCallbacks.remove(callback)
+                callbacks.mCallbackExecutors.remove(callback)
             }
             14 -> {
-                val control = target as w.i_2
-                val value = control.w()
-                k_2.f(true, CallbackToFutureAdapter.getFuture(w.g_2(control, value)), argument as CallbackToFutureAdapter.Completer<Any?>, G.o_2.f())
+                val control = target as Camera2CameraControlImpl
+                val value = control.updateSessionConfigSynchronous()
+                Futures.propagate(control.waitForSessionUpdateId(value), argument as CallbackToFutureAdapter.Completer<Any?>)
             }
             15 -> {
-                val holder = target as A.k_2
-                val matched = HashSet<w.h_2>()
-                val listeners = holder.b as HashSet<w.h_2>
+                val holder = target as Camera2CameraControlImpl.CameraControlSessionCallback
+                val matched = HashSet<Camera2CameraControlImpl.CaptureResultListener>()
+                val listeners = holder.mResultListeners
                 // Matches are collected first and removed after the loop, because removing from
                 // the set while iterating it would throw ConcurrentModificationException.
                 for (listener in listeners) {
-                    if (listener.a(argument as TotalCaptureResult)) {
+                    if (listener.onCaptureResult(argument as TotalCaptureResult)) {
                         matched.add(listener)
                     }
                 }
@@ -167,50 +175,51 @@ class DispatchRunnable(
                 (argument as SurfaceTexture).release()
             }
             17 -> {
-                val camera = target as t_2
-                val session = camera.u0
+                val camera = target as Camera2CameraImpl
+                val session = camera.mMeteringRepeatingSession
                 val completer = argument as CallbackToFutureAdapter.Completer<Any?>
                 // Without a session the completer gets false. Otherwise it gets the result of
                 // checking this session's use-case id.
                 if (session == null) {
                     completer.set(false)
                 } else {
-                    val useCaseId = t_2.x(session)
-                    completer.set(camera.d.e(useCaseId))
+                    val useCaseId = Camera2CameraImpl.getMeteringRepeatingId(session)
+                    completer.set(camera.mUseCaseAttachState.isUseCaseAttached(useCaseId))
                 }
             }
             18 -> {
-                val camera = target as t_2
+                val camera = target as Camera2CameraImpl
                 val useCaseId = argument as String
-                camera.u("Use case " + useCaseId + " INACTIVE")
-                val attachInfos = camera.d.a
+                camera.log("Use case " + useCaseId + " INACTIVE")
+                val attachInfos = camera.mUseCaseAttachState.mAttachedUseCasesToInfoMap
                 if (attachInfos.containsKey(useCaseId)) {
-                    val info = attachInfos[useCaseId] as C0_2
-                    // Marks the use case inactive. Its entry is removed only when e is also false.
-                    info.f = false
-                    if (!info.e) {
+                    val info = attachInfos[useCaseId] as UseCaseAttachState.UseCaseAttachInfo
+                    // Marks the use case inactive. Its entry is removed only when it is not
+                    // attached either.
+                    info.mActive = false
+                    if (!info.mAttached) {
                         attachInfos.remove(useCaseId)
                     }
                 }
-                camera.L()
+                camera.updateCaptureSessionConfig()
             }
             19 -> {
-                (target as s0_2).a(argument as v0_2)
+                (target as LiveDataObservable<Any?>).removeObserver(argument as Observable.Observer<Any?>)
             }
             20 -> {
-                ((target as w.i_2).b.b as HashSet<G_2>).remove(argument as G_2)
+                (target as Camera2CameraControlImpl).mSessionCallback.mResultListeners.remove(argument as Camera2CameraControlImpl.CaptureResultListener)
             }
             21 -> {
-                (target as b0_2).e(argument as CallbackToFutureAdapter.Completer<Any?>)
+                (target as FocusMeteringControl).triggerAePrecaptureInternal(argument as CallbackToFutureAdapter.Completer<Any?>)
             }
             else -> {
                 val command = target as Runnable
-                val executor = argument as d2.h_2
-                // The finally block makes executor.a() run even if the command throws.
+                val executor = argument as SerialExecutor
+                // The finally block makes executor.scheduleNext() run even if the command throws.
                 try {
                     command.run()
                 } finally {
-                    executor.a()
+                    executor.scheduleNext()
                 }
             }
         }

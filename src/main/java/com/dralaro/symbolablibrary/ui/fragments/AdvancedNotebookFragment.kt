@@ -633,7 +633,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
         }
     }
 
-    private fun onNotesDeleted(queries: List<String>) {
+    fun onNotesDeleted(queries: List<String>) {
         val msg = getString(R.string.deleted_notes, queries.size)
 
         // Check for null safeActivity before using it

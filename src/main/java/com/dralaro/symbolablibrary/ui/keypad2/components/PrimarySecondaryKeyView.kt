@@ -174,7 +174,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
         }
     }
 
-    private fun repeatPress() {
+    fun repeatPress() {
         if (isLongPressRepeatable) {
             val executor = ContextCompat.getMainExecutor(context)
             Executors.newSingleThreadScheduledExecutor().execute {
