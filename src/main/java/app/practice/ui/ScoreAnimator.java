@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dralaro.practice.activities.SummaryActivity;
+import com.dralaro.practice.helpers.ScoreDisplayDecision;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -61,7 +62,7 @@ public final class ScoreAnimator implements Runnable {
                 // The cast truncates toward zero: 87.9 becomes 87 and is shown as "87%".
                 int n = (int)percent;
                 progressBar.setProgress(n);
-                int n2 = ScoreDecider.decide(percent, totalCount).ordinal();
+                int n2 = ScoreDisplayDecision.Companion.fromScore(percent, totalCount).ordinal();
                 // Ordinals 0 to 2 each pick a drawable, ordinal 3 keeps the current one, and any
                 // higher ordinal throws.
                 if (n2 != 0) {
