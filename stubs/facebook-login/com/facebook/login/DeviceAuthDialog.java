@@ -10,8 +10,8 @@ public class DeviceAuthDialog extends Fragment {
     }
 
     public void onCancel() {
-        if (getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(this).commit();
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 }
