@@ -25,7 +25,7 @@ public final class NotificationItemClickListener implements AdapterView.OnItemCl
         // listKind 0 reads the new-notification list. Any other value reads the earlier list.
         switch (listKind) {
             case 0: {
-                List<UserNotification> list = activity.newNotificationItems;
+                List<UserNotification> list = activity.getNewNotificationItems();
                 // A null list still calls openNotification, passing a null item. With a list,
                 // position must be in range or get throws.
                 if (list != null) {
@@ -35,7 +35,7 @@ public final class NotificationItemClickListener implements AdapterView.OnItemCl
                 break;
             }
             default: {
-                List<UserNotification> list = activity.earlierNotificationItems;
+                List<UserNotification> list = activity.getEarlierNotificationItems();
                 if (list != null) {
                     item = list.get(position);
                 }

@@ -44,7 +44,7 @@ public final class ScoreAnimator implements Runnable {
         switch (switchField) {
             case 0: {
                 // Posts one display update to the activity's handler, then waits a frame.
-                Handler handler = activity.mainHandler;
+                Handler handler = activity.getMainHandler();
                 // A new instance is posted each time, so every display update uses the values
                 // captured here.
                 handler.post(new ScoreAnimator(progressBar, percent, totalCount, activity, percentLabel));
