@@ -21,8 +21,8 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 class SubTopicSelectorFragment : Fragment() {
     private var topic: PracticeTopic? = null
     private lateinit var selectedSubTopicTextView: TextView
-    private lateinit var availableSubTopicsListView: ListView
-    private lateinit var selectSubTopicDropDown: View
+    lateinit var availableSubTopicsListView: ListView
+    lateinit var selectSubTopicDropDown: View
     private var selectedSubTopicKey: String = ""
     var callback: SubTopicHost? = null
 

@@ -48,10 +48,10 @@ class ClickActionListener(val action: Int, val item: Any): View.OnClickListener 
             }
             3 -> (item as SubTopicViewHolder).run { subTopicClicked(selectedIndex) }
             4 -> (item as SubTopicSelectorFragment).run {
-                // Hides the drop-down and shows the list. A null listener is simply not notified.
+                // Hides the drop-down and shows the list. A null callback is simply not notified.
                 selectSubTopicDropDown.visibility = View.GONE
                 availableSubTopicsListView.visibility = View.VISIBLE
-                listener?.onAvailableSubTopicsShown(true, true)
+                callback?.onAvailableSubTopicsShown(true, true)
             }
             5 -> (item as WebDialog).cancel()
             6 -> (item as DeviceAuthDialog).onCancel()
