@@ -3,7 +3,7 @@ package app.camera
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
-import app.practice.ui.ActivityRunnable
+import app.practice.ui.ToastOrRecreateTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.R
 import com.dralaro.symbolablibrary.networking.INetworkClient
@@ -48,7 +48,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
         }
     }
 
-    override fun ocrSuccess(interpretedQuery: String, confidence: String?, originalQuery: String?, suggestions: List<Any>?) {
+    override fun ocrSuccess(interpretedQuery: String, confidence: String?, originalQuery: String?, suggestions: List<String>?) {
         val f = fragmentRef.get()
         f?.apply {
             updateStatus(false)
@@ -85,7 +85,7 @@ class OcrResultCallback(cameraFragment: CameraCaptureFragment) : INetworkClient.
                 }
             } else {
                 // An empty parse result keeps the camera screen open.
-                hostActivity.runOnUiThread(ActivityRunnable(hostActivity, 16))
+                hostActivity.runOnUiThread(ToastOrRecreateTask(hostActivity, 16))
             }
         }
     }

@@ -40,9 +40,9 @@ class SubTopicCallback(private val kind: Int, private val target: Any) : (Any?) 
                 val activity = callback as PracticeActivity
                 val session = activity.problemGetter
                 if (session !is ProblemSession) return Unit
-                PracticeLogger.logDetailed(LogActivityTypes.Practice, "ChangeSubTopicBySelection", null, null, session.topic.subjectIdForTopicList, session.topic.key, key, 124)
+                PracticeLogger.logDetailed(LogActivityTypes.Practice, "ChangeSubTopicBySelection", null, null, session.topic.subjectIdForTopicList, session.topic.key, key)
                 // The current activity is finished after practice starts for the chosen subtopic.
-                PracticeHelper.startPractice(activity, session.topic.key, key, false, 24)
+                PracticeHelper.startPractice(activity, session.topic.key, key, false)
                 activity.finish()
                 return Unit
             }

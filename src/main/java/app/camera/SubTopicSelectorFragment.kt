@@ -21,8 +21,8 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 class SubTopicSelectorFragment : Fragment() {
     private var topic: PracticeTopic? = null
     private lateinit var selectedSubTopicTextView: TextView
-    private lateinit var availableSubTopicsListView: ListView
-    private lateinit var selectSubTopicDropDown: View
+    lateinit var availableSubTopicsListView: ListView
+    lateinit var selectSubTopicDropDown: View
     private var selectedSubTopicKey: String = ""
     var callback: SubTopicHost? = null
 
@@ -83,7 +83,7 @@ class SubTopicSelectorFragment : Fragment() {
         val cb = callback
         // The cast assumes the host is a PracticeActivity.
         if (cb != null) {
-            (cb as PracticeActivity).setSubTopicListShown(false, defaultSubTopic)
+            (cb as PracticeActivity).onAvailableSubTopicsShown(false, defaultSubTopic)
         }
     }
 }

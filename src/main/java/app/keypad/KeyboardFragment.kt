@@ -16,9 +16,11 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
+import com.dralaro.practice.R
 import app.practice.fragments.DispatchRunnable
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.keypad.AvailableKeyboardType
+import com.dralaro.symbolablibrary.ui.keypad.IKeyboardController
 import com.dralaro.symbolablibrary.ui.keypad.Key
 import com.dralaro.symbolablibrary.ui.keypad.LongKeyPressDetailViewListener
 import com.dralaro.symbolablibrary.ui.keypad.LongPressKeyPopupView
@@ -73,12 +75,12 @@ class KeyboardFragment() : Fragment(), View.OnClickListener, View.OnLongClickLis
 	lateinit var letterXButton: Button
 	lateinit var letterYButton: Button
 	lateinit var letterZButton: Button
-	lateinit var goButton: Button
+	lateinit var mGoBtn: Button
 	/**
 	 * Starts false, so lowercase popups are used until caps is pressed.
 	 */
 	var isUpperCase = false
-	var listener: KeyboardListener? = null
+	var listener: IKeyboardController? = null
 	var isViewCreated = false
 	var goLabel = "GO"
 	/**
@@ -198,54 +200,54 @@ class KeyboardFragment() : Fragment(), View.OnClickListener, View.OnLongClickLis
 	): View {
 		// attachToRoot is false because the fragment manager adds the returned view to container.
 		rootView = inflater.inflate(R.layout.keypad_keyboard, container, false) as ViewGroup
-		goButton = getRootView().findViewById(R.id.go)
+		mGoBtn = getRootView().findViewById(R.id.go)
 		// Activity.runOnUiThread runs the action at once when called on the UI thread, as here, so
-		// only rootView and goButton are assigned while it runs; the other buttons are still
+		// only rootView and mGoBtn are assigned while it runs; the other buttons are still
 		// unset.
 		isViewCreated = true
 		activity?.runOnUiThread(DispatchRunnable(4, this))
 		oneTwoThreeButton = getRootView().findViewById(R.id.one_two_three)
 		capsButton = getRootView().findViewById(R.id.caps)
-		deleteButton = getRootView().findViewById(R.id.delete)
-		spaceButton = getRootView().findViewById(R.id.space)
-		oneButton = getRootView().findViewById(R.id.one)
-		twoButton = getRootView().findViewById(R.id.two)
-		threeButton = getRootView().findViewById(R.id.three)
-		fourButton = getRootView().findViewById(R.id.four)
-		fiveButton = getRootView().findViewById(R.id.five)
-		sixButton = getRootView().findViewById(R.id.six)
-		sevenButton = getRootView().findViewById(R.id.seven)
-		eightButton = getRootView().findViewById(R.id.eight)
-		nineButton = getRootView().findViewById(R.id.nine)
-		zeroButton = getRootView().findViewById(R.id.zero)
-		letterAButton = getRootView().findViewById(R.id.letter_a)
-		letterBButton = getRootView().findViewById(R.id.letter_b)
-		letterCButton = getRootView().findViewById(R.id.letter_c)
-		letterDButton = getRootView().findViewById(R.id.letter_d)
-		letterEButton = getRootView().findViewById(R.id.letter_e)
-		letterFButton = getRootView().findViewById(R.id.letter_f)
-		letterGButton = getRootView().findViewById(R.id.letter_g)
-		letterHButton = getRootView().findViewById(R.id.letter_h)
-		letterIButton = getRootView().findViewById(R.id.letter_i)
-		letterJButton = getRootView().findViewById(R.id.letter_j)
-		letterKButton = getRootView().findViewById(R.id.letter_k)
-		letterLButton = getRootView().findViewById(R.id.letter_l)
-		letterMButton = getRootView().findViewById(R.id.letter_m)
-		letterNButton = getRootView().findViewById(R.id.letter_n)
-		letterOButton = getRootView().findViewById(R.id.letter_o)
-		letterPButton = getRootView().findViewById(R.id.letter_p)
-		letterQButton = getRootView().findViewById(R.id.letter_q)
-		letterRButton = getRootView().findViewById(R.id.letter_r)
-		letterSButton = getRootView().findViewById(R.id.letter_s)
-		letterTButton = getRootView().findViewById(R.id.letter_t)
-		letterUButton = getRootView().findViewById(R.id.letter_u)
-		letterVButton = getRootView().findViewById(R.id.letter_v)
-		letterWButton = getRootView().findViewById(R.id.letter_w)
-		letterXButton = getRootView().findViewById(R.id.letter_x)
-		letterYButton = getRootView().findViewById(R.id.letter_y)
-		letterZButton = getRootView().findViewById(R.id.letter_z)
+		deleteButton = getRootView().findViewById(R.id.key_backspace)
+		spaceButton = getRootView().findViewById(R.id.key_space)
+		oneButton = getRootView().findViewById(R.id.key_1)
+		twoButton = getRootView().findViewById(R.id.key_2)
+		threeButton = getRootView().findViewById(R.id.key_3)
+		fourButton = getRootView().findViewById(R.id.key_4)
+		fiveButton = getRootView().findViewById(R.id.key_5)
+		sixButton = getRootView().findViewById(R.id.key_6)
+		sevenButton = getRootView().findViewById(R.id.key_7)
+		eightButton = getRootView().findViewById(R.id.key_8)
+		nineButton = getRootView().findViewById(R.id.key_9)
+		zeroButton = getRootView().findViewById(R.id.key_0)
+		letterAButton = getRootView().findViewById(R.id.key_a)
+		letterBButton = getRootView().findViewById(R.id.key_b)
+		letterCButton = getRootView().findViewById(R.id.key_c)
+		letterDButton = getRootView().findViewById(R.id.key_d)
+		letterEButton = getRootView().findViewById(R.id.key_e)
+		letterFButton = getRootView().findViewById(R.id.key_f)
+		letterGButton = getRootView().findViewById(R.id.key_g)
+		letterHButton = getRootView().findViewById(R.id.key_h)
+		letterIButton = getRootView().findViewById(R.id.key_i)
+		letterJButton = getRootView().findViewById(R.id.key_j)
+		letterKButton = getRootView().findViewById(R.id.key_k)
+		letterLButton = getRootView().findViewById(R.id.key_l)
+		letterMButton = getRootView().findViewById(R.id.key_m)
+		letterNButton = getRootView().findViewById(R.id.key_n)
+		letterOButton = getRootView().findViewById(R.id.key_o)
+		letterPButton = getRootView().findViewById(R.id.key_p)
+		letterQButton = getRootView().findViewById(R.id.key_q)
+		letterRButton = getRootView().findViewById(R.id.key_r)
+		letterSButton = getRootView().findViewById(R.id.key_s)
+		letterTButton = getRootView().findViewById(R.id.key_t)
+		letterUButton = getRootView().findViewById(R.id.key_u)
+		letterVButton = getRootView().findViewById(R.id.key_v)
+		letterWButton = getRootView().findViewById(R.id.key_w)
+		letterXButton = getRootView().findViewById(R.id.key_x)
+		letterYButton = getRootView().findViewById(R.id.key_y)
+		letterZButton = getRootView().findViewById(R.id.key_z)
 
-		goButton.setOnClickListener(this)
+		mGoBtn.setOnClickListener(this)
 		oneTwoThreeButton.setOnClickListener(this)
 		capsButton.setOnClickListener(this)
 		deleteButton.setOnClickListener(this)
@@ -293,7 +295,7 @@ class KeyboardFragment() : Fragment(), View.OnClickListener, View.OnLongClickLis
 		val activity = this.getSafeActivity()
 		if (activity != null) {
 			(activity.application as? IApplication)?.let { iApplication ->
-				if (iApplication.getLanguage().isAccentLanguage()) {
+				if (iApplication.language.isAccentLanguage) {
 					// Registers this fragment; its onLongClick shows the popup for the pressed
 					// key.
 					letterAButton.setOnVeryLongClickListener(this@KeyboardFragment)

@@ -1,8 +1,8 @@
 package app.keypad
 
-import camera.ConfigList
-import camera.SurfaceConfigItem
 import android.widget.Button
+import androidx.camera.core.impl.SurfaceCombination
+import androidx.camera.core.impl.SurfaceConfig
 import androidx.camera.core.impl.SurfaceConfig.ConfigSize
 import androidx.camera.core.impl.SurfaceConfig.ConfigType
 import com.agog.mathdisplay.parse.MTMathAtom
@@ -22,14 +22,14 @@ object KeypadUtils {
     }
 
     /**
-     * Adds item to items and returns a new ConfigList for the caller to fill next.
+     * Adds item to items and returns a new SurfaceCombination for the caller to fill next.
      */
     fun addToListAndCreate(
-        items: java.util.ArrayList<ConfigList>,
-        item: ConfigList,
-    ): ConfigList {
+        items: java.util.ArrayList<SurfaceCombination>,
+        item: SurfaceCombination,
+    ): SurfaceCombination {
         items.add(item)
-        return ConfigList()
+        return SurfaceCombination()
     }
 
     fun styleDescriptor(
@@ -95,9 +95,9 @@ object KeypadUtils {
         configType: ConfigType,
         configSize: ConfigSize,
         format: Long,
-        configList: ConfigList,
+        configList: SurfaceCombination,
     ) {
-        configList.add(SurfaceConfigItem(configType, configSize, format))
+        configList.addSurfaceConfig(SurfaceConfig.create(configType, configSize, format))
     }
 
     fun setButtonLabel(

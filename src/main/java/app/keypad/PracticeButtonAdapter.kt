@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dralaro.practice.R
 import com.dralaro.practice.model.PracticeButton
 import com.dralaro.symbolablibrary.interfaces.IApplication
-import com.dralaro.symbolablibrary.models.ClickListener
+import com.dralaro.symbolablibrary.models.MultiActionCallback
 
 internal class PracticeButtonAdapter(
     private val activity: Activity,
     private val buttons: ArrayList<PracticeButton>,
-    private val clickListener: ClickListener,
+    private val clickListener: MultiActionCallback,
 ) : RecyclerView.Adapter<PracticeButtonViewHolder>() {
     /**
      * Read only at bind time. Holders already bound keep the old width until they are rebound. The
@@ -46,12 +46,12 @@ internal class PracticeButtonAdapter(
 
                     val latexButton = holder.latexButton
                     latexButton.formula = show
-                    latexButton.setLatexTextSize(15.0f)
-                    latexButton.setSingleButtonWidth(buttonWidth)
+                    latexButton.latexTextSize = 15.0f
+                    latexButton.singleButtonWidth = buttonWidth
                     // Hebrew and CJK captions are shown as a plain label
-                    latexButton.setShowLabelOverride(
-                        if (languageCode != "he") languageCode == "zs" && (show != null && Regex(".*?\\p{InCJK_UNIFIED_IDEOGRAPHS}{1,}.*").c(show)) else show != null && Regex(".*?\\p{InHEBREW}{2,}.*").c(show)
-                    )
+                    latexButton.showLabelOverride =
+                        if (languageCode != "he") languageCode == "zs" && (show != null && Regex(".*?\\p{InCJK_UNIFIED_IDEOGRAPHS}{1,}.*").matches(show)) else show != null && Regex(".*?\\p{InHEBREW}{2,}.*").matches(show)
+
                     latexButton.formula = show
                     holder.practiceButton = button
                 }

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dralaro.practice.R
 import com.dralaro.practice.model.PracticeButton
-import com.dralaro.symbolablibrary.models.ClickListener
+import com.dralaro.symbolablibrary.models.MultiActionCallback
 import com.dralaro.symbolablibrary.ui.latex.LaTeXButton
 import app.practice.ui.ClickHandler
 
-class PracticeButtonViewHolder(v: View, clickListener: ClickListener) :
+class PracticeButtonViewHolder(v: View, clickListener: MultiActionCallback) :
     RecyclerView.ViewHolder(v) {
     val latexButton: LaTeXButton = v.findViewById<LaTeXButton>(R.id.button)
     var practiceButton: PracticeButton? = null

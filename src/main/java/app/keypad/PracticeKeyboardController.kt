@@ -74,6 +74,15 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
         abcKeyboardFragment.dismissPopups()
     }
 
+    /**
+     * Brings back the math keypad, which holds the named key, when the letter keyboard is up.
+     */
+    fun switchTo(keyName: String) {
+        if (!englishMode) {
+            onSwitchKeyboard(AvailableKeyboardType.Math)
+        }
+    }
+
     override val keyboardControllerListener: IKeyboardControllerListener
         get() = activity
 
@@ -402,10 +411,10 @@ class PracticeKeyboardController(private val activity: PracticeActivity) : IKeyb
         // keyboard's layout space.
         if (!englishMode) {
             mathKeyboardFragment.rootView.visibility = View.GONE
-            abcKeyboardFragment.rootView.visibility = View.VISIBLE
+            abcKeyboardFragment.getRootView().visibility = View.VISIBLE
         } else {
             mathKeyboardFragment.rootView.visibility = View.VISIBLE
-            abcKeyboardFragment.rootView.visibility = View.GONE
+            abcKeyboardFragment.getRootView().visibility = View.GONE
         }
     }
 

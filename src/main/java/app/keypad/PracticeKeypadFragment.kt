@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.model.PracticeButton
-import com.dralaro.symbolablibrary.models.ClickListener
+import com.dralaro.symbolablibrary.models.MultiActionCallback
 import com.dralaro.symbolablibrary.ui.keypad.IKeyboardControllerListener
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 class PracticeKeypadFragment : Fragment() {
     var keyboardListener: IKeyboardControllerListener? = null
-    private lateinit var adapter: PracticeButtonAdapter
+    internal var adapter: PracticeButtonAdapter? = null
     private lateinit var dynamicButtons: RecyclerView
 
     /**
@@ -67,7 +67,7 @@ class PracticeKeypadFragment : Fragment() {
             textColor =
                 requireContext().getColor(R.color.theme_secondary_text)
             adapter = PracticeButtonAdapter(
-                activity, buttons, ClickListener(
+                activity, buttons, MultiActionCallback(
                     3, this, activity
                 )
             )

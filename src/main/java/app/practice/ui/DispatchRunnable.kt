@@ -2,6 +2,10 @@ package app.practice.ui
 
 import android.util.TypedValue
 import android.view.View
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.dralaro.practice.activities.PracticeActivity
 
@@ -33,37 +37,37 @@ class DispatchRunnable(
 
             1 -> {
                 val targetBehavior = target as SideSheetBehavior<View>
-                val view = targetBehavior.m0.get()
+                val view = targetBehavior.viewRef.get()
                 // get() may return null, and then nothing is done.
                 if (view != null) {
-                    targetBehavior.A(view, arg, false)
+                    targetBehavior.startSettling(view, arg, false)
                 }
             }
 
             2 -> {
-                val targetEffect = target as s0.a_2
-                targetEffect.k(arg)
+                val targetEffect = target as ResourcesCompat.FontCallback
+                targetEffect.onFontRetrievalFailed(arg)
             }
 
             3 -> {
-                val targetLayout = target as F.l_2
-                targetLayout.a(arg)
+                val targetLayout = target as CameraCaptureCallback
+                targetLayout.onCaptureCancelled(arg)
             }
 
             else -> {
-                val closeables = target as LinkedHashSet<w.k0_2>
+                val closeables = target as LinkedHashSet<SynchronizedCaptureSessionBaseImpl>
                 for (closeable in closeables) {
                     // Only an arg of 5 acts in this branch. Other values leave every entry
                     // untouched.
                     if (arg == 5) {
-                        // The check and the iteration both run while holding the entry's lock on
-                        // p.
-                        synchronized(closeable.p) {
-                            if (closeable.m() && closeable.q != null) {
-                                closeable.l("Close DeferrableSurfaces for CameraDevice error.")
-                                val iterator1 = closeable.q!!.iterator()
+                        // The check and the iteration both run while holding the entry's
+                        // mLock.
+                        synchronized(closeable.mLock) {
+                            if (closeable.isCameraCaptureSessionOpen() && closeable.mHeldDeferrableSurfaces != null) {
+                                closeable.debugLog("Close DeferrableSurfaces for CameraDevice error.")
+                                val iterator1 = closeable.mHeldDeferrableSurfaces!!.iterator()
                                 while (iterator1.hasNext()) {
-                                    (iterator1.next() as F.M_2).a()
+                                    (iterator1.next() as DeferrableSurface).close()
                                 }
                             }
                         }

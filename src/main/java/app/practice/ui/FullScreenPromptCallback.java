@@ -48,7 +48,7 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
                     FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
                     final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
                     if (hand != null) {
-                        hand.runOnUiThread(new ActivityRunnable(hand, 2));
+                        hand.runOnUiThread(new ToastOrRecreateTask(hand, 2));
                         nak = Unit.INSTANCE;
                     }
                 } else {
@@ -84,14 +84,14 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
             FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
             final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
             if (hand != null) {
-                hand.runOnUiThread(new ActivityRunnable(hand, 1));
+                hand.runOnUiThread(new ToastOrRecreateTask(hand, 1));
                 nak = Unit.INSTANCE;
             }
         } else {
             // The prompt finishes before practice starts, so going back does not return to it.
             ctx.finish();
             int n = PracticeActivity.NO_VALUE;
-            PracticeHelper.startPractice(ctx, sub, top, false, 24);
+            PracticeHelper.startPractice(ctx, sub, top, false);
             nak = Unit.INSTANCE;
         }
         return nak;

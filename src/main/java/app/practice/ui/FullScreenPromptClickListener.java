@@ -26,9 +26,9 @@ public final class FullScreenPromptClickListener implements View.OnClickListener
                 activity.finishWithResult(FullScreenPromptResultType.OptionalThirdAction);
                 break;
             case 1:
-                // A null topic id or subtopic key becomes an empty string, so ProblemState never
+                // A null topic id or subtopic key becomes an empty string, so ProblemSession never
                 // receives null for either.
-                ProblemState problemState = new ProblemState(
+                ProblemSession problemState = new ProblemSession(
                         activity,
 
                         activity.topicId == null ? "" : activity.topicId,
@@ -37,7 +37,7 @@ public final class FullScreenPromptClickListener implements View.OnClickListener
                         new ElapsedTimer(0)
                 );
 
-                problemState.getResultAt(0).k(
+                problemState.getResultAt(0).onSuccess(
                         new PracticeStepContinuation(
                                 0,
                                 problemState,

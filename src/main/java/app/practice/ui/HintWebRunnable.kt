@@ -11,9 +11,9 @@ class HintWebRunnable(private val activity: ShowHintsActivity, private val mode:
                 activity.webView.evaluateJavascript("displayNextHint();", HintValueCallback(activity, 0))
             }
             else -> {
-                // rawProblemHolderData is inserted unquoted, so it must already be a valid
+                // problemHolder is inserted unquoted, so it must already be a valid
                 // JavaScript expression.
-                activity.webView.evaluateJavascript("setProblemInfo(" + activity.rawProblemHolderData + ");", HintValueCallback(activity, 1))
+                activity.webView.evaluateJavascript("setProblemInfo(" + activity.problemHolder + ");", HintValueCallback(activity, 1))
             }
         }
     }

@@ -6,11 +6,10 @@ import bolts.Task
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PracticeType
-import com.dralaro.practice.activities.SummaryActivity
 import com.dralaro.practice.helpers.SummaryType
 import com.dralaro.symbolablibrary.models.userdata.QuizType
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 import java.util.Date
 
@@ -25,11 +24,11 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                 activity.onCloseClicked()
             }
             1 -> {
-                val problemState = activity.problemGetter as? ProblemState
+                val problemState = activity.problemGetter as? ProblemSession
                 // The summary opens only when the problem state, live activity, holder, question
                 // id and subject id are all non-null. Otherwise the click does nothing.
                 problemState?.let { safePS ->
-                    val safeActivity = activity.safeActivity
+                    val safeActivity = activity.getSafeActivity()
                     safeActivity?.let { safeActivity ->
                         safePS.problemHolder?.let { holder ->
                             holder.id?.let { qid ->
@@ -50,14 +49,14 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                                         subTopic.key
                                     )
 
-                                    SummaryActivity.startSummaryWithType(
+                                    AppUtils2.startSummaryWithType(
                                         activity = safeActivity,
-                                        questionId = qid,
-                                        topicKey = topic.key,
+                                        id = qid,
+                                        topicId = topic.key,
                                         subTopicKey = subTopic.key,
                                         type = type,
-                                        subjectOfSummary = sid,
-                                        group = activity.groupId,
+                                        subjectKey = sid,
+                                        notificationId = activity.groupId,
                                         false
                                     )
                                 }
@@ -68,7 +67,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
             }
             // Both kinds show the steps of the current problem.
             2, 3 -> {
-                val problemState = activity.problemGetter as? ProblemState
+                val problemState = activity.problemGetter as? ProblemSession
                 problemState?.problemHolder?.let { activity.showSteps(problem = problemState, holder = it) }
             }
             4 -> {
@@ -83,10 +82,10 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                 }
             }
             5 -> {
-                val problemTranslation = activity.problemGetter.currentProblem()?.problemTranslation
+                val problemTranslation = activity.problemGetter.problemData?.problemTranslation
                 problemTranslation?.let {
 
-                    // isFinished() chooses removal over saving, and NoteResultHandler receives the
+                    // isFinished() chooses removal over saving, and SaveNoteCallback receives the
                     // same flag.
                     val deleteNote = activity.problemGetter.isFinished()
 
@@ -96,14 +95,14 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                         // These returns exit onClick entirely, so no request is sent and no
                         // handler is attached.
                         val problemState =
-                            activity.problemGetter as? ProblemState ?: return
+                            activity.problemGetter as? ProblemSession ?: return
                         val subTopicKey = problemState.topic.key
                         val topic =
                             PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(subTopicKey) ?: return
                         val subTopicRoute = topic.page ?: return
 
                         // qindex is 1-based: currentIndex() 2 gives a route ending in "&qindex=3".
-                        val qindex = problemState.currentIndex() + 1
+                        val qindex = problemState.correctCount + 1
                         val selectedRoute =
                             "/practice/$subTopicRoute?subTopic=${problemState.subTopic.key}&qindex=$qindex"
 
@@ -113,7 +112,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                         )
                     }
 
-                    addCall.onSuccess(NoteResultHandler(activity, deleteNote, 0))
+                    addCall.onSuccess(SaveNoteCallback(activity, deleteNote, 0))
                 }
             }
             6 -> {
@@ -121,10 +120,10 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                 state?.let { ps ->
                     ps.quizData.endLong = Date().time
                     val timePath = when (ps.quizData.quizType) {
-                        QuizType.CustomQuiz -> "CustomQuiz"
+                        QuizType.Custom -> "CustomQuiz"
                         QuizType.PopQuiz -> "PopQuiz"
-                        // TopicQuiz is logged under the "LevelQuiz" name.
-                        QuizType.TopicQuiz -> "LevelQuiz"
+                        // Regular is logged under the "LevelQuiz" name.
+                        QuizType.Regular -> "LevelQuiz"
                     }
 
                     PracticeLogger.logDetailed(
@@ -133,7 +132,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                         ps.quizData.shortDisplay,
                         longDisplay = null,
                         subjectKey = null,
-                        topicKey = activity.problemGetter.topicKey(),
+                        topicKey = activity.problemGetter.subject,
                         subTopicKey = null
                     )
                     // Disabled until PracticeResultHandler kind 3 re-enables them, which blocks
@@ -145,7 +144,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                 }
             }
             7 -> {
-                val previous = activity.problemGetter.previousIndex()
+                val previous = activity.problemGetter.totalCount
                 // A negative previous index means there is no earlier problem, and the click is
                 // ignored.
                 if (previous > -1) {
@@ -164,9 +163,9 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
                         // Pop and topic quizzes pass level as the sub-topic value, while custom
                         // quizzes pass topic.
                         val (timePath, displayName) = when (s.quizData.quizType) {
-                            QuizType.CustomQuiz -> "CustomQuiz" to s.quizData.topic
+                            QuizType.Custom -> "CustomQuiz" to s.quizData.topic
                             QuizType.PopQuiz -> "PopQuiz" to s.quizData.level
-                            QuizType.TopicQuiz -> "LevelQuiz" to s.quizData.level
+                            QuizType.Regular -> "LevelQuiz" to s.quizData.level
                         }
 
                         PracticeLogger.logDetailed(
@@ -191,7 +190,7 @@ class PracticeClickListener(private val activity: PracticeActivity, private val 
             else -> {
                 // The timer is stopped before moving to the problem one before the current index.
                 activity.stopTimer()
-                val index = activity.problemGetter.currentIndex() - 1
+                val index = activity.problemGetter.correctCount - 1
                 activity.goToProblem(false, index)
             }
         }

@@ -34,13 +34,13 @@ class PracticeJsBridge(val activity: PracticeActivity) {
             ),
             198
         )
-        PracticeApp.appInstance.getNetworkClient()
+        PracticeApp.appInstance.networkClient
             .detailedLog(LogActivityTypes.Practice, "EnterCamera", "InputButton")
     }
 
     @JavascriptInterface
     fun openKeypad() {
-        activity.doingPracticeScrollView.post(ActionRunnable(activity, 5))
+        activity.doingPracticeScrollView.post(PracticeUiUpdater(activity, 5))
     }
 
     @JavascriptInterface
@@ -56,7 +56,7 @@ class PracticeJsBridge(val activity: PracticeActivity) {
     @JavascriptInterface
     fun clearClicked() {
         val component = activity
-        component.getSafeActivity()?.runOnUiThread(ActionRunnable(component, 4))
-        PracticeApp.appInstance.getNetworkClient().detailedLog(LogActivityTypes.Pad, "Clear")
+        component.getSafeActivity()?.runOnUiThread(PracticeUiUpdater(component, 4))
+        PracticeApp.appInstance.networkClient.detailedLog(LogActivityTypes.Pad, "Clear")
     }
 }

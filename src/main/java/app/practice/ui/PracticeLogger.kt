@@ -8,25 +8,25 @@ object PracticeLogger {
     fun logDetailed(
         type: LogActivityTypes,
         action: String,
-        category: String? = null,
-        subject: String? = null,
-        topic: String? = null,
-        subtopic: String? = null,
-        question: String? = null
+        shortDisplay: String? = null,
+        longDisplay: String? = null,
+        subjectKey: String? = null,
+        topicKey: String? = null,
+        subTopicKey: String? = null
     ) {
-        val client = PracticeApp.appInstance.getNetworkClient()
-        // The two positional values are always 0L and false. topic, subtopic and question fill the
-        // three extra fields.
+        val client = PracticeApp.appInstance.networkClient
+        // The two positional values are always 0L and false. The subject, topic and subtopic keys
+        // fill the three extra fields.
         client.detailedLogExtraFields(
             type,
             action,
-            category,
-            subject,
+            shortDisplay,
+            longDisplay,
             0L,
             false,
-            extraField1 = topic,
-            extraField2 = subtopic,
-            extraField3 = question
+            subject = subjectKey,
+            topic = topicKey,
+            subTopic = subTopicKey
         )
     }
 }

@@ -10,13 +10,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PracticeType
-import com.dralaro.practice.activities.SummaryActivity
 import com.dralaro.practice.helpers.SummaryType
 import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
 import com.dralaro.symbolablibrary.models.userdata.UserProblemData
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.models.userdata.VerificationResult
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 
 /**
  * Handles the outcome of several task kinds; each kind casts task.result to the type its task
@@ -37,7 +36,7 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                     // on a successful task.
                     task.isFaulted() -> {
                         FirebaseCrashlytics.getInstance().recordException(task.error)
-                        activity.safeActivity?.let { it.runOnUiThread(ActivityRunnable(it, 5)) }
+                        activity.getSafeActivity()?.let { it.runOnUiThread(ToastOrRecreateTask(it, 5)) }
                     }
                     // A false result leaves the screen unchanged.
                     task.result as Boolean -> {
@@ -53,22 +52,22 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
             2 -> {
                 val result = task.result as VerificationResult
 
-                // A getter that is not a ProblemState skips all bookkeeping, but the problem is
+                // A getter that is not a ProblemSession skips all bookkeeping, but the problem is
                 // still refreshed below.
-                val problem = activity.problemGetter as? ProblemState
+                val problem = activity.problemGetter as? ProblemSession
                 problem?.let { p ->
-                    p.problemHolder?.workedOn = true
+                    p.problemHolder?.isWorkedOn = true
                     if (result.correct) {
                         if (result.partiallyCorrect) {
                             p.problemHolder?.apply {
                                 attempts += 1
-                                partialAnswer = true
+                                isPartialAnswer = true
                             }
                         }
                         p.problemHolder?.problem?.correct = true
                         // For non-adaptive holders usedHelp is always false, so any correct answer
                         // counts. For example, an adaptive holder with attempts 1 and hints 0 gets
-                        // partialAnswer true and its correctCount stays the same.
+                        // isPartialAnswer true and its correctCount stays the same.
                         val holder = p.problemHolder
                         // Adaptive problems only count as fully correct on a first try without hints
                         val usedHelp = if (holder == null || holder.isAdaptive) {
@@ -77,9 +76,9 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                             false
                         }
                         if (usedHelp) {
-                            p.problemHolder?.partialAnswer = true
+                            p.problemHolder?.isPartialAnswer = true
                         } else {
-                            p.problemHolder?.partialAnswer = false
+                            p.problemHolder?.isPartialAnswer = false
                             p.problemHolder?.apply {
                                 correctCount += 1
                             }
@@ -104,7 +103,7 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                         if (result.partiallyCorrect) {
                             p.problemHolder?.apply {
                                 attempts += 1
-                                partialAnswer = true
+                                isPartialAnswer = true
                             }
                         } else {
                             p.problemHolder?.apply {
@@ -124,8 +123,8 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                 activity.finishQuizAlt.isClickable = true
                 if (task.isFaulted()) {
                     FirebaseCrashlytics.getInstance().recordException(task.error)
-                    activity.safeActivity?.let {
-                        it.runOnUiThread(ActivityRunnable(it, 9))
+                    activity.getSafeActivity()?.let {
+                        it.runOnUiThread(ToastOrRecreateTask(it, 9))
                         Unit
                     }
                 } else {
@@ -134,11 +133,11 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                     // Any practice type other than the three quiz types uses SUMMARY_QUIZ.
                     val type: SummaryType = when (activity.practiceType) {
                         PracticeType.PopQuiz -> SummaryType.POP_QUIZ
-                        PracticeType.TopicQuiz -> SummaryType.TOPIC_QUIZ
+                        PracticeType.RegularQuiz -> SummaryType.TOPIC_QUIZ
                         PracticeType.CustomQuiz -> SummaryType.CUSTOME_QUIZ
                         else -> SummaryType.SUMMARY_QUIZ
                     }
-                    SummaryActivity.startQuizSummary(activity, type, data, enableChallengeMode = true, group = activity.quizGroup)
+                    AppUtils2.startQuizSummary(activity, type, data, hasSubmittedNow = true, userRequestedQuiz = activity.userRequestedQuiz)
                     // Finishing the activity keeps Back from the summary from returning to the
                     // completed quiz.
                     activity.finish()
@@ -148,22 +147,22 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
             else -> {
                 if (task.isFaulted()) {
                     FirebaseCrashlytics.getInstance().recordException(task.error)
-                    activity.safeActivity?.let { it.runOnUiThread(ActivityRunnable(it, 7)) }
+                    activity.getSafeActivity()?.let { it.runOnUiThread(ToastOrRecreateTask(it, 7)) }
                 }
                 if (task.result as Boolean) {
                     val quiz = activity.problemGetter as QuizSessionController
-                    val problemIndex = quiz.problemIndex
+                    val problemIndex = quiz.currentIndex
                     val quizData = quiz.quizData
                     // The bounds check skips the time update when problemIndex is -1 or past the
                     // end. Elapsed time adds to the stored seconds: 40 stored plus 25 elapsed
                     // gives 65.
                     if (problemIndex >= 0 && problemIndex < quizData.problems.size) {
-                        val data = quizData.problems[quiz.problemIndex] as UserProblemData
+                        val data = quizData.problems[quiz.currentIndex] as UserProblemData
                         val seconds = data.seconds
-                        data.seconds = quiz.timer.elapsedSeconds() + seconds
+                        data.seconds = quiz.timeTracker.elapsedSeconds() + seconds
                     }
                     // Next problem that has no solution yet, or -1 when every later one is answered
-                    var next = quiz.problemIndex + 1
+                    var next = quiz.currentIndex + 1
                     val size = quizData.problems.size
                     while (true) {
                         if (next >= size) {
@@ -178,9 +177,9 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                         next++
                     }
                     // Example: with 5 problems at index 2 and problems 3 and 4 both answered, next
-                    // becomes -1 and falls back to currentIndex() + 1.
+                    // becomes -1 and falls back to correctCount + 1.
                     if (next == -1) {
-                        next = activity.problemGetter.currentIndex() + 1
+                        next = activity.problemGetter.correctCount + 1
                     }
                     activity.goToProblem(isEndOfQuiz = false, qNumber = next)
                 }

@@ -10,7 +10,7 @@ import bolts.Task;
 public interface PracticeSession {
     int getCorrectCount();
 
-    PracticeProgressModel getProgressModel();
+    PracticeProgressAdapter getProgressModel();
 
     UserProblemData getProblemData();
 

@@ -87,13 +87,13 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                     FirebaseCrashlytics.getInstance().recordException(result.error)
                     // Returns null, not Unit, when no safe activity is available.
                     return activity.getSafeActivity()?.let { context ->
-                        context.runOnUiThread(SafeActivityRunnable(context, 3))
+                        context.runOnUiThread(ToastOrRecreateTask(context, 3))
                         Unit
                     }
                 } else {
                     if ((result.result as UserQuizData).completed) {
                         // Any quiz type not listed maps to SUMMARY_QUIZ.
-                        val type = when ((result.result as UserQuizData).getQuizType()) {
+                        val type = when ((result.result as UserQuizData).quizType) {
                             QuizType.Regular -> SummaryType.TOPIC_QUIZ
                             QuizType.PopQuiz -> SummaryType.POP_QUIZ
                             QuizType.Custom -> SummaryType.CUSTOME_QUIZ
@@ -124,7 +124,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 if (result.isFaulted) {
                     FirebaseCrashlytics.getInstance().recordException(result.error)
                     return activity.getSafeActivity()?.let { context ->
-                        context.runOnUiThread(SafeActivityRunnable(context, 6))
+                        context.runOnUiThread(ToastOrRecreateTask(context, 6))
                         Unit
                     }
                 } else {
@@ -150,7 +150,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                     throw result.error
                 }
                 val newProblemHolder = result.result as PracticeProblemHolder?
-                activity.problemTimer.startTime = Date().time
+                activity.problemTimer.lastTickMillis = Date().time
                 // A null holder counts as 0 correct against a default of 5, so no prompt opens.
                 // With correctCount 5 and requiredCorrect null, 5 >= 5 opens it.
                 if ((newProblemHolder?.correctCount ?: 0) >=
@@ -175,7 +175,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 if (result.isFaulted) {
                     FirebaseCrashlytics.getInstance().recordException(result.error)
                     activity.getSafeActivity()?.let { context ->
-                        context.runOnUiThread(SafeActivityRunnable(context, 8))
+                        context.runOnUiThread(ToastOrRecreateTask(context, 8))
                     }
                     // Returns result unchanged, so later steps receive the same Task.
                     return result
@@ -217,7 +217,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 if (result.isFaulted) {
                     FirebaseCrashlytics.getInstance().recordException(result.error)
                     return activity.getSafeActivity()?.let { context ->
-                        context.runOnUiThread(SafeActivityRunnable(context, 13))
+                        context.runOnUiThread(ToastOrRecreateTask(context, 13))
                         Unit
                     }
                 } else {
@@ -226,7 +226,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                     PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                         LogActivityTypes.Practice,
                         "TakeAnotherQuiz",
-                        (result.result as UserQuizData).getQuizType().toString(),
+                        (result.result as UserQuizData).quizType.toString(),
                         null,
                         0,
                         false,
@@ -256,7 +256,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 result
             )
 
-            9 -> return UnlockFullExperienceActivity.onBillingTaskCompleted(
+            9 -> return UnlockFullExperienceActivity.updateSubscribePrice(
                 owner as IBillingManager,
                 payload as UnlockFullExperienceActivity,
                 result
@@ -268,9 +268,8 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 result
             )
 
-            11 -> return AdvancedNotebookFragment.onNotesTaskCompleted(
-                owner as AdvancedNotebookFragment,
-                payload as List<*>?,
+            11 -> return (owner as AdvancedNotebookFragment).handleDeleteResult(
+                payload as List<String>,
                 result
             )
 
@@ -279,7 +278,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                 if (result.isFaulted) {
                     FirebaseCrashlytics.getInstance().recordException(result.error)
                     return activity.getSafeActivity()?.let { context ->
-                        context.runOnUiThread(SafeActivityRunnable(context, 22))
+                        context.runOnUiThread(ToastOrRecreateTask(context, 22))
                         Unit
                     }
                 } else {

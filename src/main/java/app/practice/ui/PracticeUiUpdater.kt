@@ -28,17 +28,17 @@ class PracticeUiUpdater(val activity: PracticeActivity, val taskId: Int) : Runna
                             if (solution != null && !solution.isBlank()) {
                                 // The answer goes through Encoder.addDoubleBackslash before being
                                 // placed inside the double-quoted script argument.
-                                runScript(
+                                runJavaScript(
                                     "clearTextfield();addToInput(\"" + Encoder.addDoubleBackslash(
                                         solution
                                     ) + "\");"
                                 )
                             } else {
-                                runScript("clearTextfield();")
+                                runJavaScript("clearTextfield();")
                             }
                         }
                     } else {
-                        runScript("clearTextfield();")
+                        runJavaScript("clearTextfield();")
                     }
                 }
             }
@@ -142,22 +142,22 @@ class PracticeUiUpdater(val activity: PracticeActivity, val taskId: Int) : Runna
 
                         when (practiceType) {
                             // Plain practice leaves the quiz type and name labels unchanged.
-                            PracticeType.PRACTICE -> Unit
-                            PracticeType.BASIC_PRACTICE -> {
+                            PracticeType.SubTopic -> Unit
+                            PracticeType.Assignment -> {
                                 quizTypeText.setText(R.string.basic)
-                                quizNameText.text = problemGetter.quizName
+                                quizNameText.text = problemGetter.sessionId
                             }
-                            PracticeType.READINESS_QUIZ -> {
+                            PracticeType.RegularQuiz -> {
                                 quizTypeText.setText(R.string.challenge)
-                                quizNameText.text = problemGetter.quizName
+                                quizNameText.text = problemGetter.sessionId
                             }
-                            PracticeType.CUSTOM_QUIZ -> {
+                            PracticeType.CustomQuiz -> {
                                 quizTypeText.setText(R.string.special_course_custom)
-                                quizNameText.text = problemGetter.quizName
+                                quizNameText.text = problemGetter.sessionId
                             }
-                            PracticeType.POP_QUIZ -> {
+                            PracticeType.PopQuiz -> {
                                 quizTypeText.setText(R.string.special_course_personal)
-                                quizNameText.text = problemGetter.quizName
+                                quizNameText.text = problemGetter.sessionId
                             }
                         }
 

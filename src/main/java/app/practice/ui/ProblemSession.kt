@@ -30,41 +30,41 @@ class ProblemSession : PracticeSession {
 
     val activity: Activity
 
-    override val isCompleted: Boolean
-        get() = false
+    override fun isCompleted(): Boolean
+        = false
 
-    override val sessionId: String?
-        get() = subTopic.translations[PracticeSubjectLibrary.app.language.selectedLanguageFallingBackToSupportedLanguage(activity)]
+    override fun getSessionId(): String?
+        = subTopic.translations[PracticeApp.appInstance.language.selectedLanguageFallingBackToSupportedLanguage(activity)]
 
     /**
      * -1 until a problem holder is loaded.
      */
-    override val correctCount: Int
-        get() = problemHolder?.index ?: -1
+    override fun getCorrectCount(): Int
+        = problemHolder?.index ?: -1
 
-    override val isFinished: Boolean
-        get() = problemHolder?.isFav ?: false
+    override fun isFinished(): Boolean
+        = problemHolder?.isFav ?: false
 
-    override val isOffline: Boolean
-        get() = false
+    override fun isOffline(): Boolean
+        = false
 
-    override val isSkipped: Boolean
-        get() = problemHolder?.isWorkedOn ?: false
+    override fun isSkipped(): Boolean
+        = problemHolder?.isWorkedOn ?: false
 
     /**
      * True once correctCount reaches requiredCorrect, e.g. 3 correct of 3 required. False without
      * a holder.
      */
-    override val isTimed: Boolean
-        get() = if(problemHolder != null) problemHolder!!.correctCount >= problemHolder!!.requiredCorrect else false
+    override fun isTimed(): Boolean
+        = if(problemHolder != null) problemHolder!!.correctCount >= problemHolder!!.requiredCorrect else false
 
-    override val progressModel: PracticeProgressAdapter get() = adapter
+    override fun getProgressModel(): PracticeProgressAdapter = adapter
 
-    override val subject: String
-        get() = topic.key
+    override fun getSubject(): String
+        = topic.key
 
-    override val totalCount: Int
-        get() = -1
+    override fun getTotalCount(): Int
+        = -1
 
     var dirty: Boolean = false
 
@@ -97,8 +97,10 @@ class ProblemSession : PracticeSession {
     /**
      * With index 2 and 5 problems, 2 < 4 is true. Without a holder, -1 < -1 is false.
      */
-    override val isRetry: Boolean
-        get() = correctCount < (problemHolder?.totalProblems ?: 0) - 1
+    override fun isRetry(): Boolean
+        = correctCount < (problemHolder?.totalProblems ?: 0) - 1
+
+    override fun hasNext(): Boolean = isRetry
 
     /**
      * Writes isFav, which isFinished reads back. Does nothing before a holder is loaded.
@@ -109,8 +111,8 @@ class ProblemSession : PracticeSession {
         }
     }
 
-    override val problemData: UserProblemData?
-        get() = problemHolder?.problem
+    override fun getProblemData(): UserProblemData?
+        = problemHolder?.problem
 
     /**
      * Does nothing before a holder is loaded. Otherwise it hands the holder to problemStore and

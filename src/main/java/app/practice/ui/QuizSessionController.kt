@@ -4,7 +4,6 @@ import app.dispatch3.TaskRunnable
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.symbolablibrary.models.userdata.UserProblemData
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
-import emoji.EmojiLoaderCallback
 import quizstate.QuizSummaryState
 import bolts.Task
 
@@ -103,7 +102,7 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
         }
         return  returnVal
     }
-    override fun getSessionId():String {
+    override fun getSessionId():String? {
         return quizData.shortDisplay
     }
     override fun getProgressModel():PracticeProgressAdapter? {
@@ -111,7 +110,7 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
     }
 
     override fun hasNext():Boolean {
-        return EmojiLoaderCallback.canAdvance(
+        return canAdvance(
             this
         )
     }
@@ -134,7 +133,7 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
         if (currentIndex == quizData.problems.size) {
             return Task.forResult("")
         } else if (currentIndex > quizData.problems.size) {
-            return Task.forError(ArrayIndexOutOfBoundsException())
+            return Task.forError<Any>(ArrayIndexOutOfBoundsException())
         }
 
         // mark the new one seen
@@ -149,5 +148,15 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
         summaryData.position = currentIndex
         activity.runOnUiThread(TaskRunnable(21, this))
 
+    }
+
+    companion object {
+        /**
+         * True while a later problem is left to move to; with 5 problems that is index 0 to 3, and
+         * also -1 before the first.
+         */
+        @JvmStatic
+        fun canAdvance(controller: QuizSessionController): Boolean =
+            controller.currentIndex < controller.quizData.problems.size - 1
     }
 }

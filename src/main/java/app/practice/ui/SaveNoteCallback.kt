@@ -7,11 +7,12 @@ import com.dralaro.symbolablibrary.utils.getSafeActivity
 import app.dispatch3.StateRunnable
 
 /**
- * Continuation for the practice screen. Mode 0 handles the result of saving a note; any other
- * mode re-enables the keyboard scroll bar and then reports a failure or clears the input.
+ * Continuation for the practice screen. Mode 0 handles the result of saving or removing a note;
+ * any other mode re-enables the keyboard scroll bar and then reports a failure or clears the input.
  *
  * @property activity The activity to update when complete.
- * @property enabled Flag whose inverse is restored when saving fails, also handed on when reporting a failure.
+ * @property enabled Whether the note was being removed; its inverse becomes the saved state when
+ * the request succeeds. Also handed on when reporting a failure.
  * @property mode The mode that the callback should operate in.
  */
 class SaveNoteCallback<T>(
@@ -31,15 +32,15 @@ class SaveNoteCallback<T>(
                     val actualResult = result.result as INetworkClient.SaveNoteResult?
                     actualResult?.also {
                         when (it) {
-                            INetworkClient.SaveNoteResult.SAVED -> {
+                            INetworkClient.SaveNoteResult.Failed -> {
                             }
-                            INetworkClient.SaveNoteResult.ALREADY_SAVED -> {
+                            INetworkClient.SaveNoteResult.UpgradeRequired -> {
                             }
-                            // Only this result undoes the change, restoring the inverse of enabled
-                            // and refreshing the screen. SAVED and ALREADY_SAVED keep it.
-                            INetworkClient.SaveNoteResult.TOO_MANY_NOTES -> {
+                            // Only this result changes the saved state, to the inverse of enabled,
+                            // and refreshes the screen. Failed and UpgradeRequired keep it.
+                            INetworkClient.SaveNoteResult.Succeeded -> {
                                 problemGetter.setInPractice(!enabled)
-                                updateUi()
+                                refreshProblem()
                             }
                         }
                     }
@@ -66,11 +67,11 @@ class SaveNoteCallback<T>(
                             Unit
                         }
                     } else {
-                        // The input clear is posted to the UI thread, while updateUi runs right
+                        // The input clear is posted to the UI thread, while refreshProblem runs right
                         // away and still runs when no usable activity is found.
                         getSafeActivity(activity)?.runOnUiThread(PracticeUiUpdater(this, 0))
 
-                        updateUi()
+                        refreshProblem()
                         Unit
                     }
                 }

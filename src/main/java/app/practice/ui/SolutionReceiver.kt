@@ -46,9 +46,9 @@ class SolutionReceiver(
 
                 // Only the second part of the pair is used, as the logged sub-topic.
                 when (quizType) {
-                    QuizType.POP -> "LevelQuiz" to currentQuizData.level
-                    QuizType.CUSTOM -> "CustomQuiz" to currentQuizData.topic
-                    QuizType.HELP -> "PopQuiz" to currentQuizData.level
+                    QuizType.Regular -> "LevelQuiz" to currentQuizData.level
+                    QuizType.Custom -> "CustomQuiz" to currentQuizData.topic
+                    QuizType.PopQuiz -> "PopQuiz" to currentQuizData.level
                 }.run {
 
                     val (quizLogEventType, typeText) = this
@@ -57,9 +57,9 @@ class SolutionReceiver(
                             LogActivityTypes.Practice,
                             "SubmitQuizQuestion",
 
-                            subjectId = currentQuizData.subject,
-                            subject = problemGetter.subject,
-                            subTopic = typeText
+                            subjectKey = currentQuizData.subject,
+                            topicKey = problemGetter.subject,
+                            subTopicKey = typeText
                         )
                     }
 
@@ -70,7 +70,7 @@ class SolutionReceiver(
                 return
             } else {
 
-                val questionDisplay = attemptTracker.count()
+                val questionDisplay = problemTimer.elapsedSeconds()
                 // A blank practice answer posts task 5 to the UI thread instead of verifying.
                 if (solution.isBlank()) {
                     getSafeActivity(activity)?.also {

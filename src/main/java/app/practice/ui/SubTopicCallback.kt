@@ -3,7 +3,7 @@ package app.practice.ui
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.FullScreenPromptActivity
 import com.dralaro.practice.activities.MainActivity
-import com.dralaro.practice.activities.PracticeActivity
+import app.dispatch.PracticeHelper
 import com.dralaro.practice.model.PracticeTopic
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
@@ -29,7 +29,7 @@ class SubTopicCallback<T>(private val index: Int, private val mode: Int, private
                 if (nextIndex == null || nextIndex != index) {
                     val nextSubtopic = topic.subTopics[res.result as Int]
                     PracticeApp.appInstance.networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "GoToNextSubTopic", null, session.problemHolder?.problem?.problem, 0L, false, subject = topicIdForTopicList, topic = topic.key, subTopic = nextSubtopic.key)
-                    PracticeActivity.startPractice(launcher = promptActivity, topicId = topic.key, subtopicId = nextSubtopic.key)
+                    PracticeHelper.startPractice(activity = promptActivity, topicKey = topic.key, subTopicKey = nextSubtopic.key)
                     // The prompt is finished after the next practice is started, so Back does not
                     // return to it.
                     promptActivity.finish()
@@ -52,7 +52,7 @@ class SubTopicCallback<T>(private val index: Int, private val mode: Int, private
                 if (nextIndex == null || nextIndex != index) {
                     val nextSubtopic = topic.subTopics[res.result as Int]
                     PracticeLogger.logDetailed(LogActivityTypes.Practice, "GoToNextSubTopic", null, session.problemHolder?.problem?.problem, session.topic.subjectIdForTopicList, topic.key, nextSubtopic.key)
-                    PracticeActivity.startPractice(launcher = fullScreenPromptActivity, topicId = topic.key, subtopicId = nextSubtopic.key)
+                    PracticeHelper.startPractice(activity = fullScreenPromptActivity, topicKey = topic.key, subTopicKey = nextSubtopic.key)
                     fullScreenPromptActivity.finish()
                 }
             }

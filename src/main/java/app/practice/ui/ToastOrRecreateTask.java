@@ -11,6 +11,8 @@ import com.dralaro.practice.activities.NotificationActivity;
 import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.practice.activities.SummaryActivity;
 
+import androidx.core.app.ActivityRecreator;
+
 import java.lang.reflect.Method;
 
 /**
@@ -241,33 +243,33 @@ public final class ToastOrRecreateTask implements Runnable {
                     // From API 28 on, the platform recreate is called directly and no reflected
                     // members are touched.
                     if (sdkInt >= 28) {
-                        Class recreatorClass = o0.d_2.a;
+                        Class recreatorClass = ActivityRecreator.activityThreadClass;
                         activity.recreate();
                         return;
                     }
 
-                    Class cls = o0.d_2.a;
+                    Class cls = ActivityRecreator.activityThreadClass;
                     // API 26 and 27 also need the reflected method d_2.f. Other levels below 28
                     // call activity.recreate() inside the same wrapping.
                     boolean isAndroidO = sdkInt == 26 || sdkInt == 27;
-                    Method method = o0.d_2.f;
+                    Method method = ActivityRecreator.requestRelaunchActivityMethod;
 
                     // If the required reflected members are absent, the wrapped path is skipped
                     // and the plain recreate below runs.
-                    if ((!isAndroidO || method != null) && (o0.d_2.e != null || o0.d_2.d != null)) {
+                    if ((!isAndroidO || method != null) && (ActivityRecreator.performStopActivity2ParamsMethod != null || ActivityRecreator.performStopActivity3ParamsMethod != null)) {
                         try {
-                            Object token = o0.d_2.c.get(activity);
+                            Object token = ActivityRecreator.tokenField.get(activity);
                             // A null token or a null activity thread also falls through to the
                             // plain recreate.
                             if (token != null) {
-                                Object activityThread = o0.d_2.b.get(activity);
+                                Object activityThread = ActivityRecreator.mainThreadField.get(activity);
                                 if (activityThread != null) {
                                     Application application = activity.getApplication();
-                                    o0.c_2 callbacks = new o0.c_2(activity);
+                                    ActivityRecreator.LifecycleCheckCallbacks callbacks = new ActivityRecreator.LifecycleCheckCallbacks(activity);
                                     // Registered before the relaunch starts, so any lifecycle
                                     // events the relaunch triggers are delivered to callbacks.
                                     application.registerActivityLifecycleCallbacks(callbacks);
-                                    o0.d_2.g.post(new I.j(14, callbacks, token));
+                                    ActivityRecreator.mainHandler.post(() -> callbacks.currentlyRecreatingToken = token);
                                     try {
                                         // On API 26 and 27 the relaunch goes through the reflected method
                                         if (isAndroidO) {
@@ -279,7 +281,7 @@ public final class ToastOrRecreateTask implements Runnable {
                                         // This sits in finally so the application and callbacks
                                         // are posted even when the relaunch throws. The exception
                                         // then reaches the outer catch.
-                                        o0.d_2.g.post(new I.j(15, application, callbacks));
+                                        ActivityRecreator.mainHandler.post(() -> application.unregisterActivityLifecycleCallbacks(callbacks));
                                     }
                                     return;
                                 }

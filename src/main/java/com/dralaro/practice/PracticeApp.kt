@@ -54,6 +54,9 @@ class PracticeApp : ApplicationBase() {
     lateinit var notificationsRepository: UserNotificationsDataRepository
         private set
 
+    /** Subtopic keys whose progress was just cleared on the practice screen. */
+    val pendingTopicKeys: MutableSet<String> = mutableSetOf()
+
     override lateinit var billingManager: IBillingManager
         private set
 

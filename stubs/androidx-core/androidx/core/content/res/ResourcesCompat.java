@@ -1,4 +1,5 @@
-// Stand-in for androidx.core's ResourcesCompat.getFont: the font resource through Resources.
+// Stand-in for androidx.core's ResourcesCompat.getFont: the font resource through Resources; and
+// its FontCallback, told when a requested font is ready or failed.
 package androidx.core.content.res;
 
 import android.content.Context;
@@ -13,5 +14,11 @@ public final class ResourcesCompat {
             return null;
         }
         return context.getResources().getFont(id);
+    }
+
+    public abstract static class FontCallback {
+        public abstract void onFontRetrieved(Typeface typeface);
+
+        public abstract void onFontRetrievalFailed(int reason);
     }
 }

@@ -67,8 +67,8 @@ class FullScreenPromptActivity : LanguageSensitiveActivity() {
         val promptType = serializable as? PromptType
             ?: throw IllegalArgumentException("Missing prompt type!")
 
-        findViewById<ImageView>(R.id.imageViewPromptTitle).setImageResource(promptType.imageRes)
-        findViewById<TextView>(R.id.textViewDetailTitle).setText(promptType.detailTitleRes)
+        findViewById<ImageView>(R.id.imageViewPromptTitle).setImageResource(promptType.iconRes)
+        findViewById<TextView>(R.id.textViewDetailTitle).setText(promptType.messageRes)
 
         val topicName = findViewById<TextView>(R.id.textViewPromptTitle)
 
@@ -96,7 +96,7 @@ class FullScreenPromptActivity : LanguageSensitiveActivity() {
         }
 
         val primaryButton = findViewById<Button>(R.id.primaryButton)
-        primaryButton.setText(promptType.primaryButtonRes)
+        primaryButton.setText(promptType.confirmButtonRes)
         primaryButton.setOnClickListener(
             PromptClickListener(
                 promptType,
@@ -116,8 +116,8 @@ class FullScreenPromptActivity : LanguageSensitiveActivity() {
         )
 
         val defaultButton = findViewById<Button>(R.id.defaultButton)
-        val defaultText = promptType.defaultButtonRes
-        // A defaultButtonRes of NO_VALUE (0) means no default button. Android resource ids are
+        val defaultText = promptType.tertiaryButtonRes
+        // A tertiaryButtonRes of NO_VALUE (0) means no default button. Android resource ids are
         // never 0.
         if (defaultText != NO_VALUE) {
             defaultButton.visibility = View.VISIBLE

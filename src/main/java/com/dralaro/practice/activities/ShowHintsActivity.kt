@@ -32,20 +32,20 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
     /**
      * Starts at 1, so finishing before the page reports any count still returns HINT_COUNT 1.
      */
-    private var hintCount = initialHintIndex + 1
-    private var plotShown = false
+    var hintCount = initialHintIndex + 1
+    var plotShown = false
     internal lateinit var hintCountText: TextView
     internal lateinit var webView: WebView
-    private var totalHints: Int = 0
+    var totalHints: Int = 0
 
-    private lateinit var subjectKey: String
-    private lateinit var topicKey: String
-    private lateinit var subTopicKey: String
-    private lateinit var problemHolder: String
+    lateinit var subjectKey: String
+    lateinit var topicKey: String
+    lateinit var subTopicKey: String
+    lateinit var problemHolder: String
     private lateinit var plotGraph: LinearLayout
     private lateinit var problemLatexView: LaTeXView
     private lateinit var nextHintButton: Button
-    private lateinit var problem: String
+    lateinit var problem: String
     private lateinit var timePassedBetweenEvents: ElapsedTimer
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
         val problemDisplay = intent.getStringExtra("PROBLEM_DISPLAY")
 
         problemLatexView = findViewById(R.id.problemLatexView)
-        problemLatexView.setTextSize(resources.getDimension(R.dimen.show_hint_latex_size))
+        problemLatexView.textSize = resources.getDimension(R.dimen.show_hint_latex_size)
         problemLatexView.formula = problemDisplay
 
         plotGraph = findViewById(R.id.plotGraph)
@@ -140,7 +140,7 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
         onBackPressedDispatcher.addCallback(this, BackPressedCallback(this, 3))
     }
 
-    private fun requestProblemHint() {
+    fun requestProblemHint() {
         val practiceApp = PracticeApp.appInstance
         val networkClient = practiceApp.networkClient
         networkClient.problemHint(
@@ -165,7 +165,7 @@ class ShowHintsActivity : LanguageSensitiveActivity() {
         }
     }
 
-    private fun finishWithHintCount() {
+    fun finishWithHintCount() {
         // The result goes onto the launching intent itself, so the caller gets HINT_COUNT
         // alongside the original extras.
         intent.putExtra("HINT_COUNT", hintCount)

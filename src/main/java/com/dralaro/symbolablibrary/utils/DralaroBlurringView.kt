@@ -84,4 +84,28 @@ class DralaroBlurringView @JvmOverloads constructor(context: Context, attrs: Att
         return outUpscaledBitmap
     }
 
+    /**
+     * The bodies of this view's lambdas, as the code's outlined listeners and continuations call
+     * them: the layout listener, the click listener and the two blur continuations.
+     */
+    companion object {
+        @JvmStatic
+        fun handleLayoutChange(blurringView: DralaroBlurringView, view: View?, left: Int, top: Int, right: Int, bottom: Int,
+                               oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+            blurringView.refreshBlur()
+        }
+
+        @JvmStatic
+        fun onBlurredAreaClick(view: View) {
+        }
+
+        @JvmStatic
+        fun onTaskCompleted(blurringView: DralaroBlurringView, task: Task<*>): Bitmap? =
+            (task.result as Bitmap?)?.let { blurringView.tintImage(it, Color.parseColor("#66000000")) }
+
+        @JvmStatic
+        fun onPendingResult(blurringView: DralaroBlurringView, task: Task<*>) {
+            (task.result as Bitmap?)?.let { blurringView.setImageBitmap(it) }
+        }
+    }
 }

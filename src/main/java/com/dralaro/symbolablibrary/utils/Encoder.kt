@@ -16,4 +16,12 @@ object Encoder {
             .replace("%29", ")")
             .replace("%7E", "~")
     }
+
+    /**
+     * Doubles every backslash, so LaTeX such as \frac{1}{2} survives being placed inside a
+     * JavaScript string literal.
+     */
+    fun addDoubleBackslash(value: String): String {
+        return value.replace("\\", "\\\\")
+    }
 }

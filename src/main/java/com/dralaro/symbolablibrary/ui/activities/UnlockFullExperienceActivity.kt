@@ -116,7 +116,7 @@ class UnlockFullExperienceActivity : LanguageSensitiveActivity() {
         //endregion
 
         // Continuation, not event handler
-        private fun updateSubscribePrice(billingManager: IBillingManager, activity: UnlockFullExperienceActivity, task: Task<*>) {
+        fun updateSubscribePrice(billingManager: IBillingManager, activity: UnlockFullExperienceActivity, task: Task<*>) {
             if (billingManager.isReady) {
                 // Takes the first Weekly product. With none, the button keeps its layout text.
                 val weeklyAvailableProduct = billingManager.availableProducts.filter { it.value.duration == IBillingManager.SubscriptionDuration.Weekly }.entries.firstOrNull()

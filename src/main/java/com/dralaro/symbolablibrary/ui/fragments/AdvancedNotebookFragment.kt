@@ -613,7 +613,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
         }
     }
 
-    private fun handleDeleteResult(queries: List<String>, task: Task<*>) {
+    fun handleDeleteResult(queries: List<String>, task: Task<*>) {
         // A null result shows nothing. UpgradeRequired is reported the same way as Failed, and the
         // UI work is posted to the UI thread.
         val result = task.result as INetworkClient.SaveNoteResult? ?: return

@@ -86,35 +86,7 @@ class AddChangeEmailActivity :
                 application.networkClient.updateEmail(newEmail, confirmPassword.text.toString(), null)
 
             // The result is handled on the UI thread because it changes views and shows messages.
-            job.continueWith(Task.UI_THREAD_EXECUTOR) { task ->
-                spinner.visibility = View.GONE
-                if (task.isFaulted) {
-                    // A validation failure with a message shows that message as is. Any other
-                    // failure, or one with a null message, shows the generic failure text.
-                    if (task.error is INetworkClient.ChangePasswordValidationFailedException && task.error.message != null) {
-                        showMessage(task.error.message!!, false, true)
-                    } else {
-                        showMessage(getString(string.update_email_failure), false, true)
-                    }
-                } else {
-                    // Both modes end with an email and a password on the account, so the stored
-                    // flags are set before listeners are told of the change.
-                    persistence.userEmail = newEmail
-                    persistence.userHasPassword = true
-                    application.notifyUserInfoChanged()
-                    showMessage(
-                        getString(
-                            if (currentMode == Mode.AddEmailAndPassword) string.add_email_success
-                            else
-                                string.change_email_success
-                        )
-                    ) {
-                        // The page closes only from the message callback, after the success text
-                        // is shown.
-                        finish()
-                    }
-                }
-            }
+            job.continueWith(Task.UI_THREAD_EXECUTOR) { task -> handleEmailResult(this, newEmail, application, task) }
         }
         forgotPassword.setOnClickListener {
             val application = application as? IApplication
@@ -166,6 +138,37 @@ class AddChangeEmailActivity :
 
     companion object {
         private const val TARGET_EMAIL = "TargetEmail"
+
+        /** The email update has finished: reports it and, on success, stores it and closes. */
+        fun handleEmailResult(activity: AddChangeEmailActivity, newEmail: String?, application: IApplication, task: Task<*>) = with(activity) {
+            spinner.visibility = View.GONE
+            if (task.isFaulted) {
+                // A validation failure with a message shows that message as is. Any other
+                // failure, or one with a null message, shows the generic failure text.
+                if (task.error is INetworkClient.ChangePasswordValidationFailedException && task.error.message != null) {
+                    showMessage(task.error.message!!, false, true)
+                } else {
+                    showMessage(getString(string.update_email_failure), false, true)
+                }
+            } else {
+                // Both modes end with an email and a password on the account, so the stored
+                // flags are set before listeners are told of the change.
+                persistence.userEmail = newEmail
+                persistence.userHasPassword = true
+                application.notifyUserInfoChanged()
+                showMessage(
+                    getString(
+                        if (currentMode == Mode.AddEmailAndPassword) string.add_email_success
+                        else
+                            string.change_email_success
+                    )
+                ) {
+                    // The page closes only from the message callback, after the success text
+                    // is shown.
+                    finish()
+                }
+            }
+        }
 
         fun show(act: Activity, email: String?) {
             val intent = Intent(act, AddChangeEmailActivity::class.java)

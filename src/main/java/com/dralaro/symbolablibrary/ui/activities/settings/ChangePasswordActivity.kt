@@ -33,7 +33,7 @@ class ChangePasswordActivity : BaseSettingsPageActivity(R.layout.activity_change
         // Runs on the UI thread via the continuation. The spinner is hidden first so it clears on
         // both success and failure. Only a validation failure that carries a message shows that
         // message; every other error shows the generic failure string.
-        private fun onPasswordChangeTask(activity: ChangePasswordActivity, task: Task<*>) {
+        fun onPasswordChangeTask(activity: ChangePasswordActivity, task: Task<*>) {
             activity.spinner.visibility = View.GONE
             if (task.isFaulted) {
                 val ex = task.error
