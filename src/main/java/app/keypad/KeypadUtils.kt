@@ -78,6 +78,7 @@ object KeypadUtils {
     /**
      * Returns the builder itself, not a String, so the caller can keep appending.
      */
+    @JvmStatic
     fun concatBuilder(first: String, second: String, third: String, fourth: String, fifth: String): StringBuilder {
         return StringBuilder(first).append(second).append(third).append(fourth).append(fifth)
     }

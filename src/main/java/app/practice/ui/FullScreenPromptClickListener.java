@@ -31,9 +31,9 @@ public final class FullScreenPromptClickListener implements View.OnClickListener
                 ProblemSession problemState = new ProblemSession(
                         activity,
 
-                        activity.topicId == null ? "" : activity.topicId,
+                        activity.getTopicId() == null ? "" : activity.getTopicId(),
 
-                        activity.subTopicKey == null ? "" : activity.subTopicKey,
+                        activity.getSubTopicKey() == null ? "" : activity.getSubTopicKey(),
                         new ElapsedTimer(0)
                 );
 

@@ -213,6 +213,8 @@ class PracticeActivity : LanguageSensitiveActivity(), IKeyboardControllerListene
         quizTypeText.visibility = quizVisibility
         quizNameText.visibility = quizVisibility
         blurringViewContainer.visibility = quizVisibility
+        // A quiz's clock waits for its start button.
+        isTimerPaused = practiceType.isQuiz
         findViewById<DralaroBlurringView>(R.id.blurring_view).targetView = doingPractice
         saveProblemButton.visibility = if (practiceType.isQuiz) View.GONE else View.VISIBLE
         summaryBtn.visibility = View.GONE
@@ -270,10 +272,7 @@ class PracticeActivity : LanguageSensitiveActivity(), IKeyboardControllerListene
 
     override fun onResume() {
         super.onResume()
-        // A quiz waits behind its overlay until started; practice times every problem.
-        if (!practiceType.isQuiz || (blurringViewContainer.visibility != View.VISIBLE && !isTimerPaused)) {
-            startTimer(false)
-        }
+        startTimer(false)
     }
 
     /** Runs a script of the input page; the page's answer, if any, is dropped. */
@@ -339,8 +338,10 @@ class PracticeActivity : LanguageSensitiveActivity(), IKeyboardControllerListene
             backToTopics()
             finish()
         } else {
+            // Skips to the following problem of the subtopic.
             PracticeApp.appInstance.networkClient.detailedLog(LogActivityTypes.Practice, "NextProblem")
-            loadNextProblem(true, true)
+            runOnUiThread(PracticeUiUpdater(this, 0))
+            loadProblem(true, problemGetter.correctCount + 1)
         }
     }
 

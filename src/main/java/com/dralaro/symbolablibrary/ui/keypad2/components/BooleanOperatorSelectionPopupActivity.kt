@@ -29,6 +29,28 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
         private const val POPUP_SOURCE_EXTRA = "POPUP_SOURCE"
         private const val DURATION = 100L
 
+        @JvmStatic
+        fun onBackgroundClicked(activity: BooleanOperatorSelectionPopupActivity, view: View) {
+            activity.close()
+        }
+
+        @JvmStatic
+        fun onCloseButtonClicked(activity: BooleanOperatorSelectionPopupActivity, view: View) {
+            activity.close()
+        }
+
+        @JvmStatic
+        fun updateCloseAnimation(activity: BooleanOperatorSelectionPopupActivity, animator: ValueAnimator) {
+            activity.contentContainer.alpha = animator.animatedValue as Float
+            activity.animationBackground.alpha = animator.animatedValue as Float
+        }
+
+        @JvmStatic
+        fun updateOpenAnimation(activity: BooleanOperatorSelectionPopupActivity, animator: ValueAnimator) {
+            activity.contentContainer.alpha = animator.animatedValue as Float
+            activity.animationBackground.alpha = animator.animatedValue as Float
+        }
+
         /**
          * The request code is the base code plus index, and the source rides along as an extra so
          * the result can be matched back.
@@ -71,7 +93,7 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
         booleanPanel = findViewById(R.id.boolean_panel)
 
         background = findViewById<View>(R.id.background).apply {
-            setOnClickListener { close() }
+            setOnClickListener(BooleanOperatorClickListener(this@BooleanOperatorSelectionPopupActivity, 0))
         }
 
         booleanPanel.keyPressListener = KeyPressListener(this)
@@ -79,9 +101,7 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
         animationBackground = findViewById(R.id.animation_background)
         contentContainer = findViewById(R.id.content_container)
 
-        findViewById<ImageView>(R.id.btn_close_dialog).setOnClickListener {
-            close()
-        }
+        findViewById<ImageView>(R.id.btn_close_dialog).setOnClickListener(BooleanOperatorClickListener(this, 1))
 
         // Window transitions are off because open() and close() animate alpha by hand.
         window.enterTransition = null
@@ -100,10 +120,7 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
     private fun open()
     {
         val anim = ValueAnimator.ofFloat(0f, 1f)
-        anim.addUpdateListener {
-            contentContainer.alpha = anim.animatedValue as Float
-            animationBackground.alpha = anim.animatedValue as Float
-        }
+        anim.addUpdateListener(BooleanOperatorAnimationListener(this, 1))
         anim.interpolator = AccelerateDecelerateInterpolator()
         anim.duration = DURATION
         anim.start()
@@ -114,10 +131,7 @@ class BooleanOperatorSelectionPopupActivity : LanguageSensitiveActivity() {
         // Starts from the current alpha, so closing during the fade-in continues from that point;
         // at alpha 0.4 the fade lasts 40 ms.
         val anim = ValueAnimator.ofFloat(contentContainer.alpha, 0f)
-        anim.addUpdateListener {
-            contentContainer.alpha = anim.animatedValue as Float
-            animationBackground.alpha = anim.animatedValue as Float
-        }
+        anim.addUpdateListener(BooleanOperatorAnimationListener(this, 0))
         anim.addListener(object : Animator.AnimatorListener{
             override fun onAnimationStart(animation: Animator) = Unit
             // finish runs only after the fade, and overriding with 0,0 suppresses the system exit

@@ -47,19 +47,15 @@ class MatrixSelectionPopupActivity : LanguageSensitiveActivity() {
 
         rootGrid = findViewById(R.id.root_grid)
         background = findViewById(R.id.background)
-        background.setOnClickListener { this.close() }
+        background.setOnClickListener(MatrixSelectionClickListener(this, 0))
         animationBackground = findViewById(R.id.animation_background)
         contentContainer =  findViewById(R.id.content_container)
         createButton = findViewById(R.id.create_button)
         val close = findViewById<ImageView>(R.id.btn_close_dialog)
-        close.setOnClickListener { this.close() }
+        close.setOnClickListener(MatrixSelectionClickListener(this, 1))
         captionText = findViewById(R.id.top_text)
 
-        createButton.setOnClickListener {
-            if (row > 0 && col > 0) {
-                setMatrixSelectionResult(row, col)
-            }
-        }
+        createButton.setOnClickListener(MatrixSelectionClickListener(this, 2))
         // No window transitions, and none on finish, so only the alpha fade shows.
         getWindow().setEnterTransition(null)
         getWindow().setExitTransition(null)
@@ -76,10 +72,7 @@ class MatrixSelectionPopupActivity : LanguageSensitiveActivity() {
     private fun close() {
         // Starts from the current alpha so closing mid-open does not jump.
         val animator = ValueAnimator.ofFloat(contentContainer.alpha, 0f)
-        animator.addUpdateListener {
-            contentContainer.alpha = it.animatedValue as Float
-            animationBackground.alpha = it.animatedValue as Float
-        }
+        animator.addUpdateListener(MatrixSelectionAnimationListener(this, 0))
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
@@ -100,10 +93,7 @@ class MatrixSelectionPopupActivity : LanguageSensitiveActivity() {
 
     private fun open() {
         val animator = ValueAnimator.ofFloat(0f, 1f)
-        animator.addUpdateListener {
-            contentContainer.alpha = it.animatedValue as Float
-            animationBackground.alpha = it.animatedValue as Float
-        }
+        animator.addUpdateListener(MatrixSelectionAnimationListener(this, 1))
         animator.setInterpolator(AccelerateDecelerateInterpolator())
         animator.setDuration(DURATION)
         animator.start()
@@ -202,6 +192,36 @@ class MatrixSelectionPopupActivity : LanguageSensitiveActivity() {
         private const val rows = 6
         private const val cols = 6
         private const val DURATION: Long = 100
+
+        @JvmStatic
+        fun onBackgroundClicked(activity: MatrixSelectionPopupActivity, view: View) {
+            activity.close()
+        }
+
+        @JvmStatic
+        fun onCloseButtonClicked(activity: MatrixSelectionPopupActivity, view: View) {
+            activity.close()
+        }
+
+        /** The create button: returns the picked size once a cell is chosen. */
+        @JvmStatic
+        fun confirmSelection(activity: MatrixSelectionPopupActivity, view: View) {
+            if (activity.row > 0 && activity.col > 0) {
+                activity.setMatrixSelectionResult(activity.row, activity.col)
+            }
+        }
+
+        @JvmStatic
+        fun updateCloseAnimation(activity: MatrixSelectionPopupActivity, animator: ValueAnimator) {
+            activity.contentContainer.alpha = animator.animatedValue as Float
+            activity.animationBackground.alpha = animator.animatedValue as Float
+        }
+
+        @JvmStatic
+        fun updateOpenAnimation(activity: MatrixSelectionPopupActivity, animator: ValueAnimator) {
+            activity.contentContainer.alpha = animator.animatedValue as Float
+            activity.animationBackground.alpha = animator.animatedValue as Float
+        }
 
         fun create(parent: Activity, source: InputPopupSource, complecationCode: Int) {
             val intent = Intent(parent, MatrixSelectionPopupActivity::class.java)

@@ -59,6 +59,23 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
          */
         const val LOGE_PRESS_INTERVAL: Long = 250
         const val LOGE_PRESS_FIRST_TIME_INTERVAL: Long = 500
+
+        /** The long-press runnable (PrimarySecondaryKeyRunnable 0). */
+        @JvmStatic
+        fun performPendingAction(view: PrimarySecondaryKeyView) {
+            // The flag is cleared by a cancel, so a runnable already queued does nothing.
+            if (view.isLongPress) {
+                view.keyLongPressed()
+                // Reset after the call so one press triggers the long-press action at most once.
+                view.isLongPress = false
+            }
+        }
+
+        /** One repeated tap of a held key (PrimarySecondaryKeyRunnable 1). */
+        @JvmStatic
+        fun performPendingUpdate(view: PrimarySecondaryKeyView) {
+            view.triggerKeyTapped()
+        }
     }
 
     private val haptics: Haptics
@@ -184,7 +201,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
                 Thread.sleep(LOGE_PRESS_FIRST_TIME_INTERVAL)
                 while (isContinueLongPress && counter == continueLongPressCounter) {
                     // Taps are posted to the main thread because listeners touch views.
-                    executor.execute { triggerKeyTapped() }
+                    executor.execute(PrimarySecondaryKeyRunnable(this, 1))
                     Thread.sleep(LOGE_PRESS_INTERVAL)
                 }
             }
@@ -409,14 +426,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
 
     init {
         haptics = Haptics(context)
-        longPress = Runnable {
-            // The flag is cleared by a cancel, so a runnable already queued does nothing.
-            if (isLongPress) {
-                keyLongPressed()
-                // Reset after the call so one press triggers the long-press action at most once.
-                isLongPress = false
-            }
-        }
+        longPress = PrimarySecondaryKeyRunnable(this, 0)
         mainImageView = ImageView(context, attrs, defStyleAttr)
         mainTextView = TextView(context, attrs, defStyleAttr)
         isFocusable = true
