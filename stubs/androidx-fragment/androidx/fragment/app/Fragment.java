@@ -3,8 +3,10 @@
 // again, calling the lifecycle methods in the real order; with its own child FragmentManager.
 package androidx.fragment.app;
 
+import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-public class Fragment implements LifecycleOwner {
+public class Fragment implements ComponentCallbacks, LifecycleOwner {
     static final int INITIALIZING = 0;
     static final int ATTACHED = 1;
     static final int CREATED = 2;
@@ -241,6 +243,16 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void onHiddenChanged(boolean hidden) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        mCalled = true;
+    }
+
+    @Override
+    public void onLowMemory() {
+        mCalled = true;
     }
 
     @Deprecated

@@ -167,6 +167,14 @@ fun Fragment.getSafeActivity(): Activity? {
     return activity.getSafeActivity()
 }
 
+/** The same, read as the property `safeActivity`. */
+val Fragment.safeActivity: Activity?
+    @JvmName("safeActivityOf") get() = getSafeActivity()
+
+/** The same for an activity, read as the property `safeActivity`. */
+val Activity?.safeActivity: Activity?
+    @JvmName("safeActivityOf") get() = getSafeActivity()
+
 /** The same, called as `getSafeActivity(fragment)`. */
 @JvmName("getSafeActivityOfFragment")
 fun getSafeActivity(fragment: Fragment): Activity? = fragment.getSafeActivity()

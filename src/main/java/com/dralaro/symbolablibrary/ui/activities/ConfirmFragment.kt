@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.dralaro.symbolablibrary.R.id
+import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.R.layout
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.models.Persistence
@@ -38,7 +38,7 @@ class ConfirmFragment: Fragment() {
         // handler.
         val app = getSafeActivity()?.application as? IApplication ?: return view
 
-        textViewText = view.findViewById(id.tvText)
+        textViewText = view.findViewById(R.id.tvText)
         val text = app.firebase.getParameter("user_notification_confirm_text")
 
         // The confirmation text is HTML from a remote parameter, and the next line makes its links
@@ -46,7 +46,7 @@ class ConfirmFragment: Fragment() {
         textViewText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY))
         textViewText.movementMethod = LinkMovementMethod.getInstance()
 
-        buttonApproved = view.findViewById(id.bApproved)
+        buttonApproved = view.findViewById(R.id.bApproved)
         buttonApproved.setOnClickListener {onApproveClick(it, this)}
 
         return view

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
-import android.text.InputFilter
+import android.text.Spanned
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
@@ -46,6 +46,13 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
          */
         fun makeMapKey(problemName: String?, question: String?) = "${problemName ?: "_"}-${question ?: "_"}"
 
+        /**
+         * The tag input's filter, run through EditNoteTagsInputFilter.
+         */
+        @JvmStatic
+        fun filterTagInput(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence =
+            source?.replace(Regex("[,\n\t\r]"), "") ?: ""
+
         private const val ProblemsAndQuestionsKey = "NOTE_PROBLEMS_AND_QUESTIONS"
         private const val TagsKey = "NOTE_TAGS"
         private const val OriginalTagsKey = "NOTE_ORIGINAL_TAGS"
@@ -53,9 +60,9 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
 
         fun createIntent(
             activity: Activity?,
-            problemsAndQuestions: Set<Pair<String, String>>,
+            problemsAndQuestions: Set<Pair<String?, String?>>,
             existingCommonTags: Set<String>,
-            existingTagsPerProblem: Map<Pair<String, String>, Set<String>>
+            existingTagsPerProblem: Map<Pair<String?, String?>, Set<String>>
         ) {
             // With no activity, nothing is logged or started.
             if (activity == null)
@@ -173,9 +180,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
     private fun setupEditText() {
         tagInput = findViewById(R.id.tag_input)
         // Strip separators and line breaks from typed text
-        val filter = InputFilter { source, _, _, _, _, _ ->
-            source?.replace(Regex("[,\n\t\r]"), "") ?: ""
-        }
+        val filter = EditNoteTagsInputFilter()
         // The filter is appended rather than assigned, so filters already set on the view stay in
         // effect. Typing "a,b" gives "ab".
         tagInput.filters = tagInput.filters + filter
@@ -312,7 +317,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
             showPrompt(
                 getString(R.string.apply_changes_to_notes),
                 getString(R.string.common_yes),
-                onAccepted = { closeScreenSuccess(updatedTagsForAllProblems) })
+                destructiveAction = { closeScreenSuccess(updatedTagsForAllProblems) })
         } else {
             closeScreenSuccess(updatedTagsForAllProblems)
         }

@@ -100,7 +100,7 @@ class EditNotebookFilterActivity : LandscapeOnlyOnLargeDevicesActivity() {
 
         adapter = NotebookFilterAdapter(this)
         // The adapter calls back on each check change, so Apply visibility tracks edits.
-        adapter.setFilterCheckedNotification{refreshFilterApplyVisibility()}
+        adapter.filterCheckedNotification = {refreshFilterApplyVisibility()}
         filterView.adapter = adapter
         filterView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     }

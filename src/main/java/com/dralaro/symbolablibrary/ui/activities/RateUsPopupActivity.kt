@@ -16,7 +16,7 @@ class RateUsPopupActivity {
 
             // Recorded before launching, so the prompt counts as shown even when no app can open
             // the link.
-            persistence.setRatePromptedThisVersion(true)
+            persistence.ratePromptedThisVersion = true
 
             val intent = Intent(Intent.ACTION_VIEW, "market://details?id=${activity.packageName}".toUri())
 

@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import bolts.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
@@ -22,6 +23,7 @@ import com.dralaro.symbolablibrary.ui.activities.settings.AddChangeEmailActivity
 import com.dralaro.symbolablibrary.ui.activities.settings.ChangePasswordActivity
 import com.dralaro.symbolablibrary.ui.activities.settings.ManageSubscriptionsActivity
 import com.dralaro.symbolablibrary.ui.activities.settings.UserSettingsActivity
+import com.dralaro.symbolablibrary.utils.continueWith
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.showPrompt
 import org.koin.core.component.KoinComponent
@@ -173,9 +175,9 @@ class ActivityInformationPageFragmentInteractionListener(private val activity: A
 
         // The copy goes through the application context, so it works even when activity is null.
         // Only the toast needs activity.
-        application.firebase.firebaseInstanceId.addOnCompleteListener {
+        application.firebase.firebaseInstanceId.continueWith(Task.UI_THREAD_EXECUTOR) {
             // Without a clipboard service nothing is copied and no toast is shown.
-            val clipboard = application.getThisApplicationContext().getSystemService(ClipboardManager::class.java) ?: return@addOnCompleteListener
+            val clipboard = application.thisApplicationContext.getSystemService(ClipboardManager::class.java) ?: return@continueWith
             val clip = ClipData.newPlainText("Firebase Instance ID", it.result)
             clipboard.setPrimaryClip(clip)
             if (activity != null)

@@ -93,16 +93,16 @@ class NotebookFilterAdapter(private val context: Context) : RecyclerView.Adapter
         if (entryModel is FilterItemEntryViewModel) {
             when (entryModel.kind) {
                 NoteFilterKind.Type ->
-                    notebookSelectionFilter?.typeFilter?.set(entryModel.identifier, selected)
+                    notebookSelectionFilter?.let { it.typeFilter += (entryModel.identifier to selected) }
 
                 NoteFilterKind.Favorite ->
                     notebookSelectionFilter?.filterFavorites = selected
 
                 NoteFilterKind.Topic ->
-                    notebookSelectionFilter?.topicFilter?.set(entryModel.text, selected)
+                    notebookSelectionFilter?.let { it.topicFilter += (entryModel.text to selected) }
 
                 NoteFilterKind.Tag ->
-                    notebookSelectionFilter?.tagFilter?.set(entryModel.text, selected)
+                    notebookSelectionFilter?.let { it.tagFilter += (entryModel.text to selected) }
             }
         }
     }
@@ -155,7 +155,7 @@ class NotebookFilterAdapter(private val context: Context) : RecyclerView.Adapter
         val entry = FilterEntry(inflater.inflate(layoutResource, parent, false))
         // The filter is changed in place before listeners are told. The adapter is not notified
         // here, so the rows are not rebound.
-        entry.setCheckboxClicked { selected, position ->
+        entry.checkboxClicked = { selected, position ->
             updateSelectedPosition(selected, position)
             filterCheckedNotification?.let { it() }
         }

@@ -186,7 +186,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
                 var blankFilter = application.noteRepository.getBlankFilter()
                 // Each entry is a NoteSavedFrom identifier, and each one is switched on in the
                 // type filter. With no arguments, only "Solutions" is used.
-                defaultFilterTypes.forEach { blankFilter.typeFilter[it] = true }
+                defaultFilterTypes.forEach { blankFilter.typeFilter += (it to true) }
 
                 // If no notes match the default types but there are notes, use a blank filter
                 if (application.noteRepository.getFilteredNotes(blankFilter).isEmpty()) {
@@ -386,15 +386,15 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
             saveSelectionSnapshot()
             val allNotes =  application.noteRepository.getFilteredNotes(noteSelectionFilter)
             refreshFilterButtonImage()
-            adapter.notes = allNotes
+            adapter.setNotes(allNotes)
             applySelectionSnapshot()
             // An empty notebook shows its own state, even under a non-blank filter.
             if (application.noteRepository.getNoteCount() == 0L) {
                 emptyNotebookSmile?.visibility = View.VISIBLE
-            } else if (allNotes.isEmpty() && noteSelectionFilter.isBlank()) {
+            } else if (allNotes.isEmpty() && noteSelectionFilter.isBlank) {
                 listView.visibility = View.VISIBLE
                 toolPane.visibility = View.VISIBLE
-            } else if (allNotes.isEmpty() && noteSelectionFilter.isBlank().not()) {
+            } else if (allNotes.isEmpty() && noteSelectionFilter.isBlank.not()) {
                 noFilteredNotesSmile?.visibility = View.VISIBLE
             } else {
                 listView.visibility = View.VISIBLE
@@ -715,7 +715,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
 
     private fun filter() {
         // The filter editor opens only while the fragment is attached.
-        if (!isAttached) return
+        if (!isAttached()) return
 
         safeActivity?.let { mainActivity ->
             (safeActivity as? IClearsCurrentExpression)?.clearCurrentExpression()
@@ -734,7 +734,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
         var blankFilter = application.noteRepository.getBlankFilter()
         // The whole filter is replaced by one that has only this tag switched on. Default types
         // are not applied.
-        blankFilter.tagFilter[name] = true
+        blankFilter.tagFilter += (name to true)
 
         noteSelectionFilter = blankFilter
     }
@@ -742,7 +742,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
     private fun refreshFilterButtonImage() {
         val mainActivity = safeActivity ?: return
         // The active icon marks any non-blank filter.
-        if (noteSelectionFilter.isBlank()) {
+        if (noteSelectionFilter.isBlank) {
             filterBtnText.setCompoundDrawablesRelativeWithIntrinsicBounds(mainActivity.getDrawable(R.drawable.btn_filter), null, null, null)
         } else {
             filterBtnText.setCompoundDrawablesRelativeWithIntrinsicBounds(mainActivity.getDrawable(R.drawable.btn_filter_active), null, null, null)

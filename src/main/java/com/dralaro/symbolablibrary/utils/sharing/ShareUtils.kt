@@ -231,9 +231,9 @@ object ShareUtils : KoinComponent {
    * long as shareFrom.
    */
   fun shareList(
-      problemsToShare: MutableList<String>,
-      urls: MutableList<String>,
-      shareFrom: MutableList<String>,
+      problemsToShare: List<String>,
+      urls: List<String?>,
+      shareFrom: List<String>,
       activity: Activity?
   ) {
     // These flags keep each section preamble to one use: share3Header for Solutions, share1Header

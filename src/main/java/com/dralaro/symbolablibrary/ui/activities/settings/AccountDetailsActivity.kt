@@ -41,7 +41,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
 
-class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_account_details, tag = TAG), IAvatarViewHost, KoinComponent {
+class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_account_details, screenName = TAG), IAvatarViewHost, KoinComponent {
     private lateinit var firstNameText: EditText
     private lateinit var lastNameText: EditText
     private lateinit var emailText: TextView
@@ -155,10 +155,10 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
     public override fun refresh() {
         val app = application as? IApplication ?: return
 
-        val firstName = persistence.getFirstName()
-        val lastName = persistence.getLastName()
-        val userEmail = persistence.getUserEmail()
-        val registrationDate = persistence.getRegistrationDate()
+        val firstName = persistence.firstName
+        val lastName = persistence.lastName
+        val userEmail = persistence.userEmail
+        val registrationDate = persistence.registrationDate
 
         if (registrationDate != null) {
             // Uses the default locale's medium date style.
@@ -171,7 +171,7 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
         registrationDateText.visibility = View.VISIBLE
 
         // With no stored login type, the whole row is hidden.
-        val loginMethod = persistence.getLoginType()
+        val loginMethod = persistence.loginType
         if (loginMethod != null) {
             this.loginMethod.visibility = View.VISIBLE
             loginMethodLabel.visibility = View.VISIBLE
@@ -192,11 +192,11 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
         lastNameText.setText(lastName)
         emailText.setText(userEmail)
 
-        val userData = app.userAccountModel.getUserData()
+        val userData = app.userAccountModel.userData
 
         // A non-blank Google id shows the email but hides the add/change button, and returns
         // before the email/password checks below.
-        userData?.getGoogleId()?.let { googleId ->
+        userData?.googleId?.let { googleId ->
             if (!googleId.isNullOrBlank()) {
                 emailText.visibility = View.VISIBLE
                 updateEmailButton.visibility = View.GONE
@@ -205,7 +205,7 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
         }
 
         // With an email and a password set, offer to change the email
-        if (userEmail != null && !userEmail.isBlank() && persistence.getUserHasPassword()) {
+        if (userEmail != null && !userEmail.isBlank() && persistence.userHasPassword) {
             emailText.visibility = View.VISIBLE
             updateEmailButton.text = getString(R.string.change_email)
             return
@@ -286,7 +286,7 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
                         safeActivity?.runOnUiThread {
                             // Puts the uploaded data URL into the cached user data so
                             // avatarView.refresh shows the new image.
-                            app.userAccountModel.getUserData()?.setAvatarBase64(dataUrl)
+                            app.userAccountModel.userData?.avatarBase64 = dataUrl
                             avatarView.refresh()
                             updateProgress.visibility = View.GONE
                         }

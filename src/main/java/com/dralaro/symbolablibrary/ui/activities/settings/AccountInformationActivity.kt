@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
+import com.dralaro.symbolablibrary.ui.ApplicationBase
 import com.dralaro.symbolablibrary.ui.activities.LoginActivity
 
 /**
@@ -39,9 +40,9 @@ class AccountInformationActivity : BaseSettingsPageActivity(
     }
 
     override fun refresh() {
-        // Returns without touching the views when the application is not an IApplication, so they
-        // keep their earlier text.
-        val app = application as? IApplication ?: return
+        // Returns without touching the views when the application is not an ApplicationBase, which
+        // holds the persistence, so they keep their earlier text.
+        val app = application as? ApplicationBase ?: return
         val name  = app.persistence.firstName
         val email = app.persistence.userEmail
 

@@ -74,7 +74,7 @@ class ManageSubscriptionsActivity : BaseSettingsPageActivity(R.layout.activity_m
             val date = if (throughDateValue != null) DateFormat.getDateInstance(DateFormat.MEDIUM).format(throughDateValue) else ""
             val msg: String = resources.getString(R.string.unsubscribe_prompt).format(date)
             val positiveText = getString(R.string.yes_unsubscribe)
-            showPrompt(this@ManageSubscriptionsActivity, msg, positiveText, R.string.keep_subscription) { application.networkClient.detailedLog(LogActivityTypes.Registration, "UnsubscribeClicked")
+            showPrompt(msg, positiveText, R.string.keep_subscription) { application.networkClient.detailedLog(LogActivityTypes.Registration, "UnsubscribeClicked")
                 application.networkClient.unsubscribeFromPayPal()
                     .continueWith {
                             // A failed unsubscribe is recorded and reported to the user without
@@ -82,11 +82,11 @@ class ManageSubscriptionsActivity : BaseSettingsPageActivity(R.layout.activity_m
                             if (it.isFaulted()) {
                                 FirebaseCrashlytics.getInstance().recordException(it.getError())
                                 val message = getString(R.string.unsubscribe_failed)
-                                showMessage(this@ManageSubscriptionsActivity, message, false, true)
+                                showMessage(message, false, true)
                                 return@continueWith
                             }
                             val message = getString(R.string.unsubscribe_success)
-                            showMessage(this@ManageSubscriptionsActivity, message)
+                            showMessage(message)
                             application.userAccountModel.refreshWebSubscriptionStatus()
                         }
             }

@@ -179,7 +179,7 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
 
     private fun notifySettingsSaved() {
         val message = getString(R.string.update_settings_success)
-        showMessage(message = message, success = true)
+        showMessage(message = message, useToast = true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -318,7 +318,7 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
                            cameraShutterSound = cameraShutterAdapter.selectedItem.identifier == SUGGESTIONS_ON)
         }
 
-        setReplaceBackButton {
+        replaceBackButton = {
             // Kotlin reads `a == ON != pref` as `(a == ON) != pref`. Each clause is true when the
             // on-screen choice differs from what is stored.
             if (languageAdapter.selectedItem.identifier != this.currLang || suggestionsAdapter.selectedItem.identifier == SUGGESTIONS_ON != persistence.suggestionPreference ||
