@@ -2,24 +2,24 @@ package app.dispatch2
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
-import app.dispatch.CaptureCallbackHolder
-import cameracore.CameraConfig
-import cameracore.CameraSurfaceRequest
-import cameracore.EventLogger
-import processing.GlRendererImpl
-import effects.GlRendererLegacy
-import workimpl.WorkExecutionListener
-import workimpl.WorkSchedulingHelper
-import work.WorkRequestTracker
+import androidx.camera.camera2.internal.compat.CameraCaptureSessionCompat.CaptureCallbackExecutorWrapper
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.Logger
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.processing.DefaultSurfaceProcessor
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.work.Configuration
+import androidx.work.impl.Scheduler
+import androidx.work.impl.Schedulers
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureFailure
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.CaptureResult
 import android.hardware.camera2.TotalCaptureResult
 import android.view.Surface
-import androidx.camera.view.TextureViewImpl
+import androidx.camera.view.TextureViewImplementation
 import androidx.work.impl.WorkDatabase
-import workspec.Payload
+import androidx.work.impl.model.WorkGenerationalId
 import com.facebook.appevents.suggestedevents.ViewOnClickListener
 import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.EventInternal
@@ -31,9 +31,8 @@ import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.ToastType
 import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 import com.dralaro.symbolablibrary.models.userdata.VerificationResult
-import androidx.lifecycle.MutableLiveData
+import bolts.TaskCompletionSource
 import org.json.JSONObject
-import java.util.logging.Logger
 
 // Runnable whose action is picked by kind; the four slots hold that action's arguments.
 class ActionRunnable(
@@ -55,92 +54,92 @@ class ActionRunnable(
                 val transportScheduleCallback = third as TransportScheduleCallback
                 val eventInternal = fourth as EventInternal
                 val scheduler = first as DefaultScheduler
-                val logger: Logger = DefaultScheduler.f
+                val logger: java.util.logging.Logger = DefaultScheduler.LOGGER
                 try {
                     // The backend is looked up by the context's name. A null result means nothing
                     // is registered under that name, so the callback gets an
                     // IllegalArgumentException and the event is not stored.
-                    val transport: TransportBackend? = scheduler.c.a(transportContext.b())
+                    val transport: TransportBackend? = scheduler.backendRegistry.get(transportContext.backendName)
                     if (transport == null) {
-                        val message = "Transport backend '" + transportContext.b() + "' is not registered"
+                        val message = "Transport backend '" + transportContext.backendName + "' is not registered"
                         logger.warning(message)
-                        transportScheduleCallback.i(IllegalArgumentException(message))
+                        transportScheduleCallback.onSchedule(IllegalArgumentException(message))
                     } else {
-                        val decoratedEvent = transport.a(eventInternal)
+                        val decoratedEvent = transport.decorate(eventInternal)
                         // Storing the event runs as a MultiCallback kind 0 critical section passed
-                        // to scheduler.e. The callback reports null (success) only after that call
+                        // to scheduler.guard. The callback reports null (success) only after that call
                         // returns. Anything thrown there goes to the catch below and reaches the
                         // callback as the error.
-                        scheduler.e.a(MultiCallback(scheduler, transportContext, decoratedEvent, 0))
-                        transportScheduleCallback.i(null)
+                        scheduler.guard.runCriticalSection(MultiCallback(scheduler, transportContext, decoratedEvent, 0))
+                        transportScheduleCallback.onSchedule(null)
                     }
                 } catch (ex: Exception) {
                     // Every exception is turned into a callback result rather than thrown, so the
                     // caller is not left without an answer.
-                    DefaultScheduler.f.warning("Error scheduling event " + ex.message)
-                    transportScheduleCallback.i(ex)
+                    DefaultScheduler.LOGGER.warning("Error scheduling event " + ex.message)
+                    transportScheduleCallback.onSchedule(ex)
                 }
             }
             1 -> {
-                val cameraConfig = second as CameraConfig
+                val cameraConfig = second as DynamicRange
                 @Suppress("UNCHECKED_CAST")
                 val map = third as Map<Any?, Any?>
                 val completer = fourth as CallbackToFutureAdapter.Completer<Any?>
-                val renderer = first as GlRendererImpl
+                val renderer = first as DefaultSurfaceProcessor
                 try {
                     // Only RuntimeException is caught. On success the completer gets null, which
                     // resolves the waiting future. Kind 2 differs from this one only in the
                     // renderer class.
-                    renderer.glRenderer.initialize(cameraConfig, map)
+                    renderer.glRenderer.init(cameraConfig, map)
                     completer.set(null)
                 } catch (e: RuntimeException) {
                     completer.setException(e)
                 }
             }
             2 -> {
-                val cameraConfig = second as CameraConfig
+                val cameraConfig = second as DynamicRange
                 @Suppress("UNCHECKED_CAST")
                 val map = third as Map<Any?, Any?>
                 val completer = fourth as CallbackToFutureAdapter.Completer<Any?>
-                val renderer = first as GlRendererLegacy
+                val renderer = first as DualSurfaceProcessor
                 try {
-                    renderer.glRenderer.initialize(cameraConfig, map)
+                    renderer.glRenderer.init(cameraConfig, map)
                     completer.set(null)
                 } catch (e: RuntimeException) {
                     completer.setException(e)
                 }
             }
             3 -> {
-                val textureViewImpl = first as TextureViewImpl
-                EventLogger.debug("TextureViewImpl")
+                val textureViewImpl = first as TextureViewImplementation
+                Logger.isDebugEnabled("TextureViewImpl")
                 // The stream holder is released and cleared before the surface is released.
-                val surfaceTextureHolder = textureViewImpl.l
+                val surfaceTextureHolder = textureViewImpl.mOnSurfaceNotInUseListener
                 if (surfaceTextureHolder != null) {
-                    surfaceTextureHolder.releaseStream()
-                    textureViewImpl.l = null
+                    surfaceTextureHolder.onSurfaceNotInUse()
+                    textureViewImpl.mOnSurfaceNotInUseListener = null
                 }
                 val surface = second as Surface
                 surface.release()
                 // The identity check (===) clears the fields only if they still hold the future
                 // and request this runnable was built with. A newer request stored since then is
                 // left in place.
-                if (textureViewImpl.g === third as ListenableFuture<*>?) {
-                    textureViewImpl.g = null
+                if (textureViewImpl.mSurfaceReleaseFuture === third as ListenableFuture<*>?) {
+                    textureViewImpl.mSurfaceReleaseFuture = null
                 }
-                if (textureViewImpl.h === fourth as CameraSurfaceRequest?) {
-                    textureViewImpl.h = null
+                if (textureViewImpl.mSurfaceRequest === fourth as SurfaceRequest?) {
+                    textureViewImpl.mSurfaceRequest = null
                 }
             }
             4 -> {
                 @Suppress("UNCHECKED_CAST")
-                val workExecutionListenerList = first as List<WorkExecutionListener>
+                val workExecutionListenerList = first as List<Scheduler>
                 for (workExecutionListener in workExecutionListenerList) {
                     // Every listener cancels the payload's id before scheduling runs again with
                     // the same listener list.
-                    workExecutionListener.cancel((second as Payload).id)
+                    workExecutionListener.cancel((second as WorkGenerationalId).workSpecId)
                 }
-                WorkSchedulingHelper.schedule(
-                    third as WorkRequestTracker,
+                Schedulers.schedule(
+                    third as Configuration,
                     fourth as androidx.work.impl.WorkDatabase,
                     workExecutionListenerList
                 )
@@ -150,24 +149,24 @@ class ActionRunnable(
                 // Correct and partially correct answers show the result's own message. Fully
                 // correct answers go through the adaptive rules below. The holder in fourth is
                 // reset after every outcome.
-                if (verificationResult.getCorrect()) {
-                    if (verificationResult.getPartiallyCorrect()) {
+                if (verificationResult.correct) {
+                    if (verificationResult.partiallyCorrect) {
                         val practiceActivity = second as PracticeActivity
-                        practiceActivity.showToast(ToastType.Partial, verificationResult.getUserMessage())
+                        practiceActivity.showToast(ToastType.Partial, verificationResult.userMessage)
                     } else {
                         val practiceActivity = second as PracticeActivity
                         val practiceProblemHolder = third as PracticeProblemHolder
                         // A missing problem counts as zero hints.
-                        val totalHints = practiceProblemHolder.getProblem()?.getHints() ?: 0
-                        if (!practiceProblemHolder.isAdaptive()) {
+                        val totalHints = practiceProblemHolder.problem?.hints ?: 0
+                        if (!practiceProblemHolder.isAdaptive) {
                             practiceActivity.onProblemSolved(practiceProblemHolder)
-                        } else if (practiceProblemHolder.getAttempts() > 0 && totalHints > 0) {
+                        } else if (practiceProblemHolder.attempts > 0 && totalHints > 0) {
                             practiceActivity.showToast(
-                                ToastType.Partial, practiceActivity.getString(R.string.previous_attempts_with_comma_hints, totalHints, practiceProblemHolder.getAttempts() + 1))
-                        } else if (practiceProblemHolder.getAttempts() > 0) {
+                                ToastType.Partial, practiceActivity.getString(R.string.previous_attempts_with_comma_hints, totalHints, practiceProblemHolder.attempts + 1))
+                        } else if (practiceProblemHolder.attempts > 0) {
                             practiceActivity.showToast(
                                 ToastType.Partial,
-                                practiceActivity.getString(R.string.previous_attempts, practiceProblemHolder.getAttempts() + 1))
+                                practiceActivity.getString(R.string.previous_attempts, practiceProblemHolder.attempts + 1))
                         } else if (totalHints > 0) {
                             practiceActivity.showToast(
                                 ToastType.Partial,
@@ -182,26 +181,26 @@ class ActionRunnable(
                         val keyboardController = practiceActivity.keyboardController
                         keyboardController.switchTo(practiceActivity.getString(R.string.fraction))
                     }
-                } else if (verificationResult.getPartiallyCorrect()) {
+                } else if (verificationResult.partiallyCorrect) {
                     val practiceActivity = second as PracticeActivity
-                    practiceActivity.showToast(ToastType.Partial, verificationResult.getUserMessage())
+                    practiceActivity.showToast(ToastType.Partial, verificationResult.userMessage)
                 } else {
                     val practiceActivity = second as PracticeActivity
                     practiceActivity.showToast(ToastType.Incorrect, null)
                 }
-                (fourth as MutableLiveData<String>).setValue("")
+                (fourth as TaskCompletionSource<Any?>).setResult("")
             }
             6 -> {
                 val data = first as JSONObject
                 val tOAName = second as String
                 val successCallback = third as ViewOnClickListener
                 val failureCallback = fourth as String
-                ViewOnClickListener.a(data, tOAName, successCallback, failureCallback)
+                successCallback.predictAndProcess(failureCallback, tOAName, data)
             }
             // Kinds 7 and 8 forward completed and progressed results. Every other kind, including
             // unknown ones, is delivered as a capture failure.
             7 -> {
-                ((first as CaptureCallbackHolder).callback as CameraCaptureSession.CaptureCallback)
+                ((first as CaptureCallbackExecutorWrapper).callback as CameraCaptureSession.CaptureCallback)
                     .onCaptureCompleted(
                         second as CameraCaptureSession,
                         third as CaptureRequest,
@@ -209,7 +208,7 @@ class ActionRunnable(
                     )
             }
             8 -> {
-                ((first as CaptureCallbackHolder).callback as CameraCaptureSession.CaptureCallback)
+                ((first as CaptureCallbackExecutorWrapper).callback as CameraCaptureSession.CaptureCallback)
                     .onCaptureProgressed(
                         second as CameraCaptureSession,
                         third as CaptureRequest,
@@ -217,7 +216,7 @@ class ActionRunnable(
                     )
             }
             else -> {
-                ((first as CaptureCallbackHolder).callback as CameraCaptureSession.CaptureCallback)
+                ((first as CaptureCallbackExecutorWrapper).callback as CameraCaptureSession.CaptureCallback)
                     .onCaptureFailed(
                         second as CameraCaptureSession,
                         third as CaptureRequest,

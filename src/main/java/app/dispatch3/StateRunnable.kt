@@ -10,8 +10,9 @@ import com.google.firebase.crashlytics.internal.concurrency.a_2
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.model.CropView
-import futures.FutureCompat
-import app.practice.config.Camera2CameraController
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.camera2.internal.Camera2CameraImpl
+import androidx.camera.camera2.interop.Camera2CameraControl
 
 /**
  * The value of kind picks the type target is cast to, so a target of any other type fails with
@@ -31,7 +32,7 @@ class StateRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val cameraControl = target as CameraControlState
+                val cameraControl = target as Camera2CameraControl
                 // Nothing happens unless the requested state differs from the current one, so a
                 // repeated enable or disable does no work.
                 if (cameraControl.active != enabled) {
@@ -40,7 +41,7 @@ class StateRunnable(
                         if (cameraControl.pending) {
                             // When it completes, this future posts TaskRunnable kind 0 on the
                             // control's executor, which completes the waiting completer.
-                            FutureCompat.wrap(
+                            Futures.nonCancellationPropagating(
                                 CallbackToFutureAdapter.getFuture(
                                     a_2(
                                         13,
@@ -106,12 +107,12 @@ class StateRunnable(
             }
             else -> {
                 // Every kind above 4 is treated as this controller.
-                val cameraController = target as Camera2CameraController
+                val cameraController = target as Camera2CameraImpl
                 cameraController.cameraEnabled = enabled
                 // The camera opens only if it was waiting in PENDING_OPEN. Otherwise only the flag
                 // changes.
                 if (enabled && cameraController.state === InternalState.PENDING_OPEN) {
-                    cameraController.openCamera(false)
+                    cameraController.tryForceOpenCameraDevice(false)
                 }
             }
         }

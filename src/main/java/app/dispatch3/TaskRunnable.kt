@@ -5,26 +5,40 @@ import app.dispatch2.MultiCallback
 import app.camera.CheatSheetFragment
 import app.camera.DashboardFragment
 import app.camera.DashboardPagerAdapter
-import app.practice.adapters.AccountFragment
+import app.practice.adapters.AccountAdapter
 import app.practice.adapters.AccountMenuAction
 import app.practice.adapters.TopicExpandableAdapter
 import app.practice.ui.QuizSessionController
 import android.media.MediaActionSound
 import android.os.Trace
-import android.support.v4.media.session.f_2
 import android.view.View
 import android.widget.TextView
+import androidx.camera.camera2.internal.Camera2CameraImpl
 import androidx.camera.camera2.internal.Camera2CameraImpl.InternalState
-import androidx.lifecycle.G_2
+import androidx.camera.camera2.internal.CaptureSession
+import androidx.camera.camera2.interop.Camera2CameraControl
+import androidx.camera.core.impl.CaptureConfig
+import androidx.camera.core.imagecapture.CaptureNode
+import androidx.camera.core.imagecapture.ImagePipeline
+import androidx.camera.core.imagecapture.TakePictureRequest
+import androidx.camera.core.processing.DefaultSurfaceProcessor
+import androidx.camera.core.processing.SurfaceEdge
+import androidx.camera.core.processing.SurfaceOutputImpl
+import androidx.camera.core.processing.SurfaceProcessorNode
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.exceptions.GetCredentialUnknownException
+import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController
+import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.MetadataListReader
+import androidx.emoji2.text.MetadataRepo
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.Lifecycle
-import callbacks.CallbackHolder
-import cameraconfig.CaptureConfigHolder
-import cameracore.CaptureProcessor
-import cameracore.CaptureRequestHolder
-import cameracore.CaptureSessionCloser
-import camerasession.CameraViewBinding
-import camerasession.CaptureProcessorHolder
-import camerasession.ResultContainer
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.PracticeSubscriptionActivity
@@ -32,24 +46,7 @@ import com.dralaro.symbolablibrary.billing.BillingManager
 import com.dralaro.symbolablibrary.billing.IBillingManager
 import com.dralaro.symbolablibrary.ui.adapters.InformationPageAdapter
 import com.dralaro.symbolablibrary.utils.getSafeActivity
-import compat.BrowseHost
-import compat.EmojiMetadataRepo
-import credentialerrors.SelectorException
-import credentials.ResultCallback
-import emojiloader.EmojiCompatLoader
-import emojimetadata.EmojiMetadataParser
-import fontfile.FontFileReader
-import gl.ClosableResource
-import gl.GlRendererImpl
-import gl.ResourceMap
-import gl.ResourceReleaser
-import gllegacy.GlRendererLegacy
-import selector.SelectorLauncher
-import selectorui.SelectorLauncherFragment
-import typeface.TypefaceCompat
-import viewmodel.ViewModelHolder
-import app.practice.config.CameraOpenTask
-import app.practice.config.CameraStateTask
+import kotlinx.coroutines.Job
 
 /**
  * The value of kind picks the type target is cast to. Only kind 19 accepts a null target.
@@ -64,7 +61,7 @@ class TaskRunnable(
      * onFailed. cleanup runs after either outcome.
      */
     private fun loadEmojiFont() {
-        val loader = target as EmojiCompatLoader
+        val loader = target as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
         synchronized(loader.lock) {
             if (loader.listener == null) {
                 return
@@ -86,18 +83,20 @@ class TaskRunnable(
             // Each trace section is closed in a finally block, so begin and end stay paired even
             // when creation throws.
             val loadedRepo = try {
-                Trace.beginSection(f_2.q("TypefaceCompat.createFromFontInfo"))
+                Trace.beginSection("TypefaceCompat.createFromFontInfo")
                 val typeface = try {
-                    TypefaceCompat.impl.createFromFontInfo(
+                    TypefaceCompat.createFromFontInfo(
                         loader.context,
+                        null,
                         arrayOf(result),
                         0,
                     )
                 } finally {
                     Trace.endSection()
                 }
-                val fontBuffer = FontFileReader.mapFile(
+                val fontBuffer = TypefaceCompatUtil.mmap(
                     loader.context,
+                    null,
                     result.uri,
                 )
                 // Both the typeface and the mapped font buffer are required to build the repo. If
@@ -107,9 +106,9 @@ class TaskRunnable(
                 }
                 Trace.beginSection("EmojiCompat.MetadataRepo.create")
                 try {
-                    EmojiMetadataRepo(
+                    MetadataRepo(
                         typeface,
-                        EmojiMetadataParser.parse(fontBuffer),
+                        MetadataListReader.read(fontBuffer),
                     )
                 } finally {
                     Trace.endSection()
@@ -135,7 +134,7 @@ class TaskRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val set = target as CameraControlState
+                val set = target as Camera2CameraControl
                 // If the completer was already failed and cleared by deactivation, this does
                 // nothing.
                 set.completer?.let { completer ->
@@ -144,31 +143,31 @@ class TaskRunnable(
                 }
             }
             1 -> {
-                val set2 = target as CaptureRequestHolder
+                val set2 = target as MutableSet<*>
                 set2.clear()
             }
             2 -> {
-                val processor = target as CaptureProcessor
-                val resultContainer = (processor.binding as CameraViewBinding).resultContainer as ResultContainer?
+                val processor = target as ImagePipeline
+                val resultContainer = (processor.binding as CaptureNode).resultContainer as CaptureNode.Out?
                 if (resultContainer != null) {
                     resultContainer.holder.flush()
                 }
             }
             3 -> {
-                val binding = target as CaptureProcessorHolder
+                val binding = target as TakePictureRequest
                 binding.callback?.onCaptureProcessProgressed(100)
             }
             4 -> {
-                val task = target as CameraOpenTask
+                val task = target as Camera2CameraImpl.CameraAvailability
                 if (task.controller.state === InternalState.PENDING_OPEN) {
-                    task.controller.openCameraNow(false)
+                    task.controller.tryOpenCameraDevice(false)
                 }
             }
             5 -> {
-                val task = target as CameraStateTask
+                val task = target as Camera2CameraImpl.CameraConfigureAvailable
                 // Opening is reported only if the controller is still OPENED when this runs.
                 if (task.controller.state === InternalState.OPENED) {
-                    task.controller.notifyOpened()
+                    task.controller.openCaptureSession()
                 }
             }
             6 -> {
@@ -176,75 +175,74 @@ class TaskRunnable(
                 future.cancel(true)
             }
             7 -> {
-                val callback = target as ResultCallback
+                @Suppress("UNCHECKED_CAST")
+                val callback = target as CredentialManagerCallback<Any?, *>
                 callback.onResult(null)
             }
             8 -> {
-                val doCheck = target as ClosableResource
+                val doCheck = target as SurfaceOutputImpl
                 doCheck.close()
             }
             9 -> {
-                val result = target as GlRendererImpl
+                val result = target as DefaultSurfaceProcessor
                 // closed is set before releaseInternal, so it already reads true while the release
                 // runs.
                 result.closed = true
                 result.releaseInternal()
             }
             10 -> {
-                val result = target as CaptureSessionCloser
+                val result = target as CaptureSession
                 result.closeSession()
             }
             11 -> {
-                val configHolder = target as CaptureConfigHolder
-                configHolder.clear()
+                val configHolder = target as CaptureConfig.Builder
+                configHolder.clearSurfaces()
             }
             12 -> {
-                val result = target as BrowseHost
-                val resourceMap = result.resources as ResourceMap?
+                val result = target as SurfaceProcessorNode
+                val resourceMap = result.resources as SurfaceProcessorNode.Out?
                 if (resourceMap != null) {
                     // Every resource in the map is released. A null map releases nothing.
                     val iterator = ((resourceMap) as Map<Any?, Any?>).values.iterator()
                     while (iterator.hasNext()) {
-                        (iterator.next() as ResourceReleaser).release()
+                        (iterator.next() as SurfaceEdge).close()
                     }
                 }
             }
             13 -> {
-                val launcher = target as SelectorLauncher
+                val launcher = target as CredentialProviderBeginSignInController
                 launcher.resultCallback().onError(
-                    SelectorException(
+                    GetCredentialUnknownException(
                         "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.",
-                        3,
                     ),
                 )
             }
             14 -> {
-                val result = target as GlRendererLegacy
+                val result = target as DualSurfaceProcessor
                 result.closed = true
                 result.releaseInternal()
             }
             15 -> {
-                val binding = target as CameraViewBinding
-                val resources = binding.resourceMap as ResourceMap?
+                val binding = target as DualSurfaceProcessorNode
+                val resources = binding.resourceMap as DualSurfaceProcessorNode.Out?
                 if (resources != null) {
                     // Every value in the map is released. A null map releases nothing.
-                    val iterator = (resources as Map<Any, ResourceReleaser>).values.iterator()
+                    val iterator = (resources as Map<Any, SurfaceEdge>).values.iterator()
                     while (iterator.hasNext()) {
-                        iterator.next().release()
+                        iterator.next().close()
                     }
                 }
             }
             16 -> {
-                val launcherFragment = target as SelectorLauncherFragment
+                val launcherFragment = target as CredentialProviderGetSignInIntentController
                 launcherFragment.resultCallback().onError(
-                    SelectorException(
+                    GetCredentialUnknownException(
                         "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.",
-                        3,
                     ),
                 )
             }
             17 -> {
-                val store = target as ViewModelHolder
+                val store = target as ViewModelStore
                 store.clear()
             }
             18 -> {
@@ -252,13 +250,13 @@ class TaskRunnable(
                 source.releaseStream()
             }
             19 -> {
-                val view = target as CallbackHolder?
-                view?.dispatch(null)
+                val view = target as Job?
+                view?.cancel(null)
             }
             20 -> {
                 val subscriptionActivity = target as PracticeSubscriptionActivity
                 // If billing is not ready, the price label keeps its current text and tag.
-                if (subscriptionActivity.billingManager.isReady()) {
+                if (subscriptionActivity.billingManager.isReady) {
                     val availableProducts = subscriptionActivity.billingManager.availableProducts
                     val weeklyProducts = mutableMapOf<String, BillingManager.SubscriptionProduct>()
 
@@ -286,8 +284,8 @@ class TaskRunnable(
                 view.progressTracker.notifyDataSetChanged()
             }
             22 -> {
-                val accountFragment = target as AccountFragment
-                val resources = accountFragment.getActivity().getResources()
+                val accountFragment = target as AccountAdapter
+                val resources = accountFragment.activity.getResources()
                 // The order of the entries is the on-screen order. Each action index from 1 to 9
                 // matches its entry, and log out uses 0.
                 val items = ArrayList<InformationPageAdapter.InformationItem>()
@@ -323,7 +321,7 @@ class TaskRunnable(
                 val menuAction9 = AccountMenuAction(accountFragment, 9)
                 items.add(accountFragment.InformationItem(licensesTitle, "", "LICENSES", menuAction9))
                 // The log out entry is added last, and only for a logged-in user.
-                if (accountFragment.getApplication().getUserAccountModel().isLoggedIn()) {
+                if (accountFragment.application.userAccountModel.isLoggedIn) {
                     val logOutTitle = resources.getString(R.string.share_log_out_title)
                     val menuAction10 = AccountMenuAction(accountFragment, 0)
                     items.add(
@@ -338,23 +336,23 @@ class TaskRunnable(
                         ),
                     )
                 }
-                accountFragment.setItems(items)
+                accountFragment.items = items
             }
             23 -> {
                 val adapter = target as TopicExpandableAdapter
                 adapter.notifyDataSetChanged()
             }
             24 -> {
-                val result = target as G_2
-                if (result.e == 0) {
-                    result.i = true
-                    result.w.e(Lifecycle.Event.ON_PAUSE)
+                val result = target as ProcessLifecycleOwner
+                if (result.resumedCounter == 0) {
+                    result.pauseSent = true
+                    result.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
                 // The flag tested here may have been set by the first check in this same run, so
                 // ON_PAUSE and then ON_STOP can both be sent at once.
-                if (result.d == 0 && result.i) {
-                    result.w.e(Lifecycle.Event.ON_STOP)
-                    result.n = true
+                if (result.startedCounter == 0 && result.pauseSent) {
+                    result.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    result.stopSent = true
                 }
             }
             25 -> {
@@ -393,11 +391,11 @@ class TaskRunnable(
                         val textView = newTabView.findViewById<TextView>(R.id.tabTextView)
                         textView.setText(tabAt.text)
                         tabAt.customView = newTabView
-                        // The last tab hides its divider. All other tabs call a() instead.
+                        // The last tab hides its divider. All other tabs refresh their view instead.
                         if (position == fragment.tabLayout.getTabCount() - 1) {
                             newTabView.findViewById<View>(R.id.buttonDivider).setVisibility(8)
                         } else {
-                            tabAt.a()
+                            tabAt.updateView()
                         }
                         // Without groups, the label gets a fixed gravity and 77 pixels of left
                         // padding.

@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.view.KeyEvent
 import androidx.camera.view.ScreenFlashView
 import androidx.drawerlayout.widget.DrawerLayout
-import app.cameracore.Logger2
-import app.colors.ColorUtils
+import androidx.camera.core.Logger
+import androidx.core.graphics.ColorUtils
 import com.google.android.material.animation.AnimationUtils
 import com.google.android.material.internal.ClippableRoundedCornerLayout
 import com.google.android.material.navigation.DrawerLayoutUtils
@@ -25,7 +25,7 @@ class AnimationUpdateListener(val target: KeyEvent.Callback?, val kind: Int) :
             0 -> {
                 val screenFlashView: ScreenFlashView = target as ScreenFlashView
                 val floatValue: Float = animation.animatedValue as Float
-                Logger2.debug("ScreenFlashView")
+                Logger.isDebugEnabled("ScreenFlashView")
                 // The animated value is applied directly as view alpha, which View clamps to the
                 // range 0..1.
                 screenFlashView.setAlpha(animation.animatedValue as Float)
@@ -43,17 +43,19 @@ class AnimationUpdateListener(val target: KeyEvent.Callback?, val kind: Int) :
                 val floatVal: Float = animation.animatedValue as Float
                 // The current bounds are passed through unchanged, so only the animated float
                 // varies from frame to frame.
-                rect.a(rect.left, rect.top, rect.right, rect.bottom, floatVal)
+                rect.updateClipBoundsAndCornerRadius(
+                    rect.left.toFloat(), rect.top.toFloat(), rect.right.toFloat(), rect.bottom.toFloat(), floatVal
+                )
             }
             else -> {
                 // The fixed color constant gets an alpha computed from the animated fraction, so
                 // the scrim follows the animation's progress.
-                val color: Int = ColorUtils.withAlpha(
+                val color: Int = ColorUtils.setAlphaComponent(
                     -1728053248,
-                    AnimationUtils.c(
-                        DrawerLayoutUtils.a,
-                        animation.animatedFraction,
-                        0
+                    AnimationUtils.lerp(
+                        DrawerLayoutUtils.DEFAULT_SCRIM_ALPHA,
+                        0,
+                        animation.animatedFraction
                     )
                 )
                 (target as DrawerLayout).setScrimColor(color)

@@ -36,6 +36,14 @@ public final class ImageCapture extends UseCase {
 
         public void onError(ImageCaptureException exception) {
         }
+
+        public void onCaptureProcessProgressed(int progress) {
+        }
+    }
+
+    /** Told by the app's screen-flash UI that the flash is showing. */
+    public interface ScreenFlashListener {
+        void onCompleted();
     }
 
     public void takePicture(Executor executor, final OnImageCapturedCallback callback) {

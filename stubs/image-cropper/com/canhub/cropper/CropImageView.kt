@@ -9,6 +9,15 @@ import android.widget.FrameLayout
 
 open class CropImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
+    /** The image shown for cropping. */
+    var imageUri: Uri? = null
+        private set
+
+    /** Shows the image at the URI, loading it off the main thread. */
+    fun setImageUriAsync(uri: Uri?) {
+        imageUri = uri
+    }
+
     enum class Guidelines { OFF, ON_TOUCH, ON }
 
     enum class RequestSizeOptions { NONE, SAMPLING, RESIZE_INSIDE, RESIZE_FIT, RESIZE_EXACT }

@@ -5,6 +5,9 @@ package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import java.util.concurrent.Executor
 
 class FirebaseRemoteConfig private constructor() {
     private val defaults = LinkedHashMap<String, String>()
@@ -47,6 +50,13 @@ class FirebaseRemoteConfig private constructor() {
 
     fun getDouble(key: String): Double =
         synchronized(defaults) { defaults[key] }?.toDoubleOrNull() ?: DEFAULT_VALUE_FOR_DOUBLE
+
+    /** The executor activation continues on, and the cache of activated values. */
+    @JvmField val executor: Executor = Executor { it.run() }
+    @JvmField val activatedConfigsCache = ConfigCacheClient()
+
+    /** Called once fetched values were stored as the activated ones: true when they were. */
+    fun updateActivatedConfigs(putTask: Task<ConfigContainer>): Boolean = putTask.isSuccessful
 
     companion object {
         const val DEFAULT_VALUE_FOR_STRING = ""

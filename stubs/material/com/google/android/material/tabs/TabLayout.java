@@ -62,6 +62,11 @@ public class TabLayout extends HorizontalScrollView {
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    public void setSelectedTabIndicatorColor(int color) {
+        mTabStrip.mIndicatorPaint.setColor(color);
+        mTabStrip.invalidate();
+    }
+
     public Tab newTab() {
         Tab tab = new Tab();
         tab.parent = this;
@@ -300,7 +305,7 @@ public class TabLayout extends HorizontalScrollView {
             return parent != null && parent.getSelectedTabPosition() == position;
         }
 
-        private void updateView() {
+        public void updateView() {
             if (view != null) {
                 view.update();
             }

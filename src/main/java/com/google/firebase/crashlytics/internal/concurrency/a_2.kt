@@ -1,29 +1,29 @@
 package com.google.firebase.crashlytics.internal.concurrency
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import accountdata.AccountUpdate
-import activityresult.ActivityResultData
-import activityresult.ResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import android.app.Activity
 import android.content.Intent
+import android.hardware.camera2.TotalCaptureResult
 import android.net.Uri
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
 import bolts.TaskCompletionSource
-import camerabase.CameraLog
-import camerabase.ImageFrame
-import camerainternal.AePreCaptureTask
-import camerainternal.AePrecaptureTrigger
-import camerainternal.CameraControlCore
-import camerainternal.CapturePipeline
-import camerainternal.CaptureResultWaiter
-import camerainternal.CompleterCaptureCallback
-import camerainternal.ForwardingLiveData
-import camerainternal.PostCaptureStep
-import camerainternal.ZeroShutterLagControl
-import captureimpl.CaptureRequestBuilder
-import captureimpl.ImageAvailableCallback
-import captureimpl.ImageSource
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
+import androidx.camera.camera2.internal.Camera2CameraInfoImpl
+import androidx.camera.camera2.internal.Camera2CapturePipeline
+import androidx.camera.camera2.internal.FocusMeteringControl
+import androidx.camera.camera2.internal.ZslControlImpl
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Logger
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CaptureConfig
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.camera.core.impl.utils.futures.Futures
+import app.practice.fragments.PracticeSubjectFragment
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.canhub.cropper.CropImageActivity
@@ -45,43 +45,34 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.sessions.SessionEvent
 import com.google.firebase.sessions.SessionEvents
 import com.dralaro.symbolablibrary.billing.BillingManager
-import com.dralaro.symbolablibrary.billing.`BillingManager$handleOneTimeSku$2`
 import com.dralaro.symbolablibrary.models.DispatchRunnable
 import com.dralaro.symbolablibrary.models.Persistence
 import com.dralaro.symbolablibrary.ui.activities.settings.AccountDetailsActivity
 import com.dralaro.symbolablibrary.utils.bridgeTaskResult
-import cropflow.CropSourcePicker
-import cropscreen.ActivityHolder
-import flashui.CompleterAction
-import futureutil.AsyncTransform
-import futureutil.ResolvedFuture
-import futureutil.TimeoutResolver
-import resultchecks.ResultCheck
-import searchui.SearchController
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.text.Charsets
-
 // Shared callback: [kind] selects the behaviour, [target] holds the captured object.
 class a_2(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : Continuation<Any?, Any?>, ComponentFactory<Any?>,
     SuccessContinuation<ConfigContainer?, ConfigFetchHandler.FetchResponse>,
-    Transformer<SessionEvent, ByteArray>, ResultCallback<Any?>, SearchView.OnCloseListener,
-    FileDownloadTask.Callback, CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, AsyncTransform<Boolean?, Any?>,
-    ImageAvailableCallback {
+    Transformer<SessionEvent, ByteArray>, ActivityResultCallback<Any?>, SearchView.OnCloseListener,
+    FileDownloadTask.Callback, CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, AsyncFunction<Boolean?, Any?>,
+    ImageReaderProxy.OnImageAvailableListener {
 
     /**
      * Ignores pipeline and fixes kind to 18, so dispatch attaches a completer callback to builder.
      */
-    constructor(pipeline: CapturePipeline, builder: CaptureRequestBuilder) : this(18, builder)
+    constructor(pipeline: Camera2CapturePipeline.Pipeline, builder: CaptureConfig.Builder) : this(18, builder)
 
     override fun onChanged(value: Any?) {
-        (this.target as ForwardingLiveData).updateValue(value)
+        @Suppress("UNCHECKED_CAST")
+        (this.target as Camera2CameraInfoImpl.RedirectableLiveData<Any?>).setValue(value)
     }
 
     override fun apply(value: SessionEvent): ByteArray {
@@ -96,16 +87,16 @@ class a_2(
             // Kind 5 expects a Persistence target; every other kind treats the target as a
             // Purchase.
             5 -> BillingManager.handleBillingResult(this.target as Persistence, result)
-            else -> `BillingManager$handleOneTimeSku$2`.handleResult(this.target as Purchase, result)
+            else -> BillingManager.handleOneTimeSkuResult(this.target as Purchase, result)
         }
     }
 
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (this.kind) {
-            8 -> AccountDetailsActivity.handleAccountUpdate(this.target as AccountDetailsActivity, result as AccountUpdate)
+            8 -> AccountDetailsActivity.handleAccountUpdate(this.target as AccountDetailsActivity, result as CropImageView.CropResult)
             else -> {
-                val activityResult = result as ActivityResultData
-                val picker = this.target as CropSourcePicker
+                val activityResult = result as ActivityResult
+                val picker = this.target as CropImageActivity
                 // -1 is RESULT_OK; otherwise the crop screen is cancelled.
                 if (activityResult.resultCode == -1) {
                     val intent: Intent? = activityResult.data
@@ -113,21 +104,21 @@ class a_2(
                     if (data == null) {
                         // Falls back to the picker's stored URI when the returned intent carries
                         // no data.
-                        data = picker.pendingUri as Uri?
+                        data = picker.latestTmpUri
                     }
-                    val activity = (picker.host as ActivityHolder).owner as CropImageActivity
+                    val activity = picker
                     // With no URI from either source, the screen finishes with result 0, the same
                     // as a cancel.
                     if (data == null) {
                         activity.setResult(0)
                         activity.finish()
                     } else {
-                        activity.e = data
-                        val view: CropImageView? = activity.n
+                        activity.cropImageUri = data
+                        val view: CropImageView? = activity.cropImageView
                         view?.setImageUriAsync(data)
                     }
                 } else {
-                    val activity: Activity = (picker.host as ActivityHolder).owner as CropImageActivity
+                    val activity: Activity = picker
                     activity.setResult(0)
                     activity.finish()
                 }
@@ -137,20 +128,20 @@ class a_2(
 
     override fun create(container: ComponentContainer): Any? {
         @Suppress("UNCHECKED_CAST")
-        return RemoteConfigRegistrar.a(this.target as Qualified<ScheduledExecutorService>, container)
+        return RemoteConfigRegistrar.getRemoteConfigComponent(this.target as Qualified<ScheduledExecutorService>, container)
     }
 
-    override fun onImageReady(source: ImageSource) {
-        val control = this.target as ZeroShutterLagControl
+    override fun onImageAvailable(source: ImageReaderProxy) {
+        val control = this.target as ZslControlImpl
         try {
             // A null frame means nothing is available and is skipped; an IllegalStateException is
             // logged rather than thrown out of the callback.
-            val image: ImageFrame? = source.acquireLatest()
+            val image: ImageProxy? = source.acquireLatestImage()
             if (image != null) {
                 control.imageQueue.enqueue(image)
             }
         } catch (e: IllegalStateException) {
-            CameraLog.log("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
+            Logger.e("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
         }
     }
 
@@ -179,7 +170,7 @@ class a_2(
     }
 
     override fun onClose(): Boolean {
-        (this.target as SearchController).closeSearch()
+        (this.target as PracticeSubjectFragment).resetToTopicList()
         // Returning false leaves SearchView's default close behaviour in place after the
         // controller closes its search.
         return false
@@ -187,7 +178,7 @@ class a_2(
 
     override fun onComplete(file: File) {
         @Suppress("UNCHECKED_CAST")
-        ModelManager.TaskHandler.Companion.a(this.target as List<ModelManager.TaskHandler>, file)
+        ModelManager.TaskHandler.execute(this.target as List<ModelManager.TaskHandler>, file)
     }
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
@@ -195,14 +186,14 @@ class a_2(
         // completer here; the other kinds hand it on to be completed later.
         when (this.kind) {
             13 -> {
-                val control = this.target as CameraControlCore
+                val control = this.target as Camera2CameraControlImpl
                 // Kind 13 and the default branch post the completer to the executor instead of
                 // acting on it on the calling thread.
                 control.executor.execute(DispatchRunnable(14, control, completer))
                 return "updateSessionConfigAsync"
             }
             16 -> {
-                val task = this.target as AePreCaptureTask
+                val task = this.target as Camera2CapturePipeline.AePreCaptureTask
                 task.cameraControl.focusMeteringControl.triggerAePrecapture(completer)
                 // Set only after the trigger call returns, so an exception from
                 // triggerAePrecapture leaves the flag unset.
@@ -210,27 +201,39 @@ class a_2(
                 return "AePreCapture"
             }
             17 -> {
-                (this.target as PostCaptureStep).cameraControl.stillCaptureHelper.finishCapture()
+                (this.target as Camera2CapturePipeline.Pipeline).cameraControl.stillCaptureHelper.finishCapture()
                 completer.set(null)
                 return "invokePostCaptureFuture"
             }
             18 -> {
-                val callback = CompleterCaptureCallback(completer, 0)
-                (this.target as CaptureRequestBuilder).addCallback(callback)
+                val callback = object : CameraCaptureCallback() {
+                    override fun onCaptureCompleted(captureConfigId: Int, result: TotalCaptureResult) {
+                        completer.set(null)
+                    }
+
+                    override fun onCaptureFailed(captureConfigId: Int) {
+                        completer.setException(IllegalStateException("Capture request failed"))
+                    }
+
+                    override fun onCaptureCancelled(captureConfigId: Int) {
+                        completer.setException(IllegalStateException("Capture request is cancelled"))
+                    }
+                }
+                (this.target as CaptureConfig.Builder).addCameraCaptureCallback(callback)
                 return "submitStillCapture"
             }
             20 -> {
-                (this.target as CaptureResultWaiter).completer = completer
+                (this.target as Camera2CapturePipeline.ResultListener).completer = completer
                 return "waitFor3AResult"
             }
             21 -> {
-                val action = CompleterAction(1, completer)
+                val action = ImageCapture.ScreenFlashListener { completer.set(null) }
                 @Suppress("UNCHECKED_CAST")
                 (this.target as AtomicReference<Any?>).set(action)
                 return "OnScreenFlashUiApplied"
             }
             else -> {
-                val trigger = this.target as AePrecaptureTrigger
+                val trigger = this.target as FocusMeteringControl
                 trigger.executor.execute(DispatchRunnable(21, trigger, completer))
                 return "triggerAePrecapture"
             }
@@ -238,16 +241,16 @@ class a_2(
     }
 
     override fun apply(value: Boolean?): ListenableFuture<Any?> {
-        val pipeline = this.target as CapturePipeline
+        val pipeline = this.target as Camera2CapturePipeline.Pipeline
         val future: ListenableFuture<Any?>
         // Only true starts a wait; false and null both return the already-resolved null future.
         if (value == true) {
             val timeoutNanos = pipeline.timeoutNanos
-            val check = ResultCheck(6)
+            val check = Camera2CapturePipeline.ResultListener.Checker { Camera2CapturePipeline.is3AConverged(it, false) }
             // Truncates toward zero: 1_500_000 ns gives 1 ms, and anything under 1_000_000 ns
             // gives 0 ms.
             val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
-            val waiter = CaptureResultWaiter(check)
+            val waiter = Camera2CapturePipeline.ResultListener(check)
             val control = pipeline.cameraControl
             // The waiter is registered before its future gets the removal listener, so no result
             // is missed while that listener is being set up.
@@ -257,12 +260,13 @@ class a_2(
             val waiterFuture = waiter.future
             // The removal runs on the control's executor once the waiter future completes, so the
             // listener is never left attached after its result.
-            waiterFuture.delegate.addListener(removal, control.executor)
+            waiterFuture.addListener(removal, control.executor)
             // The caller receives the waiter future wrapped with the millisecond timeout on the
             // pipeline's scheduler, not the bare waiter future.
-            future = CallbackToFutureAdapter.getFuture(TimeoutResolver(waiterFuture, pipeline.scheduledExecutor, timeoutMillis, 0))
+            @Suppress("UNCHECKED_CAST")
+            future = Futures.makeTimeoutFuture(timeoutMillis, pipeline.scheduledExecutor, waiterFuture) as ListenableFuture<Any?>
         } else {
-            future = ResolvedFuture.NULL_FUTURE
+            future = Futures.immediateFuture(null)
         }
         return future
     }

@@ -1,0 +1,14 @@
+// Stand-in for CameraX's CameraXExecutors (camera-core impl utils): the executor that runs a task
+// on the calling thread.
+package androidx.camera.core.impl.utils.executor;
+
+import java.util.concurrent.Executor;
+
+public final class CameraXExecutors {
+    private CameraXExecutors() {
+    }
+
+    public static Executor directExecutor() {
+        return Runnable::run;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for CameraX's SurfaceEdge (camera-core processing): the surface passed between two
+// processing nodes; closing it closes the surface output made from it.
+package androidx.camera.core.processing;
+
+public class SurfaceEdge {
+    private SurfaceOutputImpl output;
+    private boolean closed;
+
+    public void setSurfaceOutput(SurfaceOutputImpl output) {
+        this.output = output;
+    }
+
+    public void close() {
+        closed = true;
+        if (output != null) {
+            output.close();
+            output = null;
+        }
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for CameraX's TextureViewImplementation (camera-view): the TextureView-backed preview,
+// with the surface request it serves, the future of its surface's release and the listener told
+// once that surface is no longer in use.
+package androidx.camera.view;
+
+import androidx.camera.core.SurfaceRequest;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+public final class TextureViewImplementation extends PreviewViewImplementation {
+    public SurfaceRequest mSurfaceRequest;
+    public ListenableFuture<?> mSurfaceReleaseFuture;
+    public PreviewViewImplementation.OnSurfaceNotInUseListener mOnSurfaceNotInUseListener;
+}

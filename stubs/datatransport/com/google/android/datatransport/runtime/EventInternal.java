@@ -1,0 +1,38 @@
+// Stand-in for datatransport's EventInternal (transport-runtime): one event with its name, payload
+// and extra metadata.
+package com.google.android.datatransport.runtime;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class EventInternal {
+    private final String transportName;
+    private final byte[] payload;
+    private final Map<String, String> metadata;
+
+    public EventInternal(String transportName, byte[] payload, Map<String, String> metadata) {
+        this.transportName = transportName;
+        this.payload = payload;
+        this.metadata = Collections.unmodifiableMap(new HashMap<>(metadata));
+    }
+
+    public String getTransportName() {
+        return transportName;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public Map<String, String> getMetadata() {
+        return metadata;
+    }
+
+    /** A copy with one more metadata entry. */
+    public EventInternal withMetadata(String key, String value) {
+        Map<String, String> extended = new HashMap<>(metadata);
+        extended.put(key, value);
+        return new EventInternal(transportName, payload, extended);
+    }
+}
