@@ -7,12 +7,15 @@ class Constraints(
     private val requiresCharging: Boolean = false,
     private val requiresDeviceIdle: Boolean = false,
     private val requiresBatteryNotLow: Boolean = false,
+    private val requiresStorageNotLow: Boolean = false,
 ) {
     fun requiresCharging(): Boolean = requiresCharging
 
     fun requiresDeviceIdle(): Boolean = requiresDeviceIdle
 
     fun requiresBatteryNotLow(): Boolean = requiresBatteryNotLow
+
+    fun requiresStorageNotLow(): Boolean = requiresStorageNotLow
 
     companion object {
         @JvmField

@@ -1,52 +1,47 @@
 package app.dispatch2
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import adapters.TaskCompleteListener
-import cameracore.CameraConfig
-import cameracore.CameraSurfaceRequest
-import cameracore.EventLogger
-import cameracore.TransformationInfo
-import cameracore.TransformationInfoListener
-import cameraimpl.CameraControlInternal
-import cameraimpl.CameraInternal
-import cameraimpl.CaptureConfig
-import cameraimpl.CompleterCallback
-import cameraimpl.DeferrableSurface
-import cameraimpl.MutableOptionsBundle
-import cameraimpl.MutableTagBundle
-import cameraimpl.OptionsBundle
-import cameraimpl.OutputConfig
-import cameraimpl.ReadableConfig
-import cameraimpl.SessionConfig
-import cameraimpl.TagBundle
-import threading.CameraExecutors
-import concurrency.SerialExecutor
-import futures.AsyncFunction
-import futures.ImmediateFuture
-import futures.ListenerRunnable
-import capture.CaptureResultCallback
-import callbacks.CancelRunnable
-import processing.GlRendererImpl
-import effects.GlRendererLegacy
-import runnables.FallbackRunnable
-import rollouts.SubscriberNotifier
-import camera2config.Camera2Config
-import requests.CaptureRequestBuilder
-import camera2.CaptureSessionController
-import camera2.SessionCallbackAdapter
-import camera2.SessionStateCallback
-import camera2.StateCallbackList
-import camera2compat.InputConfigurationCompat
-import camera2compat.OutputConfigurationCompat
-import camera2compat.SessionConfigurationCompat
+import app.dispatch.CallbackDispatcher
+import app.dispatch3.TaskRunnable
+import androidx.camera.camera2.impl.Camera2ImplConfig
+import androidx.camera.camera2.internal.Camera2CaptureRequestBuilder
+import androidx.camera.camera2.internal.CaptureSession
+import androidx.camera.camera2.internal.SynchronizedCaptureSession
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionStateCallbacks
+import androidx.camera.camera2.internal.compat.params.InputConfigurationCompat
+import androidx.camera.camera2.internal.compat.params.OutputConfigurationCompat
+import androidx.camera.camera2.internal.compat.params.SessionConfigurationCompat
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.Logger
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraControlInternal
+import androidx.camera.core.impl.CameraInternal
+import androidx.camera.core.impl.CaptureConfig
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.impl.MutableOptionsBundle
+import androidx.camera.core.impl.MutableTagBundle
+import androidx.camera.core.impl.OptionsBundle
+import androidx.camera.core.impl.ReadableConfig
+import androidx.camera.core.impl.SessionConfig
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.core.impl.utils.executor.SequentialExecutor
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.DefaultSurfaceProcessor
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.view.PreviewStreamStateObserver
+import androidx.camera.view.PreviewViewImplementation
+import androidx.camera.view.SurfaceViewImplementation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import work.CompleterBlock
-import holders.ConfigWrapper
-import androidx.lifecycle.MutableLiveData
 import android.hardware.camera2.CameraAccessException
+import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.TotalCaptureResult
 import android.os.Build
 import android.util.ArrayMap
 import android.util.Log
@@ -89,20 +84,20 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineStart
-
 // Callback object shared by several interfaces; kind picks what each callback does with the three slots.
 class MultiCallback(
     val first: Any?,
     val second: Any?,
     val third: Any?,
     val kind: Int
-) : SynchronizationGuard.CriticalSection<Any?>, CallbackToFutureAdapter.Resolver<Any?>, OnSuccessListener<Any?>, TransformationInfoListener,
-    OnCompleteListener<Any?>, Continuation<Any?, Any?>, AsyncFunction {
+) : SynchronizationGuard.CriticalSection<Any?>, CallbackToFutureAdapter.Resolver<Any?>, OnSuccessListener<Any?>,
+    SurfaceRequest.TransformationInfoListener, OnCompleteListener<Any?>, Continuation<Any?, Any?>, AsyncFunction<Any?, Void?>,
+    PreviewViewImplementation.OnSurfaceNotInUseListener {
 
     /**
      * Kind 1 is the surface-list completer used by attachCompleter.
      */
-    constructor(future: ListenableFuture<*>, executor: SerialExecutor, list: List<*>) : this(future, executor, list, 1)
+    constructor(future: ListenableFuture<*>, executor: SequentialExecutor, list: List<*>) : this(future, executor, list, 1)
 
     /**
      * Kind 9 matches no named branch in attachCompleter, so it falls to the coroutine launch
@@ -111,42 +106,41 @@ class MultiCallback(
     constructor(context: CoroutineContext, start: CoroutineStart, function: Function2<*, *, *>) :
         this(context, start, function as Function2<*, *, *>, 9)
 
-    override fun onTransformationInfoUpdate(info: TransformationInfo) {
-        val listener = first as androidx.camera.view.c_2
+    override fun onTransformationInfoUpdate(info: SurfaceRequest.TransformationInfo) {
+        val previewView = first as PreviewView
         Objects.toString(info)
-        EventLogger.debug("PreviewView")
-        // A lens facing of 0 sets the front-camera flag stored in transform.f.
+        Logger.isDebugEnabled("PreviewView")
+        // A lens facing of 0 sets the front-camera flag stored in the transform.
         val isFrontCamera = (second as CameraInternal).getCameraInfo().getLensFacing() == 0
-        val previewView = listener.d
-        val transform = previewView.n
-        val resolution = (third as CameraSurfaceRequest).resolution
+        val transform = previewView.mPreviewTransform
+        val resolution = (third as SurfaceRequest).resolution
         Objects.toString(info)
         Objects.toString(resolution)
-        EventLogger.debug("PreviewTransform")
-        transform.b = info.cropRect
-        transform.c = info.rotationDegrees
-        transform.e = info.targetRotation
+        Logger.isDebugEnabled("PreviewTransform")
+        transform.mSurfaceCropRect = info.cropRect
+        transform.mPreviewRotationDegrees = info.rotationDegrees
+        transform.mTargetRotation = info.targetRotation
         // Read back after assignment so the check below uses the value stored in the transform.
-        val targetRotation = transform.e
-        transform.a = resolution
-        transform.f = isFrontCamera
-        transform.g = info.hasCameraTransform
-        transform.d = info.sensorToBufferTransform
+        val targetRotation = transform.mTargetRotation
+        transform.mResolution = resolution
+        transform.mIsFrontCamera = isFrontCamera
+        transform.mHasCameraTransform = info.hasCameraTransform()
+        transform.mSensorToBufferTransform = info.sensorToBufferTransform
         // -1 means no target rotation is known
         if (targetRotation != -1) {
-            // v ends up false only when a target rotation is known and the implementation is
-            // missing or is not an e_2.
-            val implementation = previewView.e
-            if (implementation == null || implementation !is androidx.camera.view.e_2) {
-                previewView.v = false
+            // The display rotation ends up unused only when a target rotation is known and the
+            // implementation is missing or is not a SurfaceViewImplementation.
+            val implementation = previewView.mImplementation
+            if (implementation == null || implementation !is SurfaceViewImplementation) {
+                previewView.mUseDisplayRotation = false
             } else {
-                previewView.v = true
+                previewView.mUseDisplayRotation = true
             }
         } else {
-            previewView.v = true
+            previewView.mUseDisplayRotation = true
         }
         // Called only after every transform field is set, so it sees the complete update.
-        previewView.b()
+        previewView.redrawPreview()
     }
 
     /**
@@ -155,8 +149,8 @@ class MultiCallback(
      * IllegalStateException, state 2 opens the session, and any other state fails with
      * CancellationException.
      */
-    override fun apply(obj: Any?): ListenableFuture<*> {
-        val session = first as CaptureSessionController
+    override fun apply(obj: Any?): ListenableFuture<Void?> {
+        val session = first as CaptureSession
         val sessionConfig = second as SessionConfig
         val device = third as CameraDevice
         val surfaceList = obj as List<*>
@@ -174,16 +168,16 @@ class MultiCallback(
                     // Set before the open call, inside the lock, so a second call sees OPENING and
                     // is refused.
                     session.state = State.OPENING
-                    EventLogger.debug("CaptureSession")
+                    Logger.isDebugEnabled("CaptureSession")
                     val stateCallback = session.stateCallback
                     val sessionStateCallbacks = sessionConfig.sessionStateCallbacks
                     // The session's own state callback comes first, followed by the config's
                     // callbacks wrapped as one.
-                    val callbacks = Arrays.asList<SessionStateCallback>(stateCallback, StateCallbackList(1, sessionStateCallbacks))
-                    val combinedCallback = StateCallbackList(2, callbacks)
+                    val callbacks = Arrays.asList<SynchronizedCaptureSession.StateCallback>(stateCallback, SynchronizedCaptureSessionStateCallbacks.Adapter(sessionStateCallbacks))
+                    val combinedCallback = SynchronizedCaptureSessionStateCallbacks.createComboCallback(callbacks)
                     val repeatingConfig = sessionConfig.repeatingCaptureConfig
                     val implementationOptions = repeatingConfig.implementationOptions
-                    val configWrapper: ConfigWrapper = Camera2Config(8, implementationOptions)
+                    val configWrapper: Camera2ImplConfig = Camera2ImplConfig(implementationOptions)
                     val surfaces = HashSet<DeferrableSurface>()
                     MutableOptionsBundle.create()
                     val captureCallbacks = ArrayList<Any?>()
@@ -205,17 +199,17 @@ class MultiCallback(
                     // Only on API 35+ with mapOutputConfigs set are the outputs built as groups up
                     // front. Any output missing from that map is created one by one below.
                     if (session.mapOutputConfigs && Build.VERSION.SDK_INT >= 35) {
-                        outputConfigMap = CaptureSessionController.buildOutputConfigMap(
-                            CaptureSessionController.groupOutputConfigs(sessionConfig.outputConfigs),
+                        outputConfigMap = CaptureSession.buildOutputConfigMap(
+                            CaptureSession.groupOutputConfigs(sessionConfig.outputConfigs),
                             session.configuredSurfaceMap
                         )
                     }
                     val outputConfigurations = ArrayList<OutputConfigurationCompat?>()
-                    val physicalCameraIdOption = Camera2Config.PHYSICAL_CAMERA_ID_OPTION
+                    val physicalCameraIdOption = Camera2ImplConfig.SESSION_PHYSICAL_CAMERA_ID_OPTION
                     val physicalCameraId =
                         (configWrapper.config as ReadableConfig).retrieveOption(physicalCameraIdOption, null) as String?
                     @Suppress("UNCHECKED_CAST")
-                    for (outputConfig in sessionConfig.outputConfigs as ArrayList<OutputConfig>) {
+                    for (outputConfig in sessionConfig.outputConfigs as List<SessionConfig.OutputConfig>) {
                         var outputConfiguration: OutputConfigurationCompat?
                         if (session.mapOutputConfigs && Build.VERSION.SDK_INT >= 35) {
                             outputConfiguration = outputConfigMap[outputConfig] as OutputConfigurationCompat?
@@ -233,10 +227,18 @@ class MultiCallback(
                         }
                         outputConfigurations.add(outputConfiguration)
                     }
-                    val sessionOutputs = CaptureSessionController.toOutputConfigurations(outputConfigurations)
+                    val sessionOutputs = CaptureSession.toOutputConfigurations(outputConfigurations)
                     val opener = session.opener
                     opener.stateCallback = combinedCallback
-                    val callbackAdapter = SessionCallbackAdapter(1, opener)
+                    val callbackAdapter = object : CameraCaptureSession.StateCallback() {
+                        override fun onConfigured(captureSession: CameraCaptureSession) {
+                            opener.onConfigured(opener)
+                        }
+
+                        override fun onConfigureFailed(captureSession: CameraCaptureSession) {
+                            opener.onConfigureFailed(opener)
+                        }
+                    }
                     val executor = opener.executor
                     val sessionConfiguration = SessionConfigurationCompat(sessionOutputs, executor, callbackAdapter)
                     // template 5 is the zero-shutter-lag template, which needs the reprocessing input
@@ -251,9 +253,9 @@ class MultiCallback(
                     }
                     try {
                         val requestSurfaces = ArrayList(surfaces)
-                        val options = OptionsBundle.copyOf(optionsBundle)
+                        val options = OptionsBundle.from(optionsBundle)
                         val requestCallbacks = ArrayList(captureCallbacks)
-                        TagBundle.EMPTY
+                        TagBundle.emptyBundle()
                         // The tags are copied into a new map so the request's bundle does not
                         // share the repeating config's map.
                         val copiedTags = ArrayMap<String, Any?>()
@@ -262,7 +264,7 @@ class MultiCallback(
                             copiedTags.put(key, mutableTags.tagMap.get(key))
                         }
                         val tags = TagBundle(copiedTags)
-                        val request = CaptureRequestBuilder.build(
+                        val request = Camera2CaptureRequestBuilder.buildWithoutTarget(
                             CaptureConfig(requestSurfaces, options, templateType, postviewEnabled, requestCallbacks, useRepeatingSurface, tags, null),
                             device,
                             session.requestOverrides
@@ -275,59 +277,59 @@ class MultiCallback(
                     } catch (e: CameraAccessException) {
                         // A CameraAccessException while building parameters becomes a failed
                         // future instead of propagating out of the locked block.
-                        return ImmediateFuture(1, e)
+                        return Futures.immediateFailedFuture(e)
                     }
                     return session.opener.openCaptureSession(device, sessionConfiguration, session.configuredSurfaces)
                 }
                 if (ordinal != 4) {
                     val message = "openCaptureSession() not execute in state: " + session.state
-                    return ImmediateFuture(1, CancellationException(message))
+                    return Futures.immediateFailedFuture(CancellationException(message))
                 }
             }
             val message = "openCaptureSession() should not be possible in state: " + session.state
-            return ImmediateFuture(1, IllegalStateException(message))
+            return Futures.immediateFailedFuture(IllegalStateException(message))
         }
     }
 
     /**
-     * Critical-section body: stores the event through d.V, then calls scheduler.a.a with the
-     * context and 1. It has no result, so it returns null.
+     * Critical-section body: stores the event in the event store, then schedules the context's
+     * upload as attempt 1. It has no result, so it returns null.
      */
-    override fun b(): Any? {
+    override fun execute(): Any? {
         val scheduler = first as DefaultScheduler
-        val eventStore = scheduler.d
+        val eventStore = scheduler.eventStore
         val event = third as EventInternal
         val transportContext = second as TransportContext
-        eventStore.V(transportContext, event)
-        scheduler.a.a(transportContext, 1)
+        eventStore.persist(transportContext, event)
+        scheduler.workScheduler.schedule(transportContext, 1)
         return null
     }
 
-    fun releaseStream() {
-        val streamState = (first as androidx.camera.view.c_2).d.g0
-        var currentStreamState: androidx.camera.view.a_2
+    override fun onSurfaceNotInUse() {
+        val streamState = (first as PreviewView).mActiveStreamStateObserver
+        var currentStreamState: PreviewStreamStateObserver
         // The holder is cleared only if it still holds the state in second, and IDLE is reported
         // only then. The loop stops once another value has replaced it. The job and observer
         // cleanup below runs in either case.
         do {
-            currentStreamState = second as androidx.camera.view.a_2
+            currentStreamState = second as PreviewStreamStateObserver
             if (streamState.compareAndSet(currentStreamState, null)) {
-                currentStreamState.a(PreviewView.StreamState.IDLE)
+                currentStreamState.updatePreviewStreamState(PreviewView.StreamState.IDLE)
                 break
             }
         } while (streamState.get() === currentStreamState)
 
-        val jobFuture = currentStreamState.v
+        val jobFuture = currentStreamState.mFlowFuture
         if (jobFuture != null) {
             // cancel(false) does not interrupt a job that is already running.
             jobFuture.cancel(false)
-            currentStreamState.v = null
+            currentStreamState.mFlowFuture = null
         }
 
         (third as CameraInternal).getCameraState().removeObserver(currentStreamState)
     }
 
-    override fun k(task: Task<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         var url: URL? = null
 
         when (kind) {
@@ -338,67 +340,68 @@ class MultiCallback(
             11 -> {
                 @Suppress("UNCHECKED_CAST")
                 val taskCompletionSource = first as TaskCompletionSource<Any?>
-                if (task.p()) {
-                    taskCompletionSource.d(task.l())
+                if (task.isSuccessful) {
+                    taskCompletionSource.trySetResult(task.result)
                 } else {
-                    if (task.k() != null) {
-                        taskCompletionSource.c(task.k())
+                    if (task.exception != null) {
+                        taskCompletionSource.trySetException(task.exception!!)
                     } else {
                         val isCancelled = (second as AtomicBoolean).getAndSet(true)
                         if (isCancelled) {
-                            (third as CancellationTokenSource).a()
+                            (third as CancellationTokenSource).cancel()
                         }
                     }
                 }
-                return Tasks.e<Any?>(null)
+                return Tasks.forResult<Any?>(null)
             }
             // Returns false when the fetch failed, produced nothing, or matches the active
-            // container's c. Only a changed container is activated.
+            // container's fetch time. Only a changed container is activated.
             12 -> {
                 val config = first as FirebaseRemoteConfig
                 val fetchedTask = second as Task<*>
-                if (fetchedTask.p() && fetchedTask.l() != null) {
-                    val currentContainer = fetchedTask.l() as ConfigContainer
+                if (fetchedTask.isSuccessful && fetchedTask.result != null) {
+                    val currentContainer = fetchedTask.result as ConfigContainer
 
                     val activeTask = third as Task<*>
-                    if (activeTask.p()) {
-                        val lastContainer = activeTask.l() as ConfigContainer?
-                        if (lastContainer != null && currentContainer.c.equals(lastContainer.c)) {
-                            return Tasks.e<Any?>(false)
+                    if (activeTask.isSuccessful) {
+                        val lastContainer = activeTask.result as ConfigContainer?
+                        if (lastContainer != null && currentContainer.fetchTime.equals(lastContainer.fetchTime)) {
+                            return Tasks.forResult<Any?>(false)
                         }
                     }
-                    return config.d.d(currentContainer).h(config.b, com.google.firebase.remoteconfig.a_2(config))
+                    return config.activatedConfigsCache.put(currentContainer)
+                        .continueWith(config.executor, Continuation { config.updateActivatedConfigs(it) })
                 }
-                return Tasks.e<Any?>(false)
+                return Tasks.forResult<Any?>(false)
             }
             else -> {
                 val httpClient = first as ConfigRealtimeHttpClient
                 val tokenTask = second as Task<*>
                 // Both the auth token and the installation ID must have succeeded before a
                 // connection is attempted. Each failure is wrapped with its task's exception.
-                if (!tokenTask.p()) {
-                    return Tasks.d<Any?>(FirebaseRemoteConfigClientException("Firebase Installations failed to get installation auth token for config update listener connection.", tokenTask.k()))
+                if (!tokenTask.isSuccessful) {
+                    return Tasks.forException<Any?>(FirebaseRemoteConfigClientException("Firebase Installations failed to get installation auth token for config update listener connection.", tokenTask.exception))
                 }
                 val installationIdTask = third as Task<*>
-                if (!(installationIdTask.p())) {
-                    return Tasks.d<Any?>(FirebaseRemoteConfigClientException("Firebase Installations failed to get installation ID for config update listener connection.", installationIdTask.k()))
+                if (!(installationIdTask.isSuccessful)) {
+                    return Tasks.forException<Any?>(FirebaseRemoteConfigClientException("Firebase Installations failed to get installation ID for config update listener connection.", installationIdTask.exception))
                 }
 
                 val connection: HttpURLConnection
                 try {
                     try {
-                        url = URL(httpClient.c(httpClient.l))
+                        url = URL(httpClient.getRealtimeURL(httpClient.namespace))
                     } catch (e: MalformedURLException) {
                         android.util.Log.e("FirebaseRemoteConfig", "URL is malformed")
                     }
 
                     connection = url!!.openConnection() as HttpURLConnection
-                    val authToken = (tokenTask.l() as InstallationTokenResult).a()
-                    httpClient.i(connection, installationIdTask.l() as String?, authToken)
+                    val authToken = (tokenTask.result as InstallationTokenResult).getToken()
+                    httpClient.setRequestParams(connection, installationIdTask.result as String?, authToken)
                 } catch (e: IOException) {
-                    return Tasks.d<Any?>(FirebaseRemoteConfigClientException("Failed to open HTTP stream connection", e))
+                    return Tasks.forException<Any?>(FirebaseRemoteConfigClientException("Failed to open HTTP stream connection", e))
                 }
-                return Tasks.e<Any?>(connection)
+                return Tasks.forResult<Any?>(connection)
             }
         }
     }
@@ -409,15 +412,15 @@ class MultiCallback(
         val configContainer = p0 as ConfigContainer?
         val handler = first as RolloutsStateSubscriptionsHandler
 
-        // The subscriber is notified on handler.c only when the task holds a container.
+        // The subscriber is notified on the handler's executor only when the task holds a container.
         // FirebaseRemoteConfigException is logged, not rethrown, so later updates are still
         // delivered.
         try {
-            val containerNotNull = task.l() as ConfigContainer?
+            val containerNotNull = task.result as ConfigContainer?
             if (containerNotNull != null) {
-                val rState = handler.b.a(containerNotNull)
-                val executor = handler.c
-                executor.execute(SubscriberNotifier(subscriber, rState, 1))
+                val rState = handler.rolloutsStateFactory.getActiveRolloutsState(containerNotNull)
+                val executor = handler.executor
+                executor.execute { subscriber.onRolloutsStateChanged(rState) }
             }
         } catch (e: FirebaseRemoteConfigException) {
             val tag = "FirebaseRemoteConfig"
@@ -432,25 +435,26 @@ class MultiCallback(
      * failed task gives false, and a failure's exception is also reported to Crashlytics.
      */
     override fun onComplete(task: Task<Any?>) {
-        val reviewResult = second as MutableLiveData<Boolean>
-        if (task.p()) {
-            val reviewInfo = task.l() as ReviewInfo
+        @Suppress("UNCHECKED_CAST")
+        val reviewResult = second as bolts.TaskCompletionSource<Boolean>
+        if (task.isSuccessful) {
+            val reviewInfo = task.result as ReviewInfo
             val activity = first as SummaryActivity
             val act = activity.getSafeActivity()
             if (act == null) {
-                reviewResult.postValue(false)
+                reviewResult.trySetResult(false)
             } else {
                 val zzd = third as ReviewManager
-                zzd.launchReviewFlow(act, reviewInfo).addOnCompleteListener(TaskCompleteListener(17, activity))
-                reviewResult.postValue(true)
+                (zzd.launchReviewFlow(act, reviewInfo) as Task<Any?>).addOnCompleteListener(CallbackDispatcher(17, activity))
+                reviewResult.trySetResult(true)
                 return
             }
         } else {
-            val exception = task.k()
+            val exception = task.exception
             if (exception != null) {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
-            reviewResult.postValue(false)
+            reviewResult.trySetResult(false)
         }
     }
 
@@ -464,33 +468,50 @@ class MultiCallback(
                 val future = first as ListenableFuture<*>
                 // Cancelling the completer cancels the future, and the future's completion is
                 // forwarded to the completer on the same serial executor.
-                val cancelRunnable = CancelRunnable(6, future)
-                val executor = second as SerialExecutor
+                val cancelRunnable = TaskRunnable(6, future)
+                val executor = second as SequentialExecutor
                 completer.addCancellationListener(cancelRunnable, executor)
-                val callback = CompleterCallback(completer, 0)
-                future.addListener(ListenerRunnable(0, future, callback), executor)
+                val callback = object : FutureCallback<Any?> {
+                    override fun onSuccess(result: Any?) {
+                        completer.set(result)
+                    }
+
+                    override fun onFailure(t: Throwable) {
+                        completer.setException(t)
+                    }
+                }
+                @Suppress("UNCHECKED_CAST")
+                Futures.addCallback(future as ListenableFuture<Any?>, callback, executor)
                 return "surfaceList[" + (third as List<*>) + "]"
             }
             4 -> {
-                val renderer = first as GlRendererImpl
-                renderer.executeSafely(ActionRunnable(renderer, second as CameraConfig, third as Map<*, *>, completer, 1), FallbackRunnable(19))
+                val renderer = first as DefaultSurfaceProcessor
+                renderer.executeSafely(ActionRunnable(renderer, second as DynamicRange, third as Map<*, *>, completer, 1), TaskRunnable(19, null))
                 return "Init GlRenderer"
             }
             5 -> {
-                val renderer = first as GlRendererLegacy
-                renderer.executeSafely(ActionRunnable(renderer, second as CameraConfig, third as Map<*, *>, completer, 2), FallbackRunnable(19))
+                val renderer = first as DualSurfaceProcessor
+                renderer.executeSafely(ActionRunnable(renderer, second as DynamicRange, third as Map<*, *>, completer, 2), TaskRunnable(19, null))
                 return "Init GlRenderer"
             }
             6 -> {
                 val cameraControl = second as CameraControlInternal
-                val captureCallback = CaptureResultCallback(completer, cameraControl)
+                val captureCallback = object : CameraCaptureCallback() {
+                    override fun onCaptureCompleted(captureConfigId: Int, result: TotalCaptureResult) {
+                        completer.set(result)
+                    }
+
+                    override fun onCaptureFailed(captureConfigId: Int) {
+                        completer.setException(IllegalStateException("Capture request failed"))
+                    }
+                }
                 @Suppress("UNCHECKED_CAST")
                 val list = third as ArrayList<Any?>
                 // The callback is added to the list before it is registered, so the list already
                 // holds it when results start arriving. It runs on the direct executor, on
                 // whichever thread delivers the result.
                 list.add(captureCallback)
-                cameraControl.addSessionCaptureCallback(CameraExecutors.directExecutor(), captureCallback)
+                cameraControl.addSessionCaptureCallback(CameraXExecutors.directExecutor(), captureCallback)
                 return "waitForCaptureResult"
             }
             else -> {
@@ -499,10 +520,19 @@ class MultiCallback(
                 val job = coroutineContext[jobKey] as Job
                 // Cancelling the completer cancels the job taken from the context. The block
                 // completes the completer when it finishes.
-                completer.addCancellationListener(CancelRunnable(19, job), DirectExecutor.INSTANCE)
+                completer.addCancellationListener(TaskRunnable(19, job), DirectExecutor.INSTANCE)
                 val scope = CoroutineScope(coroutineContext)
-                val block = CompleterBlock(third as Function2<*, *, *>, completer, null)
-                return scope.launch(start = second as CoroutineStart, block = block as suspend CoroutineScope.() -> Unit)
+                @Suppress("UNCHECKED_CAST")
+                val block = third as suspend CoroutineScope.() -> Any?
+                return scope.launch(start = second as CoroutineStart) {
+                    try {
+                        completer.set(block())
+                    } catch (cancellation: CancellationException) {
+                        completer.setCancelled()
+                    } catch (t: Throwable) {
+                        completer.setException(t)
+                    }
+                }
             }
         }
     }

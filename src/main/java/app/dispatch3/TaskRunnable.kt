@@ -247,7 +247,7 @@ class TaskRunnable(
             }
             18 -> {
                 val source = target as MultiCallback
-                source.releaseStream()
+                source.onSurfaceNotInUse()
             }
             19 -> {
                 val view = target as Job?

@@ -1,20 +1,21 @@
 package app.events
 
 import androidx.work.Constraints
-import app.model.WorkSpec
-import app.support.Logger
-import app.tracking.Result
+import androidx.work.Logger
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
 
 // A controller decides, from the state of its tracker, whether a WorkSpec's constraint
 // currently keeps it from running.
 
-abstract class ConstraintController<T>(val tracker: Result<T>) : ResultFilter {
+abstract class ConstraintController<T>(val tracker: ConstraintTracker<T>) : ResultFilter {
 
 
     // Registers a listener on the tracker for as long as the flow is collected
-    override fun toResult(constraints: Constraints) = channelFlow{
+    override fun toResult(constraints: Constraints) = channelFlow<ConstraintsState>{
         val callback = EventForwarder(this@ConstraintController, this)
 
         // Listener set, currentState and start/stop all change under tracker.lock, so a
@@ -24,22 +25,22 @@ abstract class ConstraintController<T>(val tracker: Result<T>) : ResultFilter {
             if (tracker.listeners.add(callback)) {
                 // Later listeners reuse the cached currentState instead of reading it again.
                 if (tracker.listeners.size == 1) {
-                    tracker.currentState = tracker.readState()
+                    tracker.currentState = tracker.readSystemState()
                     Logger.get()
-                    tracker.start()
+                    tracker.startTracking()
                 }
 
                 // A newly added callback gets the current state at once, so a collector never
                 // waits for the next change.
-                callback.result(tracker.currentState)
+                callback.dispatch(tracker.currentState)
             }
         }
 
         awaitClose{
             synchronized(tracker.lock) {
                 // Stop the cache and remove the Listener
-                if (tracker.removeController(callback) && tracker.listeners.size == 0) {
-                    tracker.stop()
+                if (tracker.listeners.remove(callback) && tracker.listeners.size == 0) {
+                    tracker.stopTracking()
                 }
             }
         }
@@ -47,7 +48,7 @@ abstract class ConstraintController<T>(val tracker: Result<T>) : ResultFilter {
 
     override fun blocked(workSpec: WorkSpec): Boolean {
         // Reads the state fresh rather than using currentState; false whenever accepts() is false.
-        return accepts(workSpec) && isValueConstrained(tracker.readState())
+        return accepts(workSpec) && isValueConstrained(tracker.readSystemState())
     }
 
     abstract fun isValueConstrained(value: T): Boolean

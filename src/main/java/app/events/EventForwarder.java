@@ -1,5 +1,7 @@
 package app.events;
 
+import androidx.work.impl.constraints.ConstraintsState;
+
 import kotlinx.coroutines.channels.ProducerScope;
 
 public final class EventForwarder {
@@ -18,9 +20,9 @@ public final class EventForwarder {
     public void dispatch(Object event) {
 
         ConstraintController matcher = this.matcher;
-        Y1.c_2 result = matcher.isValueConstrained(event)
-                ? new Y1.b_2(matcher.schedulerLimit())
-                : Y1.a_2.a;
+        ConstraintsState result = matcher.isValueConstrained(event)
+                ? new ConstraintsState.ConstraintsNotMet(matcher.schedulerLimit())
+                : ConstraintsState.ConstraintsMet.INSTANCE;
 
         sink.offer(result);
     }

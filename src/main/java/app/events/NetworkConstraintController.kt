@@ -2,10 +2,10 @@ package app.events
 
 import android.os.Build
 import androidx.work.NetworkType
-import app.model.WorkSpec
-import app.tracking.BatteryNotLowTracker
-import app.tracking.NetworkState
-import app.tracking.Result
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 // One controller class for several kinds of constraint: [type] picks the kind,
 // [limit] is what schedulerLimit() reports.
@@ -17,7 +17,7 @@ class NetworkConstraintController : ConstraintController<Any> {
     /**
      * Types 2 and 3 report 7, type 4 reports 9, and any other type (such as 0) reports 6.
      */
-    constructor(tracker: Result<*>, type: Int) : super(tracker as Result<Any>) {
+    constructor(tracker: ConstraintTracker<*>, type: Int) : super(tracker as ConstraintTracker<Any>) {
         this.type = type
         limit = when (type) {
             2, 3 -> 7
@@ -29,7 +29,7 @@ class NetworkConstraintController : ConstraintController<Any> {
     /**
      * A battery-not-low tracker always gives type 1 with limit 5.
      */
-    constructor(tracker: BatteryNotLowTracker) : super(tracker as Result<Any>) {
+    constructor(tracker: BatteryNotLowTracker) : super(tracker as ConstraintTracker<Any>) {
         type = 1
         limit = 5
     }
@@ -38,8 +38,8 @@ class NetworkConstraintController : ConstraintController<Any> {
      * Type 4 and any unlisted type fall through to requiresStorageNotLow.
      */
     override fun accepts(workSpec: WorkSpec) = when (type) {
-        0 -> workSpec.constraints.requiresCharging
-        1 -> workSpec.constraints.requiresBatteryNotLow
+        0 -> workSpec.constraints.requiresCharging()
+        1 -> workSpec.constraints.requiresBatteryNotLow()
         2 -> workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
         3 -> {
             val networkType = workSpec.constraints.requiredNetworkType
@@ -47,7 +47,7 @@ class NetworkConstraintController : ConstraintController<Any> {
             networkType == NetworkType.UNMETERED ||
                 Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED
         }
-        else -> workSpec.constraints.requiresStorageNotLow
+        else -> workSpec.constraints.requiresStorageNotLow()
     }
 
     override fun schedulerLimit() = limit

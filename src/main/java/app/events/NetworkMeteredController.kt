@@ -2,12 +2,12 @@ package app.events
 
 import android.os.Build
 import androidx.work.NetworkType
-import app.model.WorkSpec
-import app.support.Logger
-import app.tracking.NetworkState
-import app.tracking.Result
+import androidx.work.Logger
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
-class NetworkMeteredController(tracker: Result<NetworkState>) : ConstraintController<NetworkState>(tracker) {
+class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
 
     companion object {
         private val TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr")

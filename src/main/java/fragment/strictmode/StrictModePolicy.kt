@@ -1,5 +1,7 @@
 package fragment.strictmode
 
+import androidx.fragment.app.strictmode.FragmentStrictMode.Flag
+
 class StrictModePolicy(
     val flags: Set<Flag>,
     allowedViolations: Map<String, Set<String>>

@@ -1,6 +1,6 @@
 package work.impl
 
-import workcore.Logger
+import androidx.work.Logger
 
 /**
  * Sets up the "WorkForegroundRunnable" log tag when the class is loaded.

@@ -12,6 +12,27 @@ import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
 
 public class PreviewView extends FrameLayout {
+    /** Whether the preview is showing frames. */
+    public enum StreamState {
+        IDLE,
+        STREAMING
+    }
+
+    /** How camera buffers are mapped onto this view. */
+    public final PreviewTransformation mPreviewTransform = new PreviewTransformation();
+    /** The view implementation frames are drawn into (none on this device). */
+    public PreviewViewImplementation mImplementation;
+    /** Whether the display's rotation is used instead of the target rotation. */
+    public boolean mUseDisplayRotation = true;
+    /** The observer of the camera's state for the active stream. */
+    public final java.util.concurrent.atomic.AtomicReference<PreviewStreamStateObserver> mActiveStreamStateObserver =
+            new java.util.concurrent.atomic.AtomicReference<>();
+
+    /** Lays the implementation out again with the current transformation. */
+    public void redrawPreview() {
+        invalidate();
+    }
+
     /** Told each time a new preview frame is shown, with the frame's timestamp. */
     public interface OnFrameUpdateListener {
         void onFrameUpdate(long timestamp);
