@@ -117,6 +117,11 @@ public final class ScalarSubscription
     }
 
     @Override
+    public boolean offer(Object v1, Object v2) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
     public Object poll() {
 
         for (; ; ) {
