@@ -47,7 +47,7 @@ class AccountFragment : MainAppFragment() {
         // A host that does not provide the listener fails at attach time. The message is the
         // activity's toString when one exists, otherwise the "must implement" text.
         if (context is IMenuFragmentInteractionListenerContainer) {
-            mListener = context.getMenuFragmentInteractionListener()
+            mListener = context.menuFragmentInteractionListener
         } else {
             throw RuntimeException(activity?.toString()
                     ?: ("activity must implement " + IMenuFragmentInteractionListenerContainer::class.java))

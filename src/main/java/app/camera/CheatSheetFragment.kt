@@ -7,14 +7,13 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.Spinner
-import androidx.appcompat.widget.m0_2
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.ui.fragments.MainAppFragment
 import com.dralaro.symbolablibrary.ui.views.WebViewContainer
 import com.dralaro.symbolablibrary.utils.AppUtils
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import app.practice.ui.PracticeTouchListener
 
 class CheatSheetFragment : MainAppFragment() {
@@ -79,7 +78,7 @@ class CheatSheetFragment : MainAppFragment() {
     fun loadSelectedSheet() {
         val currentAdapter = adapter ?: return
         val id = currentAdapter.getItem(selectedIndex)?.identifier
-        safeActivity?.let { host ->
+        getSafeActivity()?.let { host ->
             val url = AppUtils.getStaticPageUrl(host, "CheatSheet-$id")
 
             // The web view stays hidden behind the progress bar while the page loads.
@@ -113,11 +112,11 @@ class CheatSheetFragment : MainAppFragment() {
         loaded = false
         // The adapter and listeners are attached only when the fragment has an activity. Otherwise
         // adapter stays null and no sheet loads.
-        safeActivity?.apply {
+        getSafeActivity()?.apply {
             val tmp = SubjectAdapter(this, this@CheatSheetFragment, subjects)
             subjectSelect.adapter = tmp
             subjectSelect.setOnTouchListener(PracticeTouchListener(2, this@CheatSheetFragment))
-            subjectSelect.onItemSelectedListener = m0_2(2, this@CheatSheetFragment)
+            subjectSelect.onItemSelectedListener = SubjectSelectionListener(this@CheatSheetFragment)
             adapter = tmp
         }
         return v

@@ -5,7 +5,7 @@ import app.dispatch2.MultiCallback
 import app.camera.CheatSheetFragment
 import app.camera.DashboardFragment
 import app.camera.DashboardPagerAdapter
-import app.practice.adapters.AccountFragment
+import app.practice.adapters.AccountAdapter
 import app.practice.adapters.AccountMenuAction
 import app.practice.adapters.TopicExpandableAdapter
 import app.practice.ui.QuizSessionController
@@ -286,7 +286,7 @@ class TaskRunnable(
                 view.progressTracker.notifyDataSetChanged()
             }
             22 -> {
-                val accountFragment = target as AccountFragment
+                val accountFragment = target as AccountAdapter
                 val resources = accountFragment.getActivity().getResources()
                 // The order of the entries is the on-screen order. Each action index from 1 to 9
                 // matches its entry, and log out uses 0.

@@ -8,7 +8,7 @@ import com.dralaro.symbolablibrary.networking.LogActivityTypes
  * Runs one account menu entry chosen by kind. Values 0 to 8 go to the listener. Any other value
  * opens the open source licenses screen.
  */
-class AccountMenuAction(val owner: AccountFragment, val kind: Int) : () -> Unit {
+class AccountMenuAction(val owner: AccountAdapter, val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> owner.listener.onLogout()

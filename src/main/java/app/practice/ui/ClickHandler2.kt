@@ -18,7 +18,7 @@ class ClickHandler2(
     @JvmField val kind: Int
 ) : View.OnClickListener {
     /**
-     * Kinds 0 and 1 log the funnel click, open the login screen, then report that login started.
+     * Kinds 0 and 1 log the funnel click, then open the login screen.
      * They differ only in the fourth showLoginScreen argument. data must be a List<String>, extra the
      * origin String and host a PreSignInUpActivity, or the cast throws.
      */
@@ -27,22 +27,20 @@ class ClickHandler2(
             0 -> {
                 val appAccessor = PracticeApp.Companion
                 val networkClient: INetworkClient = appAccessor.appInstance.networkClient
-                val feature = RegistrationFunnelEvents.ClickedFeature.INSTANCE
+                val feature = RegistrationFunnelEvents.ClickedFeature
                 val origin = extra as String
                 val funnelContext = data as List<String>
                 networkClient.logRegistrationFunnelAction(feature, funnelContext, origin)
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, false, funnelContext)
-                appAccessor.appInstance.loginObserver.notifyLoginStarted()
             }
             1 -> {
                 val appAccessor = PracticeApp.Companion
                 val networkClient: INetworkClient = appAccessor.appInstance.networkClient
-                val feature = RegistrationFunnelEvents.ClickedFeature.INSTANCE
+                val feature = RegistrationFunnelEvents.ClickedFeature
                 val origin = extra as String
                 val funnelContext = data as List<String>
                 networkClient.logRegistrationFunnelAction(feature, funnelContext, origin)
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, true, funnelContext)
-                appAccessor.appInstance.loginObserver.notifyLoginStarted()
             }
             else -> {
                 // Any other kind expects an InformationItem, its adapter and the parent ViewGroup.

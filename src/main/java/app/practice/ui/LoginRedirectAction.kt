@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.dralaro.practice.activities.PreSignInUpActivity
 import com.dralaro.symbolablibrary.interfaces.IApplication
-import com.dralaro.symbolablibrary.ui.adapters.ActivityInformationPageFragmentInteractionListener
+import com.dralaro.symbolablibrary.ui.activities.settings.AddChangeEmailActivity
 
 /**
  * Zero-argument action run for an activity; [kind] 0 sends the user back to
@@ -15,7 +15,7 @@ class LoginRedirectAction(
   private val kind: Int,
 ) : () -> Any? {
   /**
-   * Any kind other than 0 delegates to performActivityAction.
+   * Any kind other than 0 opens the screen that adds an email to the account.
    */
   override fun invoke(): Any? = when (kind) {
     0 -> {
@@ -30,6 +30,6 @@ class LoginRedirectAction(
       }
     }
 
-    else -> ActivityInformationPageFragmentInteractionListener.performActivityAction(activity)
+    else -> AddChangeEmailActivity.show(activity, null)
   }
 }

@@ -37,8 +37,8 @@ class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: Fragm
             0 -> {
                 // Pending subject and topic are handed over through `HomeFragment`'s companion
                 // fields, set before the instance is created, not through arguments.
-                HomeFragment.pendingSubject = activity.pendingSubject
-                HomeFragment.pendingTopic = activity.pendingTopic
+                HomeFragment.savedSubjectKey = activity.subject
+                HomeFragment.savedTopicKey = activity.topicId
                 HomeFragment()
             }
             1 -> {
@@ -80,7 +80,7 @@ class MainPagerAdapter(val activity: MainActivity, supportFragmentManager: Fragm
             // The menu update and `entered(false)` run only when a `MainAppFragment` becomes
             // primary with none current before.
             if (noChanges && mFragment != null) {
-                activity.updateCachedMenu()
+                activity.invalidateOptionsMenu()
                 val current = activity.adapter.currentFragment
                 if (current != null) {
                     if (current.isAttached()) {

@@ -26,7 +26,7 @@ class MainTabSelectionListener(
       // The old fragment gets exited before the page changes. currentFragment is read again after
       // the switch.
       activity.adapter.currentFragment?.let {
-        if (it.isAttached) {
+        if (it.isAttached()) {
           it.exited()
         }
       }
@@ -35,7 +35,7 @@ class MainTabSelectionListener(
 
       activity.refreshMainFragment()
       activity.adapter.currentFragment?.let {
-        if (it.isAttached) {
+        if (it.isAttached()) {
           it.entered(true)
         } else {
           // A fragment not yet attached gets the entry cached instead of entered.

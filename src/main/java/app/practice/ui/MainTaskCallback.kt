@@ -16,11 +16,11 @@ class MainTaskCallback<T>(private val activity: MainActivity, private val mode: 
         when (mode) {
             REINITERATE -> {
                 // Both modes test `isCancellationRequested` on the same token source. When it is true, this mode
-                // returns `Task.forError(CancellationException())` instead of refreshing user info.
+                // returns `Task.forError(CancellationException())` instead of refreshing the notifications.
                 return if (activity.refreshCancellationTokenSource.token.isCancellationRequested) {
-                    Task.forError(CancellationException())
+                    Task.forError<Any?>(CancellationException())
                 } else {
-                    PracticeApp.appInstance.userInfoRepository.refresh()
+                    PracticeApp.appInstance.notificationsRepository.fetch()
                 }
             }
             else -> {

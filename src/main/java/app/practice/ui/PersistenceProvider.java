@@ -17,7 +17,7 @@ import org.koin.android.ext.android.ComponentCallbackExtKt;
  * follow the listed cases, and any other value expects a PracticeSubjectFragment. A mismatch
  * throws ClassCastException.
  */
-public final class PersistenceProvider implements Function0 {
+public final class PersistenceProvider implements Function0<Persistence> {
    public final int switchField;
    public final Object arg;
 
@@ -27,7 +27,7 @@ public final class PersistenceProvider implements Function0 {
    }
 
    @Override
-   public final Object invoke() {
+   public final Persistence invoke() {
       switch(this.switchField) {
       case 0:
          // A null qualifier and null parameters request the default binding.

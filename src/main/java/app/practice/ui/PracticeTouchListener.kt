@@ -50,7 +50,7 @@ class PracticeTouchListener(private val kind: Int, private val target: Any) : Vi
                 return true
             }
             else -> {
-                val indicatorPageName = (this.target as CheatSheetFragment).indicatorPageName
+                val indicatorPageName = (this.target as CheatSheetFragment).pageName
                 // Comparing to true treats a null answer as not shown. Only touches on a shown
                 // indicator are logged.
                 if (PracticeApp.appInstance.pointOfInterestRepository.shouldShow(indicatorPageName) == true) {
@@ -60,7 +60,7 @@ class PracticeTouchListener(private val kind: Int, private val target: Any) : Vi
                 val cheatSheetFragment = this.target as CheatSheetFragment
                 // All indicators are dismissed on every touch, logged or not.
                 cheatSheetFragment.indicatorViews.forEach { indicatorLayout ->
-                    PracticeApp.appInstance.pointOfInterestRepository.dismiss(indicatorLayout, cheatSheetFragment.indicatorPageName)
+                    PracticeApp.appInstance.pointOfInterestRepository.dismiss(indicatorLayout, cheatSheetFragment.pageName)
                 }
                 return false
             }

@@ -47,8 +47,8 @@ class ScreenEventObserver private constructor(
         if (safeActivity != null && application.interfaceDisplayConfiguration.shouldDisplayAds) {
           // The flag is stored before launching, so later updates never prompt again.
           t.persistenceLazy.value.alreadyNaggedPracticeUserToSubscribe = true
-          SubscriptionLauncher.launch(
-            safeActivity, "AfterLogin", emptyList<String>(), 2131887011, null, null, 112
+          SubscriptionLauncher.startSubscription(
+            safeActivity, "AfterLogin", emptyList<String>(), 2131887011, null, null
           )
         }
       }

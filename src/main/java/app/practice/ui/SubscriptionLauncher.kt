@@ -32,7 +32,7 @@ object SubscriptionLauncher {
         activity.startActivity(intent)
 
         // Logged after the screen is started, with the same path, reason and topic fields.
-        PracticeApp.appInstance.getNetworkClient().logRegistrationFunnelAction(
+        PracticeApp.appInstance.networkClient.logRegistrationFunnelAction(
             RegistrationFunnelEvents.ClickedFeature,
             path,
             reason,

@@ -10,7 +10,6 @@ import com.dralaro.practice.model.UserNotificationsDataRepository
 import com.dralaro.practice.model.UserPracticeDataRepository
 import com.dralaro.symbolablibrary.billing.ApplicationType
 import com.dralaro.symbolablibrary.billing.BillingManager
-import com.dralaro.symbolablibrary.billing.IBillingManager
 import com.dralaro.symbolablibrary.interfaces.ISettingPreferences
 import com.dralaro.symbolablibrary.models.EmptySearchHistory
 import com.dralaro.symbolablibrary.models.IAppSpecificStringResources
@@ -54,7 +53,7 @@ class PracticeApp : ApplicationBase() {
     lateinit var notificationsRepository: UserNotificationsDataRepository
         private set
 
-    override lateinit var billingManager: IBillingManager
+    override lateinit var billingManager: BillingManager
         private set
 
     override fun onCreate() {
@@ -112,7 +111,7 @@ class PracticeApp : ApplicationBase() {
         notificationsRepository.invalidate()
     }
 
-    override fun freeTrialString(): String? = (billingManager as? BillingManager)?.freeTrialString()
+    override fun freeTrialString(): String? = billingManager.freeTrialString()
 
     override fun showUpgradeScreen(activity: Activity, reason: String, sourcePath: List<String>, productSku: String?, origin: String?, referrer: String?) {
         UpgradeActivity2021.showUpgradeScreen(this, reason, activity, sourcePath)

@@ -19,7 +19,7 @@ abstract class ForceLoginActivity : LanguageSensitiveActivity() {
      */
     fun requireLogin(reason: String) {
         val app = application as? IApplication
-        val loggedIn = app?.userAccountModel?.isLoggedIn() ?: false
+        val loggedIn = app?.userAccountModel?.isLoggedIn ?: false
         if (loggedIn) {
             return
         }
@@ -28,7 +28,7 @@ abstract class ForceLoginActivity : LanguageSensitiveActivity() {
         intent.putExtra("Login_Reason", reason)
 
         app?.let { app ->
-            if (app.userAccountModel?.isLoggedIn() == true) {
+            if (app.userAccountModel?.isLoggedIn == true) {
                 startActivity(intent)
                 return
             }

@@ -34,7 +34,7 @@ import com.dralaro.symbolablibrary.ui.fragments.IAvatarViewHost
 import com.dralaro.symbolablibrary.utils.confirmProcess
 import app.dispatch3.StateRunnable
 import app.practice.ui.ActivityEventObserver
-import mainscreen.BackNavigationHost
+import app.practice.ui.MainScreenHost
 import app.practice.ui.BackPressedCallback
 import app.practice.ui.MainInformationListener
 import app.practice.ui.MainPagerAdapter
@@ -52,7 +52,7 @@ import kotlin.LazyThreadSafetyMode
  * Main tabbed screen: a ViewPager of five pages linked to a TabLayout, with a scheduled
  * notification check and a delayed refresh while resumed.
  */
-class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInteractionListenerContainer, IUpgradableActivity, INavigateToHome, BackNavigationHost {
+class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInteractionListenerContainer, IUpgradableActivity, INavigateToHome, MainScreenHost {
 
     lateinit var viewPager: ViewPager
     lateinit var tabLayout: TabLayout
@@ -63,12 +63,12 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
      * resumed is dropped once the screen pauses. onResume always runs before onPause, so it is set
      * before the first cancel.
      */
-    private lateinit var refreshCancellationTokenSource: CancellationTokenSource
-    private var subject: String? = null
-    private var topicId: String? = null
+    lateinit var refreshCancellationTokenSource: CancellationTokenSource
+    var subject: String? = null
+    var topicId: String? = null
     private var learningModeActivityEventListener: ActivityEventObserver? = null
     private var userInfoChangedListener: ScreenEventObserver? = null
-    private val persistenceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(0, this))
+    val persistenceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(0, this))
 
     private val activityInformationListener = ActivityInformationPageFragmentInteractionListener(
             this,
@@ -77,7 +77,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
             MainInformationListener(this)
         )
 
-    override fun getMenuFragmentInteractionListener() = activityInformationListener
+    override val menuFragmentInteractionListener get() = activityInformationListener
 
     override fun avatarClicked() {
         (application as? IApplication)?.networkClient?.logRegistrationFunnelAction(
@@ -99,11 +99,11 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
 
 
     fun refreshMainFragment () {
-        val currentFragment = (adapter.getCurrentFragment())
+        val currentFragment = (adapter.currentFragment)
         if (currentFragment != null)
         {
             // Fragments not attached are skipped so refresh never runs without a host.
-            if (currentFragment.isAttached)
+            if (currentFragment.isAttached())
                 currentFragment.refresh()
         }
     }
@@ -258,7 +258,6 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
         super.onResume()
 
         val appInstance = PracticeApp.appInstance
-        appInstance.appStatus.resume()
         // Subscription status is refreshed only for a logged-in user; a null account skips it.
         if ((application as? IApplication)?.userAccountModel?.isLoggedIn == true) {
             appInstance.userAccountModel.refreshWebSubscriptionStatus()
@@ -269,7 +268,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
         appInstance.logger.trySendCachedLogEntries()
 
         // Invalidate the tab icons to reflect the change in the tab text color with selection
-        adapter.getFragments().mapIndexed { index, baseAdapterFragment ->
+        adapter.fragments.mapIndexed { index, baseAdapterFragment ->
             val tabColor = if (index == viewPager.currentItem)
                 selectedTabColor
             else

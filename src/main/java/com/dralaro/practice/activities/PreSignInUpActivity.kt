@@ -23,7 +23,7 @@ class PreSignInUpActivity : LanguageSensitiveActivity() {
             val userAccountModel = application.userAccountModel
             // An already logged-in user leaves before any views are bound or SeenFeature is
             // logged.
-            if (userAccountModel != null && userAccountModel.isLoggedIn()) {
+            if (userAccountModel != null && userAccountModel.isLoggedIn) {
                 finish()
                 return
             }
@@ -50,7 +50,7 @@ class PreSignInUpActivity : LanguageSensitiveActivity() {
     override fun onResume() {
         super.onResume()
         ((application as? IApplication) ?: return).also { application ->
-                if (application.userAccountModel.isLoggedIn()) {
+                if (application.userAccountModel.isLoggedIn) {
                     finish()
                 }
             }

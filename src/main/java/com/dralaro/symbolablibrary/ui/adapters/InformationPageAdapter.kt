@@ -97,19 +97,7 @@ abstract class InformationPageAdapter(val activity: Activity, val listener: IMen
         view.contentDescription = item.accessibilityLabel
 
         view.setOnClickListener {
-            // A disabled item ignores taps. The point of interest is dismissed and logged only
-            // after the action has run, and only when the item has one.
-            if (item.isEnabled && item.action != null) {
-                item.action.invoke()
-
-                val poiId = item.pointOfInterestIdentifier
-
-                if (poiId != null) {
-                    application.pointOfInterestRepository.dismiss(targeterView, poiId)
-
-                    application.networkClient.detailedLog(LogActivityTypes.Solutions, "IndicationClick", item.pointOfInterestIdentifier,  "", 0, fromGraph = false, false)
-                }
-            }
+            handleItemClick(item, this, targeterView, it)
         }
 
         val id = item.pointOfInterestIdentifier
@@ -125,6 +113,24 @@ abstract class InformationPageAdapter(val activity: Activity, val listener: IMen
 
     companion object {
         protected const val TAG = "InformationPageAdapter"
+
+        /** A tap on the row of [item]; [targeterView] holds the row's point of interest. */
+        fun handleItemClick(item: InformationItem, adapter: InformationPageAdapter, targeterView: ViewGroup, @Suppress("UNUSED_PARAMETER") view: View) {
+            val application = adapter.application
+            // A disabled item ignores taps. The point of interest is dismissed and logged only
+            // after the action has run, and only when the item has one.
+            if (item.isEnabled && item.action != null) {
+                item.action.invoke()
+
+                val poiId = item.pointOfInterestIdentifier
+
+                if (poiId != null) {
+                    application.pointOfInterestRepository.dismiss(targeterView, poiId)
+
+                    application.networkClient.detailedLog(LogActivityTypes.Solutions, "IndicationClick", item.pointOfInterestIdentifier,  "", 0, fromGraph = false, false)
+                }
+            }
+        }
     }
 
     /// Loads the items for this adapter to use in the list view
