@@ -13,7 +13,7 @@ import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.ui.fragments.MainAppFragment
 import com.dralaro.symbolablibrary.ui.views.WebViewContainer
 import com.dralaro.symbolablibrary.utils.AppUtils
-import com.dralaro.symbolablibrary.utils.getSafeActivity
+import com.dralaro.symbolablibrary.utils.safeActivity
 import app.practice.ui.PracticeTouchListener
 
 class CheatSheetFragment : MainAppFragment() {
@@ -78,7 +78,7 @@ class CheatSheetFragment : MainAppFragment() {
     fun loadSelectedSheet() {
         val currentAdapter = adapter ?: return
         val id = currentAdapter.getItem(selectedIndex)?.identifier
-        getSafeActivity()?.let { host ->
+        safeActivity?.let { host ->
             val url = AppUtils.getStaticPageUrl(host, "CheatSheet-$id")
 
             // The web view stays hidden behind the progress bar while the page loads.
@@ -112,7 +112,7 @@ class CheatSheetFragment : MainAppFragment() {
         loaded = false
         // The adapter and listeners are attached only when the fragment has an activity. Otherwise
         // adapter stays null and no sheet loads.
-        getSafeActivity()?.apply {
+        safeActivity?.apply {
             val tmp = SubjectAdapter(this, this@CheatSheetFragment, subjects)
             subjectSelect.adapter = tmp
             subjectSelect.setOnTouchListener(PracticeTouchListener(2, this@CheatSheetFragment))

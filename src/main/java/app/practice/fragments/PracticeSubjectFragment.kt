@@ -48,7 +48,7 @@ public class PracticeSubjectFragment : Fragment() {
     /**
      * Created once on first use, under a lock.
      */
-    private val persistenceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(5, this))
+    val persistenceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(5, this))
     /**
      * Stays -1 until the arguments supply an index.
      */

@@ -1,6 +1,8 @@
 package app.practice.ui
 
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
 import app.keypad.PracticeButtonViewHolder
 import com.dralaro.practice.PracticeApp
@@ -8,14 +10,14 @@ import com.dralaro.practice.activities.PracticeSubscriptionActivity
 import com.dralaro.practice.activities.ShowHintsActivity
 import com.dralaro.practice.model.PracticeButton
 import com.dralaro.symbolablibrary.interfaces.IApplication
-import com.dralaro.symbolablibrary.models.PracticeButtonCallback
+import com.dralaro.symbolablibrary.models.ClickListener
 import com.dralaro.symbolablibrary.ui.activities.FilterEntry
 import com.dralaro.symbolablibrary.ui.activities.UnlockFullExperienceActivity
 import com.dralaro.symbolablibrary.ui.activities.UpgradeActivity2021
 import com.dralaro.symbolablibrary.ui.fragments.AvatarViewFragment
+import com.dralaro.symbolablibrary.ui.fragments.IAvatarViewHost
 import com.dralaro.symbolablibrary.ui.keypad.Key
 import com.dralaro.symbolablibrary.ui.keypad.LongKeyPressDetailViewListener
-import com.dralaro.symbolablibrary.ui.keypad.LongPressKeyDetailView
 import com.dralaro.symbolablibrary.ui.keypad2.components.Keyword
 import com.dralaro.symbolablibrary.ui.keypad2.components.KeywordContainer
 
@@ -34,7 +36,7 @@ class ClickHandler(
             0 -> {
                 val targetActivity = target as PracticeSubscriptionActivity
                 UpgradeActivity2021.showUpgradeScreen(
-                    targetActivity.application,
+                    targetActivity.application as IApplication,
                     payload as String,
                     targetActivity,
                     targetActivity.path,
@@ -50,7 +52,7 @@ class ClickHandler(
             1 -> {
                 val hintsActivity = target as ShowHintsActivity
                 // A null payload is passed on as an empty string.
-                PracticeApp.appInstance.getLinker().openGraphFromSolutionInGraphingCalculator(
+                PracticeApp.appInstance.linker.openGraphFromSolutionInGraphingCalculator(
                     hintsActivity,
                     (payload as String?) ?: "",
                     "practice",
@@ -59,12 +61,14 @@ class ClickHandler(
             }
 
             2 -> {
-                // payload is the entry's CheckBox, and the clicked view is passed alongside it.
-                FilterEntry.onEntryClicked(target as FilterEntry, payload as CheckBox, view)
+                // payload is the entry's CheckBox; its state after the click goes out with the
+                // entry's adapter position.
+                val entry = target as FilterEntry
+                entry.checkboxClicked?.invoke((payload as CheckBox).isChecked, entry.getAdapterPosition())
             }
 
             3 -> {
-                UnlockFullExperienceActivity.onUnlockClicked(
+                UnlockFullExperienceActivity.onUpgradeClicked(
                     target as UnlockFullExperienceActivity,
                     payload as IApplication,
                     view
@@ -72,31 +76,28 @@ class ClickHandler(
             }
 
             4 -> {
-                AvatarViewFragment.onAvatarViewTapped(
-                    target as AvatarViewFragment,
-                    payload as View,
-                    view
-                )
+                // The fragment's host is told of the tap, and payload, the avatar view, takes the
+                // soft keyboard down.
+                val fragment = target as AvatarViewFragment
+                (fragment.activity as? IAvatarViewHost)?.avatarClicked()
+                val imm = fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.hideSoftInputFromWindow((payload as View).windowToken, 0)
             }
 
             5 -> {
-                LongPressKeyDetailView.onKeyClicked(target as LongKeyPressDetailViewListener, payload as Key, view)
+                (target as LongKeyPressDetailViewListener).keyPressed(payload as Key)
             }
 
             6 -> {
-                KeywordContainer.onKeywordClicked(
-                    target as KeywordContainer,
-                    payload as Keyword,
-                    view
-                )
+                (target as KeywordContainer).keywordPressListener?.onKeywordPressed((payload as Keyword).uniqueId)
             }
 
             else -> {
                 // payload must be a PracticeButtonViewHolder, and its buttonInfo is handed to the
                 // callback held in target.
-                val practiceButton: PracticeButton = (payload as PracticeButtonViewHolder)
-                    .buttonInfo
-                (target as PracticeButtonCallback).invoke(practiceButton)
+                val practiceButton: PracticeButton? = (payload as PracticeButtonViewHolder)
+                    .practiceButton
+                (target as ClickListener).invoke(practiceButton)
             }
         }
     }

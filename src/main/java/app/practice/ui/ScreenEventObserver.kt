@@ -64,7 +64,7 @@ class ScreenEventObserver private constructor(
       }
       else -> {
         val t = target as HomeFragment
-        PracticeApp.appInstance.dashboardRepository.orFetch().continueWith(SuspendBlock(8, t))
+        PracticeApp.appInstance.notificationsRepository.orFetch().continueWith(SuspendBlock(8, t))
       }
     }
   }

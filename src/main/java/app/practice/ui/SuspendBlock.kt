@@ -20,15 +20,15 @@ import com.dralaro.practice.model.PracticeSubjectLibrary
 import com.dralaro.practice.model.UserNotificationsDataRepository
 import com.dralaro.symbolablibrary.models.IPersistence
 import com.dralaro.symbolablibrary.models.Persistence
-import app.camera.RunnableDispatcher
 import com.dralaro.symbolablibrary.models.SearchHistory
 import com.dralaro.symbolablibrary.models.UserAccountModel
 import com.dralaro.symbolablibrary.models.userdata.NotificationInfo
 import com.dralaro.symbolablibrary.models.userdata.PracticeDashboardData
 import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
+import com.dralaro.symbolablibrary.models.userdata.UserNotification
 import com.dralaro.symbolablibrary.models.userdata.UserNotificationType
 import com.dralaro.symbolablibrary.ui.adapters.ActivityInformationPageFragmentInteractionListener
-import com.dralaro.symbolablibrary.utils.NotificationChannels
+import com.dralaro.symbolablibrary.utils.AndroidApiHelper
 import com.dralaro.symbolablibrary.utils.DralaroBlurringView
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import app.dispatch.PracticeHelper
@@ -40,7 +40,6 @@ import app.practice.fragments.PracticeSubjectFragment
 import app.practice.fragments.DashboardUpdate
 import app.practice.fragments.SubTopicListFragment
 import org.koin.core.context.GlobalContext
-import sorting.CaseComparator
 import bolts.Continuation
 import bolts.Task
 import java.util.Calendar
@@ -73,7 +72,7 @@ class SuspendBlock<T>(
                 }
                 val receiver = target as CreateCustomQuizActivity
                 val response = result.getResult() as com.dralaro.symbolablibrary.models.userdata.UserQuizData
-                PracticeHelper.startQuiz(receiver, response, null, true, 4)
+                PracticeHelper.startQuiz(receiver, response, null, true)
                 // finish runs after startQuiz, so the quiz screen takes the place of the creator.
                 receiver.finish()
                 return Unit
@@ -88,7 +87,7 @@ class SuspendBlock<T>(
                     receiver.problemHolder = result.getResult() as PracticeProblemHolder
                     val receiver2 = receiver.timePassed
                     // The timer restarts only after the new holder is stored.
-                    receiver2.startTime = Date().time
+                    receiver2.lastTickMillis = Date().time
                     return ""
                 }
                 (target as ProblemSession).problemHolder = null
@@ -128,14 +127,14 @@ class SuspendBlock<T>(
                 val receiver = target as HomeFragment
                 val activity = receiver.getSafeActivity()
                 if (activity != null) {
-                    activity.runOnUiThread(RunnableDispatcher(7, result, receiver))
+                    activity.runOnUiThread(com.dralaro.symbolablibrary.models.DispatchRunnable(7, result, receiver))
                     return Unit
                 }
                 return null
             }
             9 -> {
                 val receiver = target as PracticeSubjectFragment
-                val receiver2 = receiver.listAdapter
+                val receiver2 = receiver.searchAdapter
                 if (receiver2 != null) {
                     // The adapter gets the data before DashboardUpdate is posted on its activity;
                     // a null result still reaches the adapter.
@@ -162,7 +161,7 @@ class SuspendBlock<T>(
                         // tree leaves it unchanged.
                         if (topic != null && topic.isAttempted) {
                             val receiver3 = receiver.persistenceLazy.value as Persistence
-                            receiver3.setFirstTimePractice(false)
+                            receiver3.isFirstTimePractice = false
                         }
                     }
                 }
@@ -178,17 +177,17 @@ class SuspendBlock<T>(
                 val receiver = target as SubTopicListFragment
                 val activity = receiver.getSafeActivity()
                 if (activity != null) {
-                    activity.runOnUiThread(RunnableDispatcher(8, receiver, result))
+                    activity.runOnUiThread(com.dralaro.symbolablibrary.models.DispatchRunnable(8, receiver, result))
                     return Unit
                 }
                 return null
             }
             11 -> {
                 val receiver = target as NotificationCheckerWorker
-                val receiver2 = receiver.refreshCancellationTokenSource
+                val receiver2 = receiver.taskSource
                 // A cancelled refresh drops the result before failures are recorded, so a
                 // cancelled run posts nothing and leaves the marker unchanged.
-                if (receiver2.getToken().isCancellationRequested()) {
+                if (receiver2 != null && receiver2.getToken().isCancellationRequested()) {
                     return Unit
                 }
                 if (result.isFaulted()) {
@@ -208,7 +207,7 @@ class SuspendBlock<T>(
                 val filter4 = filter3.filter { candidate -> !candidate.seen }
                 filter4.size
                 // The marker search and the trimming below both work on this sorted order.
-                val sortedWith = filter4.sortedWith(CaseComparator(9))
+                val sortedWith = filter4.sortedWith(compareBy<UserNotification> { it.date })
                 sortedWith.size
                 // The stored id is looked up among unseen entries only. If it is missing, every
                 // sorted unseen entry is a candidate.
@@ -247,9 +246,9 @@ class SuspendBlock<T>(
                         var subTopicString = url2?.subTopic
                         var topicText = toNotify.str1 ?: ""
                         val string2 = GlobalContext.get().get<IPersistence>().latestSupportedLanguage ?: "en"
-                        val localContext = receiver.mContext
+                        val localContext = receiver.appContext
                         if (subTopicString != null) {
-                            val firstOrNull2 = url2!!.topic.subTopicByKey(subTopicString)
+                            val firstOrNull2 = url2!!.practiceTopic.subTopicByKey(subTopicString)
                             val subTopicTranslations = firstOrNull2?.translations
                             val translated = if (firstOrNull2 != null && subTopicTranslations != null) {
                                 subTopicTranslations.get(string2)
@@ -259,7 +258,7 @@ class SuspendBlock<T>(
                             // Subtopic text fallback: translation in the latest supported
                             // language, then displayName, then the raw key from the url.
                             if (translated == null) {
-                                val firstOrNull3 = url2.topic.subTopicByKey(subTopicString)
+                                val firstOrNull3 = url2.practiceTopic.subTopicByKey(subTopicString)
                                 val displayName = firstOrNull3?.displayName(localContext)
                                 if (displayName != null) {
                                     subTopicString = displayName
@@ -270,7 +269,7 @@ class SuspendBlock<T>(
                             }
                             topicText = subTopicString
                         }
-                        val topicTranslations = url2?.topic?.translations
+                        val topicTranslations = url2?.practiceTopic?.translations
                         var topicName = if (url2 != null && topicTranslations != null) {
                             topicTranslations.get(string2)
                         } else {
@@ -282,7 +281,7 @@ class SuspendBlock<T>(
                             if (toNotify.str2 != null) {
                                 topicName = toNotify.str2
                             } else {
-                                topicName = url2?.topic?.displayName(localContext) ?: ""
+                                topicName = url2?.practiceTopic?.displayName(localContext) ?: ""
                             }
                         }
                         // When the url points at a question, str1 replaces the subtopic text.
@@ -317,10 +316,10 @@ class SuspendBlock<T>(
                         // Notification channels exist only on API 26 and above; older versions
                         // ignore the channel id.
                         if (sdkInt >= 26) {
-                            NotificationChannels.prepare()
-                            val notificationChannel = NotificationChannels.create(i.toString())
+                            AndroidApiHelper.doNothing()
+                            val notificationChannel = AndroidApiHelper.createDefaultChannel(i.toString())
                             notificationChannel.description = string3
-                            NotificationChannels.configure(notificationChannel)
+                            AndroidApiHelper.enableBadge(notificationChannel)
                             systemService.createNotificationChannel(notificationChannel)
                         }
                         val notificationBuilder = NotificationCompat.Builder(context, i.toString())
@@ -344,12 +343,12 @@ class SuspendBlock<T>(
                     // The marker moves for every entry that has an id, even when no notification
                     // was built because url was null. After the loop it holds the id of the last
                     // entry in takeLast.
-                    lastNotificationReceived.setLastNotificationReceive(id2)
+                    lastNotificationReceived.lastNotificationReceive = id2
                 }
                 return Unit
             }
             12 -> {
-                val receiver = target as CachedDataRepository
+                val receiver = target as CachedDataRepository<Any?>
                 val receiver2 = receiver.lock
                 // The lock covers every cache field, so readers never see a value without its
                 // expiry. finally releases it even when getResult throws.
@@ -375,12 +374,12 @@ class SuspendBlock<T>(
                 }
             }
             else -> {
-                val gettedValue = (result.getResult() as NotificationInfo).seen
+                val gettedValue = (result.getResult() as NotificationInfo).getSeen()
                 val receiver = target as UserNotificationsDataRepository
                 // Observers hear of the first value and of every later change to the seen flag.
                 if ((!gettedValue && receiver.hasNotifications == null) ||
                     receiver.hasNotifications != gettedValue) {
-                    receiver.tag
+                    receiver.TAG
                     PracticeApp.appInstance.eventListener.notifyObservers("ChangeFromSeenToUnseen")
                 }
                 // Stored after the check so the next result is compared against this one.

@@ -15,7 +15,6 @@ class UserNotificationsDataRepository(
      * It is null until a fetch succeeds, and true only when the cached list is non-empty.
      */
     var hasNotifications: Boolean? = null
-        private set
 
     override fun chainFetch(previousTask: Task<NotificationInfo>): Task<NotificationInfo> {
         return super.chainFetch(previousTask).onSuccessTask {

@@ -152,15 +152,7 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
                 items.clear()
                 items.addAll(validItems)
             }
-            .continueWith {
-                // Saving and notifying happen whether or not the filtering step failed.
-                if (it.isFaulted) {
-                    FirebaseCrashlytics.getInstance().log(Log.WARN, "SearchHistory",
-                        "Failed to gather canonical notebook queries")
-                    FirebaseCrashlytics.getInstance().recordException(it.error)
-                }
-                saveToPersistence()
-            }
+            .continueWith { onTaskCompleted(this, it) }
     }
 
     /**
@@ -285,6 +277,17 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
 
     companion object {
         private const val TAG = "SearchHistory"
+
+        /** The end of checkAllItemsForErrors, after the items were filtered. */
+        fun onTaskCompleted(history: SearchHistory, task: Task<*>) {
+            // Saving and notifying happen whether or not the filtering step failed.
+            if (task.isFaulted) {
+                FirebaseCrashlytics.getInstance().log(Log.WARN, "SearchHistory",
+                    "Failed to gather canonical notebook queries")
+                FirebaseCrashlytics.getInstance().recordException(task.error)
+            }
+            history.saveToPersistence()
+        }
     }
 
     /**

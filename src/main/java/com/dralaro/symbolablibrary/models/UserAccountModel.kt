@@ -233,7 +233,7 @@ class UserAccountModel(private val application: IApplication) :
     override fun refreshUserData(): Task<Unit> {
         val m = application.networkClient
             .getUserData()
-            .continueWith { onUserDataFetched(it) }
+            .continueWith { onTaskCompleted(this, it) }
         return m
     }
 
@@ -283,5 +283,10 @@ class UserAccountModel(private val application: IApplication) :
          * Holds the same string as WebNotesMergedNotification.
          */
         const val WebNotesMergedNotificationKey: String = "WebNotesMergedNotification"
+
+        /** The user data request has finished. */
+        fun onTaskCompleted(model: UserAccountModel, task: Task<*>) {
+            model.onUserDataFetched(task)
+        }
     }
 }

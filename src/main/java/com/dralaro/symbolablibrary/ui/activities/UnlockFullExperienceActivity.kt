@@ -100,7 +100,7 @@ class UnlockFullExperienceActivity : LanguageSensitiveActivity() {
             activity.finish()
         }
 
-        private fun onUpgradeClicked(activity: UnlockFullExperienceActivity, application: IApplication, view: View) {
+        fun onUpgradeClicked(activity: UnlockFullExperienceActivity, application: IApplication, view: View) {
             val safeActivity = activity.getSafeActivity() ?: return
             UpgradeActivity2021.showUpgradeScreen(application, activity.reason, safeActivity, activity.sourcePath, null, null, null, false)
             // Finishing after handing off keeps this screen off the back stack. If getSafeActivity

@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import bolts.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
@@ -193,5 +194,17 @@ class ActivityInformationPageFragmentInteractionListener(private val activity: A
         fun onLogout()
         fun onError(stuck: Boolean, problem: String)
         fun onLoadGraph(graphName: String, graphValue: String)
+    }
+
+    companion object {
+        /** The Firebase instance id has arrived: it goes to the clipboard, as getFirebaseInstanceId asks. */
+        fun onTaskCompleted(listener: ActivityInformationPageFragmentInteractionListener, task: Task<*>) {
+            // Without a clipboard service nothing is copied and no toast is shown.
+            val clipboard = listener.application.thisApplicationContext.getSystemService(ClipboardManager::class.java) ?: return
+            val clip = ClipData.newPlainText("Firebase Instance ID", task.result as String?)
+            clipboard.setPrimaryClip(clip)
+            if (listener.activity != null)
+                Toast.makeText(listener.activity, "Copied to clipboard.", Toast.LENGTH_LONG).show()
+        }
     }
 }
