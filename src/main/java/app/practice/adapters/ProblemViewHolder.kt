@@ -18,13 +18,13 @@ class ProblemViewHolder {
     lateinit var questionImg: LaTeXView
     lateinit var answerImg: LaTeXView
     lateinit var answerStatusImg: ImageView
-    var textQuestion: TextView? = null
+    lateinit var questionIndex: TextView
     lateinit var textAnswer: TextView
     lateinit var textTime: TextView
     lateinit var linearLayoutMenuClick: LinearLayout
-    var menuImg: ImageView? = null
-    var linearLayoutTop: LinearLayout? = null
-    var textMenuLabel: TextView? = null
-    var linearLayoutBottom: LinearLayout? = null
-    var favImg: ImageView? = null
+    lateinit var menuBtn: ImageView
+    lateinit var addToNotebookLayout: LinearLayout
+    lateinit var notebookSaveUnsave: TextView
+    lateinit var seeSolutionClick: LinearLayout
+    lateinit var addToNotebookClick: ImageView
 }

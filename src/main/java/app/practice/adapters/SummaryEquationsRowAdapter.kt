@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import com.dralaro.practice.R
 import com.dralaro.practice.helpers.AnswerType
 import com.dralaro.practice.model.EquationAnswerStats
 import com.dralaro.symbolablibrary.models.userdata.UserSummaryData
