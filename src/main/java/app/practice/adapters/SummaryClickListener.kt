@@ -31,12 +31,12 @@ class SummaryClickListener(
                 // Opening a menu first clears answered on every row, so at most one row has it
                 // set.
                 if (show) {
-                    for (stats in adapter.getAnswersStats()) {
+                    for (stats in adapter.answersStats) {
                         (stats as EquationAnswerStats).answered = false
                     }
-                    (adapter.getAnswersStats()[position] as EquationAnswerStats).answered = true
+                    (adapter.answersStats[position] as EquationAnswerStats).answered = true
                 } else {
-                    (adapter.getAnswersStats()[position] as EquationAnswerStats).answered = false
+                    (adapter.answersStats[position] as EquationAnswerStats).answered = false
                 }
 
                 // Any row's flag may have changed, so all rows are rebound, not just this one.
@@ -159,7 +159,7 @@ class SummaryClickListener(
                     }
                 }
 
-                (adapter.getAnswersStats()[position] as EquationAnswerStats).answered = false
+                (adapter.answersStats[position] as EquationAnswerStats).answered = false
                 // This row's answered flag was cleared just above, as action 0 does when hiding
                 // its menu. All rows are rebound.
                 adapter.notifyDataSetChanged()

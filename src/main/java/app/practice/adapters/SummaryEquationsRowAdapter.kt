@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class SummaryEquationsRowAdapter(
     val activity: Activity,
-    val answersStats: ArrayList<EquationAnswerStats>,
+    val answersStats: List<EquationAnswerStats>,
     val userSummaryData: UserSummaryData
 ) : BaseAdapter() {
 
@@ -87,8 +87,8 @@ class SummaryEquationsRowAdapter(
         // content.
         if (summaryProblems.isNotEmpty()) {
             val problemItem = summaryProblems[position]
-            var problemDisplay = ""
-            var problemSolutionText = ""
+            var problemDisplay: String? = ""
+            var problemSolutionText: String? = ""
             var seconds = 0
             var hints = 0
             var attempts = 0

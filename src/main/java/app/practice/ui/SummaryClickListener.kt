@@ -73,9 +73,9 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 val app = helper.appInstance
                 val networkClient = app.networkClient
                 networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "FollowTipSuggestion",
-                        subject = activity.subjectKey, topic = topicName, subtopic = activity.subtopicKey)
+                        subject = activity.subjectKey, topic = topicName, subTopic = activity.subtopicKey)
 
-                PracticeHelper.startPracticeForTopic(activity, topicName, subTopic, false, 24)
+                PracticeHelper.startPractice(activity, topicName, subTopic, false)
             }
             submit -> {
                 activity.handleSubmit(activity.isVisible)
@@ -108,7 +108,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
 
                 // Unlike the pop quiz branches, this request passes `activity.level` rather than
                 // the subtopic key.
-                app.networkClient.getQuizData(sk, activity.topicKey, activity.level)
+                app.networkClient.getQuizData(sk, activity.topicKey, activity.level ?: "")
                         .continueWith(QuizDataCallback(6, activity, sk))
             }
             takeAnotherPopQuiz -> {
@@ -140,7 +140,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 val helper = PracticeApp.Companion
                 val app = helper.appInstance
                 app.networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "ContinuePracticing",
-                        subject = activity.subjectKey, topic = activity.topicKey, subtopic = activity.subtopicKey)
+                        subject = activity.subjectKey, topic = activity.topicKey, subTopic = activity.subtopicKey)
                 // Only an explicit `true` shows the start-over prompt and keeps this screen open.
                 // Other summary types, or a null or false flag, go straight to practice.
                 val isFinished = (activity.summaryData as? UserSubTopicData)?.isFinished
@@ -158,7 +158,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 // The cache is invalidated before practice starts, and this screen is finished
                 // only after the start call.
                 app.dashboardRepository.invalidate()
-                PracticeHelper.startPracticeForTopic(activity, activity.topicKey, activity.subtopicKey, true, 8)
+                PracticeHelper.startPractice(activity, activity.topicKey, activity.subtopicKey, true)
                 activity.finish()
             }
 

@@ -1,7 +1,7 @@
 package app.practice.ui
 
 import app.dispatch.PracticeHelper
-import app.tasks.ActivityRunnable
+import app.listeners.DispatchRunnable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.SummaryActivity
@@ -40,7 +40,7 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
                 // The cache is cleared before the quiz starts, and the summary is finished after
                 // it.
                 PracticeApp.appInstance.dashboardRepository.invalidate()
-                PracticeHelper.startQuiz(activity, task.result as UserQuizData, activity.notificationId, null, 8)
+                PracticeHelper.startQuiz(activity, task.result as UserQuizData, activity.notificationId, null)
                 activity.finish()
                 return Unit
             }
@@ -56,7 +56,7 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
 
                 // Stats are rebuilt from `answerTypes` on every result. On success this branch
                 // differs from `RELOAD_DATA` only in passing 1 instead of 0 to `SummaryUiUpdater`.
-                val list = activity.answerTypes.map {
+                val list = activity.answerTypes().map {
                     EquationAnswerStats(it)
                 }
 
@@ -67,13 +67,13 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
                 if (task.isFaulted) {
                     FirebaseCrashlytics.getInstance().recordException(task.error)
                     val safeActivity = activity.getSafeActivity() ?: return null
-                    safeActivity.runOnUiThread(ActivityRunnable(7, safeActivity, activity))
+                    safeActivity.runOnUiThread(DispatchRunnable(7, safeActivity, activity))
                     return Unit
                 }
                 val answerData = task.result as UserSummaryData
                 activity.summaryData = answerData
 
-                val list = activity.answerTypes.map {
+                val list = activity.answerTypes().map {
                     EquationAnswerStats(it)
                 }
 
@@ -99,7 +99,7 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
                                 UPDATE_ID
                         ))
 
-                PracticeHelper.startPracticeForTopic(activity, activity.topicKey, activity.subtopicKey, false, 24)
+                PracticeHelper.startPractice(activity, activity.topicKey, activity.subtopicKey, false)
                 return Unit
             }
             else -> {

@@ -17,6 +17,7 @@ import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.SummaryActivity
 import com.dralaro.practice.helpers.SummaryType
+import com.dralaro.practice.model.EquationAnswerStats
 import com.dralaro.symbolablibrary.models.userdata.PairString
 import com.dralaro.symbolablibrary.models.userdata.QuizType
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
@@ -30,7 +31,7 @@ import com.dralaro.symbolablibrary.utils.log
  * Fills in the summary screen. Mode 0 handles sub-topic and assignment summaries, and any other
  * mode handles practice quizzes.
  */
-class SummaryUiUpdater(val activity: SummaryActivity, val equationList: ArrayList<*>, val summaryData: UserSummaryData, val mode: Int) : Runnable {
+class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<EquationAnswerStats>, val summaryData: UserSummaryData, val mode: Int) : Runnable {
 
     override fun run() {
         when (mode) {
