@@ -196,4 +196,16 @@ class ActivityInformationPageFragmentInteractionListener(private val activity: A
         fun onError(stuck: Boolean, problem: String)
         fun onLoadGraph(graphName: String, graphValue: String)
     }
+
+    companion object {
+        /** The Firebase instance id has arrived: it goes to the clipboard, as getFirebaseInstanceId asks. */
+        fun onTaskCompleted(listener: ActivityInformationPageFragmentInteractionListener, task: Task<*>) {
+            // Without a clipboard service nothing is copied and no toast is shown.
+            val clipboard = listener.application.thisApplicationContext.getSystemService(ClipboardManager::class.java) ?: return
+            val clip = ClipData.newPlainText("Firebase Instance ID", task.result as String?)
+            clipboard.setPrimaryClip(clip)
+            if (listener.activity != null)
+                Toast.makeText(listener.activity, "Copied to clipboard.", Toast.LENGTH_LONG).show()
+        }
+    }
 }
