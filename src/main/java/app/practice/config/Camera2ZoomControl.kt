@@ -8,11 +8,12 @@ import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.TotalCaptureResult
 import android.os.Build
 import android.util.Range
-import compat.CameraCharacteristicsCompat
+import androidx.camera.camera2.internal.ZoomControl
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
 import androidx.camera.core.CameraControl.OperationCanceledException
-import app.dispatch3.OptionsBuilder
+import androidx.camera.camera2.impl.Camera2ImplConfig
 
-class Camera2ZoomControl (private val characteristics: CameraCharacteristicsCompat): ZoomProvider {
+class Camera2ZoomControl (private val characteristics: CameraCharacteristicsCompat): ZoomControl.ZoomImpl {
 
     private val zoomRatioRange: Range<Float>? = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE)
     private val settingsOverrideSupported: Boolean
@@ -24,24 +25,24 @@ class Camera2ZoomControl (private val characteristics: CameraCharacteristicsComp
 
     init {
         settingsOverrideSupported = if (Build.VERSION.SDK_INT >= 34) {
-            val controlAvailableSettingsOverrides = (characteristics.characteristicsHolder.cameraCharacteristics as CameraCharacteristics).get(CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES)
+            val controlAvailableSettingsOverrides = characteristics.toCameraCharacteristics().get(CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES)
             // Override is used only on API 34+, and only when the advertised overrides contain 1.
             controlAvailableSettingsOverrides != null && controlAvailableSettingsOverrides.any { it == 1 }
         } else false
     }
 
-    override fun getSensorActiveArraySize(): Rect {
+    override fun getCropSensorRegion(): Rect {
         // Throws if the characteristic is absent.
         return characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
     }
 
-    override fun getMinZoomRatio(): Float {
+    override fun getMinZoom(): Float {
         // Throws when CONTROL_ZOOM_RATIO_RANGE was not reported. The same applies to
-        // getMaxZoomRatio.
+        // getMaxZoom.
         return zoomRatioRange!!.lower
     }
 
-    override fun getMaxZoomRatio(): Float {
+    override fun getMaxZoom(): Float {
         return zoomRatioRange!!.upper
     }
 
@@ -55,7 +56,7 @@ class Camera2ZoomControl (private val characteristics: CameraCharacteristicsComp
         }
     }
 
-    override fun applyZoomOptions(optionsBuilder: OptionsBuilder) {
+    override fun addRequestOption(optionsBuilder: Camera2ImplConfig.Builder) {
         // Every request built here carries the current ratio. The override key is added only when
         // supported on API 34+.
         optionsBuilder.setCaptureRequestOption(CaptureRequest.CONTROL_ZOOM_RATIO, zoomRatio)

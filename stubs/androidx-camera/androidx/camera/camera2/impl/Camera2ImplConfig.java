@@ -1,5 +1,5 @@
 // Stand-in for CameraX's Camera2ImplConfig (camera-camera2 impl): Camera2 options read from a
-// capture request's implementation options.
+// capture request's implementation options, and its Builder of capture request options.
 package androidx.camera.camera2.impl;
 
 import androidx.camera.core.impl.Config;
@@ -18,5 +18,15 @@ public final class Camera2ImplConfig implements ReadableConfig {
     @Override
     public Config getConfig() {
         return config;
+    }
+
+    public static final class Builder {
+        private final java.util.Map<android.hardware.camera2.CaptureRequest.Key<?>, Object> captureRequestOptions =
+                new java.util.LinkedHashMap<>();
+
+        public <ValueT> Builder setCaptureRequestOption(android.hardware.camera2.CaptureRequest.Key<ValueT> key, ValueT value) {
+            captureRequestOptions.put(key, value);
+            return this;
+        }
     }
 }

@@ -18,7 +18,10 @@ public class SynchronizedCaptureSessionBaseImpl extends SynchronizedCaptureSessi
         implements SynchronizedCaptureSession {
     public SynchronizedCaptureSession.StateCallback stateCallback;
     public final Executor executor;
+    public final Object mLock = new Object();
+    public List<DeferrableSurface> mHeldDeferrableSurfaces;
     private boolean closed;
+    private boolean open;
 
     public SynchronizedCaptureSessionBaseImpl(Executor executor) {
         this.executor = executor;
@@ -34,8 +37,22 @@ public class SynchronizedCaptureSessionBaseImpl extends SynchronizedCaptureSessi
                 return Futures.immediateFailedFuture(new IllegalStateException("Surface closed: " + surface));
             }
         }
+        synchronized (mLock) {
+            mHeldDeferrableSurfaces = deferrableSurfaces;
+            open = true;
+        }
         executor.execute(() -> onConfigured(this));
         return Futures.immediateFuture(null);
+    }
+
+    public boolean isCameraCaptureSessionOpen() {
+        synchronized (mLock) {
+            return open;
+        }
+    }
+
+    public void debugLog(String message) {
+        android.util.Log.d("SyncCaptureSessionBase", "[" + this + "] " + message);
     }
 
     @Override
@@ -51,6 +68,9 @@ public class SynchronizedCaptureSessionBaseImpl extends SynchronizedCaptureSessi
     @Override
     public void close() {
         closed = true;
+        synchronized (mLock) {
+            open = false;
+        }
         if (stateCallback != null) stateCallback.onClosed(this);
     }
 }

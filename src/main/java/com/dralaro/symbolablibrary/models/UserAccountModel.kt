@@ -267,9 +267,7 @@ class UserAccountModel(private val application: IApplication) :
                 persistence.firstName = firstName
                 application.networkClient.updateUserField(UserField.LastName, lastName)
             }
-            .onSuccess {
-                persistence.lastName = lastName
-            }
+            .onSuccess { saveLastName(this, lastName, it) }
         return all
     }
 
@@ -287,6 +285,11 @@ class UserAccountModel(private val application: IApplication) :
         /** The user data request has finished. */
         fun onTaskCompleted(model: UserAccountModel, task: Task<*>) {
             model.onUserDataFetched(task)
+        }
+
+        /** The last name was sent: it is stored locally too. */
+        fun saveLastName(model: UserAccountModel, lastName: String, task: Task<*>) {
+            model.persistence.lastName = lastName
         }
     }
 }
