@@ -10,7 +10,7 @@ import com.dralaro.practice.activities.PracticeSubscriptionActivity
 import com.dralaro.practice.activities.ShowHintsActivity
 import com.dralaro.practice.model.PracticeButton
 import com.dralaro.symbolablibrary.interfaces.IApplication
-import com.dralaro.symbolablibrary.models.ClickListener
+import com.dralaro.symbolablibrary.models.MultiActionCallback
 import com.dralaro.symbolablibrary.ui.activities.FilterEntry
 import com.dralaro.symbolablibrary.ui.activities.UnlockFullExperienceActivity
 import com.dralaro.symbolablibrary.ui.activities.UpgradeActivity2021
@@ -97,7 +97,7 @@ class ClickHandler(
                 // callback held in target.
                 val practiceButton: PracticeButton? = (payload as PracticeButtonViewHolder)
                     .practiceButton
-                (target as ClickListener).invoke(practiceButton)
+                (target as MultiActionCallback).invoke(practiceButton)
             }
         }
     }

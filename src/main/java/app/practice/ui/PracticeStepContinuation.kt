@@ -162,7 +162,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                     result.putExtra("PROMPT_TYPE", PromptType.FinishSubTopic)
                     result.putExtra(" SUBTOPIC_KEY", subTopicKey)
                     result.putExtra(" TOPIC_ID", topic)
-                    result.putExtra("FROM_SOLVER", true)
+                    result.putExtra("FROM_PRACTICE", true)
                     // Request code 828 identifies this prompt's result in onActivityResult.
                     activity.startActivityForResult(result, 828)
                 }
