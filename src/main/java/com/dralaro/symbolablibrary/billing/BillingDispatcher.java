@@ -2,6 +2,7 @@ package com.dralaro.symbolablibrary.billing;
 
 import bolts.Task;
 import bolts.Continuation;
+import kotlin.Unit;
 
 // Forwards the result to the BillingManager handler selected by kind.
 public final class BillingDispatcher<T> implements Continuation<T, Object> {
@@ -25,11 +26,13 @@ public final class BillingDispatcher<T> implements Continuation<T, Object> {
         // the connection handler.
         switch (i) {
             case 0:
-                return BillingManager.handleTaskResult(billingManager, pendingResult);
+                BillingManager.handleTaskResult(billingManager, (Task) pendingResult);
+                return Unit.INSTANCE;
             case 1:
-                return BillingManager.handleRefreshResult(billingManager, pendingResult);
+                return BillingManager.handleRefreshResult(billingManager, (Task) pendingResult);
             default:
-                return BillingManager.BillingConnectionListener.handleConnectionResult(billingManager, pendingResult);
+                BillingManager.handleConnectionResult(billingManager, (Task) pendingResult);
+                return Unit.INSTANCE;
         }
     }
 }

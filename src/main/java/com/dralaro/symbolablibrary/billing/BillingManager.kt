@@ -268,10 +268,7 @@ class BillingManager(private val application: IApplication, private val appType:
                 FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing ready.")
                 // isReady and the first purchase query are chained after the product refresh, so
                 // prices and durations exist when handlePurchase stores them.
-                internalRefreshProductData().onSuccess {
-                    isReady = true
-                    queryForPurchases(true)
-                }
+                internalRefreshProductData().onSuccess { handleConnectionResult(this@BillingManager, it) }
             } else {
                 FirebaseCrashlytics.getInstance().log(
                         Log.INFO,
@@ -495,82 +492,14 @@ class BillingManager(private val application: IApplication, private val appType:
         // The in-app and subscription queries are issued back to back, and neither waits for the
         // other's result.
         billingClient.queryPurchasesAsync(inAppParams.build()) { oneTimePurchaseResult, purchasesList ->
-            when (oneTimePurchaseResult.responseCode) {
-                -1 -> {
-                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
-                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
-                    reconnect()
-                }
-                0 -> {
-                    if (purchasesList.isEmpty()) {
-                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "One-time purchase result was OK. Purchase list empty.")
-                        // An empty in-app result clears the one-time purchase flag.
-                        persistence.appPurchased = false
-                    } else {
-                        for (purch in purchasesList) {
-                            handlePurchase(
-                                    purch,
-                                    performsServerSideValidation = performsServerSideValidation,
-                                    isNewPurchase = false
-                            )
-                        }
-                    }
-                }
-                else -> {
-                    FirebaseCrashlytics.getInstance().log(
-                            Log.INFO,
-                            TAG,
-                            "Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}"
-                    )
-                    FirebaseCrashlytics.getInstance().recordException(
-                            Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}")
-                    )
-                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
-                }
-            }
+            handlePurchases(this, performsServerSideValidation, oneTimePurchaseResult, purchasesList)
         }
 
         // Query for subscriptions
         val subsParams = QueryPurchasesParams.newBuilder()
         subsParams.setProductType(BillingClient.ProductType.SUBS)
         billingClient.queryPurchasesAsync(subsParams.build()) { subscriptionPurchaseResults, purchasesList ->
-            when (subscriptionPurchaseResults.responseCode) {
-                -1 -> {
-                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
-                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
-                    reconnect()
-                }
-                0 -> {
-                    if (purchasesList.isEmpty()) {
-                        // With no subscriptions returned, validation still runs on stored data.
-                        // Missing data clears the stored Play subscription fields and completes
-                        // booting.
-                        validateSubscription(performsServerSideValidation)
-                    } else {
-                        for (purch in purchasesList) {
-                            handlePurchase(
-                                    purch,
-                                    performsServerSideValidation = performsServerSideValidation,
-                                    isNewPurchase = false
-                            )
-                        }
-                    }
-                }
-                else -> {
-                    FirebaseCrashlytics.getInstance().log(
-                            Log.INFO,
-                            TAG,
-                            "Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}"
-                    )
-                    FirebaseCrashlytics.getInstance().recordException(
-                            Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}")
-                    )
-                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
-                    // A failed query still validates against whatever subscription data was stored
-                    // earlier.
-                    validateSubscription(performsServerSideValidation)
-                }
-            }
+            handlePurchasesUpdate(this, performsServerSideValidation, subscriptionPurchaseResults, purchasesList)
         }
     }
 
@@ -623,9 +552,7 @@ class BillingManager(private val application: IApplication, private val appType:
 
     override fun refreshProductData(): Task<String> {
         // Waits for the booting task, then queries product details again.
-        return completedBootingUpTask.onSuccessTask {
-            internalRefreshProductData()
-        }
+        return completedBootingUpTask.onSuccessTask { handleRefreshResult(this, it) }
     }
 
     private fun internalRefreshProductData(): Task<String> {
@@ -765,137 +692,7 @@ class BillingManager(private val application: IApplication, private val appType:
                                     subscribedSku,
                                     application.subscriptionType
                             )
-                            .continueWith {
-                                if (it.isFaulted) {
-                                    isRefreshing = false
-                                    isProcessingSubscription = false
-                                    // The listener gets an empty message with no retry flag.
-                                    _finishedPurchaseCallbackExternal?.failure("", false)
-                                    _finishedPurchaseCallbackExternal = null
-
-                                    FirebaseCrashlytics.getInstance().log(
-                                            Log.INFO,
-                                            TAG,
-                                            "Failure setting up server-side validation"
-                                    )
-                                    // Fails booting with the network error, so waiters on
-                                    // completedBootingUpTask see the cause.
-                                    completedBootingUpCompletionSource.trySetError(it.error)
-                                    application.eventListener.notifyObservers(
-                                            "UserInfoChangedNotification"
-                                    )
-                                } else {
-                                    val info = it.result as MobileSubscriptionInfo
-                                    val oldValid = persistence.googlePlaySubscriptionValid
-                                    // Captured before googlePlaySubscriptionValid is overwritten
-                                    // below. Moving the write above this line would make the flag
-                                    // always false, and notifySubscriptionChange and the
-                                    // new-account result would never fire.
-                                    val hasJustNowBecomeValid = info.valid && !oldValid
-
-                                    // Reads price, currency and duration stored by handlePurchase
-                                    // for the AppsFlyer events.
-                                    publishEvent(info)
-
-                                    persistence.googlePlaySubscriptionValid = info.valid
-                                    if (info.valid) {
-                                        persistence.googlePlaySubscribedType =
-                                                info.subscriptionType
-                                        persistence.googlePlayOwnerEmail = info.ownerEmail
-                                        persistence.billingDate = info.billingDate
-                                        persistence.nextBillingDate = info.renewalDate
-                                        persistence.subscriptionThroughDate = info.validThroughDate
-                                        persistence.userIsCurrentlyInFreeTrial =
-                                                info.isCurrentlyInFreeTrial
-
-                                        // The funnel event is sent at most once per stored
-                                        // purchase reason. The flag is set only when the SKU is
-                                        // found, so an unknown SKU is retried on the next
-                                        // validation.
-                                        if (persistence.googlePlayPurchaseReason != null &&
-                                                !persistence.notifiedSubscriptionPurchase
-                                        ) {
-                                            val productDetails =
-                                                    getProductList()[persistence.googlePlaySubscribedSku]
-                                            if (productDetails != null) {
-                                                val funnelEvent = productDetails.duration?.let { duration ->
-                                                    RegistrationFunnelEvents.SubscribeCompleted(duration)
-                                                }
-                                                if (funnelEvent != null) {
-                                                    application.networkClient
-                                                            .logRegistrationFunnelAction(
-                                                                    funnelEvent,
-                                                                    sourcePath,
-                                                                    reason,
-                                                                    subject,
-                                                                    topic,
-                                                                    subTopic,
-                                                                    freeTrialExtra
-                                                            )
-                                                }
-                                                persistence.notifiedSubscriptionPurchase = true
-                                            }
-                                        }
-
-                                        // The acknowledged flag is set only when Play reports
-                                        // success, so a failed acknowledgement is tried again on
-                                        // the next valid response.
-                                        if (!persistence.googlePlaySubscriptionAcknowledged &&
-                                                info.valid
-                                        ) {
-                                            persistence.googlePlayPurchaseToken?.also { token ->
-                                                val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
-                                                billingClient.acknowledgePurchase(params) { billingResult ->
-                                                    if (billingResult.responseCode == 0) {
-                                                        FirebaseCrashlytics.getInstance().log(
-                                                                Log.INFO,
-                                                                TAG,
-                                                                "Successfully acknowledged subscription: ${persistence.googlePlayOrderId}"
-                                                        )
-                                                        persistence.googlePlaySubscriptionAcknowledged = true
-                                                    } else {
-                                                        FirebaseCrashlytics.getInstance().log(
-                                                                Log.WARN,
-                                                                TAG,
-                                                                "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
-                                                        )
-                                                    }
-                                                }
-                                            }
-                                        }
-                                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
-                                        completedBootingUpCompletionSource.trySetResult("Valid")
-                                    } else {
-                                        //TODO: Should we not set all to null here?  Currently if valid is false, we're just setting some fields and leaving other ones alone
-                                        persistence.userIsCurrentlyInFreeTrial = false
-                                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Invalid subscription")
-                                        completedBootingUpCompletionSource.trySetResult("Invalid")
-                                    }
-
-                                    // Updates the time at which something must change for us to consider revalidating
-                                    updateEarliestGooglePlayCheck()
-
-                                    isProcessingSubscription = false
-                                    application.eventListener.notifyObservers(
-                                            "UserInfoChangedNotification"
-                                    )
-
-                                    isRefreshing = false
-
-                                    // A new account counts as just created only when the
-                                    // subscription turned valid in this response, the server
-                                    // returned no owner email, and nobody is logged in.
-                                    val justCreatedNewAccount =
-                                            hasJustNowBecomeValid &&
-                                                    info.ownerEmail == null &&
-                                                    !userAccountModel.isLoggedIn
-                                    if (hasJustNowBecomeValid) {
-                                        application.notifySubscriptionChange()
-                                    }
-                                    _finishedPurchaseCallbackExternal?.success(justCreatedNewAccount)
-                                    _finishedPurchaseCallbackExternal = null
-                                }
-                            }
+                            .continueWith { handleTaskResult(this, it) }
                 }
             }
         }
@@ -1089,5 +886,227 @@ class BillingManager(private val application: IApplication, private val appType:
 
         // Reconnect attempts are posted to the main thread.
         private val handler = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun handleConnectionResult(billingManager: BillingManager, task: Task<String>): Unit = with(billingManager) {
+            isReady = true
+            queryForPurchases(true)
+        }
+
+        @JvmStatic
+        fun handlePurchases(billingManager: BillingManager, performsServerSideValidation: Boolean, oneTimePurchaseResult: BillingResult, purchasesList: List<Purchase>): Unit = with(billingManager) {
+            when (oneTimePurchaseResult.responseCode) {
+                -1 -> {
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
+                    reconnect()
+                }
+                0 -> {
+                    if (purchasesList.isEmpty()) {
+                        FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "One-time purchase result was OK. Purchase list empty.")
+                        // An empty in-app result clears the one-time purchase flag.
+                        persistence.appPurchased = false
+                    } else {
+                        for (purch in purchasesList) {
+                            handlePurchase(
+                                    purch,
+                                    performsServerSideValidation = performsServerSideValidation,
+                                    isNewPurchase = false
+                            )
+                        }
+                    }
+                }
+                else -> {
+                    FirebaseCrashlytics.getInstance().log(
+                            Log.INFO,
+                            TAG,
+                            "Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}"
+                    )
+                    FirebaseCrashlytics.getInstance().recordException(
+                            Exception("Unable to query purchases. Response code: ${oneTimePurchaseResult.responseCode} - ${oneTimePurchaseResult.debugMessage}")
+                    )
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
+                }
+            }
+        }
+
+        @JvmStatic
+        fun handlePurchasesUpdate(billingManager: BillingManager, performsServerSideValidation: Boolean, subscriptionPurchaseResults: BillingResult, purchasesList: List<Purchase>): Unit = with(billingManager) {
+            when (subscriptionPurchaseResults.responseCode) {
+                -1 -> {
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing service disconnected. Re-initiate connection.")
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing setup disconnected"))
+                    reconnect()
+                }
+                0 -> {
+                    if (purchasesList.isEmpty()) {
+                        // With no subscriptions returned, validation still runs on stored data.
+                        // Missing data clears the stored Play subscription fields and completes
+                        // booting.
+                        validateSubscription(performsServerSideValidation)
+                    } else {
+                        for (purch in purchasesList) {
+                            handlePurchase(
+                                    purch,
+                                    performsServerSideValidation = performsServerSideValidation,
+                                    isNewPurchase = false
+                            )
+                        }
+                    }
+                }
+                else -> {
+                    FirebaseCrashlytics.getInstance().log(
+                            Log.INFO,
+                            TAG,
+                            "Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}"
+                    )
+                    FirebaseCrashlytics.getInstance().recordException(
+                            Exception("Unable to query subscriptions. Response code: ${subscriptionPurchaseResults.responseCode} - ${subscriptionPurchaseResults.debugMessage}")
+                    )
+                    completedBootingUpCompletionSource.trySetError(Exception("Billing query failed"))
+                    // A failed query still validates against whatever subscription data was stored
+                    // earlier.
+                    validateSubscription(performsServerSideValidation)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun handleRefreshResult(billingManager: BillingManager, task: Task<String>): Task<String> = with(billingManager) {
+            internalRefreshProductData()
+        }
+
+        @JvmStatic
+        fun handleTaskResult(billingManager: BillingManager, it: Task<Any?>): Unit = with(billingManager) {
+            if (it.isFaulted) {
+                isRefreshing = false
+                isProcessingSubscription = false
+                // The listener gets an empty message with no retry flag.
+                _finishedPurchaseCallbackExternal?.failure("", false)
+                _finishedPurchaseCallbackExternal = null
+
+                FirebaseCrashlytics.getInstance().log(
+                        Log.INFO,
+                        TAG,
+                        "Failure setting up server-side validation"
+                )
+                // Fails booting with the network error, so waiters on
+                // completedBootingUpTask see the cause.
+                completedBootingUpCompletionSource.trySetError(it.error)
+                application.eventListener.notifyObservers(
+                        "UserInfoChangedNotification"
+                )
+            } else {
+                val info = it.result as MobileSubscriptionInfo
+                val oldValid = persistence.googlePlaySubscriptionValid
+                // Captured before googlePlaySubscriptionValid is overwritten
+                // below. Moving the write above this line would make the flag
+                // always false, and notifySubscriptionChange and the
+                // new-account result would never fire.
+                val hasJustNowBecomeValid = info.valid && !oldValid
+
+                // Reads price, currency and duration stored by handlePurchase
+                // for the AppsFlyer events.
+                publishEvent(info)
+
+                persistence.googlePlaySubscriptionValid = info.valid
+                if (info.valid) {
+                    persistence.googlePlaySubscribedType =
+                            info.subscriptionType
+                    persistence.googlePlayOwnerEmail = info.ownerEmail
+                    persistence.billingDate = info.billingDate
+                    persistence.nextBillingDate = info.renewalDate
+                    persistence.subscriptionThroughDate = info.validThroughDate
+                    persistence.userIsCurrentlyInFreeTrial =
+                            info.isCurrentlyInFreeTrial
+
+                    // The funnel event is sent at most once per stored
+                    // purchase reason. The flag is set only when the SKU is
+                    // found, so an unknown SKU is retried on the next
+                    // validation.
+                    if (persistence.googlePlayPurchaseReason != null &&
+                            !persistence.notifiedSubscriptionPurchase
+                    ) {
+                        val productDetails =
+                                getProductList()[persistence.googlePlaySubscribedSku]
+                        if (productDetails != null) {
+                            val funnelEvent = productDetails.duration?.let { duration ->
+                                RegistrationFunnelEvents.SubscribeCompleted(duration)
+                            }
+                            if (funnelEvent != null) {
+                                application.networkClient
+                                        .logRegistrationFunnelAction(
+                                                funnelEvent,
+                                                sourcePath,
+                                                reason,
+                                                subject,
+                                                topic,
+                                                subTopic,
+                                                freeTrialExtra
+                                        )
+                            }
+                            persistence.notifiedSubscriptionPurchase = true
+                        }
+                    }
+
+                    // The acknowledged flag is set only when Play reports
+                    // success, so a failed acknowledgement is tried again on
+                    // the next valid response.
+                    if (!persistence.googlePlaySubscriptionAcknowledged &&
+                            info.valid
+                    ) {
+                        persistence.googlePlayPurchaseToken?.also { token ->
+                            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                            billingClient.acknowledgePurchase(params) { billingResult ->
+                                if (billingResult.responseCode == 0) {
+                                    FirebaseCrashlytics.getInstance().log(
+                                            Log.INFO,
+                                            TAG,
+                                            "Successfully acknowledged subscription: ${persistence.googlePlayOrderId}"
+                                    )
+                                    persistence.googlePlaySubscriptionAcknowledged = true
+                                } else {
+                                    FirebaseCrashlytics.getInstance().log(
+                                            Log.WARN,
+                                            TAG,
+                                            "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Valid subscription: ${info.valid}")
+                    completedBootingUpCompletionSource.trySetResult("Valid")
+                } else {
+                    //TODO: Should we not set all to null here?  Currently if valid is false, we're just setting some fields and leaving other ones alone
+                    persistence.userIsCurrentlyInFreeTrial = false
+                    FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Invalid subscription")
+                    completedBootingUpCompletionSource.trySetResult("Invalid")
+                }
+
+                // Updates the time at which something must change for us to consider revalidating
+                updateEarliestGooglePlayCheck()
+
+                isProcessingSubscription = false
+                application.eventListener.notifyObservers(
+                        "UserInfoChangedNotification"
+                )
+
+                isRefreshing = false
+
+                // A new account counts as just created only when the
+                // subscription turned valid in this response, the server
+                // returned no owner email, and nobody is logged in.
+                val justCreatedNewAccount =
+                        hasJustNowBecomeValid &&
+                                info.ownerEmail == null &&
+                                !userAccountModel.isLoggedIn
+                if (hasJustNowBecomeValid) {
+                    application.notifySubscriptionChange()
+                }
+                _finishedPurchaseCallbackExternal?.success(justCreatedNewAccount)
+                _finishedPurchaseCallbackExternal = null
+            }
+        }
     }
 }

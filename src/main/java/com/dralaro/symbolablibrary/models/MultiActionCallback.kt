@@ -30,8 +30,8 @@ class MultiActionCallback(
                     onUpdateAccountDetailsComplete(param as View, arg as Task<*>?)
             }
             2 -> {
-                (receiver as AccountManagementActivity).
-                    onDeleteAccountResult(param as IApplication, arg as Task<*>?)
+                AccountManagementActivity.
+                    onDeleteAccountResult(receiver as AccountManagementActivity, param as IApplication, arg as Task<*>)
             }
             else -> {
                 val practiceButton = arg as PracticeButton
@@ -52,9 +52,9 @@ class MultiActionCallback(
                 // If neither the selected language nor "en" has a write value, nothing is typed.
                 if (buttonToInsert != null) {
                     practiceKeypadFragment.keyboardListener?.keypadDidType(
-                        button = buttonToInsert,
-                        moveBackBy = practiceButton.moveBack,
-                        keypadId = "DynamicKeypad"
+                        content = buttonToInsert,
+                        selectionStartBeforeAction = practiceButton.moveBack,
+                        beforeLeftParentheses = "DynamicKeypad"
                     )
                 }
                 // Returns Unit so every branch yields a value for the (Any?) -> Any? signature.

@@ -146,12 +146,7 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
      */
     override fun checkAllItemsForErrors(context: Context) {
         Task.forResult("")
-            .continueWith(Task.UI_THREAD_EXECUTOR) {
-                // Every item is rendered again, and only those without errors are kept.
-                val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
-                items.clear()
-                items.addAll(validItems)
-            }
+            .continueWith(Task.UI_THREAD_EXECUTOR) { removeUnrenderableItems(context, it) }
             .continueWith {
                 // Saving and notifying happen whether or not the filtering step failed.
                 if (it.isFaulted) {
@@ -161,6 +156,13 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
                 }
                 saveToPersistence()
             }
+    }
+
+    fun removeUnrenderableItems(context: Context, task: Task<*>?) {
+        // Every item is rendered again, and only those without errors are kept.
+        val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
+        items.clear()
+        items.addAll(validItems)
     }
 
     /**

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.attribute.FileAttribute;
 
 
-import o0.m_2;
+import android.app.job.JobServiceEngine;
 
 /**
  * Each call here needs API 26 or later, so callers must check the SDK level first.
@@ -62,7 +62,7 @@ public abstract class AndroidApiHelper {
         context.startForegroundService(intent);
     }
 
-    public static IBinder getBinder(m_2 binderSource) {
+    public static IBinder getBinder(JobServiceEngine binderSource) {
         return binderSource.getBinder();
     }
 

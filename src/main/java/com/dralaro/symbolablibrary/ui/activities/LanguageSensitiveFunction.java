@@ -2,6 +2,7 @@ package com.dralaro.symbolablibrary.ui.activities;
 
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,11 +22,14 @@ public final class LanguageSensitiveFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
-                return UpgradeActivity2021.onSubscriptionLoaded((UpgradeActivity2021) this.activity, (bolts.Task) obj);
+                UpgradeActivity2021.onSubscriptionLoaded((UpgradeActivity2021) this.activity, (bolts.Task) obj);
+                return Unit.INSTANCE;
             case 1:
-                return UpgradeActivity2021.onBackPressedCallback((UpgradeActivity2021) this.activity, (androidx.activity.OnBackPressedCallback) obj);
+                UpgradeActivity2021.onBackPressedCallback((UpgradeActivity2021) this.activity, (androidx.activity.OnBackPressedCallback) obj);
+                return Unit.INSTANCE;
             default:
-                return LoginActivity2021.LoginOrSignupResponse.onSucceedTaskDone((LoginActivity2021) this.activity, (bolts.Task) obj);
+                LoginActivity2021.onSucceedTaskDone((LoginActivity2021) this.activity, (bolts.Task) obj);
+                return Unit.INSTANCE;
         }
     }
 }

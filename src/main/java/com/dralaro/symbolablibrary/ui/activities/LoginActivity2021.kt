@@ -128,35 +128,35 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
     private lateinit var microsoftAuthorizationService: AuthorizationService
 
 
-    private fun onLoginClick(view: View) {
+    fun onLoginClick(view: View) {
         logIn()
     }
 
-    private fun onEmailContinueClick(view: View) {
+    fun onEmailContinueClick(view: View) {
         showEmailFields()
     }
 
-    private fun onShowEmailFieldsClick(view: View) {
+    fun onShowEmailFieldsClick(view: View) {
         showEmailFields(false)
     }
 
-    private fun onCloseClick(view: View) {
+    fun onCloseClick(view: View) {
         finish()
     }
 
-    private fun onResetPasswordClick(view: View) {
+    fun onResetPasswordClick(view: View) {
         startActivity(Intent(this, ResetActivity::class.java))
     }
 
-    private fun onToggleSignUpClick(view: View) {
+    fun onToggleSignUpClick(view: View) {
         showCreateAcc(!signUpMode)
     }
 
-    private fun onToggleCreateAccClick(view: View) {
+    fun onToggleCreateAccClick(view: View) {
         showCreateAcc(!signUpMode)
     }
 
-    private fun onGoogleLoginClick(view: View) {
+    fun onGoogleLoginClick(view: View) {
         app.networkClient.logRegistrationFunnelAction(
             RegistrationFunnelEvents.SignInAttempt("Google"),
             loginSourcePath,
@@ -168,7 +168,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         onGoogleAuth()
     }
 
-    private fun onOfficeLoginClick(view: View) {
+    fun onOfficeLoginClick(view: View) {
         app.networkClient.logRegistrationFunnelAction(
             RegistrationFunnelEvents.SignInAttempt("Office"),
             loginSourcePath,
@@ -180,7 +180,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         onMsAuth()
     }
 
-    private fun onFacebookLoginClick(view: View) {
+    fun onFacebookLoginClick(view: View) {
         app.networkClient.logRegistrationFunnelAction(
             RegistrationFunnelEvents.SignInAttempt("Facebook"),
             loginSourcePath,
@@ -491,7 +491,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         finish()
     }
 
-    private fun showProgressBarOnUi() {
+    fun showProgressBarOnUi() {
         progressBar.visibility = View.VISIBLE
     }
 
@@ -503,7 +503,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         runOnUiThread { showProgressBarOnUi() }
     }
 
-    private fun hideProgressBarOnUi() {
+    fun hideProgressBarOnUi() {
         progressBar.visibility = View.GONE
     }
 
@@ -762,10 +762,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
             // The screen closes only after the initial user data has loaded, on the UI thread, and
             // only while getSafeActivity still yields this activity.
             app.userAccountModel.doneGettingInitialUserDataTask.continueWith(Task.UI_THREAD_EXECUTOR) {
-                this@LoginActivity2021.getSafeActivity()?.let {
-                    this@LoginActivity2021.hideProgressBar()
-                    this@LoginActivity2021.finish()
-                }
+                onSucceedTaskDone(this@LoginActivity2021, it)
             }
          }
 
@@ -798,6 +795,14 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
         private const val LOGIN_INCLUDE_FEATURE_LIST = "LOGIN_INCLUDE_FEATURE_LIST"
         private const val MICROSOFT_CLIENT_ID = "YOUR_MICROSOFT_CLIENT_ID"
         const val GLOBAL_ALERTS_NOTIFICATION = "GlobalLogoutAlert"
+
+        @JvmStatic
+        fun onSucceedTaskDone(activity: LoginActivity2021, task: Task<*>) {
+            activity.getSafeActivity()?.let {
+                activity.hideProgressBar()
+                activity.finish()
+            }
+        }
 
         /**
          * The source path is stored as a String array, which the Intent extras accept and onCreate

@@ -21,34 +21,34 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                LoginActivity2021.onResetPasswordClick(this.activity, view);
+                this.activity.onResetPasswordClick(view);
                 return;
             case 1:
-                LoginActivity2021.onCloseClick(this.activity, view);
+                this.activity.onCloseClick(view);
                 return;
             case 2:
-                LoginActivity2021.onShowEmailFieldsClick(this.activity, view);
+                this.activity.onShowEmailFieldsClick(view);
                 return;
             case 3:
-                LoginActivity2021.onEmailContinueClick(this.activity, view);
+                this.activity.onEmailContinueClick(view);
                 return;
             case 4:
-                LoginActivity2021.onOfficeLoginClick(this.activity, view);
+                this.activity.onOfficeLoginClick(view);
                 return;
             case 5:
-                LoginActivity2021.onGoogleLoginClick(this.activity, view);
+                this.activity.onGoogleLoginClick(view);
                 return;
             case 6:
-                LoginActivity2021.onFacebookLoginClick(this.activity, view);
+                this.activity.onFacebookLoginClick(view);
                 return;
             case 7:
-                LoginActivity2021.onLoginClick(this.activity, view);
+                this.activity.onLoginClick(view);
                 return;
             case 8:
-                LoginActivity2021.onToggleSignUpClick(this.activity, view);
+                this.activity.onToggleSignUpClick(view);
                 return;
             default:
-                LoginActivity2021.onToggleCreateAccClick(this.activity, view);
+                this.activity.onToggleCreateAccClick(view);
                 return;
         }
     }

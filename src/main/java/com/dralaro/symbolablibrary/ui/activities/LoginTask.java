@@ -16,10 +16,10 @@ public final class LoginTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                LoginActivity2021.showProgressBarOnUi(this.activity);
+                this.activity.showProgressBarOnUi();
                 return;
             default:
-                LoginActivity2021.hideProgressBarOnUi(this.activity);
+                this.activity.hideProgressBarOnUi();
                 return;
         }
     }

@@ -15,7 +15,7 @@ class ResetActivity : LanguageSensitiveActivity() {
     private var emailET: EditText? = null
     private var resetRequestResponse: INetworkClient.IResetRequestResponse? = null
 
-    private fun resetPassword() {
+    fun resetPassword() {
         // emailET and resetRequestResponse are both set in onCreate before the button listener
         // exists, so these assertions hold on click. The email is sent exactly as typed.
         val email = emailET!!.text.toString()

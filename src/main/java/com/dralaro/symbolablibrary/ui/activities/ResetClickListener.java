@@ -19,10 +19,10 @@ public final class ResetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ResetActivity.onResetClick(this.activity, view);
+                this.activity.resetPassword();
                 return;
             default:
-                ResetActivity.onCloseClick(this.activity, view);
+                this.activity.finish();
                 return;
         }
     }

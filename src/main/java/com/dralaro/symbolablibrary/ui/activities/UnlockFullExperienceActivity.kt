@@ -96,11 +96,13 @@ class UnlockFullExperienceActivity : LanguageSensitiveActivity() {
         }
 
         //region Event Handlers
-        private fun onCloseClicked(activity: UnlockFullExperienceActivity, view: View) {
+        @JvmStatic
+        fun onCloseClicked(activity: UnlockFullExperienceActivity, view: View) {
             activity.finish()
         }
 
-        private fun onUpgradeClicked(activity: UnlockFullExperienceActivity, application: IApplication, view: View) {
+        @JvmStatic
+        fun onUpgradeClicked(activity: UnlockFullExperienceActivity, application: IApplication, view: View) {
             val safeActivity = activity.getSafeActivity() ?: return
             UpgradeActivity2021.showUpgradeScreen(application, activity.reason, safeActivity, activity.sourcePath, null, null, null, false)
             // Finishing after handing off keeps this screen off the back stack. If getSafeActivity
@@ -108,7 +110,8 @@ class UnlockFullExperienceActivity : LanguageSensitiveActivity() {
             activity.finish()
         }
 
-        private fun onSignUpClicked(activity: UnlockFullExperienceActivity, view: View) {
+        @JvmStatic
+        fun onSignUpClicked(activity: UnlockFullExperienceActivity, view: View) {
             val safeActivity = activity.getSafeActivity() ?: return
             LoginActivity2021.showLoginScreen(activity.reason, safeActivity, false, true, activity.sourcePath, null, null, null, false)
             activity.finish()
@@ -116,7 +119,8 @@ class UnlockFullExperienceActivity : LanguageSensitiveActivity() {
         //endregion
 
         // Continuation, not event handler
-        private fun updateSubscribePrice(billingManager: IBillingManager, activity: UnlockFullExperienceActivity, task: Task<*>) {
+        @JvmStatic
+        fun updateSubscribePrice(billingManager: IBillingManager, activity: UnlockFullExperienceActivity, task: Task<*>) {
             if (billingManager.isReady) {
                 // Takes the first Weekly product. With none, the button keeps its layout text.
                 val weeklyAvailableProduct = billingManager.availableProducts.filter { it.value.duration == IBillingManager.SubscriptionDuration.Weekly }.entries.firstOrNull()

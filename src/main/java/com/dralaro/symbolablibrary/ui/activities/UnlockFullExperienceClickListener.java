@@ -3,8 +3,8 @@ package com.dralaro.symbolablibrary.ui.activities;
 import android.view.View;
 
 /**
- * Mode 0 runs the unlock action. Any other value closes the screen, so an unknown mode closes
- * instead of unlocking.
+ * Mode 0 opens sign-up. Any other value closes the screen, so an unknown mode closes instead of
+ * opening sign-up.
  */
 public final class UnlockFullExperienceClickListener implements View.OnClickListener {
     public final UnlockFullExperienceActivity activity;
@@ -19,10 +19,10 @@ public final class UnlockFullExperienceClickListener implements View.OnClickList
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                UnlockFullExperienceActivity.onUnlockClick(this.activity, view);
+                UnlockFullExperienceActivity.onSignUpClicked(this.activity, view);
                 return;
             default:
-                UnlockFullExperienceActivity.onCloseClick(this.activity, view);
+                UnlockFullExperienceActivity.onCloseClicked(this.activity, view);
                 return;
         }
     }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.content.res.ResourcesCompat
 import bolts.Task
@@ -31,7 +32,7 @@ import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
 import com.dralaro.symbolablibrary.utils.Language
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
 import com.dralaro.symbolablibrary.utils.continueWith
-import com.dralaro.symbolablibrary.utils.safeActivity
+import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.showPrompt
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -125,6 +126,27 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
             intent.putExtra(UPGRADE_INCLUDE_FEATURE_LIST, includeFeatureList)
             activity.startActivity(intent)
         }
+
+        @JvmStatic
+        fun onSubscriptionLoaded(activity: UpgradeActivity2021, t: Task<String>): Unit = with(activity) {
+            if (t.isFaulted) {
+                FirebaseCrashlytics.getInstance().recordException(t.error)
+                showError()
+                finish()
+                return
+            }
+            setupSubscriptionSelections()
+            val analyticsEvent = HashMap<String, String>()
+            analyticsEvent["reason"] = purchaseReason
+            application.firebase.firebaseEvent("show_subscribe", analyticsEvent)
+            application.networkClient.logRegistrationFunnelAction(RegistrationFunnelEvents.ShowSubscription, purchasePath, purchaseReason, purchaseSubject, purchaseTopic, purchaseSubTopic, billingManager.freeTrialExtra)
+        }
+
+        @JvmStatic
+        fun onBackPressedCallback(activity: UpgradeActivity2021, callback: OnBackPressedCallback) {
+            activity.logBackPressed()
+            activity.finish()
+        }
     }
 
     /**
@@ -146,7 +168,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
         super.onCreate(savedInstanceState)
         application = getApplication() as IApplication
         // Set as soon as the screen opens, even if loading products later fails.
-        persistence.setUserHasSeenUpgradeScreenOrFreeTrialPrompt(true)
+        persistence.userHasSeenUpgradeScreenOrFreeTrialPrompt = true
 
         binding = ActivityUpgrade2024Binding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -214,7 +236,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
 
         setupSubscriptionFeatures()
 
-        if (Language.instance.isNonEnglish()) {
+        if (Language.instance.isNonEnglish) {
             termsText.visibility = View.VISIBLE
             privacyText.visibility = View.VISIBLE
             binding.termsAndPolicy.visibility = View.VISIBLE
@@ -241,7 +263,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
         // don't recreate activity if it's not running
         val recreateObserver = object: EventObserver(TAG) {
             override fun update(item: Any?) {
-                val activity = safeActivity
+                val activity = getSafeActivity()
                 activity?.runOnUiThread {
                     // runOnUiThread makes the recreate happen on the UI thread, whatever thread
                     // the notification arrives on.
@@ -257,19 +279,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
         // The options can only be built after product data is refreshed. The continuation runs on
         // the UI thread because it touches views. On failure, the error is recorded, a toast is
         // shown, and the screen closes, so the spinner never comes down.
-        billingManager.refreshProductData().continueWith(Task.UI_THREAD_EXECUTOR) { t ->
-            if (t.isFaulted) {
-                FirebaseCrashlytics.getInstance().recordException(t.error)
-                showError()
-                finish()
-                return@continueWith
-            }
-            setupSubscriptionSelections()
-            val analyticsEvent = HashMap<String, String>()
-            analyticsEvent["reason"] = purchaseReason
-            application.firebase.firebaseEvent("show_subscribe", analyticsEvent)
-            application.networkClient.logRegistrationFunnelAction(RegistrationFunnelEvents.ShowSubscription, purchasePath, purchaseReason, purchaseSubject, purchaseTopic, purchaseSubTopic, billingManager.freeTrialExtra)
-        }
+        billingManager.refreshProductData().continueWith(Task.UI_THREAD_EXECUTOR) { t -> onSubscriptionLoaded(this, t) }
 
         findViewById<View>(R.id.btnBack).setOnClickListener {
             logBackPressed()
@@ -277,10 +287,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
         }
         // All three exits (the system back action and both back buttons) log subscribe_cancelled
         // before closing.
-        onBackPressedDispatcher.addCallback(this) {
-            logBackPressed()
-            finish()
-        }
+        onBackPressedDispatcher.addCallback(this) { onBackPressedCallback(this@UpgradeActivity2021, this) }
     }
 
     /**
@@ -304,8 +311,8 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
 
     private fun showError() {
         // Does nothing when the activity is no longer running.
-        safeActivity?.runOnUiThread {
-            val activity = safeActivity
+        getSafeActivity()?.runOnUiThread {
+            val activity = getSafeActivity()
             if (activity != null)
                 Toast.makeText(activity, R.string.error_connecting_to_play_store, Toast.LENGTH_LONG).show()
         }
@@ -497,17 +504,17 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
                 }
             }
 
-            val pricingPhase = product.productDetails?.h?.get(0)?.b?.a
-            // Reads the b of the last entry of a. The success handler reads index 0 instead. If
-            // any link in the chain is null, the result is 0, and getSavingsString then works from
+            val pricingPhase = product.productDetails?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
+            // Reads the price of the last pricing phase. The success handler reads index 0 instead.
+            // If any link in the chain is null, the result is 0, and getSavingsString then works from
             // a zero price or a zero baseline.
-            val onePricingPhase = pricingPhase?.get(pricingPhase.size - 1)?.b ?: 0L
+            val onePricingPhase = pricingPhase?.get(pricingPhase.size - 1)?.priceAmountMicros ?: 0L
 
             val anyWeekly = products1.any { it.value.duration == SubscriptionDuration.Weekly }
             if (anyWeekly) {
                 val weeklyProduct = products1.values.firstOrNull { it.duration == SubscriptionDuration.Weekly }
-                val weeklyPricingPhase = weeklyProduct?.productDetails?.h?.get(0)?.b?.a
-                val weeklyPrice = weeklyPricingPhase?.get(weeklyPricingPhase.size - 1)?.b ?: 0L
+                val weeklyPricingPhase = weeklyProduct?.productDetails?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
+                val weeklyPrice = weeklyPricingPhase?.get(weeklyPricingPhase.size - 1)?.priceAmountMicros ?: 0L
 
                 val weeksInAMonth = 4.3
                 val weeksInYear = 52
@@ -533,8 +540,8 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
             } else {
                 val monthlyProduct = products1.values.firstOrNull { it.duration == SubscriptionDuration.Monthly }
 
-                val pricingPhaseLocal = monthlyProduct?.productDetails?.h?.get(0)?.b?.a
-                val onePricingPhaseLocal = pricingPhaseLocal?.get(pricingPhaseLocal.size - 1)?.b ?: 0L
+                val pricingPhaseLocal = monthlyProduct?.productDetails?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
+                val onePricingPhaseLocal = pricingPhaseLocal?.get(pricingPhaseLocal.size - 1)?.priceAmountMicros ?: 0L
 
                 val monthsInYear = 12
                 val monthsInSixMonths = 6
@@ -743,7 +750,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
                 // price of the first pricing phase, converted from micros
                 fun getMicrosPrice(): Double {
                     val product = billingManager.availableProducts[productId]
-                    val microsPrice = product?.productDetails?.h?.get(0)?.b?.a?.get(0)?.b
+                    val microsPrice = product?.productDetails?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceAmountMicros
                     return microsPrice?.let { it / 1_000_000.toDouble() } ?: 0.toDouble()
                 }
 
@@ -758,7 +765,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
                 if (showAssociatePrompt) {
                     val networkClient = this@BillingListener.application.networkClient
                     networkClient.detailedLog(LogActivityTypes.Registration, "AssociateNowPrompt", purchaseReason);
-                    showPrompt(this,
+                    showPrompt(
                         getString(R.string.associate_email_offer),
                         getString(R.string.yes_associate),
                         R.string.skip,
