@@ -231,7 +231,7 @@ class BillingManager(private val application: IApplication, private val appType:
 
         handler.postDelayed(
                 {
-                    billingClient.startConnection(billingConnectionListener)
+                    connectToPlayBillingService(this)
                 },
                 reconnectMilliseconds
         )
@@ -888,6 +888,29 @@ class BillingManager(private val application: IApplication, private val appType:
         private val handler = Handler(Looper.getMainLooper())
 
         @JvmStatic
+        fun connectToPlayBillingService(billingManager: BillingManager) = with(billingManager) {
+            billingClient.startConnection(billingConnectionListener)
+        }
+
+        @JvmStatic
+        fun handleBillingResult(persistence: Persistence, billingResult: BillingResult) {
+            if (billingResult.responseCode == 0) {
+                FirebaseCrashlytics.getInstance().log(
+                        Log.INFO,
+                        TAG,
+                        "Successfully acknowledged subscription: ${persistence.googlePlayOrderId}"
+                )
+                persistence.googlePlaySubscriptionAcknowledged = true
+            } else {
+                FirebaseCrashlytics.getInstance().log(
+                        Log.WARN,
+                        TAG,
+                        "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
+                )
+            }
+        }
+
+        @JvmStatic
         fun handleConnectionResult(billingManager: BillingManager, task: Task<String>): Unit = with(billingManager) {
             isReady = true
             queryForPurchases(true)
@@ -1058,20 +1081,7 @@ class BillingManager(private val application: IApplication, private val appType:
                         persistence.googlePlayPurchaseToken?.also { token ->
                             val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                             billingClient.acknowledgePurchase(params) { billingResult ->
-                                if (billingResult.responseCode == 0) {
-                                    FirebaseCrashlytics.getInstance().log(
-                                            Log.INFO,
-                                            TAG,
-                                            "Successfully acknowledged subscription: ${persistence.googlePlayOrderId}"
-                                    )
-                                    persistence.googlePlaySubscriptionAcknowledged = true
-                                } else {
-                                    FirebaseCrashlytics.getInstance().log(
-                                            Log.WARN,
-                                            TAG,
-                                            "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
-                                    )
-                                }
+                                handleBillingResult(persistence, billingResult)
                             }
                         }
                     }

@@ -518,7 +518,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
        getSafeActivity()?.runOnUiThread { showToastOnUiInternal(message) }
     }
 
-    private fun showToastOnUiInternal(message: String) {
+    fun showToastOnUiInternal(message: String) {
         getSafeActivity()?.let {
             Toast.makeText(it, message, Toast.LENGTH_LONG).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
         }
