@@ -404,19 +404,7 @@ class BillingManager(private val application: IApplication, private val appType:
                                 }
                                 val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                                 billingClient.acknowledgePurchase(params) { billingResult ->
-                                    if (billingResult.responseCode == 0) {
-                                        FirebaseCrashlytics.getInstance().log(
-                                                Log.INFO,
-                                                TAG,
-                                                "Successfully acknowledged purchase: ${purchase.orderId}"
-                                        )
-                                    } else {
-                                        FirebaseCrashlytics.getInstance().log(
-                                                Log.WARN,
-                                                TAG,
-                                                "Failed to acknowledge purchase: ${purchase.orderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
-                                        )
-                                    }
+                                    handleResult(purchase, billingResult)
                                 }
                             }
                         }
@@ -906,6 +894,23 @@ class BillingManager(private val application: IApplication, private val appType:
                         Log.WARN,
                         TAG,
                         "Failed to acknowledge subscription: ${persistence.googlePlayOrderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
+                )
+            }
+        }
+
+        @JvmStatic
+        fun handleResult(purchase: Purchase, billingResult: BillingResult) {
+            if (billingResult.responseCode == 0) {
+                FirebaseCrashlytics.getInstance().log(
+                        Log.INFO,
+                        TAG,
+                        "Successfully acknowledged purchase: ${purchase.orderId}"
+                )
+            } else {
+                FirebaseCrashlytics.getInstance().log(
+                        Log.WARN,
+                        TAG,
+                        "Failed to acknowledge purchase: ${purchase.orderId}, with code ${billingResult.responseCode} - ${billingResult.debugMessage}"
                 )
             }
         }
