@@ -146,13 +146,15 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
      */
     override fun checkAllItemsForErrors(context: Context) {
         Task.forResult("")
-            .continueWith(Task.UI_THREAD_EXECUTOR) {
-                // Every item is rendered again, and only those without errors are kept.
-                val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
-                items.clear()
-                items.addAll(validItems)
-            }
+            .continueWith(Task.UI_THREAD_EXECUTOR) { removeUnrenderableItems(context, it) }
             .continueWith { onTaskCompleted(this, it) }
+    }
+
+    fun removeUnrenderableItems(context: Context, task: Task<*>?) {
+        // Every item is rendered again, and only those without errors are kept.
+        val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
+        items.clear()
+        items.addAll(validItems)
     }
 
     /**
