@@ -11,6 +11,9 @@ import android.os.RemoteException;
  */
 public final class CallbackConstants extends Binder implements BinderCallback {
 
+    /** The transaction code of deliverResult. */
+    public static final int CODE = IBinder.FIRST_CALL_TRANSACTION;
+
     public final CallbackHolder holder;
 
     public CallbackConstants(CallbackHolder callbackHolder) {

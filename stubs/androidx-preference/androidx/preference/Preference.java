@@ -14,4 +14,11 @@ public class Preference {
     public Context getContext() {
         return mContext;
     }
+
+    /** The base of a preference's saved instance state. */
+    public static class BaseSavedState extends android.view.AbsSavedState {
+        public BaseSavedState(android.os.Parcel source) {
+            super(source);
+        }
+    }
 }

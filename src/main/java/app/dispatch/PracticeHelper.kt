@@ -1,48 +1,31 @@
 package app.dispatch
 
-import async.FailureHandler
-import async.TaskException
-
 import okio.Buffer
 import okio.ByteString
 
-
-import camera.CameraImage
-import camera.CaptureException
-import camera.SessionState
-
-import cameraimpl.CaptureResultInfo
-import cameraimpl.CaptureTags
-
-import camerautil.ExifData
-import camerautil.RotationMath
-
-import capture.CaptureInput
-
-import cardhost.CardHost
-
-import cardshape.PaddingMath
-import cardshape.RoundedBackground
-
-import checks.Checks
-
-import db.OpenHelper
-import db.OpenHelperConfiguration
-import db.OpenHelperFactory
-
-import dbframework.FrameworkOpenHelper
-
-import func.Mapper
-
-import imageinfo.CaptureImageInfo
-
-import imageutil.ImageUtils
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.ImageReaderProxys
+import androidx.camera.core.SafeCloseImageReaderProxy
+import androidx.camera.core.imagecapture.ProcessingNode
+import androidx.camera.core.impl.CameraCaptureResult
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.core.impl.utils.Exif
+import androidx.camera.core.impl.utils.TransformUtils
+import androidx.camera.core.internal.CameraCaptureResultImageInfo
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks
+import androidx.camera.core.internal.utils.ImageUtil
+import androidx.camera.core.processing.Operation
+import androidx.camera.core.processing.Packet
+import androidx.cardview.widget.CardViewDelegate
+import androidx.cardview.widget.RoundRectDrawable
+import androidx.cardview.widget.RoundRectDrawableWithShadow
+import androidx.core.util.Preconditions
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
+import com.google.android.gms.tasks.OnFailureListener
 
 import app.practice.ui.PracticeLogger
-
-import processing.ImagePacket
-
-import quirks.QuirkRegistry
 
 
 import android.app.Activity
@@ -56,6 +39,7 @@ import android.hardware.camera2.CaptureResult
 import android.os.Bundle
 import android.util.Size
 
+import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProcessingUtil
 import androidx.camera.core.impl.CameraCaptureMetaData
 import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk
@@ -82,10 +66,10 @@ import okhttp3.Protocol
 import org.json.JSONObject
 
 class PracticeHelper(var kind: Int) :
-    CaptureResultInfo,
-    OpenHelperFactory,
-    Mapper,
-    FailureHandler,
+    CameraCaptureResult,
+    SupportSQLiteOpenHelper.Factory,
+    Operation<Any?, Any?>,
+    OnFailureListener,
     IAppSpecificStringResources,
     ISettingPreferences
 {
@@ -143,7 +127,7 @@ companion object{
         val eventName = "Show" + pageTitle
         val shortDisplay = quizData.shortDisplay
         val topic = quizData.topic
-        PracticeLogger.logActivity(types, eventName, shortDisplay, null, quizData.subject, topic, detail, 120)
+        PracticeLogger.logDetailed(types, eventName, shortDisplay, null, quizData.subject, topic, detail)
     }
 
     @JvmStatic
@@ -312,41 +296,41 @@ companion object{
     }
 }
 
-    override fun tags(): CaptureTags = CaptureTags.EMPTY
+    override fun getTagBundle(): TagBundle = TagBundle.emptyBundle()
 
     // kind 4 turns a postview image into a bitmap; kind 9 builds an image packet, reading EXIF for JPEG.
     override fun apply(input: Any?): Any? {
-        var imageReader: SessionState? = null
+        var imageReader: SafeCloseImageReaderProxy? = null
         when (kind) {
             4 -> {
-                val packet = input as ImagePacket
+                val packet = input as Packet<*>
                 val bitmap: Bitmap = try {
                     try {
                         val format = packet.format
                         val data = packet.data
                         val rotationDegrees = packet.rotationDegrees
                         if (format == 35) {
-                            val image = data as CameraImage
+                            val image = data as ImageProxy
                             // At 90 or 270 degrees the output dimensions swap, and at 0 or 180
                             // they stay. A 640x480 image at 90 needs a 480x640 reader.
                             val rotated = rotationDegrees % 180 != 0
-                            val width = if (rotated) image.imageHeight() else image.imageWidth()
-                            val height = if (rotated) image.imageWidth() else image.imageHeight()
-                            imageReader = SessionState(ImageUtils.newImageReader(width, height, 1, 2))
+                            val width = if (rotated) image.height else image.width
+                            val height = if (rotated) image.width else image.height
+                            imageReader = SafeCloseImageReaderProxy(ImageReaderProxys.createIsolatedReader(width, height, 1, 2))
                             // The direct buffer holds 4 bytes per pixel of the unrotated image, so
                             // 640x480 needs 1,228,800 bytes.
                             val rgbImage = ImageProcessingUtil.convertYUVToRGB(
                                 image, imageReader,
-                                ByteBuffer.allocateDirect(image.imageWidth() * image.imageHeight() * 4),
+                                ByteBuffer.allocateDirect(image.width * image.height * 4),
                                 rotationDegrees, false
                             )
                             // The source is closed right after conversion and before the null
                             // check, so a failed conversion still releases it.
                             image.close()
                             if (rgbImage == null) {
-                                throw CaptureException("Can't covert YUV to RGB", null)
+                                throw ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "Can't covert YUV to RGB", null)
                             }
-                            val converted = ImageUtils.toBitmap(rgbImage)
+                            val converted = ImageUtil.createBitmapFromImageProxy(rgbImage)
                             rgbImage.close()
                             converted
                         } else {
@@ -355,8 +339,8 @@ companion object{
                             if (format != 256) {
                                 throw IllegalArgumentException("Invalid postview image format : " + packet.format)
                             }
-                            val image = data as CameraImage
-                            val source = ImageUtils.toBitmap(image)
+                            val image = data as ImageProxy
+                            val source = ImageUtil.createBitmapFromImageProxy(image)
                             image.close()
                             val matrix = Matrix()
                             matrix.postRotate(rotationDegrees.toFloat())
@@ -365,7 +349,7 @@ companion object{
                     } catch (e: UnsupportedOperationException) {
                         // Only format 35 is reported as YUV, and every other format as JPEG.
                         val formatName = if (packet.format == 35) "YUV" else "JPEG"
-                        throw CaptureException("Can't convert $formatName to bitmap", e)
+                        throw ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "Can't convert $formatName to bitmap", e)
                     }
                 } catch (e: Throwable) {
                     // The reader is closed here on any failure and below on success.
@@ -376,22 +360,22 @@ companion object{
                 return bitmap
             }
             9 -> {
-                val captureInput = input as CaptureInput
-                val image = captureInput.image
-                val request = captureInput.request
-                val exif: ExifData? = if (ImageUtils.isJpegFormat(image.imageFormat())) {
+                val captureInput = input as ProcessingNode.InputPacket
+                val image = captureInput.imageProxy
+                val request = captureInput.processingRequest
+                val exif: Exif? = if (ImageUtil.isJpegFormats(image.format)) {
                     try {
-                        val buffer = image.imagePlanes()[0].buffer()
+                        val buffer = image.planes[0].buffer
                         // The buffer is rewound before reading and again afterwards, so EXIF
                         // parsing starts at byte 0 and later readers see the whole buffer.
                         buffer.rewind()
                         val bytes = ByteArray(buffer.capacity())
                         buffer.get(bytes)
-                        val parsed = ExifData(ExifInterface(ByteArrayInputStream(bytes)))
-                        image.imagePlanes()[0].buffer().rewind()
+                        val parsed = Exif(ExifInterface(ByteArrayInputStream(bytes)))
+                        image.planes[0].buffer.rewind()
                         parsed
                     } catch (e: IOException) {
-                        throw CaptureException("Failed to extract EXIF data.", e)
+                        throw ImageCaptureException(ImageCapture.ERROR_FILE_IO, "Failed to extract EXIF data.", e)
                     }
                 } else {
                     null
@@ -399,20 +383,20 @@ companion object{
                 // Without the quirk, a JPEG's geometry is rotated by what EXIF has not already
                 // applied. With the quirk, or for other formats, the request values pass through
                 // unchanged.
-                if (QuirkRegistry.current.find(ImageCaptureRotationOptionQuirk::class.java) == null &&
-                    ImageUtils.isJpegFormat(image.imageFormat())
+                if (DeviceQuirks.get(ImageCaptureRotationOptionQuirk::class.java) == null &&
+                    ImageUtil.isJpegFormats(image.format)
                 ) {
-                    Checks.checkNotNull(exif, "JPEG image must have exif.")
-                    val size = Size(image.imageWidth(), image.imageHeight())
+                    Preconditions.checkNotNull(exif, "JPEG image must have exif.")
+                    val size = Size(image.width, image.height)
                     // A request of 90 with EXIF 90 leaves 0. A request of 90 with EXIF 0 leaves
                     // 90, and the size swaps only when isSideways holds for the normalized angle.
-                    val rotationDegrees = request.rotationDegrees - exif!!.rotation()
-                    val rotatedSize = if (RotationMath.isSideways(RotationMath.within360(rotationDegrees))) {
+                    val rotationDegrees = request.rotationDegrees - exif!!.rotation
+                    val rotatedSize = if (TransformUtils.is90or270(TransformUtils.within360(rotationDegrees))) {
                         Size(size.height, size.width)
                     } else {
                         size
                     }
-                    val matrix = RotationMath.rectToRect(
+                    val matrix = TransformUtils.getRectToRect(
                         RectF(0.0f, 0.0f, size.width.toFloat(), size.height.toFloat()),
                         RectF(0.0f, 0.0f, rotatedSize.width.toFloat(), rotatedSize.height.toFloat()),
                         rotationDegrees, false
@@ -425,45 +409,45 @@ companion object{
                     val rect = Rect()
                     cropRect.round(rect)
                     // The packet carries the EXIF rotation, not the request's.
-                    val exifRotation = exif.rotation()
-                    val transform = Matrix(request.sensorTransform)
+                    val exifRotation = exif.rotation
+                    val transform = Matrix(request.sensorToBufferTransform)
                     // The sensor transform is applied first and the rotation after it, so the
                     // result maps sensor coordinates into the rotated output.
                     transform.postConcat(matrix)
-                    val captureResult: CaptureResultInfo = if (image.imageInfo() is CaptureImageInfo) {
-                        (image.imageInfo() as CaptureImageInfo).captureResult
+                    val captureResult: CameraCaptureResult = if (image.imageInfo is CameraCaptureResultImageInfo) {
+                        (image.imageInfo as CameraCaptureResultImageInfo).cameraCaptureResult
                     } else {
                         // Images without capture-result info get a kind 11 helper. It has
                         // timestamp -1, all states UNKNOWN, a null CaptureResult and empty tags.
                         PracticeHelper(11)
                     }
-                    image.imageFormat()
-                    return ImagePacket(image, exif, image.imageFormat(), rotatedSize, rect, exifRotation, transform, captureResult)
+                    image.format
+                    return Packet.of(image, exif, image.format, rotatedSize, rect, exifRotation, transform, captureResult)
                 }
                 val cropRect = request.cropRect
-                val captureResult: CaptureResultInfo = if (image.imageInfo() is CaptureImageInfo) {
-                    (image.imageInfo() as CaptureImageInfo).captureResult
+                val captureResult: CameraCaptureResult = if (image.imageInfo is CameraCaptureResultImageInfo) {
+                    (image.imageInfo as CameraCaptureResultImageInfo).cameraCaptureResult
                 } else {
                     PracticeHelper(11)
                 }
                 val rotationDegrees = request.rotationDegrees
-                val transform = request.sensorTransform
-                val size = Size(image.imageWidth(), image.imageHeight())
-                if (ImageUtils.isJpegFormat(image.imageFormat())) {
-                    Checks.checkNotNull(exif, "JPEG image must have Exif.")
+                val transform = request.sensorToBufferTransform
+                val size = Size(image.width, image.height)
+                if (ImageUtil.isJpegFormats(image.format)) {
+                    Preconditions.checkNotNull(exif, "JPEG image must have Exif.")
                 }
-                return ImagePacket(image, exif, image.imageFormat(), size, cropRect, rotationDegrees, transform, captureResult)
+                return Packet.of(image, exif, image.format, size, cropRect, rotationDegrees, transform, captureResult)
             }
             else -> return input
         }
     }
 
-    override fun timestamp(): Long = -1L
+    override fun getTimestamp(): Long = -1L
 
-    override fun aeState(): CameraCaptureMetaData.AeState = CameraCaptureMetaData.AeState.UNKNOWN
+    override fun getAeState(): CameraCaptureMetaData.AeState = CameraCaptureMetaData.AeState.UNKNOWN
 
-    override fun create(configuration: OpenHelperConfiguration): OpenHelper =
-        FrameworkOpenHelper(
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper =
+        FrameworkSQLiteOpenHelper(
             configuration.context,
             configuration.name,
             configuration.callback,
@@ -471,9 +455,9 @@ companion object{
             configuration.allowDataLossOnRecovery
         )
 
-    override fun awbState(): CameraCaptureMetaData.AwbState = CameraCaptureMetaData.AwbState.UNKNOWN
+    override fun getAwbState(): CameraCaptureMetaData.AwbState = CameraCaptureMetaData.AwbState.UNKNOWN
 
-    override fun flashState(): CameraCaptureMetaData.FlashState = CameraCaptureMetaData.FlashState.UNKNOWN
+    override fun getFlashState(): CameraCaptureMetaData.FlashState = CameraCaptureMetaData.FlashState.UNKNOWN
 
     override val itemNotYetCached: Int
         get() = 2131886981
@@ -493,12 +477,12 @@ companion object{
     override val tooManyItemsCached: Int
         get() = 2131886467
 
-    override fun captureResult(): CaptureResult? = null
+    override fun getCaptureResult(): CaptureResult? = null
 
-    override fun afState(): CameraCaptureMetaData.AfState = CameraCaptureMetaData.AfState.UNKNOWN
+    override fun getAfState(): CameraCaptureMetaData.AfState = CameraCaptureMetaData.AfState.UNKNOWN
 
-    override fun onFailure(error: TaskException): Any? {
-        // Always rethrows, so no value is ever returned.
+    override fun onFailure(error: Exception) {
+        // Always rethrows.
         throw error
     }
 
@@ -506,41 +490,41 @@ companion object{
         return PracticeApp.appInstance
     }
 
-    fun setRadius(cardHost: CardHost, radius: Float) {
-        val cardViewDelegate = cardHost.background as RoundedBackground
+    fun setRadius(cardHost: CardViewDelegate, radius: Float) {
+        val cardViewDelegate = cardHost.cardBackground as RoundRectDrawable
         val cardView = cardHost.cardView as CardView
         val useCompatPadding: Boolean = cardView.useCompatPadding
         val preventCornerOverlap: Boolean = cardView.preventCornerOverlap
         // The drawable is rebuilt and redrawn only when the radius or either padding flag differs.
         // Padding is recomputed every time.
-        if (radius != cardViewDelegate.radius || cardViewDelegate.useCompatPadding !=
-            useCompatPadding || cardViewDelegate.preventCornerOverlap !=
+        if (radius != cardViewDelegate.radius || cardViewDelegate.mInsetForPadding !=
+            useCompatPadding || cardViewDelegate.mInsetForRadius !=
             preventCornerOverlap) {
-            cardViewDelegate.radius = radius
-            cardViewDelegate.useCompatPadding = useCompatPadding
-            cardViewDelegate.preventCornerOverlap = preventCornerOverlap
+            cardViewDelegate.mRadius = radius
+            cardViewDelegate.mInsetForPadding = useCompatPadding
+            cardViewDelegate.mInsetForRadius = preventCornerOverlap
             cardViewDelegate.updateBounds(null)
             cardViewDelegate.invalidateSelf()
         }
         updatePadding(cardHost)
     }
 
-    fun updatePadding(cardHost: CardHost) {
+    fun updatePadding(cardHost: CardViewDelegate) {
         // Without compat padding the shadow padding is zeroed and the drawable is not read.
         if (!(cardHost.cardView as CardView).useCompatPadding) {
             cardHost.setShadowPadding(0, 0, 0, 0)
             return
         }
-        val delegate = cardHost.background as RoundedBackground
+        val delegate = cardHost.cardBackground as RoundRectDrawable
         val radius = delegate.radius
         val dimen = delegate.padding
         val cardView = cardHost.cardView as CardView
         // Rounded up, so fractional shadow padding is never cut: 3.2 becomes 4.
         val hPadding = Math.ceil(
-            PaddingMath.horizontalPadding(radius, dimen, cardView.preventCornerOverlap)
+            RoundRectDrawableWithShadow.calculateHorizontalPadding(dimen, radius, cardView.preventCornerOverlap)
                 .toDouble()).toInt()
         val vPadding = Math.ceil(
-            PaddingMath.verticalPadding(radius, dimen, cardView.preventCornerOverlap)
+            RoundRectDrawableWithShadow.calculateVerticalPadding(dimen, radius, cardView.preventCornerOverlap)
                 .toDouble()).toInt()
         cardHost.setShadowPadding(hPadding, vPadding, hPadding, vPadding)
     }

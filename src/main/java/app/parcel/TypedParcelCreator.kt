@@ -18,30 +18,30 @@ import android.support.v4.media.session.MediaSessionCompat.ResultReceiverWrapper
 import android.support.v4.media.session.MediaSessionCompat.Token
 import android.support.v4.media.session.ParcelableVolumeInfo
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.f_2
+import android.support.v4.media.session.MediaSessionCompat
 import android.text.TextUtils
-import androidx.appcompat.widget.I_2
-import androidx.appcompat.widget.k_2
-import androidx.fragment.app.Z_2
-import androidx.fragment.app.b_2
-import androidx.fragment.app.c_2
-import androidx.fragment.app.e0_2
-import androidx.fragment.app.j0_2
-import androidx.fragment.app.n0_2
-import androidx.recyclerview.widget.f0_2
-import androidx.recyclerview.widget.h0_2
-import androidx.recyclerview.widget.t_2
+import androidx.appcompat.widget.ActionMenuPresenter
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.fragment.app.BackStackRecordState
+import androidx.fragment.app.BackStackState
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManagerState
+import androidx.fragment.app.FragmentState
+import androidx.fragment.app.FragmentTabHost
+import androidx.preference.PreferenceGroup
+import androidx.preference.SeekBarPreference
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.versionedparcelable.ParcelImpl
 import resultreceiver.BinderCallback
 import resultreceiver.CallbackConstants
 import resultreceiver.CallbackHolder
 import resultreceiver.CallbackProxy
+import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import crop.CropResult
-import result.ActivityResult
-import result.IntentSenderRequest
-import state.PackedState
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
 
 /**
  * One creator serves many types: kind picks the branch, and any kind outside 0 to 26 reads a
@@ -50,14 +50,14 @@ import state.PackedState
  */
 class TypedParcelCreator(val kind: Int) : Parcelable.Creator<Any?> {
     override fun createFromParcel(parcel: Parcel): Any? = when (kind) {
-        0 -> ParcelableInt(parcel).also { it.value = parcel.readInt() }
+        0 -> PreferenceGroup.SavedState(parcel).also { it.mInitialExpandedChildrenCount = parcel.readInt() }
         1 -> ParcelImpl(parcel)
-        2 -> PackedState(parcel).also { it.first = parcel.readInt(); it.second = parcel.readInt(); it.third = parcel.readInt() }
+        2 -> SeekBarPreference.SavedState(parcel).also { it.mSeekBarValue = parcel.readInt(); it.mMin = parcel.readInt(); it.mMax = parcel.readInt() }
         3 -> MediaItem(parcel)
         4 -> {
             val raw = MediaDescription.CREATOR.createFromParcel(parcel)
             raw?.let { m ->
-                val bundle = m.extras?.also { f_2.g(it) }
+                val bundle = m.extras?.also { MediaSessionCompat.ensureClassLoader(it) }
                 val uri = bundle?.getParcelable<Uri>("android.support.v4.media.description.MEDIA_URI")
                 val cleaned = when {
                     uri == null -> bundle
@@ -73,52 +73,52 @@ class TypedParcelCreator(val kind: Int) : Parcelable.Creator<Any?> {
                 // A URI carried in the extras takes priority, and the framework's own media URI is
                 // the fallback.
                 val mediaUri = uri ?: m.mediaUri
-                MediaDescriptionCompat(m.mediaId, m.title, m.subtitle, m.description, m.iconBitmap, m.iconUri, cleaned, mediaUri).apply { Z = m }
+                MediaDescriptionCompat(m.mediaId, m.title, m.subtitle, m.description, m.iconBitmap, m.iconUri, cleaned, mediaUri).apply { mDescriptionFramework = m }
             }
         }
         5 -> MediaMetadataCompat(parcel)
         // The rating style int comes before the float value.
         6 -> RatingCompat(parcel.readInt(), parcel.readFloat())
         7 -> QueueItem(parcel)
-        8 -> ResultReceiverWrapper().also { it.d = ResultReceiver.CREATOR.createFromParcel(parcel) }
+        8 -> ResultReceiverWrapper().also { it.mResultReceiver = ResultReceiver.CREATOR.createFromParcel(parcel) }
         9 -> Token(parcel.readParcelable<Parcelable>(null), null)
-        10 -> ParcelableVolumeInfo().also { it.d = parcel.readInt(); it.i = parcel.readInt(); it.n = parcel.readInt(); it.v = parcel.readInt(); it.e = parcel.readInt() }
+        10 -> ParcelableVolumeInfo().also { it.volumeType = parcel.readInt(); it.controlType = parcel.readInt(); it.maxVolume = parcel.readInt(); it.currentVolume = parcel.readInt(); it.audioStream = parcel.readInt() }
         11 -> PlaybackStateCompat(parcel)
-        12 -> k_2().also { it.d = parcel.readInt() }
-        13 -> I_2(parcel).also { it.d = parcel.readByte().toInt() != 0 }
-        14 -> b_2(parcel)
-        15 -> c_2(parcel)
-        16 -> Z_2().also { it.d = parcel.readString(); it.e = parcel.readInt() }
-        17 -> e0_2().also {
-            // These defaults are set before the reads, and v, w and X are then overwritten from
-            // the parcel.
-            it.v = null; it.w = ArrayList(); it.X = ArrayList()
-            it.d = parcel.createStringArrayList(); it.e = parcel.createStringArrayList();
-            it.i = parcel.createTypedArray(b_2.CREATOR); it.n = parcel.readInt();
-            it.v = parcel.readString(); it.w = parcel.createStringArrayList();
-            it.X = parcel.createTypedArrayList(c_2.CREATOR); it.Y = parcel.createTypedArrayList(Z_2.CREATOR)
+        12 -> ActionMenuPresenter.SavedState().also { it.openSubMenuId = parcel.readInt() }
+        13 -> AppCompatSpinner.SavedState(parcel).also { it.mShowDropdown = parcel.readByte().toInt() != 0 }
+        14 -> BackStackRecordState(parcel)
+        15 -> BackStackState(parcel)
+        16 -> FragmentManager.LaunchedFragmentInfo().also { it.mWho = parcel.readString(); it.mRequestCode = parcel.readInt() }
+        17 -> FragmentManagerState().also {
+            // These defaults are set before the reads, and the primary navigation fragment and the
+            // saved back stacks are then overwritten from the parcel.
+            it.mPrimaryNavActiveWho = null; it.mBackStackStateKeys = ArrayList(); it.mBackStackStates = ArrayList()
+            it.mActive = parcel.createStringArrayList(); it.mAdded = parcel.createStringArrayList();
+            it.mBackStack = parcel.createTypedArray(BackStackRecordState.CREATOR); it.mBackStackIndex = parcel.readInt();
+            it.mPrimaryNavActiveWho = parcel.readString(); it.mBackStackStateKeys = parcel.createStringArrayList();
+            it.mBackStackStates = parcel.createTypedArrayList(BackStackState.CREATOR); it.mLaunchedFragments = parcel.createTypedArrayList(FragmentManager.LaunchedFragmentInfo.CREATOR)
         }
-        18 -> j0_2(parcel)
-        19 -> n0_2(parcel).also { it.d = parcel.readString() }
-        20 -> t_2().also { it.d = parcel.readInt(); it.e = parcel.readInt(); it.i = parcel.readInt() == 1 }
-        21 -> f0_2().also {
-            it.d = parcel.readInt(); it.e = parcel.readInt(); it.n = parcel.readInt() == 1
+        18 -> FragmentState(parcel)
+        19 -> FragmentTabHost.SavedState(parcel).also { it.curTab = parcel.readString() }
+        20 -> LinearLayoutManager.SavedState().also { it.mAnchorPosition = parcel.readInt(); it.mAnchorOffset = parcel.readInt(); it.mAnchorLayoutFromEnd = parcel.readInt() == 1 }
+        21 -> StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem().also {
+            it.mPosition = parcel.readInt(); it.mGapDir = parcel.readInt(); it.mHasUnwantedGapAfter = parcel.readInt() == 1
             // The array is length-prefixed. A length of zero or less reads no elements and leaves
-            // i unassigned.
+            // the gaps unassigned.
             val len = parcel.readInt()
-            if (len > 0) { it.i = IntArray(len); parcel.readIntArray(it.i) }
+            if (len > 0) { it.mGapPerSpan = IntArray(len); parcel.readIntArray(it.mGapPerSpan) }
         }
-        22 -> h0_2().also {
-            it.d = parcel.readInt(); it.e = parcel.readInt()
-            it.i = parcel.readInt()
-            // The count is kept in i, and the elements follow only if it is positive. The same
-            // pattern applies to v and w below.
-            if (it.i > 0) { it.n = IntArray(it.i); parcel.readIntArray(it.n) }
-            it.v = parcel.readInt()
-            if (it.v > 0) { it.w = IntArray(it.v); parcel.readIntArray(it.w) }
-            it.Y = parcel.readInt() == 1; it.Z = parcel.readInt() == 1; it.g0 = parcel.readInt() == 1
-            // The list is read last and uses f0_2's class loader for its elements.
-            it.X = parcel.readArrayList(f0_2::class.java.classLoader)
+        22 -> StaggeredGridLayoutManager.SavedState().also {
+            it.mAnchorPosition = parcel.readInt(); it.mVisibleAnchorPosition = parcel.readInt()
+            it.mSpanOffsetsSize = parcel.readInt()
+            // The count is kept in mSpanOffsetsSize, and the elements follow only if it is
+            // positive. The same pattern applies to the span lookup below.
+            if (it.mSpanOffsetsSize > 0) { it.mSpanOffsets = IntArray(it.mSpanOffsetsSize); parcel.readIntArray(it.mSpanOffsets) }
+            it.mSpanLookupSize = parcel.readInt()
+            if (it.mSpanLookupSize > 0) { it.mSpanLookup = IntArray(it.mSpanLookupSize); parcel.readIntArray(it.mSpanLookup) }
+            it.mReverseLayout = parcel.readInt() == 1; it.mAnchorLayoutFromEnd = parcel.readInt() == 1; it.mLastLayoutRTL = parcel.readInt() == 1
+            // The list is read last and uses FullSpanItem's class loader for its elements.
+            it.mFullSpanItems = parcel.readArrayList(StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem::class.java.classLoader) as List<StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem>?
         }
         23 -> CallbackHolder().also {
             val binder = parcel.readStrongBinder()
@@ -147,7 +147,7 @@ class TypedParcelCreator(val kind: Int) : Parcelable.Creator<Any?> {
         }
         26 -> {
             val uriCls = Uri::class.java.classLoader
-            CropResult(
+            CropImage.ActivityResult(
                 parcel.readParcelable(uriCls), parcel.readParcelable(uriCls),
                 parcel.readSerializable() as Exception?, parcel.createFloatArray()!!,
                 parcel.readParcelable(Rect::class.java.classLoader),
@@ -155,52 +155,52 @@ class TypedParcelCreator(val kind: Int) : Parcelable.Creator<Any?> {
                 parcel.readInt(), parcel.readInt()
             )
         }
-        else -> CropImageOptions(0).also {
-            // Defaults for h1 and j1 are set first and are overwritten by the last reads.
-            it.h1 = ""; it.j1 = -1
-            it.e = parcel.readByte().toInt() != 0
-            it.d = parcel.readByte().toInt() != 0
+        else -> CropImageOptions().also {
+            // Defaults for the label text and the background colour are set first and are overwritten by the last reads.
+            it.cropperLabelText = ""; it.activityBackgroundColor = -1
+            it.imageSourceIncludeGallery = parcel.readByte().toInt() != 0
+            it.imageSourceIncludeCamera = parcel.readByte().toInt() != 0
             // Enums are stored by ordinal. Reordering the enum constants changes their meaning in
             // parcels that were already written, and an out-of-range ordinal throws.
-            it.i = CropImageView.CropShape.values()[parcel.readInt()]
-            it.n = CropImageView.CropCornerShape.values()[parcel.readInt()]
-            it.v = parcel.readFloat(); it.w = parcel.readFloat(); it.X = parcel.readFloat()
-            it.Y = CropImageView.Guidelines.values()[parcel.readInt()]
-            it.Z = CropImageView.ScaleType.values()[parcel.readInt()]
-            it.g0 = parcel.readByte().toInt() != 0; it.i0 = parcel.readByte().toInt() != 0
-            it.j0 = parcel.readInt(); it.k0 = parcel.readByte().toInt() != 0
-            it.l0 = parcel.readByte().toInt() != 0; it.m0 = parcel.readByte().toInt() != 0
-            it.n0 = parcel.readInt(); it.o0 = parcel.readFloat()
-            it.p0 = parcel.readByte().toInt() != 0; it.q0 = parcel.readInt()
-            it.r0 = parcel.readInt(); it.s0 = parcel.readFloat(); it.t0 = parcel.readInt()
-            it.u0 = parcel.readFloat(); it.v0 = parcel.readFloat(); it.w0 = parcel.readFloat()
-            it.x0 = parcel.readInt(); it.y0 = parcel.readInt(); it.z0 = parcel.readFloat()
-            it.A0 = parcel.readInt(); it.B0 = parcel.readInt(); it.C0 = parcel.readInt()
-            it.D0 = parcel.readInt(); it.E0 = parcel.readInt(); it.F0 = parcel.readInt()
-            it.G0 = parcel.readInt(); it.H0 = parcel.readInt()
-            it.I0 = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-            it.J0 = parcel.readInt()
-            it.K0 = parcel.readParcelable(Uri::class.java.classLoader)
+            it.cropShape = CropImageView.CropShape.values()[parcel.readInt()]
+            it.cornerShape = CropImageView.CropCornerShape.values()[parcel.readInt()]
+            it.cropCornerRadius = parcel.readFloat(); it.snapRadius = parcel.readFloat(); it.touchRadius = parcel.readFloat()
+            it.guidelines = CropImageView.Guidelines.values()[parcel.readInt()]
+            it.scaleType = CropImageView.ScaleType.values()[parcel.readInt()]
+            it.showCropOverlay = parcel.readByte().toInt() != 0; it.showProgressBar = parcel.readByte().toInt() != 0
+            it.progressBarColor = parcel.readInt(); it.autoZoomEnabled = parcel.readByte().toInt() != 0
+            it.multiTouchEnabled = parcel.readByte().toInt() != 0; it.centerMoveEnabled = parcel.readByte().toInt() != 0
+            it.maxZoom = parcel.readInt(); it.initialCropWindowPaddingRatio = parcel.readFloat()
+            it.fixAspectRatio = parcel.readByte().toInt() != 0; it.aspectRatioX = parcel.readInt()
+            it.aspectRatioY = parcel.readInt(); it.borderLineThickness = parcel.readFloat(); it.borderLineColor = parcel.readInt()
+            it.borderCornerThickness = parcel.readFloat(); it.borderCornerOffset = parcel.readFloat(); it.borderCornerLength = parcel.readFloat()
+            it.borderCornerColor = parcel.readInt(); it.circleCornerFillColorHexValue = parcel.readInt(); it.guidelinesThickness = parcel.readFloat()
+            it.guidelinesColor = parcel.readInt(); it.backgroundColor = parcel.readInt(); it.minCropWindowWidth = parcel.readInt()
+            it.minCropWindowHeight = parcel.readInt(); it.minCropResultWidth = parcel.readInt(); it.minCropResultHeight = parcel.readInt()
+            it.maxCropResultWidth = parcel.readInt(); it.maxCropResultHeight = parcel.readInt()
+            it.activityTitle = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
+            it.activityMenuIconColor = parcel.readInt()
+            it.customOutputUri = parcel.readParcelable(Uri::class.java.classLoader)
             // The format is stored by name. A null string throws through the !!, and an unknown
             // name throws IllegalArgumentException.
-            it.L0 = Bitmap.CompressFormat.valueOf(parcel.readString()!!)
-            it.M0 = parcel.readInt(); it.N0 = parcel.readInt(); it.O0 = parcel.readInt()
-            it.P0 = CropImageView.RequestSizeOptions.values()[parcel.readInt()]
-            it.Q0 = parcel.readByte().toInt() != 0
-            it.R0 = parcel.readParcelable(Rect::class.java.classLoader)
-            it.S0 = parcel.readInt(); it.T0 = parcel.readByte().toInt() != 0
-            it.U0 = parcel.readByte().toInt() != 0; it.V0 = parcel.readByte().toInt() != 0
-            it.W0 = parcel.readInt(); it.X0 = parcel.readByte().toInt() != 0
-            it.Y0 = parcel.readByte().toInt() != 0
-            it.Z0 = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
-            it.a1 = parcel.readInt(); it.b1 = parcel.readByte().toInt() != 0
-            it.c1 = parcel.readByte().toInt() != 0; it.d1 = parcel.readString()
-            it.e1 = parcel.createStringArrayList(); it.f1 = parcel.readFloat()
-            it.g1 = parcel.readInt(); it.h1 = parcel.readString()!!
-            // h0 follows h1 in the stream, so the field order here is the writer's order and not
-            // name order.
-            it.h0 = parcel.readByte().toInt() != 0
-            it.i1 = parcel.readInt(); it.j1 = parcel.readInt()
+            it.outputCompressFormat = Bitmap.CompressFormat.valueOf(parcel.readString()!!)
+            it.outputCompressQuality = parcel.readInt(); it.outputRequestWidth = parcel.readInt(); it.outputRequestHeight = parcel.readInt()
+            it.outputRequestSizeOptions = CropImageView.RequestSizeOptions.values()[parcel.readInt()]
+            it.noOutputImage = parcel.readByte().toInt() != 0
+            it.initialCropWindowRectangle = parcel.readParcelable(Rect::class.java.classLoader)
+            it.initialRotation = parcel.readInt(); it.allowRotation = parcel.readByte().toInt() != 0
+            it.allowFlipping = parcel.readByte().toInt() != 0; it.allowCounterRotation = parcel.readByte().toInt() != 0
+            it.rotationDegrees = parcel.readInt(); it.flipHorizontally = parcel.readByte().toInt() != 0
+            it.flipVertically = parcel.readByte().toInt() != 0
+            it.cropMenuCropButtonTitle = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel)
+            it.cropMenuCropButtonIcon = parcel.readInt(); it.skipEditing = parcel.readByte().toInt() != 0
+            it.showIntentChooser = parcel.readByte().toInt() != 0; it.intentChooserTitle = parcel.readString()
+            it.intentChooserPriorityList = parcel.createStringArrayList(); it.cropperLabelTextSize = parcel.readFloat()
+            it.cropperLabelTextColor = parcel.readInt(); it.cropperLabelText = parcel.readString()!!
+            // showCropLabel follows the label text in the stream, so the field order here is the
+            // writer's order and not declaration order.
+            it.showCropLabel = parcel.readByte().toInt() != 0
+            it.activityMenuTextColor = parcel.readInt(); it.activityBackgroundColor = parcel.readInt()
         }
     }
 
@@ -208,9 +208,9 @@ class TypedParcelCreator(val kind: Int) : Parcelable.Creator<Any?> {
      * Each kind must map to the same type here as in createFromParcel.
      */
     override fun newArray(size: Int): Array<Any?> = when (kind) {
-        0 -> arrayOfNulls<ParcelableInt>(size)
+        0 -> arrayOfNulls<PreferenceGroup.SavedState>(size)
         1 -> arrayOfNulls<ParcelImpl>(size)
-        2 -> arrayOfNulls<PackedState>(size)
+        2 -> arrayOfNulls<SeekBarPreference.SavedState>(size)
         3 -> arrayOfNulls<MediaItem>(size)
         4 -> arrayOfNulls<MediaDescriptionCompat>(size)
         5 -> arrayOfNulls<MediaMetadataCompat>(size)
@@ -220,21 +220,21 @@ class TypedParcelCreator(val kind: Int) : Parcelable.Creator<Any?> {
         9 -> arrayOfNulls<Token>(size)
         10 -> arrayOfNulls<ParcelableVolumeInfo>(size)
         11 -> arrayOfNulls<PlaybackStateCompat>(size)
-        12 -> arrayOfNulls<k_2>(size)
-        13 -> arrayOfNulls<I_2>(size)
-        14 -> arrayOfNulls<b_2>(size)
-        15 -> arrayOfNulls<c_2>(size)
-        16 -> arrayOfNulls<Z_2>(size)
-        17 -> arrayOfNulls<e0_2>(size)
-        18 -> arrayOfNulls<j0_2>(size)
-        19 -> arrayOfNulls<n0_2>(size)
-        20 -> arrayOfNulls<t_2>(size)
-        21 -> arrayOfNulls<f0_2>(size)
-        22 -> arrayOfNulls<h0_2>(size)
+        12 -> arrayOfNulls<ActionMenuPresenter.SavedState>(size)
+        13 -> arrayOfNulls<AppCompatSpinner.SavedState>(size)
+        14 -> arrayOfNulls<BackStackRecordState>(size)
+        15 -> arrayOfNulls<BackStackState>(size)
+        16 -> arrayOfNulls<FragmentManager.LaunchedFragmentInfo>(size)
+        17 -> arrayOfNulls<FragmentManagerState>(size)
+        18 -> arrayOfNulls<FragmentState>(size)
+        19 -> arrayOfNulls<FragmentTabHost.SavedState>(size)
+        20 -> arrayOfNulls<LinearLayoutManager.SavedState>(size)
+        21 -> arrayOfNulls<StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem>(size)
+        22 -> arrayOfNulls<StaggeredGridLayoutManager.SavedState>(size)
         23 -> arrayOfNulls<CallbackHolder>(size)
         24 -> arrayOfNulls<ActivityResult>(size)
         25 -> arrayOfNulls<IntentSenderRequest>(size)
-        26 -> arrayOfNulls<CropResult>(size)
+        26 -> arrayOfNulls<CropImage.ActivityResult>(size)
         else -> arrayOfNulls<CropImageOptions>(size)
     } as Array<Any?>
 }

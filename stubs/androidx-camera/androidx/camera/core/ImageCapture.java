@@ -8,6 +8,8 @@ package androidx.camera.core;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.media.ExifInterface;
 
 import java.io.ByteArrayInputStream;
@@ -104,11 +106,33 @@ public final class ImageCapture extends UseCase {
     private static final class JpegImageProxy implements ImageProxy {
         private final ByteBuffer buffer;
         private final int rotationDegrees;
+        private final int width;
+        private final int height;
         private boolean closed;
 
         JpegImageProxy(byte[] jpeg, int rotationDegrees) {
             this.buffer = ByteBuffer.wrap(jpeg).asReadOnlyBuffer();
             this.rotationDegrees = rotationDegrees;
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
+            this.width = bounds.outWidth;
+            this.height = bounds.outHeight;
+        }
+
+        @Override
+        public int getFormat() {
+            return ImageFormat.JPEG;
+        }
+
+        @Override
+        public int getWidth() {
+            return width;
+        }
+
+        @Override
+        public int getHeight() {
+            return height;
         }
 
         @Override

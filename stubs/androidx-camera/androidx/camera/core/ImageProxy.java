@@ -9,6 +9,12 @@ public interface ImageProxy extends AutoCloseable {
         ByteBuffer getBuffer();
     }
 
+    int getFormat();
+
+    int getWidth();
+
+    int getHeight();
+
     PlaneProxy[] getPlanes();
 
     ImageInfo getImageInfo();

@@ -440,4 +440,29 @@ public class FragmentManager {
         }
         return (ViewGroup) view;
     }
+
+    /** A fragment that launched an activity for a result: its who and request code. */
+    public static class LaunchedFragmentInfo {
+        public static final android.os.Parcelable.Creator<LaunchedFragmentInfo> CREATOR =
+                new android.os.Parcelable.Creator<LaunchedFragmentInfo>() {
+                    @Override
+                    public LaunchedFragmentInfo createFromParcel(android.os.Parcel in) {
+                        LaunchedFragmentInfo info = new LaunchedFragmentInfo();
+                        info.mWho = in.readString();
+                        info.mRequestCode = in.readInt();
+                        return info;
+                    }
+
+                    @Override
+                    public LaunchedFragmentInfo[] newArray(int size) {
+                        return new LaunchedFragmentInfo[size];
+                    }
+                };
+
+        public String mWho;
+        public int mRequestCode;
+
+        public LaunchedFragmentInfo() {
+        }
+    }
 }

@@ -252,4 +252,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         updateAnchor();
         return delta;
     }
+
+    /** The saved scroll anchor of a LinearLayoutManager. */
+    public static class SavedState {
+        public int mAnchorPosition;
+        public int mAnchorOffset;
+        public boolean mAnchorLayoutFromEnd;
+
+        public SavedState() {
+        }
+    }
 }

@@ -11,6 +11,12 @@ open class CropImageView @JvmOverloads constructor(context: Context, attrs: Attr
 
     enum class Guidelines { OFF, ON_TOUCH, ON }
 
+    enum class CropShape { RECTANGLE, OVAL, RECTANGLE_VERTICAL_ONLY, RECTANGLE_HORIZONTAL_ONLY }
+
+    enum class CropCornerShape { RECTANGLE, OVAL }
+
+    enum class ScaleType { FIT_CENTER, CENTER, CENTER_CROP, CENTER_INSIDE }
+
     enum class RequestSizeOptions { NONE, SAMPLING, RESIZE_INSIDE, RESIZE_FIT, RESIZE_EXACT }
 
     /** The image a crop ended with (uriContent), or the error it ended with. */

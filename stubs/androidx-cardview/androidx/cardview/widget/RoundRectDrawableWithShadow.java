@@ -1,0 +1,25 @@
+// Stand-in for androidx.cardview's RoundRectDrawableWithShadow: only its padding arithmetic, the
+// room a card's shadow (maxShadowSize) and, optionally, its rounded corners take on each side.
+package androidx.cardview.widget;
+
+public final class RoundRectDrawableWithShadow {
+    private static final double COS_45 = Math.cos(Math.toRadians(45));
+    private static final float SHADOW_MULTIPLIER = 1.5f;
+
+    private RoundRectDrawableWithShadow() {
+    }
+
+    public static float calculateVerticalPadding(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
+        if (addPaddingForCorners) {
+            return (float) (maxShadowSize * SHADOW_MULTIPLIER + (1 - COS_45) * cornerRadius);
+        }
+        return maxShadowSize * SHADOW_MULTIPLIER;
+    }
+
+    public static float calculateHorizontalPadding(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
+        if (addPaddingForCorners) {
+            return (float) (maxShadowSize + (1 - COS_45) * cornerRadius);
+        }
+        return maxShadowSize;
+    }
+}
