@@ -15,16 +15,22 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.camera.view.PreviewView
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
+import androidx.credentials.CredentialManagerCallback
 import app.camera.CameraCaptureFragment
 import app.camera.StateUpdateTask
-import camera.CameraLog
-import camera.CaptureException
-import camera.FrameAnalyzer
-import camerastate.CameraStateChange
-import capture.CaptureError
-import capture.CaptureResultContainer
-import capture.PendingCapture
+import androidx.camera.camera2.internal.compat.workaround.RequestMonitor
+import androidx.camera.core.ImageAnalysisAbstractAnalyzer
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.Logger
+import androidx.camera.core.imagecapture.CaptureNode
+import androidx.camera.core.imagecapture.ProcessingRequest
+import androidx.camera.core.imagecapture.TakePictureManager
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.camera.core.processing.SurfaceEdge
+import androidx.camera.core.processing.SurfaceOutputImpl
+import androidx.camera.view.TextureViewImplementation
 import com.facebook.internal.ImageRequest
 import com.facebook.internal.ImageResponse
 import com.facebook.login.LoginClient
@@ -47,7 +53,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
-import com.google.firebase.crashlytics.internal.Logger
 import com.google.firebase.inject.Deferred
 import com.google.firebase.inject.Provider
 import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop
@@ -57,28 +62,15 @@ import com.dralaro.symbolablibrary.models.Persistence
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.log
-import credentials.CredentialCallback
-import credentials.ResultConsumer
 import com.canhub.cropper.CropImageView.CropResult
-import events.EmojiMetadataParser
-import holders.WindowInsetsHolder
-import imagereader.FrameSource
-import imagereader.SessionCallback
-import inputcontent.InputContent
-import observer.ValueHandler
-import results.TransformResult
-import sqlite.Configuration
-import sqlite.OpenHelper
-import sqlite.OpenHelperFactory
-import sqliteframework.FrameworkOpenHelper
-import surface.ClosableResource
-import surface.SettableHolder
-import transform.ResultListener
-import viewaction.TouchListener
-import viewcontent.BuilderImpl
-import viewcontent.ContentInfoBuilder
-import viewcontent.ContentPayload
-import viewcontent.ContentReceiver
+import android.view.InputEvent
+import android.view.MotionEvent
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import java.util.UUID
 
 /**
@@ -86,22 +78,23 @@ import java.util.UUID
  * instance was created for and [whatever] is the object the callback acts on.
  */
 class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: Any?) :
-    CallbackToFutureAdapter.Resolver<Any?>, SessionCallback, OnSuccessListener<Any?>, TouchListener, ResultListener,
-    OpenHelperFactory, OnCompleteListener<Any?>, ActivityResultCallback<Any?>, LoginClient.OnCompletedListener,
-    ImageRequest.Callback, SynchronizationGuard.CriticalSection<Any?>, ValueHandler,
+    CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, OnSuccessListener<Any?>,
+    AccessibilityViewCommand, AsyncFunction<Any?, Any?>,
+    SupportSQLiteOpenHelper.Factory, OnCompleteListener<Any?>, ActivityResultCallback<Any?>, LoginClient.OnCompletedListener,
+    ImageRequest.Callback, SynchronizationGuard.CriticalSection<Any?>,
     ComponentFactory<Any?>, Deferred.DeferredHandler<Any?> {
 
-    override fun onTouch(view: View?): Boolean {
-        return (whatever as BottomSheetDragHandleView).a()
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+        return (whatever as BottomSheetDragHandleView).expandOrCollapseBottomSheetIfPossible()
     }
 
     /**
      * A function that returns something other than a ListenableFuture fails here with
      * ClassCastException.
      */
-    override fun apply(input: Any?): ListenableFuture<*> {
+    override fun apply(input: Any?): ListenableFuture<Any?> {
         val function = whatever as (Any?) -> Any?
-        return function.invoke(input) as ListenableFuture<*>
+        return function.invoke(input) as ListenableFuture<Any?>
     }
 
     /**
@@ -112,24 +105,24 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     override fun execute(): Any? {
         when (underscore) {
             22 -> {
-                return (whatever as ClientHealthMetricsStore).b()
+                return (whatever as ClientHealthMetricsStore).loadClientMetrics()
             }
 
             23 -> {
-                return (whatever as EventStore).o()
+                return (whatever as EventStore).cleanUp()
             }
 
             24 -> {
-                (whatever as Uploader).i.d()
+                (whatever as Uploader).clientHealthMetricsStore.resetClientMetrics()
                 return null
             }
 
             else -> {
                 val initializer = whatever as WorkInitializer
-                // Every TransportContext from X() is passed to c with the value 1. An empty result
-                // schedules nothing.
-                for (context in initializer.b.X() as Iterable<TransportContext>) {
-                    initializer.c.a(context, 1)
+                // Every active TransportContext of the store is scheduled with attempt number 1. An
+                // empty result schedules nothing.
+                for (context in initializer.store.loadActiveContexts() as Iterable<TransportContext>) {
+                    initializer.scheduler.schedule(context, 1)
                 }
                 return null
             }
@@ -139,7 +132,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(result: Any?) {
         // Code 18 handles a crop result for CameraCaptureFragment. Any other code passes the
-        // result to LoginFragment.i, so whatever must then be a Function1.
+        // result to LoginFragment's result callback, so whatever must then be a Function1.
         when (underscore) {
             18 -> {
                 val cropResult = result as CropResult
@@ -222,7 +215,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             }
 
             else -> {
-                LoginFragment.i(whatever as Function1<Any?, Any?>, result as ActivityResult)
+                (whatever as Function1<Any?, Any?>).invoke(result as ActivityResult)
             }
         }
     }
@@ -235,7 +228,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
         return whatever
     }
 
-    override fun createDatabase(configuration: Configuration): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = whatever as Context
         val callback = configuration.callback
         // Both checks throw IllegalArgumentException before any helper is built. A null name and
@@ -250,25 +243,25 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             )
         }
         // Configuration that keeps the database in the no-backup directory
-        Configuration(context, name, callback, true, true)
-        return FrameworkOpenHelper(context, name, callback, true, true)
+        SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true)
+        return FrameworkSQLiteOpenHelper(context, name, callback, true, true)
     }
 
     override fun handle(provider: Provider<Any?>) {
-        val logger = Logger.a
+        val logger = com.google.firebase.crashlytics.internal.Logger.getLogger()
         // Runs once the deferred dependency is available. Code 28 stores the native component in
         // the proxy, and any other code registers whatever as a remote-config listener.
         when (underscore) {
             28 -> {
                 val proxy = whatever as CrashlyticsNativeComponentDeferredProxy
-                logger.a(3)
+                logger.canLog(3)
                 val component = provider.get() as CrashlyticsNativeComponent
-                proxy.b.set(component)
+                proxy.availableNativeComponent.set(component)
             }
 
             else -> {
-                (provider.get() as FirebaseRemoteConfigInterop).a(whatever as CrashlyticsRemoteConfigListener)
-                logger.a(3)
+                (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", whatever as CrashlyticsRemoteConfigListener)
+                logger.canLog(3)
             }
         }
     }
@@ -277,10 +270,10 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
      * Code 1 ends the analyzer's session and discards the reader's result. Every other code treats
      * whatever as a CaptureResultContainer.
      */
-    override fun destroyActiveSessionWithReason(reader: FrameSource) {
+    override fun onImageAvailable(reader: ImageReaderProxy) {
         when (underscore) {
             1 -> {
-                val analyzer = whatever as FrameAnalyzer
+                val analyzer = whatever as ImageAnalysisAbstractAnalyzer
                 // The id is incremented while holding analyzer.lock, so it can't interleave with
                 // other code that holds that lock.
                 synchronized(analyzer.lock) {
@@ -290,27 +283,27 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             }
 
             else -> {
-                val container = whatever as CaptureResultContainer
+                val container = whatever as CaptureNode
                 try {
                     // A null image and an IllegalStateException both fail the pending capture with
                     // the same message, and only the exception case keeps the cause. With no
                     // pending capture, both cases are dropped.
                     val image = reader.acquireLatestImage()
                     if (image != null) {
-                        container.onImageAcquired(image)
+                        container.onImageProxyAvailable(image)
                     } else {
-                        val pending = container.pendingCapture as PendingCapture?
+                        val pending = container.mCurrentRequest as ProcessingRequest?
                         if (pending != null) {
-                            val captureId = pending.captureId
-                            val exception = CaptureException("Failed to acquire latest image", null)
-                            container.onCaptureFailed(CaptureError(captureId, exception))
+                            val captureId = pending.requestId
+                            val exception = ImageCaptureException(ImageCapture.ERROR_CAPTURE_FAILED, "Failed to acquire latest image", null)
+                            container.sendCaptureError(TakePictureManager.CaptureError.of(captureId, exception))
                         }
                     }
                 } catch (e: IllegalStateException) {
-                    val pending = container.pendingCapture as PendingCapture?
+                    val pending = container.mCurrentRequest as ProcessingRequest?
                     if (pending != null) {
-                        val exception = CaptureException("Failed to acquire latest image", e)
-                        container.onCaptureFailed(CaptureError(pending.captureId, exception))
+                        val exception = ImageCaptureException(ImageCapture.ERROR_CAPTURE_FAILED, "Failed to acquire latest image", e)
+                        container.sendCaptureError(TakePictureManager.CaptureError.of(pending.requestId, exception))
                     }
                 }
             }
@@ -318,7 +311,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     }
 
     fun commitContent(
-        inputContentInfo: WindowInsetsHolder,
+        inputContentInfo: InputContentInfoCompat,
         flags: Int,
         opts: Bundle?
     ): Boolean {
@@ -328,7 +321,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
         // request fails, the method returns false before any content is delivered.
         if (sdkInt >= 25 && (flags and 1) != 0) {
             try {
-                (inputContentInfo.payload as InputContent).requestPermission()
+                (inputContentInfo.mImpl as InputContentInfoCompat.InputContentInfoCompatImpl).requestPermission()
             } catch (e: Exception) {
                 Log.w(
                     "InputConnectionCompat",
@@ -337,7 +330,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                 )
                 return false
             }
-            val parcelable = (inputContentInfo.payload as InputContent).unwrap() as Parcelable
+            val parcelable = (inputContentInfo.mImpl as InputContentInfoCompat.InputContentInfoCompatImpl).inputContentInfo as Parcelable
             // The caller's Bundle is copied rather than changed before the input content info is
             // added. A null opts gets a new Bundle.
             extras = if (extras == null) {
@@ -347,37 +340,37 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             }
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
         }
-        val content = inputContentInfo.payload as InputContent
+        val content = inputContentInfo.mImpl as InputContentInfoCompat.InputContentInfoCompatImpl
         val clip = ClipData(content.description, ClipData.Item(content.contentUri))
-        val builder: ContentInfoBuilder
+        val builder: ContentInfoCompat.BuilderCompat
         // API 31 and above use a different builder. Both builders get the same clip, source value
         // 2, link URI and extras.
         if (sdkInt >= 31) {
-            builder = WindowInsetsHolder(clip, 2)
+            builder = ContentInfoCompat.BuilderCompat31Impl(clip, 2)
         } else {
-            val builderImpl = BuilderImpl()
+            val builderImpl = ContentInfoCompat.BuilderCompatImpl()
             builder = builderImpl
-            builderImpl.clip = clip
-            builderImpl.source = 2
+            builderImpl.mClip = clip
+            builderImpl.mSource = 2
         }
         builder.setLinkUri(content.linkUri)
         builder.setExtras(extras)
-        val contentInfo: ContentPayload = builder.build()
+        val contentInfo: ContentInfoCompat = builder.build()
         // Returns true only when receiveContent returns null.
-        return ContentReceiver.receiveContent(whatever as AppCompatEditText, contentInfo) == null
+        return ViewCompat.performReceiveContent(whatever as AppCompatEditText, contentInfo) == null
     }
 
-    fun onDataPointCreated(event: EmojiMetadataParser) {
+    fun onDataPointCreated(event: InputEvent) {
         val previewView = whatever as PreviewView
-        // Only CameraStateChange events are handled. Other events, or a null controller, do
+        // Only MotionEvent events are handled. Other events, or a null controller, do
         // nothing.
-        if (event is CameraStateChange) {
-            val controller = previewView.h0
+        if (event is MotionEvent) {
+            val controller = previewView.mCameraController
             if (controller != null) {
-                if (!controller.a()) {
-                    CameraLog.log("CameraController", "Use cases not attached to camera.")
+                if (!controller.isCameraAttached()) {
+                    Logger.w("CameraController", "Use cases not attached to camera.")
                 } else {
-                    CameraLog.trace("CameraController")
+                    Logger.isDebugEnabled("CameraController")
                 }
             }
         }
@@ -391,7 +384,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                 LogActivityTypes.Practice,
                 "RateUsPromptRequest"
             )
-            (((whatever as SummaryActivity).lazyDelegate as Lazy<*>).value as Persistence)
+            ((whatever as SummaryActivity).persistence as Persistence)
                 .ratePromptedThisVersion = true
             val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.log(4, "SUMMARY_PAGE", "Review Flow successful!")
@@ -404,7 +397,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     }
 
     override fun onCompleted(response: ImageResponse) {
-        ProfilePictureView.a(whatever as ProfilePictureView, response)
+        (whatever as ProfilePictureView).processResponse(response)
     }
 
     override fun onSuccess(result: Any?) {
@@ -412,10 +405,8 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
         // to a Function1.
         when (underscore) {
             4 -> {
-                CredentialProviderPlayServicesImpl.`$r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg`(
-                    whatever as CredentialCallback,
-                    result
-                )
+                // The sign-out succeeded: the clear-credential request completes with no value.
+                (whatever as CredentialManagerCallback<Any?, *>).onResult(null)
             }
 
             5 -> {
@@ -438,42 +429,41 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         // Each branch stores the completer in the held object and returns a descriptive string.
-        // Any code other than 0, 9 and 10 casts whatever to g_2.
+        // Any code other than 0, 9 and 10 casts whatever to TextureViewImplementation.
         when (underscore) {
             0 -> {
-                val callback = whatever as FutureRequestCompleteCallback
-                callback.completer = completer
+                val callback = whatever as RequestMonitor.RequestCompleteListener
+                callback.mStartRequestCompleter = completer
                 return "RequestCompleteListener[$callback]"
             }
 
             9 -> {
-                val holder = whatever as SettableHolder
-                holder.completer = completer
+                val holder = whatever as SurfaceEdge.SettableSurface
+                holder.mCompleter = completer
                 return "SettableFuture hashCode: " + holder.hashCode()
             }
 
             10 -> {
-                (whatever as ClosableResource).closeCompleter = completer
+                (whatever as SurfaceOutputImpl).mCloseFutureCompleter = completer
                 return "SurfaceOutputImpl close future complete"
             }
 
             else -> {
-                (whatever as androidx.camera.view.g_2).k.set(completer)
+                (whatever as TextureViewImplementation).mNextFrameCompleter.set(completer)
                 return "textureViewImpl_waitForNextFrame"
             }
         }
     }
 
     override fun onCompleted(result: LoginClient.Result) {
-        LoginFragment.j(whatever as LoginFragment, result)
+        (whatever as LoginFragment).onLoginClientCompleted(result)
     }
 
     /**
-     * A function that returns something other than a TransformResult fails here with
-     * ClassCastException.
+     * Passes value to the function held in whatever and returns its result.
      */
-    override fun transform(value: Any?): TransformResult {
+    fun transform(value: Any?): Any? {
         val function = whatever as (Any?) -> Any?
-        return function.invoke(value) as TransformResult
+        return function.invoke(value)
     }
 }

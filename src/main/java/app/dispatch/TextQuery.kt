@@ -3,11 +3,10 @@ package app.dispatch
 import android.security.keystore.KeyGenParameterSpec
 import android.text.TextUtils
 
-import db.SqlProgram
-import db.SqlQuery
-
-import textspan.SpanCallback
-import textspan.TypefaceRequest
+import androidx.emoji2.text.EmojiProcessor
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.sqlite.db.SupportSQLiteProgram
+import androidx.sqlite.db.SupportSQLiteQuery
 
 import java.io.IOException
 import java.security.KeyStore
@@ -19,7 +18,7 @@ import java.security.cert.CertificateException
  * kind selects the toString form: 1 reports the alias and keystore backing, 4 wraps text in angle
  * brackets, and the rest use the default.
  */
-class TextQuery(val kind: Int) : SqlQuery, SpanCallback {
+class TextQuery(val kind: Int) : SupportSQLiteQuery, EmojiProcessor.EmojiProcessCallback<Any> {
 
     var text: String? = null
 
@@ -31,23 +30,23 @@ class TextQuery(val kind: Int) : SqlQuery, SpanCallback {
         this.text = text
     }
 
-    override fun filter(source: CharSequence?, start: Int, end: Int, tf: TypefaceRequest?): Boolean {
+    override fun handleEmoji(source: CharSequence?, start: Int, end: Int, tf: TypefaceEmojiRasterizer?): Boolean {
         // A match changes the request flags and returns false, and any other span returns true. A
         // null source throws, and so does a null tf on a match.
         if (TextUtils.equals(source!!.subSequence(start, end), text)) {
             // Keep the two low bits and set the third one.
-            tf!!.flags = tf.flags and 3 or 4
+            tf!!.mCache = tf.mCache and 3 or 4
             return false
         }
         return true
     }
 
-    override fun getQuery(): String? = text
+    override fun getSql(): String? = text
 
-    override fun applyToRequest(statement: SqlProgram) {
+    override fun bindTo(statement: SupportSQLiteProgram) {
     }
 
-    override fun getSelf(): Any = this
+    override fun getResult(): Any = this
 
     constructor(other: TextQuery) : this(8) {
         text = other.text

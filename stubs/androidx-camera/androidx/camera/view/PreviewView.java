@@ -12,6 +12,9 @@ import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
 
 public class PreviewView extends FrameLayout {
+    /** The controller whose use cases this view shows, when one is set. */
+    public CameraController mCameraController;
+
     /** Told each time a new preview frame is shown, with the frame's timestamp. */
     public interface OnFrameUpdateListener {
         void onFrameUpdate(long timestamp);

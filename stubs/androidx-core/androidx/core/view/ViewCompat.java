@@ -25,4 +25,10 @@ public class ViewCompat {
     public static boolean isLaidOut(View view) {
         return view.isLaidOut();
     }
+
+    /** Offers payload to view; returns what the view did not take, or null when it took it all. */
+    public static ContentInfoCompat performReceiveContent(View view, ContentInfoCompat payload) {
+        android.view.ContentInfo remaining = view.performReceiveContent(payload.toContentInfo());
+        return remaining == null ? null : ContentInfoCompat.toContentInfoCompat(remaining);
+    }
 }

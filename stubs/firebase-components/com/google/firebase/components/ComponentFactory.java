@@ -1,0 +1,6 @@
+// Stand-in for Firebase's ComponentFactory: makes a component's instance.
+package com.google.firebase.components;
+
+public interface ComponentFactory<T> {
+    T create(ComponentContainer container);
+}
