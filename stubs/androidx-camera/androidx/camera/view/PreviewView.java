@@ -33,6 +33,9 @@ public class PreviewView extends FrameLayout {
         invalidate();
     }
 
+    /** The controller whose use cases this view shows, when one is set. */
+    public CameraController mCameraController;
+
     /** Told each time a new preview frame is shown, with the frame's timestamp. */
     public interface OnFrameUpdateListener {
         void onFrameUpdate(long timestamp);
