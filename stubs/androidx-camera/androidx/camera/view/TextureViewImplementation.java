@@ -5,10 +5,15 @@ package androidx.camera.view;
 
 import androidx.camera.core.SurfaceRequest;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class TextureViewImplementation extends PreviewViewImplementation {
     public SurfaceRequest mSurfaceRequest;
     public ListenableFuture<?> mSurfaceReleaseFuture;
     public PreviewViewImplementation.OnSurfaceNotInUseListener mOnSurfaceNotInUseListener;
+    public final AtomicReference<CallbackToFutureAdapter.Completer<?>> mNextFrameCompleter = new AtomicReference<>();
 }

@@ -1,14 +1,17 @@
-// Stand-in for CameraX's ImageReaderProxy (camera-core impl): where captured images are read from,
-// and the listener told when one is ready.
+// Stand-in for CameraX's ImageReaderProxy: a queue of images produced for one surface.
 package androidx.camera.core.impl;
 
 import androidx.camera.core.ImageProxy;
 
-public interface ImageReaderProxy {
-    /** Told when an image can be read from the reader. */
+public interface ImageReaderProxy extends AutoCloseable {
+    /** Told when an image becomes available in a reader. */
     interface OnImageAvailableListener {
         void onImageAvailable(ImageReaderProxy imageReader);
     }
 
+    /** The newest image in the queue (older ones are dropped), or null when none is queued. */
     ImageProxy acquireLatestImage();
+
+    @Override
+    void close();
 }

@@ -2,6 +2,8 @@
 // processing nodes; closing it closes the surface output made from it.
 package androidx.camera.core.processing;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 public class SurfaceEdge {
     private SurfaceOutputImpl output;
     private boolean closed;
@@ -20,5 +22,10 @@ public class SurfaceEdge {
 
     public boolean isClosed() {
         return closed;
+    }
+
+    /** The edge's surface, whose future a completer fulfils. */
+    public static class SettableSurface {
+        public CallbackToFutureAdapter.Completer<?> mCompleter;
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for CameraX's SurfaceOutputImpl (camera-core processing): the output surface handed to
-// a surface processor; closing it tells whoever waits for its close.
+// a surface processor; closing it completes its close future.
 package androidx.camera.core.processing;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public class SurfaceOutputImpl {
-    public CallbackToFutureAdapter.Completer<Void> closeCompleter;
+    public CallbackToFutureAdapter.Completer<?> mCloseFutureCompleter;
     private boolean closed;
 
     public void close() {
@@ -13,8 +13,8 @@ public class SurfaceOutputImpl {
             if (closed) return;
             closed = true;
         }
-        if (closeCompleter != null) {
-            closeCompleter.set(null);
+        if (mCloseFutureCompleter != null) {
+            mCloseFutureCompleter.set(null);
         }
     }
 }

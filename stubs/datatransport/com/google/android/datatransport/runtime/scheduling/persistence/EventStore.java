@@ -6,4 +6,9 @@ import com.google.android.datatransport.runtime.TransportContext;
 
 public interface EventStore {
     void persist(TransportContext transportContext, EventInternal event);
+
+    /** Deletes events past their time to live; returns how many went. */
+    int cleanUp();
+
+    Iterable<TransportContext> loadActiveContexts();
 }
