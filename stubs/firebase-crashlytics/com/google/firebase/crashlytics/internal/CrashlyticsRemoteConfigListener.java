@@ -2,7 +2,11 @@
 // states to record with crashes. No rollouts reach the stand-in.
 package com.google.firebase.crashlytics.internal;
 
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState;
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber;
 
 public class CrashlyticsRemoteConfigListener implements RolloutsStateSubscriber {
+    @Override
+    public void onRolloutsStateChanged(RolloutsState rolloutsState) {
+    }
 }
