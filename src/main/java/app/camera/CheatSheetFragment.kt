@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.Spinner
-import androidx.appcompat.widget.m0_2
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
@@ -117,7 +116,7 @@ class CheatSheetFragment : MainAppFragment() {
             val tmp = SubjectAdapter(this, this@CheatSheetFragment, subjects)
             subjectSelect.adapter = tmp
             subjectSelect.setOnTouchListener(PracticeTouchListener(2, this@CheatSheetFragment))
-            subjectSelect.onItemSelectedListener = m0_2(2, this@CheatSheetFragment)
+            subjectSelect.onItemSelectedListener = SubjectSelectionListener(this@CheatSheetFragment)
             adapter = tmp
         }
         return v

@@ -83,7 +83,7 @@ class SubTopicSelectorFragment : Fragment() {
         val cb = callback
         // The cast assumes the host is a PracticeActivity.
         if (cb != null) {
-            (cb as PracticeActivity).setSubTopicListShown(false, defaultSubTopic)
+            (cb as PracticeActivity).onAvailableSubTopicsShown(false, defaultSubTopic)
         }
     }
 }

@@ -199,7 +199,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
             9 -> {
                 // Every forwarder receives the same value, in list order.
                 for (eventForwarder: EventForwarder in target as List<EventForwarder>) {
-                    eventForwarder.dispatch((argument as ConstraintTracker<*>).state)
+                    eventForwarder.dispatch((argument as ConstraintTracker<*>).currentState)
                 }
             }
             10 -> {

@@ -1,12 +1,19 @@
-// Stand-in for CameraX's TextureViewImplementation (androidx.camera:camera-view): the preview drawn
-// through a TextureView, with the request it serves and whom to tell when its surface is released.
+// Stand-in for CameraX's TextureViewImplementation (camera-view): the TextureView-backed preview,
+// with the surface request it serves, the future of its surface's release and the listener told
+// once that surface is no longer in use.
 package androidx.camera.view;
 
 import androidx.camera.core.SurfaceRequest;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
-public class TextureViewImplementation extends PreviewViewImplementation {
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class TextureViewImplementation extends PreviewViewImplementation {
     public SurfaceRequest mSurfaceRequest;
     public ListenableFuture<?> mSurfaceReleaseFuture;
-    public OnSurfaceNotInUseListener mOnSurfaceNotInUseListener;
+    public PreviewViewImplementation.OnSurfaceNotInUseListener mOnSurfaceNotInUseListener;
+    public final AtomicReference<CallbackToFutureAdapter.Completer<?>> mNextFrameCompleter = new AtomicReference<>();
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
+import com.dralaro.practice.R
 import com.dralaro.practice.helpers.AnswerType
 import com.dralaro.practice.model.EquationAnswerStats
 import com.dralaro.symbolablibrary.models.userdata.UserSummaryData
@@ -19,7 +20,7 @@ import java.util.Locale
  */
 class SummaryEquationsRowAdapter(
     val activity: Activity,
-    val answersStats: ArrayList<EquationAnswerStats>,
+    val answersStats: List<EquationAnswerStats>,
     val userSummaryData: UserSummaryData
 ) : BaseAdapter() {
 
@@ -86,8 +87,8 @@ class SummaryEquationsRowAdapter(
         // content.
         if (summaryProblems.isNotEmpty()) {
             val problemItem = summaryProblems[position]
-            var problemDisplay = ""
-            var problemSolutionText = ""
+            var problemDisplay: String? = ""
+            var problemSolutionText: String? = ""
             var seconds = 0
             var hints = 0
             var attempts = 0

@@ -115,7 +115,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                             ))
                             cameraController.errorHandler.notifyError()
                         } else {
-                            cameraController.openCamera(false)
+                            cameraController.tryOpenCameraDevice(false)
                         }
                     }
                 } else {
@@ -143,15 +143,15 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
                     // shouldForceOpen chooses between the forced and the normal open; both pass
                     // true.
                     if (host.shouldForceOpen()) {
-                        host.controller.forceOpenCamera(true)
+                        host.controller.tryForceOpenCameraDevice(true)
                     } else {
-                        host.controller.openCamera(true)
+                        host.controller.tryOpenCameraDevice(true)
                     }
                 }
             }
             10 -> {
                 val dispatchTarget = (target as SurfaceProcessorNode)
-                dispatchTarget.mSurfaceProcessor.release()
+                dispatchTarget.release()
             }
             11 -> {
                 (target as MutableMap<*, *>).clear()

@@ -1,6 +1,7 @@
-// Stand-in for CameraX's Camera2CameraImpl (androidx.camera:camera-camera2): a camera's open and
-// close state and the use cases attached to it. The device stand-in camera opens at once, so
-// opening here moves straight to OPENED and closing finishes at once.
+// Stand-in for CameraX's Camera2CameraImpl (camera-camera2 internal): the camera's state machine,
+// its active-resuming flag, and the availability callbacks that open the device or its capture
+// session when the camera becomes free; the use cases attached to it, its error code, and the
+// capture sessions still being released. A plain device: opening only moves the state on.
 package androidx.camera.camera2.internal;
 
 import android.util.Log;
@@ -9,31 +10,58 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 public class Camera2CameraImpl {
-    private static final String TAG = "Camera2CameraImpl";
-
+    /** The states the camera moves through. */
     public enum InternalState {
-        RELEASED, RELEASING, INITIALIZED, PENDING_OPEN, CLOSING, REOPENING_QUIRK, REOPENING, OPENING, OPENED, CONFIGURED
+        RELEASED,
+        RELEASING,
+        INITIALIZED,
+        PENDING_OPEN,
+        CLOSING,
+        REOPENING_QUIRK,
+        REOPENING,
+        OPENING,
+        OPENED,
+        CONFIGURED
     }
 
     public volatile InternalState state = InternalState.INITIALIZED;
     public boolean isOpenPending;
     public boolean isClosePending;
+    /** The camera device's last error code; 0 is none. */
     public int errorCode;
     public final StateCallback errorHandler = new StateCallback(this);
+    /** Capture sessions still being released, which must be gone before a close finishes. */
     public final Collection<Object> pendingCallbacks = new ArrayList<>();
     public MeteringRepeatingSession mMeteringRepeatingSession;
     public final UseCaseAttachState mUseCaseAttachState = new UseCaseAttachState();
+    public boolean cameraEnabled;
+    private boolean captureSessionOpen;
+
+    /** Opens the camera device unless another camera holds it. */
+    public void tryOpenCameraDevice(boolean fromScheduledCameraReopen) {
+        state = InternalState.OPENING;
+        state = InternalState.OPENED;
+    }
+
+    /** Opens the camera device even when another camera holds it. */
+    public void tryForceOpenCameraDevice(boolean fromScheduledCameraReopen) {
+        tryOpenCameraDevice(fromScheduledCameraReopen);
+    }
+
+    /** Opens the capture session on the opened device. */
+    public void openCaptureSession() {
+        if (state == InternalState.OPENED) {
+            captureSessionOpen = true;
+            state = InternalState.CONFIGURED;
+        }
+    }
+
+    public boolean isCaptureSessionOpen() {
+        return captureSessionOpen;
+    }
 
     public void log(String message) {
-        Log.d(TAG, message);
-    }
-
-    public void openCamera(boolean fromScheduledCameraReopen) {
-        state = InternalState.OPENED;
-    }
-
-    public void forceOpenCamera(boolean fromScheduledCameraReopen) {
-        state = InternalState.OPENED;
+        Log.d("Camera2CameraImpl", message);
     }
 
     public void finishClose() {
@@ -86,5 +114,15 @@ public class Camera2CameraImpl {
                 this.stateCallback = stateCallback;
             }
         }
+    }
+
+    /** Told when the camera can be opened again. */
+    public final class CameraAvailability {
+        public final Camera2CameraImpl controller = Camera2CameraImpl.this;
+    }
+
+    /** Told when a capture session can be configured again. */
+    public final class CameraConfigureAvailable {
+        public final Camera2CameraImpl controller = Camera2CameraImpl.this;
     }
 }

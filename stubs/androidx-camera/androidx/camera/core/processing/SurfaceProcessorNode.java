@@ -1,11 +1,21 @@
-// Stand-in for CameraX's SurfaceProcessorNode (androidx.camera:camera-core): the node that runs a
-// surface processor between the camera and its outputs.
+// Stand-in for CameraX's SurfaceProcessorNode (camera-core processing): the node whose output edges
+// are released with it.
 package androidx.camera.core.processing;
 
-public class SurfaceProcessorNode {
-    public final SurfaceProcessorInternal mSurfaceProcessor;
+import java.util.HashMap;
 
-    public SurfaceProcessorNode(SurfaceProcessorInternal surfaceProcessor) {
-        mSurfaceProcessor = surfaceProcessor;
+public class SurfaceProcessorNode {
+    /** The node's output edges, one for each output configuration. */
+    public static class Out extends HashMap<Object, SurfaceEdge> {
+    }
+
+    public Out resources;
+
+    public void release() {
+        if (resources != null) {
+            for (SurfaceEdge edge : resources.values()) {
+                edge.close();
+            }
+        }
     }
 }

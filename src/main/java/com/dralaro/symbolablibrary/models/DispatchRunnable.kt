@@ -14,7 +14,6 @@ import androidx.camera.camera2.internal.Camera2CameraControlImpl
 import androidx.camera.camera2.internal.Camera2CameraImpl
 import androidx.camera.camera2.internal.FocusMeteringControl
 import androidx.camera.core.impl.CameraCaptureCallback
-import androidx.camera.core.impl.LiveDataObservable
 import androidx.camera.core.impl.Observable
 import androidx.camera.core.impl.UseCaseAttachState
 import androidx.camera.core.impl.utils.futures.Futures
@@ -145,10 +144,7 @@ class DispatchRunnable(
                 (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             }
             13 -> {
-                val callbacks = (target as Camera2CameraControlImpl).mCameraCaptureCallbackSet
-                val callback = argument as CameraCaptureCallback
-                callbacks.mCallbacks.remove(callback)
-                callbacks.mCallbackExecutors.remove(callback)
+                (target as Camera2CameraControlImpl).removeSessionCameraCaptureCallback(argument as CameraCaptureCallback)
             }
             14 -> {
                 val control = target as Camera2CameraControlImpl
@@ -204,13 +200,13 @@ class DispatchRunnable(
                 camera.updateCaptureSessionConfig()
             }
             19 -> {
-                (target as LiveDataObservable<Any?>).removeObserver(argument as Observable.Observer<Any?>)
+                (target as Observable<Any?>).removeObserver(argument as Observable.Observer<Any?>)
             }
             20 -> {
-                (target as Camera2CameraControlImpl).mSessionCallback.mResultListeners.remove(argument as Camera2CameraControlImpl.CaptureResultListener)
+                (target as Camera2CameraControlImpl).removeResultListener(argument as Camera2CameraControlImpl.CaptureResultListener)
             }
             21 -> {
-                (target as FocusMeteringControl).triggerAePrecaptureInternal(argument as CallbackToFutureAdapter.Completer<Any?>)
+                (target as FocusMeteringControl).triggerAePrecapture(argument as CallbackToFutureAdapter.Completer<Any?>)
             }
             else -> {
                 val command = target as Runnable

@@ -146,21 +146,15 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
      */
     override fun checkAllItemsForErrors(context: Context) {
         Task.forResult("")
-            .continueWith(Task.UI_THREAD_EXECUTOR) {
-                // Every item is rendered again, and only those without errors are kept.
-                val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
-                items.clear()
-                items.addAll(validItems)
-            }
-            .continueWith {
-                // Saving and notifying happen whether or not the filtering step failed.
-                if (it.isFaulted) {
-                    FirebaseCrashlytics.getInstance().log(Log.WARN, "SearchHistory",
-                        "Failed to gather canonical notebook queries")
-                    FirebaseCrashlytics.getInstance().recordException(it.error)
-                }
-                saveToPersistence()
-            }
+            .continueWith(Task.UI_THREAD_EXECUTOR) { removeUnrenderableItems(context, it) }
+            .continueWith { onTaskCompleted(this, it) }
+    }
+
+    fun removeUnrenderableItems(context: Context, task: Task<*>?) {
+        // Every item is rendered again, and only those without errors are kept.
+        val validItems = items.filter { item -> checkItemForRenderingErrors(context, item) }
+        items.clear()
+        items.addAll(validItems)
     }
 
     /**
@@ -285,6 +279,17 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
 
     companion object {
         private const val TAG = "SearchHistory"
+
+        /** The end of checkAllItemsForErrors, after the items were filtered. */
+        fun onTaskCompleted(history: SearchHistory, task: Task<*>) {
+            // Saving and notifying happen whether or not the filtering step failed.
+            if (task.isFaulted) {
+                FirebaseCrashlytics.getInstance().log(Log.WARN, "SearchHistory",
+                    "Failed to gather canonical notebook queries")
+                FirebaseCrashlytics.getInstance().recordException(task.error)
+            }
+            history.saveToPersistence()
+        }
     }
 
     /**

@@ -233,7 +233,7 @@ class UserAccountModel(private val application: IApplication) :
     override fun refreshUserData(): Task<Unit> {
         val m = application.networkClient
             .getUserData()
-            .continueWith { onUserDataFetched(it) }
+            .continueWith { onTaskCompleted(this, it) }
         return m
     }
 
@@ -267,9 +267,7 @@ class UserAccountModel(private val application: IApplication) :
                 persistence.firstName = firstName
                 application.networkClient.updateUserField(UserField.LastName, lastName)
             }
-            .onSuccess {
-                persistence.lastName = lastName
-            }
+            .onSuccess { saveLastName(this, lastName, it) }
         return all
     }
 
@@ -283,5 +281,15 @@ class UserAccountModel(private val application: IApplication) :
          * Holds the same string as WebNotesMergedNotification.
          */
         const val WebNotesMergedNotificationKey: String = "WebNotesMergedNotification"
+
+        /** The user data request has finished. */
+        fun onTaskCompleted(model: UserAccountModel, task: Task<*>) {
+            model.onUserDataFetched(task)
+        }
+
+        /** The last name was sent: it is stored locally too. */
+        fun saveLastName(model: UserAccountModel, lastName: String, task: Task<*>) {
+            model.persistence.lastName = lastName
+        }
     }
 }

@@ -1,16 +1,20 @@
-// Stand-in for WorkManager's ConstraintTracker (androidx.work:work-runtime): the last known state
-// of one constraint (network, battery, ...), read from the system until a state is set.
+// Stand-in for WorkManager's ConstraintTracker (work-runtime impl constraints trackers): reads one
+// device state, tracks it while it has listeners, and tells them of each new value.
 package androidx.work.impl.constraints.trackers
 
-abstract class ConstraintTracker<T> {
-    private val lock = Any()
-    private var currentState: T? = null
+import android.content.Context
 
-    var state: T
-        get() = synchronized(lock) { currentState ?: readSystemState().also { currentState = it } }
-        set(newState) {
-            synchronized(lock) { currentState = newState }
-        }
+abstract class ConstraintTracker<T>(protected val appContext: Context) {
+    @JvmField val lock = Any()
+
+    /** The listeners told of each new state (the constraint controllers' forwarders). */
+    @JvmField val listeners = LinkedHashSet<Any>()
+
+    @JvmField var currentState: T? = null
 
     abstract fun readSystemState(): T
+
+    abstract fun startTracking()
+
+    abstract fun stopTracking()
 }
