@@ -83,7 +83,7 @@ class DispatchRunnable(val kind: Int, val target: Any) : Runnable {
             }
             4 -> {
                 val keyboardFragment = target as KeyboardFragment
-                keyboardFragment.goButton.setText(keyboardFragment.goLabel)
+                keyboardFragment.mGoBtn.setText(keyboardFragment.goLabel)
             }
             5 -> {
                 val keypadFragment = target as KeypadFragment

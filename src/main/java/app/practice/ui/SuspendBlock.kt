@@ -248,7 +248,7 @@ class SuspendBlock<T>(
                         val string2 = GlobalContext.get().get<IPersistence>().latestSupportedLanguage ?: "en"
                         val localContext = receiver.appContext
                         if (subTopicString != null) {
-                            val firstOrNull2 = url2!!.practiceTopic.subTopicByKey(subTopicString)
+                            val firstOrNull2 = url2!!.topic.subTopicByKey(subTopicString)
                             val subTopicTranslations = firstOrNull2?.translations
                             val translated = if (firstOrNull2 != null && subTopicTranslations != null) {
                                 subTopicTranslations.get(string2)
@@ -258,7 +258,7 @@ class SuspendBlock<T>(
                             // Subtopic text fallback: translation in the latest supported
                             // language, then displayName, then the raw key from the url.
                             if (translated == null) {
-                                val firstOrNull3 = url2.practiceTopic.subTopicByKey(subTopicString)
+                                val firstOrNull3 = url2.topic.subTopicByKey(subTopicString)
                                 val displayName = firstOrNull3?.displayName(localContext)
                                 if (displayName != null) {
                                     subTopicString = displayName
@@ -269,7 +269,7 @@ class SuspendBlock<T>(
                             }
                             topicText = subTopicString
                         }
-                        val topicTranslations = url2?.practiceTopic?.translations
+                        val topicTranslations = url2?.topic?.translations
                         var topicName = if (url2 != null && topicTranslations != null) {
                             topicTranslations.get(string2)
                         } else {
@@ -281,7 +281,7 @@ class SuspendBlock<T>(
                             if (toNotify.str2 != null) {
                                 topicName = toNotify.str2
                             } else {
-                                topicName = url2?.practiceTopic?.displayName(localContext) ?: ""
+                                topicName = url2?.topic?.displayName(localContext) ?: ""
                             }
                         }
                         // When the url points at a question, str1 replaces the subtopic text.

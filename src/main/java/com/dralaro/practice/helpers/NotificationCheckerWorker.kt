@@ -12,12 +12,12 @@ import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
 
-class NotificationCheckerWorker(val mContext: Context, params: WorkerParameters) : Worker(mContext, params), KoinComponent {
-    lateinit var refreshCancellationTokenSource: CancellationTokenSource
+class NotificationCheckerWorker(val appContext: Context, params: WorkerParameters) : Worker(appContext, params), KoinComponent {
+    var taskSource: CancellationTokenSource? = null
 
     override fun doWork(): Result {
         //only runs while the app is not in the foreground
-        refreshCancellationTokenSource = CancellationTokenSource()
+        taskSource = CancellationTokenSource()
         // Fills in this process's importance; only a non-foreground process goes on to run the
         // task.
         val myProcess = ActivityManager.RunningAppProcessInfo()
