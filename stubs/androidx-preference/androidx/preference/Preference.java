@@ -15,6 +15,11 @@ public class Preference {
         return mContext;
     }
 
+    /** Gives the summary line a preference shows. */
+    public interface SummaryProvider<T extends Preference> {
+        CharSequence provideSummary(T preference);
+    }
+
     /** The base of a preference's saved instance state. */
     public static class BaseSavedState extends android.view.AbsSavedState {
         public BaseSavedState(android.os.Parcel source) {

@@ -273,8 +273,8 @@ class TaskRunnable(
                     // the example above, the text becomes "from\n2.99" and the tag becomes c.
                     for ((key, value) in weeklyProducts) {
                         if (value.duration == IBillingManager.SubscriptionDuration.Weekly) {
-                            subscriptionActivity.subscribePrice.text = "from\n${value.price}"
-                            subscriptionActivity.subscribePrice.tag = key
+                            subscriptionActivity.secondaryText?.text = "from\n${value.price}"
+                            subscriptionActivity.secondaryText?.tag = key
                         }
                     }
                 }
@@ -415,7 +415,7 @@ class TaskRunnable(
                             safeActivity.getColor(R.color.primary9),
                         )
                     }
-                    fragment.underTabsLine.setVisibility(0)
+                    fragment.extraView.setVisibility(0)
                 } else {
                     val safeActivity2 = getSafeActivity(fragment)
                     if (safeActivity2 != null) {
@@ -423,7 +423,7 @@ class TaskRunnable(
                             safeActivity2.getColor(R.color.white),
                         )
                     }
-                    fragment.underTabsLine.setVisibility(8)
+                    fragment.extraView.setVisibility(8)
                 }
             }
             else -> {

@@ -35,8 +35,8 @@ class LayoutChangeListener(
                 // Only width and height are compared, so a shift with no resize does not trigger
                 // this. For example, left 0→10 with right 100→110 keeps the width at 100.
                 if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                    previewView.b()
-                    previewView.a(true)
+                    previewView.redrawPreview()
+                    previewView.attachToControllerIfReady(true)
                 }
             }
             1 -> {

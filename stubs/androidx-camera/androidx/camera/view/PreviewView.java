@@ -33,6 +33,13 @@ public class PreviewView extends FrameLayout {
         invalidate();
     }
 
+    /**
+     * Hands this view's surface to the controller once both are ready. The device stand-in streams
+     * no frames, so there is no surface to hand over.
+     */
+    public void attachToControllerIfReady(boolean shouldFailSilently) {
+    }
+
     /** The controller whose use cases this view shows, when one is set. */
     public CameraController mCameraController;
 

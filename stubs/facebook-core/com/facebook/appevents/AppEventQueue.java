@@ -20,6 +20,10 @@ public final class AppEventQueue {
         state.addEvent(appEvent);
     }
 
+    /** Saves the queued events for a later run; nothing is saved here, they stay in memory. */
+    public static synchronized void persistToDisk() {
+    }
+
     public static synchronized void flushAndWait(FlushReason reason) {
         events.clear();
     }

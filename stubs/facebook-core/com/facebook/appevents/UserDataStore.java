@@ -10,6 +10,10 @@ public final class UserDataStore {
     private UserDataStore() {
     }
 
+    /** Loads the stored user data; nothing is stored on disk here. */
+    public static void initStore() {
+    }
+
     public static synchronized void setUserDataAndHash(Bundle ud) {
         if (ud != null) userData.putAll(ud);
     }

@@ -15,7 +15,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.google.android.datatransport.Transformer
-import com.google.android.gms.internal.play_billing.zzlk
+import com.google.protobuf.MessageLite
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.activities.SummaryActivity
 import com.dralaro.practice.helpers.ScoreDisplayDecision
@@ -23,17 +23,16 @@ import com.dralaro.practice.helpers.SummaryType
 import com.dralaro.practice.model.HasDisplayName
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import envelope.Envelope
-import inputconnection.BatchEditConnection
-import listeners.ResultListener
+import android.view.inputmethod.InputConnection
 import mapping.ValueMapper
 import payload.Payload
 import registry.Registry
 import registry.RegistryEntry
-import resources.PreferenceStrings
-import textspans.AtomicSpan
+import androidx.preference.R
+import androidx.emoji2.text.EmojiSpan
 
 /** Shared implementation of several callbacks; [kind] selects the behaviour. */
-class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListener, Transformer<Any?, Any?>, ValueMapper {
+class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, Preference.SummaryProvider<Preference>, Transformer<Any?, Any?>, ValueMapper {
 
     /**
      * For kind 22 the input must be a Payload, otherwise an Envelope. Null passes through
@@ -55,8 +54,8 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
     }
 
     override fun apply(input: Any?): Any? {
-        // Input must be a non-null zzlk; null or any other type throws.
-        return (input as zzlk).d()
+        // Input must be a non-null MessageLite; null or any other type throws.
+        return (input as MessageLite).toByteArray()
     }
 
     /**
@@ -94,13 +93,13 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
         return sequence is PrecomputedTextCompat
     }
 
-    fun provideSummary(preference: Preference?): CharSequence? {
+    override fun provideSummary(preference: Preference): CharSequence? {
         when (kind) {
             27 -> {
                 val editTextPreference: Preference = preference as EditTextPreference
                 var summary: String? = null
                 if (TextUtils.isEmpty(null)) {
-                    val notSet = PreferenceStrings.not_set
+                    val notSet = R.string.not_set
                     summary = editTextPreference.context.getString(notSet)
                 }
                 return summary
@@ -109,7 +108,7 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
                 val listPreference: Preference = preference as ListPreference
                 var summary: String? = null
                 if (TextUtils.isEmpty(null)) {
-                    val notSet = PreferenceStrings.not_set
+                    val notSet = R.string.not_set
                     summary = listPreference.context.getString(notSet)
                 }
                 return summary
@@ -259,12 +258,12 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
         }
 
         /**
-         * Deletes around a collapsed cursor, widening the range to cover every AtomicSpan it
+         * Deletes around a collapsed cursor, widening the range to cover every EmojiSpan it
          * overlaps so such a span goes whole. Returns true only when something was deleted; with
          * no overlapping span, nothing is removed.
          */
         @JvmStatic
-        fun deleteSpansAtCursor(connection: BatchEditConnection?, text: Editable?, originalBefore: Int, originalAfter: Int, assumeSurrogatePairs: Boolean): Boolean {
+        fun deleteSpansAtCursor(connection: InputConnection?, text: Editable?, originalBefore: Int, originalAfter: Int, assumeSurrogatePairs: Boolean): Boolean {
             if (text == null || originalBefore < 0 || originalAfter < 0) return false
             var selectionStart = Selection.getSelectionStart(text)
             var selectionEnd = Selection.getSelectionEnd(text)
@@ -362,7 +361,7 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, ResultListene
                 selectionStart = Math.max(selectionStart - originalBefore, 0)
                 selectionEnd = Math.min(selectionEnd + originalAfter, text.length)
             }
-            val spans = text.getSpans(selectionStart, selectionEnd, AtomicSpan::class.java)
+            val spans = text.getSpans(selectionStart, selectionEnd, EmojiSpan::class.java)
             if (spans != null && spans.size > 0) {
                 for (span in spans) {
                     val spanStart = text.getSpanStart(span)

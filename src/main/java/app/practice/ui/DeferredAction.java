@@ -38,7 +38,7 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
     public final Object then(Task<T> pendingResult) {
         switch (switchField) {
             case 0: {
-                int noValue = SummaryActivity.NO_VALUE;
+                int noValue = SummaryActivity.initialCount;
                 boolean failed = pendingResult.isFaulted();
                 SummaryActivity summaryActivity = (SummaryActivity)receiver;
                 Unit result;
@@ -48,7 +48,7 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
                     // Returns null rather than Unit when no activity is available to show the
                     // error.
                     if (hand != null) {
-                        hand.runOnUiThread(new ActivityRunnable(hand, 12));
+                        hand.runOnUiThread(new ToastOrRecreateTask(hand, 12));
                         result = Unit.INSTANCE;
                     } else {
                         result = null;

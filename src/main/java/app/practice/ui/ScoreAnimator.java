@@ -58,7 +58,7 @@ public final class ScoreAnimator implements Runnable {
                 break;
             }
             default: {
-                int noValue = SummaryActivity.NO_VALUE;
+                int noValue = SummaryActivity.initialCount;
                 // The cast truncates toward zero: 87.9 becomes 87 and is shown as "87%".
                 int n = (int)percent;
                 progressBar.setProgress(n);

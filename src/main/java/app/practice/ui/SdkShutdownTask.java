@@ -1,12 +1,14 @@
 package app.practice.ui;
 
-import com.appsflyer.internal.AFj1uSDK;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AnalyticsUserIDStore;
 import com.facebook.appevents.AppEventQueue;
 import com.facebook.appevents.AppEventsLoggerImpl;
+import com.facebook.appevents.FlushReason;
 import com.facebook.appevents.UserDataStore;
 import com.facebook.appevents.aam.MetadataIndexer;
-import com.facebook.appevents.iap.InAppPurchaseActivityLifecycleTracker$initializeIfNotInitialized$2;
+import com.facebook.appevents.iap.InAppPurchaseActivityLifecycleTracker;
 import com.facebook.appevents.iap.InAppPurchaseAutoLogger;
 import com.facebook.appevents.internal.ActivityLifecycleTracker;
 import com.facebook.appevents.ml.ModelManager;
@@ -15,7 +17,7 @@ import com.facebook.internal.instrument.anrreport.ANRDetector;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.dralaro.practice.PracticeApp;
 
-import app.practice.config.ConfigHolder;
+import com.dralaro.practice.activities.PracticeActivity;
 
 /**
  * Runs one fixed static call chosen by taskId. Only id 0 changes app state, by logging the current
@@ -38,66 +40,66 @@ public final class SdkShutdownTask implements Runnable {
          PracticeApp.Companion.getAppInstance().getUserAccountModel().logOut();
          return;
       case 1:
-         AFj1uSDK.a();
+         AppsFlyerLib.getInstance();
          return;
       case 2:
-         AnalyticsUserIDStore.a();
+         AnalyticsUserIDStore.initStore();
          return;
       case 3:
-         AppEventQueue.f();
+         AppEventQueue.persistToDisk();
          return;
       case 4:
-         AppEventQueue.e();
+         AppEventQueue.flushAndWait(FlushReason.TIMER);
          return;
       case 5:
-         AppEventsLoggerImpl.Companion.b();
+         AppEventsLoggerImpl.Companion.initializeTimersIfNeeded();
          return;
       case 6:
-         UserDataStore.c();
+         UserDataStore.initStore();
          return;
       case 7:
-         InAppPurchaseActivityLifecycleTracker$initializeIfNotInitialized$2.b();
+         InAppPurchaseActivityLifecycleTracker.startIapLogging();
          return;
       case 8:
-         InAppPurchaseActivityLifecycleTracker$initializeIfNotInitialized$2.a();
+         InAppPurchaseActivityLifecycleTracker.startIapLogging();
          return;
       case 9:
-         InAppPurchaseAutoLogger.b();
+         InAppPurchaseAutoLogger.startIapLogging(FacebookSdk.getApplicationContext());
          return;
       case 10:
-         InAppPurchaseAutoLogger.a();
+         InAppPurchaseAutoLogger.startIapLogging(FacebookSdk.getApplicationContext());
          return;
       case 11:
-         ActivityLifecycleTracker.c();
+         ActivityLifecycleTracker.getCurrentSessionGuid();
          return;
       case 12: {
-         // Only reads the static field, and the value is discarded.
-         int receiverState = AlarmManagerSchedulerBroadcastReceiver.a;
+         // Only names the receiver class; the callback it stands for does nothing.
+         Class<?> receiverClass = AlarmManagerSchedulerBroadcastReceiver.class;
          return;
       }
       case 13:
-         MetadataIndexer.a();
+         MetadataIndexer.enable();
          return;
       case 14:
-         ModelManager.c();
+         ModelManager.enable();
          return;
       case 15:
-         ModelManager.b();
+         ModelManager.enable();
          return;
       case 16:
-         ModelManager.a();
+         ModelManager.enable();
          return;
       case 17:
-         SuggestedEventsManager.a();
+         SuggestedEventsManager.enable();
          return;
       case 18:
-         ANRDetector.a();
+         ANRDetector.start();
          return;
       // Id 19, ids above it and negative ids make no call.
       case 19:
          break;
       default: {
-         int configValue = ConfigHolder.DEFAULT_VALUE;
+         int configValue = PracticeActivity.DEFAULT_VALUE;
          break;
       }
       }

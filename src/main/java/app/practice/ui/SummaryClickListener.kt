@@ -109,7 +109,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 // Unlike the pop quiz branches, this request passes `activity.level` rather than
                 // the subtopic key.
                 app.networkClient.getQuizData(sk, activity.topicKey, activity.level ?: "")
-                        .continueWith(QuizDataCallback(6, activity, sk))
+                        .continueWith(PracticeStepContinuation(6, activity, sk))
             }
             takeAnotherPopQuiz -> {
                 val helper = PracticeApp.Companion

@@ -30,7 +30,7 @@ class SummaryQuizCallback<T>(
       // The failure screen is posted only while getSafeActivity returns an activity, so a closed
       // screen skips it.
       activity.getSafeActivity()?.let { safeActivity ->
-        safeActivity.runOnUiThread(ActivityRunnable(safeActivity, 14))
+        safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 14))
       }
     } else {
 
@@ -48,7 +48,7 @@ class SummaryQuizCallback<T>(
       )
       // The session is reset before the new quiz starts. Finishing afterwards removes this summary
       // from the back stack.
-      PracticeApp.appInstance.quizSession.reset()
+      PracticeApp.appInstance.dashboardRepository.invalidate()
       PracticeHelper.startQuiz(activity, result.result as UserQuizData)
       activity.finish()
     }
@@ -56,15 +56,15 @@ class SummaryQuizCallback<T>(
     else -> if (result.isFaulted) {
       FirebaseCrashlytics.getInstance().recordException(result.error)
       activity.getSafeActivity()?.let { safeActivity ->
-        safeActivity.runOnUiThread(ActivityRunnable(safeActivity, 10))
+        safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 10))
       }
     } else {
 
-      PracticeApp.appInstance.quizSession.reset()
+      PracticeApp.appInstance.dashboardRepository.invalidate()
       // The key is added after the reset, so it survives the reset.
       PracticeApp.appInstance.quizKeys.add(quizKey)
       with(activity) {
-        ScoreDecider.startSubtopicSummary(
+        AppUtils2.startSubtopicSummary(
           this, topicId, topicKey, subtopicKey, quizName,
           true,
         )

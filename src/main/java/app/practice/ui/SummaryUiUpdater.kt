@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.listeners.DispatchRunnable
 import app.dispatch2.MultiCallback
 import app.practice.adapters.SummaryEquationsRowAdapter
-import app.util.RequestBuilder
 import bolts.Task
 import bolts.TaskCompletionSource
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -114,7 +113,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
                         // The visibility is set to GONE before the text and listener are assigned.
                         // Nothing below makes it visible again, so on obsolete archives it stays
                         // hidden.
-                        if (activity.isArchiveObsolete) {
+                        if (activity.obsoleteArchive) {
                             activity.takeAnotherQuizTxt.visibility = View.GONE
                         }
                         activity.takeAnotherQuizTxt.text = activity.resources.getString(R.string.back_to_study_guide)
@@ -185,7 +184,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
                     // both time displays are reset to zero.
                     if (subject != null && level != null) {
                         val api = PracticeApp.appInstance.networkClient.getPracticeQuizSummaryProblem(subject, topic, level)
-                        api.continueWith(SummaryProblemCallback(activity, timeDisplayW, timeDisplayT, 0))
+                        api.continueWith(DeferredAction(activity, timeDisplayW, timeDisplayT, 0))
                     } else {
                         activity.animateProgress(timeDisplayW, timeDisplayT, 0.0, 0)
                         activity.updateTimes(0, 0)
@@ -222,7 +221,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
                     activity.takeAnotherQuizIconId.visibility = View.VISIBLE
                     activity.takeAnotherQuizTxt.visibility = View.VISIBLE
 
-                    if (activity.isArchiveObsolete) {
+                    if (activity.obsoleteArchive) {
                         activity.takeAnotherQuizIconId.visibility = View.GONE
                         activity.takeAnotherQuizTxt.visibility = View.GONE
                         activity.goBtnSummary.visibility = View.INVISIBLE
@@ -233,18 +232,18 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
 
                     // Quiz types not listed here keep the view states set above.
                     when (quizType) {
-                        QuizType.SETUP -> {
+                        QuizType.Regular -> {
                             activity.scoresLayout.visibility = View.VISIBLE
                             activity.takeAnotherQuizTxt.text = activity.resources.getString(R.string.menu_back_to_practice)
                             activity.takeAnotherQuizTxt.setOnClickListener(SummaryClickListener(activity, 4))
                             activity.textTitle.text = activity.getString(R.string.practice_quiz_setup_feedback, summary.nameTranslation)
                         }
-                        QuizType.DAILY_TEST -> {
+                        QuizType.PopQuiz -> {
                             activity.scoresLayout.visibility = View.GONE
                             activity.textTitle.text = activity.getString(R.string.daily_problem_question, summary.nameTranslation)
                             activity.takeAnotherQuizTxt.setOnClickListener(SummaryClickListener(activity, 5))
                         }
-                        QuizType.CHAPTER_TEST -> {
+                        QuizType.Custom -> {
                             activity.scoresLayout.visibility = View.GONE
                             if (activity.hasSubmittedNow) {
                                 if (summary.groupId != null) {
@@ -281,9 +280,9 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
                     // false task, so no review is requested.
                     activity.getSafeActivity() ?: return@run Task.forResult(false)
                     val crashlytics = FirebaseCrashlytics.getInstance()
-                    crashlytics.log(4, "SUMMARY_PAGE", "Attempting to show rate dialog. version code for rating: ${activity.getSummaryPersistenceData().lastRatePromptRequestVersionCode}, already prompted for rating this version: ${activity.getSummaryPersistenceData().ratePromptedThisVersion}")
+                    crashlytics.log(4, "SUMMARY_PAGE", "Attempting to show rate dialog. version code for rating: ${activity.persistence.lastRatePromptRequestVersionCode}, already prompted for rating this version: ${activity.persistence.ratePromptedThisVersion}")
 
-                    if (activity.isLoading && !activity.getSummaryPersistenceData().ratePromptedThisVersion) {
+                    if (activity.isLoading && !activity.persistence.ratePromptedThisVersion) {
                         activity.isLoading = false
                         val applicationContext = activity.applicationContext
                         // Falls back to the activity's applicationContext when a further lookup
@@ -306,7 +305,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
 
                 // The continuation runs on the UI thread whether the task resolved to false early
                 // or came back from the review request.
-                task.continueWith(Task.UI_THREAD_EXECUTOR, RequestBuilder(1))
+                task.continueWith(Task.UI_THREAD_EXECUTOR, ScreenTransitionAction<Boolean>(1)::then)
             }
             
         }

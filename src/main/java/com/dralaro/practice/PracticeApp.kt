@@ -6,6 +6,7 @@ import app.dispatch.PracticeHelper
 import bolts.Task
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.model.PracticeSubjectLibrary
+import com.dralaro.practice.model.TopicHistory
 import com.dralaro.practice.model.UserNotificationsDataRepository
 import com.dralaro.practice.model.UserPracticeDataRepository
 import com.dralaro.symbolablibrary.billing.ApplicationType
@@ -55,6 +56,12 @@ class PracticeApp : ApplicationBase() {
 
     /** Subtopic keys whose progress was just cleared on the practice screen. */
     val pendingTopicKeys: MutableSet<String> = mutableSetOf()
+
+    /** The subtopic summaries opened (SummaryActivity records each). */
+    val topicHistory = TopicHistory()
+
+    /** Notification ids of the assignments submitted from a summary. */
+    val quizKeys: MutableSet<String> = mutableSetOf()
 
     override lateinit var billingManager: BillingManager
         private set

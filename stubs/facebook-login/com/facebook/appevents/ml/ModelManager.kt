@@ -5,6 +5,11 @@ package com.facebook.appevents.ml
 import java.io.File
 
 object ModelManager {
+    /** Fetches and runs the on-device models; none is fetched here. */
+    @JvmStatic
+    fun enable() {
+    }
+
     /** One model to fetch: its use case, version and where its files go. */
     class TaskHandler(val useCase: String, val assetUri: String, val ruleUri: String?, val versionId: Int) {
         @JvmField var ruleFile: File? = null

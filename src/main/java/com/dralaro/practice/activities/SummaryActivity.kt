@@ -98,12 +98,33 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
     var hasSubmitted = false
     var hasSubmittedNow = false
     var userRequestedQuiz = false
+    lateinit var textTitle: TextView
+    lateinit var tipsLayout: LinearLayout
+    lateinit var tipTxtChange: TextView
+    lateinit var scoresLayout: LinearLayout
+    lateinit var submitBtnLayout: LinearLayout
+    lateinit var submittedLayout: LinearLayout
+    lateinit var checkedImg: ImageView
+    lateinit var subtopicButtons: LinearLayout
+    lateinit var takeAnotherQuizIconId: ImageView
+    lateinit var takeAnotherQuizTxt: TextView
+    lateinit var almostThereLayout: LinearLayout
+    lateinit var almostThereSummary: TextView
+    lateinit var afterQuizSummary: LinearLayout
+    lateinit var afterQuizAnswered: TextView
+    lateinit var afterSummaryCorrectAnswer: TextView
+    lateinit var afterSummaryHintUsed: TextView
+    lateinit var summaryPartiallyCorrect: TextView
+    lateinit var summaryMultipleAttempts: TextView
+    lateinit var summaryNoAnswer: TextView
 
     /**
      * Built on first use, with synchronized initialization so concurrent first accesses get one
      * instance.
      */
     val persistence by lazy(LazyThreadSafetyMode.SYNCHRONIZED, PersistenceProvider(2, this))
+    // Its setter gets its own JVM name, apart from Activity.setVisible.
+    @set:JvmName("setSubmitVisible")
     var isVisible = true
     var obsoleteArchive: Boolean = false
     /**
@@ -210,7 +231,7 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
 
         // The title is chosen from the score alone.
         val decision = ScoreDisplayDecision.fromScore(data.score, 1)
-        encourageTitle.text = decision.title
+        encourageTitle.setText(decision.headerRes)
 
     }
 
@@ -254,12 +275,12 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
         // A result the parser cannot map is ignored, and any answer other than YES does nothing.
         val result = ActivityResultParser.parse(requestCode, resultCode, intent) ?: return
 
-        if (result.resultType === FullScreenPromptResultType.YES) {
+        if (result.resultType === FullScreenPromptResultType.Destructive) {
             val resultPromptType = result.promptType
 
-            // Every YES prompt except ClearSummaryData is treated as confirming the submit.
+            // Every YES prompt except StartOver is treated as confirming the submit.
             when (resultPromptType) {
-                PromptType.ClearSummaryData ->
+                PromptType.StartOver ->
                     PracticeApp.appInstance.networkClient.clearSummaryDataBySubtopic(
                         subjectKey ?: "",
                         topicKey,
@@ -347,6 +368,25 @@ class SummaryActivity : LanguageSensitiveActivity(), UiScrollViewListener {
         encourageSummary = findViewById(R.id.encourage_summary)
         summaryFooter = findViewById(R.id.summary_footer)
         feedbackText = findViewById(R.id.toolbar_title)
+        textTitle = findViewById(R.id.textTitle)
+        tipsLayout = findViewById(R.id.tipsLayout)
+        tipTxtChange = findViewById(R.id.tipTxtChange)
+        scoresLayout = findViewById(R.id.scoresLayout)
+        submitBtnLayout = findViewById(R.id.submitBtnLayout)
+        submittedLayout = findViewById(R.id.submittedLayout)
+        checkedImg = findViewById(R.id.checkedImg)
+        subtopicButtons = findViewById(R.id.subtopicButtons)
+        takeAnotherQuizIconId = findViewById(R.id.takeAnotherQuizIconId)
+        takeAnotherQuizTxt = findViewById(R.id.takeAnotherQuizTxt)
+        almostThereLayout = findViewById(R.id.almostThereLayout)
+        almostThereSummary = findViewById(R.id.almostThereSummary)
+        afterQuizSummary = findViewById(R.id.afterQuizSummary)
+        afterQuizAnswered = findViewById(R.id.afterQuizAnswered)
+        afterSummaryCorrectAnswer = findViewById(R.id.afterSummaryCorrectAnswer)
+        afterSummaryHintUsed = findViewById(R.id.afterSummaryHintUsed)
+        summaryPartiallyCorrect = findViewById(R.id.summaryPartiallyCorrect)
+        summaryMultipleAttempts = findViewById(R.id.summaryMultipleAttempts)
+        summaryNoAnswer = findViewById(R.id.summaryNoAnswer)
         subtopicKey = intent.getStringExtra(" SUBTOPIC_KEY") ?: ""
         topicId = intent.getStringExtra("subtopicId") ?: ""
         topicKey = intent.getStringExtra(" TOPIC_ID") ?: ""

@@ -404,7 +404,7 @@ class BillingManager(private val application: IApplication, private val appType:
                                 }
                                 val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                                 billingClient.acknowledgePurchase(params) { billingResult ->
-                                    handleResult(purchase, billingResult)
+                                    handleOneTimeSkuResult(purchase, billingResult)
                                 }
                             }
                         }
@@ -899,7 +899,7 @@ class BillingManager(private val application: IApplication, private val appType:
         }
 
         @JvmStatic
-        fun handleResult(purchase: Purchase, billingResult: BillingResult) {
+        fun handleOneTimeSkuResult(purchase: Purchase, billingResult: BillingResult) {
             if (billingResult.responseCode == 0) {
                 FirebaseCrashlytics.getInstance().log(
                         Log.INFO,

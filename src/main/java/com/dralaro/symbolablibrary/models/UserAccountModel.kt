@@ -248,7 +248,7 @@ class UserAccountModel(private val application: IApplication) :
             return
         }
         refreshUserData()
-            .onSuccess { }
+            .onSuccess { ignoreResult(it) }
     }
 
     override fun updateAccountInfo(
@@ -263,10 +263,7 @@ class UserAccountModel(private val application: IApplication) :
                 UserField.FirstName,
                 firstName
             )
-            .onSuccessTask {
-                persistence.firstName = firstName
-                application.networkClient.updateUserField(UserField.LastName, lastName)
-            }
+            .onSuccessTask { updateFirstNameField(this, firstName, lastName, it) }
             .onSuccess { saveLastName(this, lastName, it) }
         return all
     }
@@ -286,6 +283,17 @@ class UserAccountModel(private val application: IApplication) :
         fun onTaskCompleted(model: UserAccountModel, task: Task<*>) {
             model.onUserDataFetched(task)
         }
+
+        /** The first name was sent: it is stored locally, then the last name is sent. */
+        @JvmStatic
+        fun updateFirstNameField(model: UserAccountModel, firstName: String, lastName: String, task: Task<*>) = with(model) {
+            persistence.firstName = firstName
+            application.networkClient.updateUserField(UserField.LastName, lastName)
+        }
+
+        /** A refresh whose result nobody needs. */
+        @JvmStatic
+        fun ignoreResult(task: Task<*>): Any = Unit
 
         /** The last name was sent: it is stored locally too. */
         fun saveLastName(model: UserAccountModel, lastName: String, task: Task<*>) {

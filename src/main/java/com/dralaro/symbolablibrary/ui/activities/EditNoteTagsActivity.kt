@@ -58,6 +58,36 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
         private const val OriginalTagsKey = "NOTE_ORIGINAL_TAGS"
         private const val existingTagsPerProblemKey = "EXISTING_TAGS_PER_PROBLEM"
 
+        /**
+         * The end of the tag updates: a toast either way, then a sync; only success closes the
+         * screen.
+         */
+        @JvmStatic
+        fun onTagsTaskCompleted(activity: EditNoteTagsActivity, application: IApplication?, task: Task<*>) = with(activity) {
+            if (task.isFaulted) {
+                // The UI is updated through runOnUiThread, and the activity is checked again
+                // inside the runnable because the screen may have finished between posting and
+                // running.
+                getSafeActivity()?.runOnUiThread {
+                    getSafeActivity()?.let {
+                        Toast.makeText(it, getString(R.string.failed_note_tags_update), Toast.LENGTH_LONG).show()
+                    }
+                }
+                // Sync runs after both failure and success. On failure the screen stays open so
+                // the user can try again.
+                application?.synchronizationJob?.run()
+            } else {
+                getSafeActivity()?.runOnUiThread {
+                    getSafeActivity()?.let {
+                        Toast.makeText(it, getString(R.string.note_tags_updated), Toast.LENGTH_LONG).show()
+                    }
+                }
+                application?.synchronizationJob?.run()
+                // Only a successful chain closes the screen.
+                finish()
+            }
+        }
+
         fun createIntent(
             activity: Activity?,
             problemsAndQuestions: Set<Pair<String?, String?>>,
@@ -250,28 +280,7 @@ class EditNoteTagsActivity : LandscapeOnlyOnLargeDevicesActivity() {
     private fun handleSerialTagTasks(updateTaskChain: Task<*>?) {
         val application = application as? IApplication
         updateTaskChain?.continueWith { task ->
-            if (task.isFaulted) {
-                // The UI is updated through runOnUiThread, and the activity is checked again
-                // inside the runnable because the screen may have finished between posting and
-                // running.
-                getSafeActivity()?.runOnUiThread {
-                    getSafeActivity()?.let {
-                        Toast.makeText(it, getString(R.string.failed_note_tags_update), Toast.LENGTH_LONG).show()
-                    }
-                }
-                // Sync runs after both failure and success. On failure the screen stays open so
-                // the user can try again.
-                application?.synchronizationJob?.run()
-            } else {
-                getSafeActivity()?.runOnUiThread {
-                    getSafeActivity()?.let {
-                        Toast.makeText(it, getString(R.string.note_tags_updated), Toast.LENGTH_LONG).show()
-                    }
-                }
-                application?.synchronizationJob?.run()
-                // Only a successful chain closes the screen.
-                finish()
-            }
+            onTagsTaskCompleted(this, application, task)
         }
     }
 

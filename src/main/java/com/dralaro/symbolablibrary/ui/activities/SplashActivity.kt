@@ -63,16 +63,10 @@ class SplashActivity : Activity() {
         // continueWith runs even when the task fails, so a faulted startup task still counts as
         // done for the splash.
         val remoteConfigTask = app.firebase.readyTask.continueWith({ task ->
-            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Firebase finished remote config! Success: ${!task.isFaulted}")
+            handleSessionResult(task)
         }, Task.UI_THREAD_EXECUTOR)
         val billingTask = app.billingManager.completedBootingUpTask.continueWith({ task ->
-            val resultLog = if (task.isFaulted) {
-                task.error.toString()
-            } else {
-                task.result
-            }
-
-            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing completed bootup! Result: $resultLog")
+            handleDataResult(task)
         }, Task.UI_THREAD_EXECUTOR)
         // The splash closes once the minimum time has passed and both startup tasks are done.
         val markers: List<Task<*>> = listOf(
@@ -90,6 +84,23 @@ class SplashActivity : Activity() {
 
     companion object {
         private const val TAG = "SplashActivity"
+
+        /** Firebase's remote config is ready, or failed: either way it is logged. */
+        @JvmStatic
+        fun handleSessionResult(task: Task<*>): Any =
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Firebase finished remote config! Success: ${!task.isFaulted}")
+
+        /** Billing finished booting up, or failed: either way its result is logged. */
+        @JvmStatic
+        fun handleDataResult(task: Task<*>): Any = run {
+            val resultLog = if (task.isFaulted) {
+                task.error.toString()
+            } else {
+                task.result
+            }
+
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing completed bootup! Result: $resultLog")
+        }
 
         /**
          * Minimum splash time in ms. MAX_SPLASH_TIME_OUT caps the wait at 2000 ms even if a

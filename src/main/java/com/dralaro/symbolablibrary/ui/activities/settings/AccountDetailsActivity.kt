@@ -81,13 +81,7 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
                 app.userAccountModel.updateAccountInfo(firstNameText.text.toString(), lastNameText.text.toString())
                     .onSuccessTask { app.userAccountModel.refreshUserData() }
                     .continueWith(Task.UI_THREAD_EXECUTOR) { fullTask ->
-                        refresh()
-                        if (fullTask.isFaulted) {
-                            showMessage(getString(R.string.update_account_details_fail))
-                        } else {
-                            showMessage(getString(R.string.update_account_details_success), true)
-                        }
-                        view.isEnabled = true
+                        onUpdateAccountDetailsComplete(view, fullTask)
                     }
             }
         }
@@ -243,11 +237,7 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
      * the Activity Result API requires.
      */
     private val cropImage = registerForActivityResult(CropImageContract()) { result ->
-        if (result.error == null) {
-            result.uriContent?.let { uploadImage(it) }
-        } else {
-            result.error?.let { failedUpdating(it) }
-        }
+        handleAccountUpdate(this, result)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -278,19 +268,7 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
             app.networkClient.updateUserAvatar(dataUrl)
                 .onSuccessTask { app.userAccountModel.refreshUserData() }
                 .continueWith { task ->
-                    if (task.isFaulted) {
-                        failedUpdating(task.error)
-                    } else {
-                        (application as? IApplication)?.networkClient
-                            ?.detailedLog(LogActivityTypes.Registration, "UpdatedAvatar")
-                        safeActivity?.runOnUiThread {
-                            // Puts the uploaded data URL into the cached user data so
-                            // avatarView.refresh shows the new image.
-                            app.userAccountModel.userData?.avatarBase64 = dataUrl
-                            avatarView.refresh()
-                            updateProgress.visibility = View.GONE
-                        }
-                    }
+                    handleUpdateResult(this, app, dataUrl, task)
                 }
         } catch (e: Exception) {
             failedUpdating(e)
@@ -309,12 +287,52 @@ class AccountDetailsActivity : BaseSettingsPageActivity(R.layout.activity_accoun
         }
     }
 
+    /** The end of the account-details update: the screen is refreshed and the button enabled. */
+    fun onUpdateAccountDetailsComplete(view: View, task: Task<*>?) {
+        val fullTask = task!!
+        refresh()
+        if (fullTask.isFaulted) {
+            showMessage(getString(R.string.update_account_details_fail))
+        } else {
+            showMessage(getString(R.string.update_account_details_success), true)
+        }
+        view.isEnabled = true
+    }
+
     override fun getKoin(): Koin {
         return GlobalContext.get()
     }
 
     companion object {
         private const val TAG = "AccountDetails"
+
+        /** The crop screen's result: a cropped image is uploaded, an error is reported. */
+        @JvmStatic
+        fun handleAccountUpdate(activity: AccountDetailsActivity, result: CropImageView.CropResult) = with(activity) {
+            if (result.error == null) {
+                result.uriContent?.let { uploadImage(it) }
+            } else {
+                result.error?.let { failedUpdating(it) }
+            }
+        }
+
+        /** The end of the avatar upload: the new image is shown, or the failure reported. */
+        @JvmStatic
+        fun handleUpdateResult(activity: AccountDetailsActivity, app: IApplication, dataUrl: String, task: Task<*>) = with(activity) {
+            if (task.isFaulted) {
+                failedUpdating(task.error)
+            } else {
+                (application as? IApplication)?.networkClient
+                    ?.detailedLog(LogActivityTypes.Registration, "UpdatedAvatar")
+                safeActivity?.runOnUiThread {
+                    // Puts the uploaded data URL into the cached user data so
+                    // avatarView.refresh shows the new image.
+                    app.userAccountModel.userData?.avatarBase64 = dataUrl
+                    avatarView.refresh()
+                    updateProgress.visibility = View.GONE
+                }
+            }
+        }
 
         fun show(act: Activity) {
             act.startActivity(Intent(act, AccountDetailsActivity::class.java))

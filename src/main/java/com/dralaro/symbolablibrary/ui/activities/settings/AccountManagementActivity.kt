@@ -104,7 +104,7 @@ class AccountManagementActivity : BaseSettingsPageActivity(R.layout.activity_acc
             }
         }
 
-        private fun onDeleteAccountResult(activity: AccountManagementActivity, application: IApplication, task: Task<*>) {
+        fun onDeleteAccountResult(activity: AccountManagementActivity, application: IApplication, task: Task<*>) {
             if (task.isFaulted) {
                 activity.showMessage(activity.getString(R.string.delete_account_fail))
             } else {

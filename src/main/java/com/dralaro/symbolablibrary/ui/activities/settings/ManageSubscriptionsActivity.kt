@@ -27,6 +27,7 @@ import com.dralaro.symbolablibrary.utils.showMessage
 import com.dralaro.symbolablibrary.utils.showPrompt
 import org.koin.android.ext.android.inject
 import java.lang.ref.WeakReference
+import bolts.Task
 import java.text.DateFormat
 
 class ManageSubscriptionsActivity : BaseSettingsPageActivity(R.layout.activity_manage_subscriptions, TAG), IBillingManager.IFinishedPurchaseListener {
@@ -77,17 +78,7 @@ class ManageSubscriptionsActivity : BaseSettingsPageActivity(R.layout.activity_m
             showPrompt(msg, positiveText, R.string.keep_subscription) { application.networkClient.detailedLog(LogActivityTypes.Registration, "UnsubscribeClicked")
                 application.networkClient.unsubscribeFromPayPal()
                     .continueWith {
-                            // A failed unsubscribe is recorded and reported to the user without
-                            // refreshing status. Only success refreshes it.
-                            if (it.isFaulted()) {
-                                FirebaseCrashlytics.getInstance().recordException(it.getError())
-                                val message = getString(R.string.unsubscribe_failed)
-                                showMessage(message, false, true)
-                                return@continueWith
-                            }
-                            val message = getString(R.string.unsubscribe_success)
-                            showMessage(message)
-                            application.userAccountModel.refreshWebSubscriptionStatus()
+                            onSubscriptionsTaskCompleted(this@ManageSubscriptionsActivity, application, it)
                         }
             }
         }
@@ -300,6 +291,22 @@ class ManageSubscriptionsActivity : BaseSettingsPageActivity(R.layout.activity_m
 
     companion object {
         private const val TAG = "ManageSubscriptions"
+
+        /** The end of the PayPal unsubscribe request; only success refreshes the status. */
+        @JvmStatic
+        fun onSubscriptionsTaskCompleted(activity: ManageSubscriptionsActivity, application: IApplication, it: Task<*>) = with(activity) {
+            // A failed unsubscribe is recorded and reported to the user without
+            // refreshing status. Only success refreshes it.
+            if (it.isFaulted()) {
+                FirebaseCrashlytics.getInstance().recordException(it.getError())
+                val message = getString(R.string.unsubscribe_failed)
+                showMessage(message, false, true)
+                return@with
+            }
+            val message = getString(R.string.unsubscribe_success)
+            showMessage(message)
+            application.userAccountModel.refreshWebSubscriptionStatus()
+        }
 
         fun show(act: Activity) {
             act.startActivity(Intent(act, ManageSubscriptionsActivity::class.java))

@@ -1,0 +1,6 @@
+package mapping
+
+/** Maps one value to another. */
+fun interface ValueMapper {
+    fun map(o: Any?): Any?
+}

@@ -1,0 +1,4 @@
+package registry
+
+/** What [Registry] holds; providers named in a service file extend it. */
+open class RegistryEntry
