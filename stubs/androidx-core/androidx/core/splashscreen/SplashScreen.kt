@@ -1,11 +1,10 @@
 // Stand-in for androidx.core:core-splashscreen's SplashScreen: while the keep-on-screen condition
-// holds, the activity's content is not drawn (each pre-draw pass is cancelled), so the window's
-// splash stays up.
+// holds, the activity's content is kept from showing (checked again every frame interval), so the
+// window's splash stays up.
 package androidx.core.splashscreen
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewTreeObserver
 
 class SplashScreen private constructor(private val activity: Activity) {
     fun interface KeepOnScreenCondition {
@@ -14,19 +13,22 @@ class SplashScreen private constructor(private val activity: Activity) {
 
     fun setKeepOnScreenCondition(condition: KeepOnScreenCondition) {
         val contentView = activity.findViewById<View>(android.R.id.content)
-        val observer = contentView.viewTreeObserver
-        observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-            override fun onPreDraw(): Boolean {
-                if (condition.shouldKeepOnScreen()) {
-                    return false
+        val check = object : Runnable {
+            override fun run() {
+                if (condition.shouldKeepOnScreen() && !activity.isFinishing) {
+                    contentView.visibility = View.INVISIBLE
+                    contentView.postDelayed(this, FRAME_MILLIS)
+                } else {
+                    contentView.visibility = View.VISIBLE
                 }
-                contentView.viewTreeObserver.removeOnPreDrawListener(this)
-                return true
             }
-        })
+        }
+        check.run()
     }
 
     companion object {
+        private const val FRAME_MILLIS = 16L
+
         @JvmStatic
         fun Activity.installSplashScreen(): SplashScreen = SplashScreen(this)
     }

@@ -1,0 +1,87 @@
+package com.dralaro.practice
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.junit.After
+import org.junit.BeforeClass
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.BackendServer
+
+/**
+ * Base of the app's tests: the manifest's Application and real activities, with the app's server
+ * setting pointed at the backend stand-in on a loopback port before the Application starts.
+ */
+abstract class AppTest {
+    companion object {
+        val server: BackendServer by lazy {
+            BackendServer.start().also {
+                System.setProperty("dralaro.server", it.url)
+                System.setProperty("dralaro.ocrServer", it.url)
+            }
+        }
+
+        @BeforeClass
+        @JvmStatic
+        fun pointAppAtBackend() {
+            server
+        }
+
+        private var count = 0
+
+        /** A fresh e-mail address for each new user. */
+        fun newEmail(): String = "user${System.nanoTime()}-${count++}@mail.example"
+    }
+
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDownApp() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        GlobalContext.stopKoin()
+    }
+
+    val app: PracticeApp get() = PracticeApp.appInstance
+
+    /** Runs the main looper until [done] holds, letting background work (network, tasks) finish. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets main-looper and background work settle for [ms] milliseconds. */
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): A {
+        val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
+        controllers += controller
+        return controller.setup().get()
+    }
+
+    /** The next activity the app started, launched as Android would launch it. */
+    fun launchNextStarted(timeoutMs: Long = 10_000): Activity {
+        var intent: Intent? = null
+        waitUntil(timeoutMs) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return launch(cls, intent)
+    }
+}
