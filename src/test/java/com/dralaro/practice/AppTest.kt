@@ -3,6 +3,9 @@ package com.dralaro.practice
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.dralaro.symbolablibrary.models.IUserAccountModel
+import com.dralaro.symbolablibrary.networking.INetworkClient
+import com.dralaro.symbolablibrary.ui.activities.SplashActivity
 import org.junit.After
 import org.junit.BeforeClass
 import org.koin.core.context.GlobalContext
@@ -71,6 +74,31 @@ abstract class AppTest {
         val controller = if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)
         controllers += controller
         return controller.setup().get()
+    }
+
+    /**
+     * Signs a new user in through the app's own client and account model, as the sign-in screen
+     * does on success, and waits for the user's data; returns the user's e-mail address.
+     */
+    fun signIn(password: String = "secret1", firstName: String = "Ann", lastName: String = "Lee"): String {
+        val email = newEmail()
+        server.addUser(email, password, firstName, lastName)
+        var failure: String? = null
+        app.networkClient.login(email, password, "Test", object : INetworkClient.ILoginOrSignupResponse {
+            override fun onSucceed(email: String, authToken: String?, loginType: IUserAccountModel.LoginType, isListening: Boolean) {
+                app.userAccountModel.logInWithConnectedId(email, authToken)
+            }
+            override fun onFail(error: Int) { failure = "error $error" }
+            override fun onFail(error: String) { failure = error }
+        }, false)
+        waitUntil { check(failure == null) { failure!! }; app.userAccountModel.userData != null }
+        return email
+    }
+
+    /** Launches the launcher activity and follows the start path to the main screen. */
+    fun startApp(): Activity {
+        launch(SplashActivity::class.java)
+        return launchNextStarted()
     }
 
     /** The next activity the app started, launched as Android would launch it. */

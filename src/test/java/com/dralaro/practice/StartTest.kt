@@ -1,7 +1,9 @@
 package com.dralaro.practice
 
+import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PreSignInUpActivity
-import com.dralaro.symbolablibrary.ui.activities.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,9 +13,20 @@ import org.robolectric.RobolectricTestRunner
 class StartTest : AppTest() {
     @Test
     fun aNewUserGoesFromTheLauncherToTheSignInChooser() {
-        launch(SplashActivity::class.java)
-        val main = launchNextStarted()
-        val chooser = launchNextStarted()
-        assertTrue(chooser is PreSignInUpActivity)
+        assertTrue(startApp() is MainActivity)
+        assertTrue(launchNextStarted() is PreSignInUpActivity)
+    }
+
+    @Test
+    fun aSignedInUserSeesTheFiveTabsAndEachOpens() {
+        signIn()
+        val main = startApp() as MainActivity
+        assertEquals(5, main.tabLayout.tabCount)
+        for (index in 0 until 5) {
+            main.tabLayout.getTabAt(index)!!.select()
+            settle()
+            assertEquals(index, main.viewPager.currentItem)
+            assertNotNull(main.adapter.currentFragment?.view)
+        }
     }
 }
