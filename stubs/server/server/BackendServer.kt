@@ -54,6 +54,9 @@ private fun gsonWithDates(pattern: String): Gson = GsonBuilder().disableHtmlEsca
 private val isoGson = gsonWithDates("yyyy-MM-dd'T'HH:mm:ss'Z'")
 private val utcGson = gsonWithDates("MMM dd, yyyy hh:mm:ss a")
 
+/** Notes a free notebook holds (the app shows as many: AdvancedNotebookListAdapter.NoteCountAllowed). */
+const val FREE_NOTES = 10
+
 fun json(obj: Any?, utcDates: Boolean = false) = Reply(200, (if (utcDates) utcGson else isoGson).toJson(obj))
 fun status(code: Int) = Reply(code, "{}")
 private fun alert(text: String) = json(mapOf("alert" to text))
@@ -394,6 +397,10 @@ class BackendServer private constructor(private val http: HttpServer) {
 
     private fun addNote(call: Call, u: User): Reply {
         val known = noteOf(call, u)
+        // A free notebook holds FREE_NOTES notes; a saved note more asks the user to upgrade.
+        if (known == null && call["license"] != "Unlimited" && u.subscription == null && u.notes.size >= FREE_NOTES) {
+            return json(mapOf("response" to "Your free notebook is full.<br>Upgrade to save more problems.", "extra" to "upgrade"))
+        }
         val note = known ?: Note(Ids.next(), call["problem"], call["dralaro_question"], call["display"]).also { u.notes += it }
         note.topic = call["topic"]
         note.url = call["url"] ?: note.url
@@ -405,7 +412,8 @@ class BackendServer private constructor(private val http: HttpServer) {
     private fun deleteNotes(call: Call, u: User): Reply {
         val problems = call["problems"].orEmpty().split('\t').filter { it.isNotEmpty() }
         val questions = call["dralaro_questions"].orEmpty().split('\t').filter { it.isNotEmpty() }
-        u.notes.removeAll { it.problem in problems || it.dralaro_question in questions }
+        // A note is named by its text, which the app sends in either list.
+        u.notes.removeAll { n -> listOf(n.problem, n.dralaro_question).any { it != null && (it in problems || it in questions) } }
         return status(200)
     }
 

@@ -117,7 +117,9 @@ class Practice(val catalogue: Catalogue) {
                         "isFinished" to (r?.isFinished ?: false),
                         "progressPercentage" to (r?.let { it.currentCorrect * 100 / maxOf(1, it.requiredCorrect) } ?: 0))
                 }
-                topics[t.key] = mapOf("id" to t.key, "display" to t.name, "subTopics" to subs,
+                // Only subtopics the user has worked on are listed; the app locks those for a free user.
+                topics[t.key] = mapOf("id" to t.key, "display" to t.name,
+                    "subTopics" to subs.filterKeys { k -> records.any { it.topic == t.key && it.subTopic == k } },
                     "isAttempted" to subs.values.any { it["isAttempted"] == true },
                     "isFinished" to subs.values.all { it["isFinished"] == true })
             }

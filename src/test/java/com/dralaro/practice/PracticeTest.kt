@@ -1,0 +1,175 @@
+package com.dralaro.practice
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import app.practice.fragments.PracticeSubjectFragment
+import app.practice.fragments.SubTopicListFragment
+import app.practice.ui.PracticeJsBridge
+import app.practice.ui.ProblemSession
+import app.practice.ui.ShowHintsJsBridge
+import com.dralaro.practice.activities.FullScreenPromptActivity
+import com.dralaro.practice.activities.MainActivity
+import com.dralaro.practice.activities.PracticeActivity
+import com.dralaro.practice.activities.PromptType
+import com.dralaro.practice.activities.ShowHintsActivity
+import com.dralaro.practice.fragments.browsing.HomeFragment
+import com.google.gson.Gson
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.Note
+
+/** Practising a subtopic's problems (issue 11): checked answers, hints, saving, the finished subtopic. */
+@RunWith(RobolectricTestRunner::class)
+class PracticeTest : AppTest() {
+    private lateinit var email: String
+
+    /** Runs the main looper with its clock moving, so layout passes and short delays happen. */
+    private fun waitLaidOut(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /**
+     * A new user signs in, starts the app and opens the [row]th subtopic of the first topic from
+     * tab 0; the practice screen shows its problem and its input page has loaded.
+     */
+    private fun openSubTopic(row: Int = 0): PracticeActivity {
+        email = signIn()
+        // The user has already been offered a subscription after signing in.
+        app.persistence.alreadyNaggedPracticeUserToSubscribe = true
+        val main = startApp() as MainActivity
+        main.tabLayout.getTabAt(0)!!.select()
+        settle()
+        val home = main.adapter.currentFragment as HomeFragment
+        val subject = home.childFragmentManager.findFragmentByTag("initial_fragment") as PracticeSubjectFragment
+        subject.view!!.findViewById<ListView>(R.id.practice_browse_topics_list).performItemClick(null, 0, 0)
+        settle()
+        val list = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
+        val rows = list.view!!.findViewById<ListView>(R.id.subtopic_list)
+        waitLaidOut { rows.childCount > row }
+        rows.getChildAt(row).findViewById<View>(R.id.freeVersionFakeShowLevelSummary).performClick()
+        return opened(launchNextStarted() as PracticeActivity)
+    }
+
+    private fun opened(practice: PracticeActivity): PracticeActivity {
+        waitLaidOut { practice.problemGetter.problemData != null }
+        (shadowOf(practice.inputWebView).getJavascriptInterface("AndroidFunction") as PracticeJsBridge).ready()
+        return practice
+    }
+
+    /** Presses go on the math keypad; the input page answers the app's getInput() with [typed]. */
+    private fun submit(p: PracticeActivity, typed: String): String {
+        p.toastText.text = ""
+        p.findViewById<View>(R.id.keypad_button_go).performClick()
+        val page = shadowOf(p.inputWebView)
+        assertEquals("getInput();", page.lastEvaluatedJavascript)
+        page.lastEvaluatedJavascriptCallback.onReceiveValue(Gson().toJson(typed))
+        waitUntil { p.toastText.text.isNotEmpty() }
+        return p.toastText.text.toString()
+    }
+
+    private fun answered(): List<List<String>> = server.user(email)!!.progress.flatMap { st -> st.work.values.map { it.attempts } }
+
+    @Test
+    fun aRightAnswerIsAcceptedAndAWrongOneRefused() {
+        val p = openSubTopic()
+        assertEquals("\\frac{1}{2}+\\frac{1}{3}", p.laTeXView.formula)
+        assertEquals(p.getString(R.string.incorrect), submit(p, "\\frac{2}{5}"))
+        assertEquals(p.getString(R.string.correct), submit(p, "\\frac{5}{6}"))
+        assertEquals(listOf(listOf("\\frac{2}{5}", "\\frac{5}{6}")), answered())
+        // Solved: the go key now reads "next" and loads the following problem.
+        assertEquals(p.getString(R.string.top_nav_arrow), p.findViewById<Button>(R.id.keypad_button_go).text.toString())
+        p.findViewById<View>(R.id.keypad_button_go).performClick()
+        waitUntil { p.laTeXView.formula == "\\frac{1}{4}+\\frac{1}{4}" }
+        assertEquals("clearTextfield();", shadowOf(p.inputWebView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun anEmptyAnswerIsNotSentButToastsToStart() {
+        val p = openSubTopic()
+        val verifies = server.requests.count { it == "POST /api/practice/problem/verify" }
+        p.findViewById<View>(R.id.keypad_button_go).performClick()
+        shadowOf(p.inputWebView).lastEvaluatedJavascriptCallback.onReceiveValue(Gson().toJson(" "))
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(p.getString(R.string.toastStartRandom), ShadowToast.getTextOfLatestToast())
+        assertTrue(answered().isEmpty())
+        assertEquals(verifies, server.requests.count { it == "POST /api/practice/problem/verify" })
+    }
+
+    @Test
+    fun hintsOpenOneByOneAndAreCounted() {
+        val p = openSubTopic()
+        p.findViewById<View>(R.id.hint_button).performClick()
+        val hints = launchNextStarted() as ShowHintsActivity
+        val page = shadowOf(hints.webView)
+        assertEquals("file:///android_asset/Hints_android_en.html", page.lastLoadedUrl)
+        // The page has loaded: it is handed the problem holder and answers with its two hints.
+        (page.getJavascriptInterface("AndroidFunction") as ShowHintsJsBridge).ready()
+        settle()
+        assertTrue(page.lastEvaluatedJavascript.startsWith("setProblemInfo("))
+        assertTrue(page.lastEvaluatedJavascript.contains("Use the common denominator 6"))
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("2")
+        assertEquals("1 / 2", hints.findViewById<TextView>(R.id.hintCountText).text.toString())
+        hints.findViewById<View>(R.id.nextHintButton).performClick()
+        settle()
+        assertEquals("displayNextHint();", page.lastEvaluatedJavascript)
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("2")
+        assertEquals("2 / 2", hints.findViewById<TextView>(R.id.hintCountText).text.toString())
+        assertEquals(View.INVISIBLE, hints.findViewById<View>(R.id.nextHintButton).visibility)
+        waitUntil { answeredHints() == 2 }
+        hints.findViewById<View>(R.id.closeButton).performClick()
+        assertEquals(2, shadowOf(hints).resultIntent.getIntExtra("HINT_COUNT", 0))
+    }
+
+    private fun answeredHints() = server.user(email)!!.progress.sumOf { st -> st.work.values.sumOf { it.hints } }
+
+    @Test
+    fun aSavedProblemIsInTheNotebookDataAndUnsavedAgain() {
+        val p = openSubTopic()
+        val star = p.findViewById<View>(R.id.save_problem_button)
+        star.performClick()
+        waitUntil { server.user(email)!!.notes.isNotEmpty() }
+        val note = server.user(email)!!.notes.single()
+        assertEquals("\\frac{1}{2}+\\frac{1}{3}", note.problem)
+        assertEquals("/practice/fractions?subTopic=AddFractions&qindex=1", note.url)
+        waitUntil { p.problemGetter.isFinished }
+        star.performClick()
+        waitUntil { server.user(email)!!.notes.isEmpty() }
+    }
+
+    @Test
+    fun aFreeNotebookThatIsFullAnswersUpgrade() {
+        val p = openSubTopic()
+        val saves = server.requests.count { it == "POST /api/notebook/addNote" }
+        repeat(10) { server.user(email)!!.notes += Note("n$it", "x+$it", null, null) }
+        p.findViewById<View>(R.id.save_problem_button).performClick()
+        waitUntil { server.requests.count { it == "POST /api/notebook/addNote" } == saves + 1 }
+        settle()
+        assertEquals(10, server.user(email)!!.notes.size)
+        assertFalse(p.problemGetter.isFinished)
+    }
+
+    @Test
+    fun theLastProblemOfASubtopicLeadsToThePromptAndTheNextSubtopic() {
+        val p = openSubTopic()
+        for ((problem, answer) in listOf("\\frac{1}{2}+\\frac{1}{3}" to "\\frac{5}{6}", "\\frac{1}{4}+\\frac{1}{4}" to "\\frac{1}{2}",
+                "\\frac{2}{5}+\\frac{1}{10}" to "\\frac{1}{2}")) {
+            waitUntil { p.laTeXView.formula == problem }
+            assertEquals(p.getString(R.string.correct), submit(p, answer))
+            p.findViewById<View>(R.id.keypad_button_go).performClick()
+        }
+        val prompt = launchNextStarted() as FullScreenPromptActivity
+        assertEquals(PromptType.FinishSubTopic, prompt.intent.getSerializableExtra("PROMPT_TYPE"))
+        prompt.findViewById<View>(R.id.primaryButton).performClick()
+        val next = opened(launchNextStarted() as PracticeActivity)
+        assertEquals("MultiplyFractions", (next.problemGetter as ProblemSession).subTopic.key)
+        assertEquals("\\frac{2}{3}\\cdot\\frac{3}{4}", next.laTeXView.formula)
+    }
+}
