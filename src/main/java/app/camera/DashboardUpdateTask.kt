@@ -123,8 +123,8 @@ class DashboardUpdateTask : Runnable {
                 owner.animateProgressBar(
                     owner.progressBarGroup,
                     owner.groupProgressTextView,
-                    owner.dashboardGroupData?.quizStats?.correctAve ?: 0,
-                    owner.dashboardGroupData?.quizStats?.count ?: 0
+                    owner.dashboardGroupData?.quizStats?.count ?: 0,
+                    owner.dashboardGroupData?.quizStats?.correctAve ?: 0
                 )
 
                 // The scroll reset is posted so it runs after the list height changes above.
@@ -179,8 +179,8 @@ class DashboardUpdateTask : Runnable {
                 owner.animateProgressBar(
                     owner.progressBarPractice,
                     owner.progressBarTextView,
-                    owner.practiceDashboardData?.aveQuizScore ?: 0,
-                    owner.practiceDashboardData?.quizzes?.size ?: 0
+                    owner.practiceDashboardData?.quizzes?.size ?: 0,
+                    owner.practiceDashboardData?.aveQuizScore ?: 0
                 )
 
                 owner.scrollView.post(DashboardUpdateTask(owner, 3))

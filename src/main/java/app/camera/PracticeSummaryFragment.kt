@@ -150,9 +150,9 @@ class PracticeSummaryFragment : Fragment() {
         graph.gridLabelRenderer.isVerticalLabelsVisible = false
 
         // The group circle counts from 0% to 75% inclusive: 76 steps of 70 ms each, about 5.3
-        // seconds. The label it updates is progressBarTextView.
+        // seconds. The label it updates is groupProgressTextView.
         val progressBar = progressBarGroup
-        val progressText = progressBarTextView
+        val progressText = groupProgressTextView
         progressBar.progress = 0
         progressBar.secondaryProgress = 100
         progressBar.max = 100
