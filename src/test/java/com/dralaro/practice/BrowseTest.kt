@@ -10,6 +10,7 @@ import app.practice.fragments.SubTopicListFragment
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.fragments.browsing.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,22 +74,33 @@ class BrowseTest : AppTest() {
         val progress = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<ProgressBar>(R.id.subTopicProgress).progress }
         assertEquals(listOf(33, 0, 0), progress)
         assertEquals(app.getString(R.string.subtopic_header_progress), page.summaryText!!.text.toString())
+
+        page.view!!.findViewById<View>(R.id.back_to_browse_button).performClick()
+        settle()
+        assertNull(home.childFragmentManager.findFragmentByTag("browse_fragment"))
     }
 
     @Test
     fun aSearchNarrowsTheListAndAnUnmatchedSearchShowsNone() {
         signIn()
-        val page = homeTab().subjectPage()
+        val home = homeTab()
+        val page = home.subjectPage()
         page.searchInput.isIconified = false
-        page.searchInput.setQuery("equa", false)
+        page.searchInput.setQuery("zzz", false)
         assertEquals(View.VISIBLE, page.searchResultsContainer.visibility)
+        assertEquals(0, page.searchResults.adapter.count)
+        assertEquals(View.VISIBLE, page.emptySearchLayout.visibility)
+
+        page.searchInput.setQuery("equa", false)
         assertEquals(listOf("Linear Equations", "Quadratic Equations"), rows(page.searchResults, R.id.topicOnlyText))
         assertEquals(listOf("One-Step Equations", "Two-Step Equations"), rows(page.searchResults, R.id.subTopicText))
         assertEquals(View.GONE, page.emptySearchLayout.visibility)
         waitUntil { server.logEntries.any { it["info1"] == "TopicSearchQuery" && it["info2"] == "equa" } }
 
-        page.searchInput.setQuery("zzz", false)
-        assertEquals(emptyList<String>(), rows(page.searchResults, R.id.subTopicText))
-        assertEquals(View.VISIBLE, page.emptySearchLayout.visibility)
+        // A topic found opens like a browsed one.
+        page.searchResults.performItemClick(null, 0, 0)
+        settle()
+        val opened = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
+        assertEquals("LinearEquations", opened.topic.key)
     }
 }
