@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializer
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayInputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -19,8 +20,10 @@ import java.util.Base64
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import javax.imageio.ImageIO
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import kotlin.math.abs
 
 class Call(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>,
            val cookies: Map<String, String>, val body: ByteArray) {
@@ -85,6 +88,7 @@ class BackendServer private constructor(private val http: HttpServer) {
     private val secret = SecretKeySpec(Ids.next().toByteArray(), "HmacSHA256")
     private val log = mutableListOf<Map<String, String>>()
     private val camera = mutableListOf<Map<String, String>>()
+    private val readings = linkedMapOf<Int, String>()
     private val handedIn = mutableListOf<Submission>()
     private val calls = mutableListOf<String>()
     private var lastStamp = 0L
@@ -151,6 +155,12 @@ class BackendServer private constructor(private val http: HttpServer) {
 
     /** Entries posted to /detailedLog and /logCached*: the form fields plus "path". */
     val logEntries: List<Map<String, String>> @Synchronized get() = log.toList()
+
+    /** A picture whose mean colour is [rgb] (0xRRGGBB, give or take a little) reads as [latex] by OCR. */
+    @Synchronized
+    fun readAs(rgb: Int, latex: String) {
+        readings[rgb and 0xFFFFFF] = latex
+    }
 
     /** Entries posted to /logCamera. */
     val cameraLog: List<Map<String, String>> @Synchronized get() = camera.toList()
@@ -472,26 +482,32 @@ class BackendServer private constructor(private val http: HttpServer) {
     /** A licence check: purchases are never validated here. */
     private fun refuse(call: Call) = json(mapOf("valid" to false))
 
-    /** OCRResult with the LaTeX of a JPEG comment segment "latex:...", if the image carries one. */
+    /**
+     * OCRResult without recognition: the LaTeX a test gave for the picture's mean colour (see
+     * [readAs]), which survives the app's decoding, cropping and re-encoding; otherwise a failure.
+     */
     private fun ocr(call: Call): Reply {
-        val latex = jpegComments(call.body).firstOrNull { it.startsWith("latex:") }?.removePrefix("latex:")
+        val latex = meanColour(call.body)?.let { c -> readings.entries.firstOrNull { near(it.key, c) }?.value }
             ?: return json(mapOf("success" to false, "error" to "no_math",
                 "user_message" to "We couldn't find math in this picture.", "user_message_count" to 1))
         return json(mapOf("success" to true, "latex" to latex, "location" to ""))
     }
 
-    private fun jpegComments(body: ByteArray): List<String> {
+    /** The mean RGB of the JPEG that the (multipart) body carries, or null if it carries none. */
+    private fun meanColour(body: ByteArray): Int? {
         fun at(i: Int) = body[i].toInt() and 0xFF
-        var i = (0 until body.size - 2).firstOrNull { at(it) == 0xFF && at(it + 1) == 0xD8 && at(it + 2) == 0xFF } ?: return emptyList()
-        i += 2
-        val found = mutableListOf<String>()
-        while (i + 4 <= body.size && at(i) == 0xFF && at(i + 1) != 0xDA && at(i + 1) != 0xD9) {
-            val length = (at(i + 2) shl 8) or at(i + 3)
-            if (at(i + 1) == 0xFE) found += String(body, i + 4, minOf(length - 2, body.size - i - 4), Charsets.UTF_8)
-            i += 2 + length
+        val start = (0 until body.size - 2).firstOrNull { at(it) == 0xFF && at(it + 1) == 0xD8 && at(it + 2) == 0xFF } ?: return null
+        val image = runCatching { ImageIO.read(ByteArrayInputStream(body, start, body.size - start)) }.getOrNull() ?: return null
+        val sums = LongArray(3)
+        for (y in 0 until image.height) for (x in 0 until image.width) {
+            val rgb = image.getRGB(x, y)
+            for (k in 0..2) sums[k] += (rgb shr (16 - 8 * k)) and 0xFF
         }
-        return found
+        val n = image.width.toLong() * image.height
+        return sums.fold(0) { rgb, sum -> (rgb shl 8) or (sum / n).toInt() }
     }
+
+    private fun near(a: Int, b: Int) = (0..2).all { k -> abs(((a shr (8 * k)) and 0xFF) - ((b shr (8 * k)) and 0xFF)) <= 12 }
 
     /** APIResponseMetadata for a known practice problem: its answer as the solution. */
     private fun steps(call: Call): Reply {
