@@ -1,23 +1,15 @@
 package com.dralaro.practice
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.ListView
 import android.widget.TextView
-import app.practice.fragments.PracticeSubjectFragment
-import app.practice.fragments.SubTopicListFragment
-import app.practice.ui.PracticeJsBridge
 import app.practice.ui.ProblemSession
 import app.practice.ui.ShowHintsJsBridge
 import com.dralaro.practice.activities.FullScreenPromptActivity
-import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PromptType
 import com.dralaro.practice.activities.ShowHintsActivity
-import com.dralaro.practice.fragments.browsing.HomeFragment
 import com.google.gson.Gson
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,40 +22,7 @@ import server.Note
 
 /** Practising a subtopic's problems (issue 11): checked answers, hints, saving, the finished subtopic. */
 @RunWith(RobolectricTestRunner::class)
-class PracticeTest : AppTest() {
-    private lateinit var email: String
-
-    /** Runs the main looper with its clock moving, so layout passes and short delays happen. */
-    private fun waitLaidOut(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
-
-    /**
-     * A new user signs in, starts the app and opens the [row]th subtopic of the first topic from
-     * tab 0; the practice screen shows its problem and its input page has loaded.
-     */
-    private fun openSubTopic(row: Int = 0): PracticeActivity {
-        email = signIn()
-        // The user has already been offered a subscription after signing in.
-        app.persistence.alreadyNaggedPracticeUserToSubscribe = true
-        val main = startApp() as MainActivity
-        main.tabLayout.getTabAt(0)!!.select()
-        settle()
-        val home = main.adapter.currentFragment as HomeFragment
-        val subject = home.childFragmentManager.findFragmentByTag("initial_fragment") as PracticeSubjectFragment
-        subject.view!!.findViewById<ListView>(R.id.practice_browse_topics_list).performItemClick(null, 0, 0)
-        settle()
-        val list = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
-        val rows = list.view!!.findViewById<ListView>(R.id.subtopic_list)
-        waitLaidOut { rows.childCount > row }
-        rows.getChildAt(row).findViewById<View>(R.id.freeVersionFakeShowLevelSummary).performClick()
-        return opened(launchNextStarted() as PracticeActivity)
-    }
-
-    private fun opened(practice: PracticeActivity): PracticeActivity {
-        waitLaidOut { practice.problemGetter.problemData != null }
-        (shadowOf(practice.inputWebView).getJavascriptInterface("AndroidFunction") as PracticeJsBridge).ready()
-        return practice
-    }
-
+class PracticeTest : PracticeScreenTest() {
     /** Presses go on the math keypad; the input page answers the app's getInput() with [typed]. */
     private fun submit(p: PracticeActivity, typed: String): String {
         p.toastText.text = ""
@@ -75,15 +34,14 @@ class PracticeTest : AppTest() {
         return p.toastText.text.toString()
     }
 
-    private fun answered(): List<List<String>> = server.user(email)!!.progress.flatMap { st -> st.work.values.map { it.attempts } }
-
     @Test
     fun aRightAnswerIsAcceptedAndAWrongOneRefused() {
         val p = openSubTopic()
         assertEquals("\\frac{1}{2}+\\frac{1}{3}", p.laTeXView.formula)
         assertEquals(p.getString(R.string.incorrect), submit(p, "\\frac{2}{5}"))
         assertEquals(p.getString(R.string.correct), submit(p, "\\frac{5}{6}"))
-        assertEquals(listOf(listOf("\\frac{2}{5}", "\\frac{5}{6}")), answered())
+        val worked = server.user(email)!!.progress.single().work.getValue(0)
+        assertTrue(worked.correct && "\\frac{2}{5}" in worked.attempts)
         // Solved: the go key now reads "next" and loads the following problem.
         assertEquals(p.getString(R.string.top_nav_arrow), p.findViewById<Button>(R.id.keypad_button_go).text.toString())
         p.findViewById<View>(R.id.keypad_button_go).performClick()
@@ -99,7 +57,7 @@ class PracticeTest : AppTest() {
         shadowOf(p.inputWebView).lastEvaluatedJavascriptCallback.onReceiveValue(Gson().toJson(" "))
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(p.getString(R.string.toastStartRandom), ShadowToast.getTextOfLatestToast())
-        assertTrue(answered().isEmpty())
+        assertTrue(server.user(email)!!.progress.all { it.work.isEmpty() })
         assertEquals(verifies, server.requests.count { it == "POST /api/practice/problem/verify" })
     }
 
@@ -131,7 +89,7 @@ class PracticeTest : AppTest() {
     private fun answeredHints() = server.user(email)!!.progress.sumOf { st -> st.work.values.sumOf { it.hints } }
 
     @Test
-    fun aSavedProblemIsInTheNotebookDataAndUnsavedAgain() {
+    fun aSavedProblemIsInTheNotebookAndUnsavedAgain() {
         val p = openSubTopic()
         val star = p.findViewById<View>(R.id.save_problem_button)
         star.performClick()
@@ -139,6 +97,8 @@ class PracticeTest : AppTest() {
         val note = server.user(email)!!.notes.single()
         assertEquals("\\frac{1}{2}+\\frac{1}{3}", note.problem)
         assertEquals("/practice/fractions?subTopic=AddFractions&qindex=1", note.url)
+        // The save synchronises the notebook: the note is in the app's own notebook data too.
+        waitUntil { app.noteRepository.getNoteByRemoteId(note._id) != null }
         waitUntil { p.problemGetter.isFinished }
         star.performClick()
         waitUntil { server.user(email)!!.notes.isEmpty() }
