@@ -3,6 +3,7 @@ package com.dralaro.practice
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
 import app.practice.ui.PracticeJsBridge
@@ -63,6 +64,7 @@ class KeypadTest : PracticeScreenTest() {
         assertEquals("addToInput(\"x\", 0, false);", p.press(R.id.key_x))
         assertEquals("addToInput(\"7\", 0, false);", p.press(R.id.key_7))
         p.findViewById<View>(R.id.caps).performClick()
+        assertEquals("A", p.findViewById<Button>(R.id.key_a).text.toString())
         assertEquals("addToInput(\"A\", 0, false);", p.press(R.id.key_a))
         assertEquals("addToInput(\"\\\\:\", 0, false);", p.press(R.id.key_space))
         padLogged("Key", "Space")
