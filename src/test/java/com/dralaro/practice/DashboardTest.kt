@@ -42,7 +42,7 @@ class DashboardTest : AppTest() {
         supportFragmentManager.fragments.filterIsInstance<F>().single()
 
     private fun shown(list: ListView, textId: Int): List<String> {
-        settle(100)
+        waitUntil(3_000) { list.childCount > 0 }
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
     }
 

@@ -81,7 +81,7 @@ class KeypadTest : PracticeScreenTest() {
         val p = openSubTopic()
         // Fractions offers "mixed" and "minus"; its "fraction" key is on the basic keypad already.
         val buttons = p.keyboardController.mathKeyboardFragment.dynamicKeypadFragment.view!!.findViewById<RecyclerView>(R.id.dynamic_buttons)
-        waitLaidOut { buttons.childCount == 2 }
+        waitUntil { buttons.childCount == 2 }
         buttons.getChildAt(1).findViewById<LaTeXButton>(R.id.button).button.performClick()
         assertEquals("addToInput(\"-\", 0, false);", shadowOf(p.inputWebView).lastEvaluatedJavascript)
         buttons.getChildAt(0).findViewById<LaTeXButton>(R.id.button).button.performClick()
@@ -98,7 +98,7 @@ class KeypadTest : PracticeScreenTest() {
         val grid = popup.findViewById<ViewGroup>(R.id.root_grid)
         (0 until grid.childCount).map { grid.getChildAt(it) as ToggleButton }.single { it.contentDescription == "(2x3)" }.performClick()
         popup.findViewById<View>(R.id.create_button).performClick()
-        waitLaidOut { popup.isFinishing }
+        waitUntil { popup.isFinishing }
         val result = shadowOf(popup)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val latex = MatrixSelectionPopupActivity.getLatex(request.requestCode, result.resultCode, result.resultIntent, InputPopupSource.Input)!!

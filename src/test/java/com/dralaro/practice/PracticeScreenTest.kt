@@ -1,6 +1,5 @@
 package com.dralaro.practice
 
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,15 +9,11 @@ import app.practice.ui.PracticeJsBridge
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.fragments.browsing.HomeFragment
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** Tests that start on the practice screen, reached as a user reaches it: tab 0, subject, topic, subtopic row. */
 abstract class PracticeScreenTest : AppTest() {
     lateinit var email: String
-
-    /** Runs the main looper with its clock moving, so layout passes and short delays happen. */
-    fun waitLaidOut(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
     /**
      * A new user signs in, starts the app and opens the [row]th subtopic of the first topic from
@@ -39,14 +34,14 @@ abstract class PracticeScreenTest : AppTest() {
         settle()
         val list = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
         val rows = list.view!!.findViewById<ListView>(R.id.subtopic_list)
-        waitLaidOut { rows.childCount > row }
+        waitUntil { rows.childCount > row }
         rows.getChildAt(row).findViewById<View>(R.id.freeVersionFakeShowLevelSummary).performClick()
         return opened(launchNextStarted() as PracticeActivity)
     }
 
     /** Waits for the practice screen's problem, and its input page reports it has loaded. */
     fun opened(practice: PracticeActivity): PracticeActivity {
-        waitLaidOut { practice.problemGetter.problemData != null }
+        waitUntil { practice.problemGetter.problemData != null }
         (shadowOf(practice.inputWebView).getJavascriptInterface("AndroidFunction") as PracticeJsBridge).ready()
         return practice
     }
