@@ -352,8 +352,8 @@ class BackendServer private constructor(private val http: HttpServer) {
     private fun updateField(call: Call, u: User): Reply {
         val value = call["value"].orEmpty()
         when (call["field"]) {
-            "firstName" -> u.firstName = value
-            "lastName" -> u.lastName = value
+            "firstName" -> u.firstName = value.ifBlank { return failure }
+            "lastName" -> u.lastName = value.ifBlank { return failure }
             "settings.numDecimalDisplay" -> u.numDecimalDisplay = value.toIntOrNull() ?: return failure
             else -> return failure
         }
