@@ -7,6 +7,7 @@ package server
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializer
 import com.sun.net.httpserver.HttpExchange
@@ -80,6 +81,7 @@ class BackendServer private constructor(private val http: HttpServer) {
     val practice = Practice.load()
     private val users = linkedMapOf<String, User>()
     private val sessions = hashMapOf<String, Session>()
+    private val identities = hashMapOf<Pair<String, String>, Identity>()
     private val groups = linkedMapOf<String, Group>()
     private val templates = hashMapOf<String, QuizTemplate>()
     private val secret = SecretKeySpec(Ids.next().toByteArray(), "HmacSHA256")
@@ -105,10 +107,23 @@ class BackendServer private constructor(private val http: HttpServer) {
     @Synchronized
     fun user(email: String): User? = users.values.firstOrNull { it.email.equals(email, ignoreCase = true) }
 
+    /**
+     * An account of a sign-in provider ("google", "microsoft", "facebook") that the provider vouches
+     * for: a Google ID token, a Microsoft authorization code, or a Facebook user id, and its email.
+     */
+    @Synchronized
+    fun addIdentity(provider: String, credential: String, email: String, firstName: String = "", lastName: String = "") {
+        identities[provider to credential] = Identity(email, firstName, lastName)
+    }
+
     @Synchronized
     fun giveWebSubscription(email: String, days: Int = 30, type: String = "PracticeMonthly", source: String = "PayPal") {
         user(email)!!.subscription = Subscription(type, Date(System.currentTimeMillis() + days * 86_400_000L), source)
     }
+
+    /** The user's sessions, one a token issued. */
+    @Synchronized
+    fun sessions(email: String): List<Session> = sessionsOf(email)
 
     /** The user's tokens expire: the next call is answered 403 and /refresh issues a new one. */
     @Synchronized
@@ -193,9 +208,9 @@ class BackendServer private constructor(private val http: HttpServer) {
     private val open: Map<String, (Call) -> Reply> = mapOf(
         "/mobileLogin" to ::signIn,
         "/mobileSignup" to ::signUp,
-        "/googleMobileAuth" to ::socialSignIn,
-        "/microsoftMobileAuth2" to ::socialSignIn,
-        "/mobileFacebookAuth" to ::socialSignIn,
+        "/googleMobileAuth" to { c -> socialSignIn(c, "google", c["idRequestToken"]) },
+        "/microsoftMobileAuth2" to { c -> socialSignIn(c, "microsoft", c["code"]?.takeIf { c["code_verifier"].orEmpty().isNotEmpty() }) },
+        "/mobileFacebookAuth" to { c -> socialSignIn(c, "facebook", c["facebookObj"]?.let { JsonParser.parseString(it).asJsonObject.get("id")?.asString }) },
         "/resetRequest" to ::resetRequest,
         "/refresh" to ::refresh,
         "/api/mobile/token" to ::anonymousToken,
@@ -296,8 +311,20 @@ class BackendServer private constructor(private val http: HttpServer) {
         }
     }
 
-    /** Google, Microsoft and Facebook tokens cannot be checked here. */
-    private fun socialSignIn(call: Call) = alert("This sign-in could not be verified.")
+    /**
+     * Google, Microsoft and Facebook sign-in: only an identity that a test registered (addIdentity)
+     * is vouched for. Its user signs in; a new one is signed up unless signInOnly=1.
+     */
+    private fun socialSignIn(call: Call, provider: String, credential: String?): Reply {
+        val identity = identities[provider to credential.orEmpty()] ?: return alert("This sign-in could not be verified.")
+        val user = user(identity.email)
+        return when {
+            user == null && call["signInOnly"] == "1" -> alert("No account uses this email address.")
+            user == null -> signedInAs(addUser(identity.email, "", identity.firstName, identity.lastName).also { it.password = null })
+            user.disabled -> alert("This account has been closed.")
+            else -> signedInAs(user)
+        }
+    }
 
     private fun resetRequest(call: Call) =
         if (user(call["email"].orEmpty()) == null) alert("No account uses this email address.") else success

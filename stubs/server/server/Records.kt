@@ -17,6 +17,9 @@ class Session(val userId: String, val anonymous: Boolean, var expiresAt: Long) {
     var ended = false
 }
 
+/** An account of a sign-in provider. */
+class Identity(val email: String, val firstName: String, val lastName: String)
+
 class User(val _id: String, var email: String?, var password: String?) {
     var firstName: String? = null
     var lastName: String? = null

@@ -85,6 +85,8 @@ class PracticeApp : ApplicationBase() {
             networkClient.getNotification() as Task<NotificationInfo>
         }
         billingManager = BillingManager(this, ApplicationType.Practice)
+        // Connects to the store: product details, owned purchases, then their validation.
+        billingManager.setup(this)
     }
 
     override val appName: String = "Dralaro Practice"
