@@ -3,15 +3,15 @@ package com.dralaro.practice
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.widget.ListView
-import app.camera.AccountFragment
 import android.widget.EditText
+import android.widget.ListView
+import androidx.credentials.CredentialManager
+import app.camera.AccountFragment
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PreSignInUpActivity
 import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.ui.activities.LoginActivity2021
 import com.dralaro.symbolablibrary.ui.activities.ResetActivity
-import androidx.credentials.CredentialManager
 import com.facebook.login.LoginManager
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import net.openid.appauth.AuthorizationService
@@ -19,6 +19,8 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,13 @@ class LoginTest : AppTest() {
 
     private lateinit var main: MainActivity
     private lateinit var chooser: PreSignInUpActivity
+
+    @After
+    fun noAccountsOnTheDevice() {
+        CredentialManager.setTestCredential(null)
+        AuthorizationService.setTestAuthorizationCode(null)
+        LoginManager.setTestAccount(null)
+    }
 
     /** From the start to the sign-in screen: MainActivity sends the user to the chooser. */
     private fun openLoginScreen(signUp: Boolean): LoginActivity2021 {
@@ -85,13 +94,6 @@ class LoginTest : AppTest() {
         login.submitEmail(email, "right1")
         waitUntil { login.isFinishing }
         assertEquals("Bo", app.userAccountModel.userData!!.firstName)
-    }
-
-    @After
-    fun noAccountsOnTheDevice() {
-        CredentialManager.setTestCredential(null)
-        AuthorizationService.setTestAuthorizationCode(null)
-        LoginManager.setTestAccount(null)
     }
 
     @Test
@@ -155,7 +157,7 @@ class LoginTest : AppTest() {
     @Test
     fun logOutReturnsToTheChooser() {
         val email = signIn()
-        val main = startApp() as MainActivity
+        main = startApp() as MainActivity
         main.tabLayout.getTabAt(4)!!.select()
         settle()
         val account = main.adapter.currentFragment as AccountFragment
@@ -166,6 +168,7 @@ class LoginTest : AppTest() {
         account.accountAdapter.getView(logOut, null, list).performClick()
         assertEquals("UserLoggedOut", nextChooserReason())
         assertFalse(app.userAccountModel.isLoggedIn)
+        assertNull(app.persistence.accessToken)
         waitUntil { "GET /logout" in requests() }
         assertTrue(server.sessions(email).all { it.ended })
     }
@@ -188,14 +191,14 @@ class LoginTest : AppTest() {
     @Test
     fun anExpiredTokenIsRefreshedAndTheUserStays() {
         val email = signIn()
-        settle(1_000)
+        settle(1_000) // the notes sync that follows sign-in ends first
         server.expireTokens(email)
         val requests = requestsFromNow()
         startApp()
         waitUntil { "POST /refresh" in requests() && server.sessions(email).any { it.expiresAt > System.currentTimeMillis() } }
         settle()
         assertTrue(app.userAccountModel.isLoggedIn)
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
@@ -212,6 +215,6 @@ class LoginTest : AppTest() {
         reset.type(R.id.reset_email_et, email)
         reset.findViewById<View>(R.id.reset_reset_btn).performClick()
         waitUntil { ShadowToast.shownToastCount() == 2 }
-        assertFalse(ShadowToast.getTextOfLatestToast().contains("alert"))
+        assertNotEquals("No account uses this email address.", ShadowToast.getTextOfLatestToast())
     }
 }

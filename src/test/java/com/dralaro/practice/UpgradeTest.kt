@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class UpgradeTest : AppTest() {
     private lateinit var main: MainActivity
+    private lateinit var topicScreen: SubTopicListFragment
 
     @After
     fun nothingBought() = BillingClient.clearTestPurchases()
@@ -42,12 +43,11 @@ class UpgradeTest : AppTest() {
     }
 
     /** A signed-in, unpaid user on the main screen, past the once-only offer after sign-in. */
-    private fun startSignedIn(): String {
-        val email = signIn()
+    private fun startSignedIn() {
+        signIn()
         main = startApp() as MainActivity
         val offer = launchNextStarted() as PracticeSubscriptionActivity
         assertEquals("AfterLogin", offer.intent.getStringExtra("REASON"))
-        return email
     }
 
     /** Home → the first topic of the first subject → its custom-quiz button, which is locked. */
@@ -56,8 +56,8 @@ class UpgradeTest : AppTest() {
         val subjects = home.childFragmentManager.findFragmentByTag("initial_fragment") as PracticeSubjectFragment
         subjects.topicList.performItemClick(null, 0, 0)
         settle()
-        val topic = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
-        topic.customQuizFab.performClick()
+        topicScreen = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
+        topicScreen.customQuizFab.performClick()
         return launchNextStarted() as PracticeSubscriptionActivity
     }
 
@@ -100,7 +100,8 @@ class UpgradeTest : AppTest() {
         waitUntil { upgrade.isFinishing }
         assertTrue("POST /androidPracticeSubscriptionValidate" in requests())
         assertTrue(locked())
-        assertEquals("LockedCustomQuiz", openLockedCustomQuiz().intent.getStringExtra("REASON"))
+        topicScreen.customQuizFab.performClick()
+        assertEquals("LockedCustomQuiz", (launchNextStarted() as PracticeSubscriptionActivity).intent.getStringExtra("REASON"))
     }
 
     @Test
