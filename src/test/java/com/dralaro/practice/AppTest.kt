@@ -7,6 +7,7 @@ import com.dralaro.symbolablibrary.models.IUserAccountModel
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.ui.activities.SplashActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -41,6 +42,16 @@ abstract class AppTest {
     }
 
     private val controllers = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Each Robolectric sandbox (another graphics mode or @Config) has its own server; the app's
+     * server setting is one for the JVM, so each test points it at its own sandbox's server.
+     */
+    @Before
+    fun pointAppAtThisSandboxBackend() {
+        System.setProperty("dralaro.server", server.url)
+        System.setProperty("dralaro.ocrServer", server.url)
+    }
 
     @After
     fun tearDownApp() {

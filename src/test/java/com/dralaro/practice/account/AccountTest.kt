@@ -2,12 +2,14 @@ package com.dralaro.practice.account
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -48,15 +50,15 @@ class AccountTest : AppTest() {
     private lateinit var main: MainActivity
     private lateinit var profile: AccountFragment
 
-    private fun openProfile(): AccountFragment {
+    /** The real start with a signed-in user, then the Profile tab. */
+    private fun openProfile() {
         main = startApp() as MainActivity
         main.tabLayout.getTabAt(4)!!.select()
         settle()
         profile = main.adapter.currentFragment as AccountFragment
-        return profile
     }
 
-    /** Taps the Profile menu entry with [label] and returns the page it opens, if any. */
+    /** Taps the Profile menu row with [label]. */
     private fun choose(label: String) {
         val list = profile.view!!.findViewById<ListView>(R.id.accountListView)
         val adapter = profile.accountAdapter
@@ -68,17 +70,17 @@ class AccountTest : AppTest() {
     /** Taps the button [id] and returns the message the page shows once the request is answered. */
     private fun tapForMessage(activity: Activity, id: Int): String {
         val before = ShadowAlertDialog.getLatestAlertDialog()
-        activity.findViewById<android.view.View>(id).performClick()
+        activity.findViewById<View>(id).performClick()
         return shownMessage(before)
     }
 
-    private fun shownMessage(before: android.app.AlertDialog?): String {
+    private fun shownMessage(before: AlertDialog?): String {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== before && it.isShowing } }
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
     }
 
     /** Confirms the prompt that shows and returns it. */
-    private fun confirmPrompt(): android.app.AlertDialog {
+    private fun confirmPrompt(): AlertDialog {
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         return ShadowAlertDialog.getLatestAlertDialog().also { it.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
     }
@@ -131,7 +133,7 @@ class AccountTest : AppTest() {
         val email = signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val details = launch(AccountDetailsActivity::class.java)
-        details.findViewById<android.view.View>(R.id.change_profile_photo_button).performClick()
+        details.findViewById<View>(R.id.change_profile_photo_button).performClick()
         val pick = shadowOf(details).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val image = File(app.cacheDir, "face.png")
@@ -139,7 +141,7 @@ class AccountTest : AppTest() {
         shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         waitUntil { server.user(email)!!.avatarBase64 != null }
         assertTrue(server.user(email)!!.avatarBase64!!.startsWith("data:image/"))
-        waitUntil { details.findViewById<android.view.View>(R.id.bitmap_avatar).visibility == android.view.View.VISIBLE }
+        waitUntil { details.findViewById<View>(R.id.bitmap_avatar).visibility == View.VISIBLE }
     }
 
     @Test
@@ -255,7 +257,7 @@ class AccountTest : AppTest() {
         page.findViewById<Button>(R.id.update_button).performClick()
         assertEquals(page.getString(R.string.update_settings_success), ShadowToast.getTextOfLatestToast())
         assertFalse(persistence.cameraShutterPreference)
-        assertTrue(server.logEntries.any { it["info1"] == "Update_settings.cameraShutterSound" })
+        waitUntil { server.logEntries.any { it["info1"] == "Update_settings.cameraShutterSound" } }
         val again = launch(UserSettingsActivity::class.java)
         assertEquals(1, again.findViewById<Spinner>(R.id.camera_shutter_options).selectedItemPosition)
     }
@@ -266,7 +268,7 @@ class AccountTest : AppTest() {
         val page = launch(UserSettingsActivity::class.java)
         page.findViewById<Spinner>(R.id.camera_shutter_options).setSelection(1)
         settle()
-        page.findViewById<android.view.View>(R.id.btnBack).performClick()
+        page.findViewById<View>(R.id.btnBack).performClick()
         assertFalse(page.isFinishing)
         assertEquals(page.getString(R.string.unsaved_preferences), shownMessage(null))
         assertTrue(persistence.cameraShutterPreference)

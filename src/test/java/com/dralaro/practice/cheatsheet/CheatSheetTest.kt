@@ -1,6 +1,8 @@
 package com.dralaro.practice.cheatsheet
 
+import android.view.View
 import app.camera.CheatSheetFragment
+import app.camera.InternalJavascriptInterface
 import com.dralaro.practice.AppTest
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.symbolablibrary.utils.LocaleHelper
@@ -31,6 +33,11 @@ class CheatSheetTest : AppTest() {
             assertEquals("file:///android_asset/CheatSheet-${subject}_android_en.html", shadowOf(sheets.webView).lastLoadedUrl)
             waitUntil { server.logEntries.any { it["info1"] == "CheatSheet" && it["info2"] == subject } }
         }
+        // The page, once loaded, calls the bridge as its script does: the sheet replaces the spinner.
+        (shadowOf(sheets.webView).getJavascriptInterface("AndroidFunction") as InternalJavascriptInterface).ready()
+        settle()
+        assertEquals(View.VISIBLE, sheets.webView.visibility)
+        assertEquals(View.GONE, sheets.progressBar.visibility)
     }
 
     @Test
