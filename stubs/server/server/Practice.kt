@@ -71,7 +71,7 @@ class Practice(val catalogue: Catalogue) {
         val (st, pd) = worked(call, user) ?: return status(404)
         val given = call["solution"] ?: ""
         val correct = matches(pd.answer, given)
-        pd.attempts += given
+        if (!correct) pd.attempts += given
         pd.solution = given
         pd.seconds += call["seconds"]?.toIntOrNull() ?: 0
         pd.lastModified = Date()
@@ -184,8 +184,8 @@ class Practice(val catalogue: Catalogue) {
             val a = answers?.takeIf { i < it.size() }?.get(i)?.asJsonObject
             pd.solution = a?.text("solution")?.takeIf { it.isNotBlank() }
             pd.seconds = a?.get("seconds")?.asInt ?: 0
-            pd.attempts = listOfNotNull(pd.solution).toMutableList()
             pd.correct = pd.solution?.let { matches(pd.answer, it) } ?: false
+            pd.attempts = listOfNotNull(pd.solution?.takeIf { !pd.correct }).toMutableList()
         }
         quiz.tally(quiz.problems, quiz.problems.size) { it.solution != null }
         quiz.completed = true

@@ -53,7 +53,7 @@ class Note(val _id: String, var problem: String?, var dralaro_question: String?,
     var tags: List<String> = emptyList()
 }
 
-/** UserProblemData; answer and subTopic stay on the server. */
+/** UserProblemData; answer and subTopic stay on the server. Attempts are the wrong answers given. */
 class ProblemData(val problem: String, val problemDisplay: String) {
     val problemTranslation = problem
     var solution: String? = null
@@ -109,7 +109,7 @@ class SubTopicData(val _id: String, val subject: String, val topic: String, val 
     @Transient val work = TreeMap<Int, ProblemData>()
 
     fun recount() {
-        tally(work.values.toList(), problemsTotal) { it.attempts.isNotEmpty() }
+        tally(work.values.toList(), problemsTotal) { it.solution != null }
         currentCorrect = correctTotal
         isAttempted = answeredTotal > 0
         isFinished = currentCorrect >= requiredCorrect

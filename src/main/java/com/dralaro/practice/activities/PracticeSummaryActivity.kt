@@ -27,7 +27,7 @@ class PracticeSummaryActivity : LanguageSensitiveActivity() {
     companion object {
         lateinit var topicName: String
         lateinit var topicId: String
-        lateinit var groupName : String
+        var groupName : String = ""
         var groupId : String? = null
         lateinit var subjectId: String
     }
@@ -84,7 +84,7 @@ class PracticeSummaryActivity : LanguageSensitiveActivity() {
             val tab : TabLayout.Tab? = tabLayout.getTabAt(i)
             val inflater = LayoutInflater.from(this)
             val layout : View = inflater.inflate(R.layout.tab_layout, tabLayout, false)
-            val tabTextView = layout.findViewById<TextView>(R.id.tab_title_text)
+            val tabTextView = layout.findViewById<TextView>(R.id.tv_tab_label)
             tabTextView.setText(tab?.text)
             tab?.customView = layout
             if (i == tabLayout.tabCount - 1) {
