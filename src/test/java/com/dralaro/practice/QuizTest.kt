@@ -17,6 +17,7 @@ import com.dralaro.practice.activities.PracticeSummaryActivity
 import com.dralaro.practice.activities.SummaryActivity
 import com.dralaro.practice.fragments.browsing.HomeFragment
 import com.dralaro.practice.helpers.SummaryType
+import com.dralaro.symbolablibrary.models.userdata.QuizType
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -31,15 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class QuizTest : AppTest() {
 
-    /** A user (with a web subscription if [subscribed]) on a topic's subtopic list as the home tab's browse opens it. */
-    private fun openTopic(topic: String, subscribed: Boolean = true): SubTopicListFragment {
+    /** A user (with a web subscription if [subscribed]) on the Fractions subtopic list, as the home tab's browse opens it. */
+    private fun openFractions(subscribed: Boolean = true): SubTopicListFragment {
         val email = signIn()
         if (subscribed) server.giveWebSubscription(email)
         val main = startApp() as MainActivity
         waitUntil { app.interfaceDisplayConfiguration.shouldDisplayAds != subscribed }
         val home = main.adapter.currentFragment as HomeFragment
-        home.pushTopicFragment(server.practice.topic(topic)!!.let { t ->
-            server.practice.catalogue.subjects.first { t in it.topics }.key }, topic, HomeFragment.PushTopicFragmentSource.Browse)
+        home.pushTopicFragment("PreAlgebra", "Fractions", HomeFragment.PushTopicFragmentSource.Browse)
         settle()
         return home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
     }
@@ -59,7 +59,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun anUnpaidUsersQuizButtonsLeadToTheSubscriptionScreen() {
-        val list = openTopic("Fractions", subscribed = false)
+        val list = openFractions(subscribed = false)
         list.subTopicList.adapter.getView(0, null, list.subTopicList).findViewById<View>(R.id.takeAQuiz).performClick()
         assertTrue(launchNextStarted() is PracticeSubscriptionActivity)
         list.customQuizFab.performClick()
@@ -68,7 +68,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun aLevelQuizAnsweredPartRightShowsThatScoreOnItsSummary() {
-        val list = openTopic("Fractions")
+        val list = openFractions()
         list.subTopicList.adapter.getView(0, null, list.subTopicList).findViewById<View>(R.id.takeAQuiz).performClick()
         val practice = launchNextStarted() as PracticeActivity
         settle()
@@ -84,7 +84,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun aCustomQuizFromTwoChosenSubtopicsHoldsProblemsOfThose() {
-        val list = openTopic("Fractions")
+        val list = openFractions()
         list.customQuizFab.performClick()
         val create = launchNextStarted() as CreateCustomQuizActivity
         for (row in listOf(0, 2)) {
@@ -98,7 +98,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun aCustomQuizWithNoSubtopicChosenCannotBeStarted() {
-        val list = openTopic("Fractions")
+        val list = openFractions()
         list.customQuizFab.performClick()
         val create = launchNextStarted() as CreateCustomQuizActivity
         assertFalse(create.startQuizButton.isEnabled)
@@ -123,11 +123,36 @@ class QuizTest : AppTest() {
         val history = launchNextStarted() as PracticeSummaryActivity
         history.tabLayout.getTabAt(1)!!.select()
         settle()
+        val label = history.tabLayout.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.tv_tab_label)
+        assertEquals(history.getColor(R.color.tab_selected_text), label.currentTextColor)
         val list = history.supportFragmentManager.fragments.filterIsInstance<PracticeSummaryFragment2>().single().listProgress
         waitUntil { list.adapter?.count == 1 }
         val row = list.adapter.getView(0, null, list)
         list.performItemClick(row, 0, 0)
         assertEquals(finished.id, (launchNextStarted() as SummaryActivity).quizId)
+    }
+
+    @Test
+    fun aQuizSummaryOffersAnotherQuizOfItsOwnKind() {
+        server.giveWebSubscription(signIn())
+        val main = startApp()
+        waitUntil { !app.interfaceDisplayConfiguration.shouldDisplayAds }
+        val client = app.networkClient
+        for (task in listOf(client.getQuizData("PreAlgebra", "Fractions", "Basic"), client.getPopQuiz("PreAlgebra", "Fractions", "Advanced"),
+                client.createCustomQuiz("PreAlgebra", "Fractions", listOf("AddFractions")))) {
+            val finished = await(client.finishQuiz(await(task) as UserQuizData, null)) as UserQuizData
+            AppUtils2.startQuizSummary(main, SummaryType.TOPIC_QUIZ, finished)
+            val summary = launchNextStarted() as SummaryActivity
+            waitUntil { summary.summaryData != null }
+            if (finished.quizType == QuizType.Custom) {
+                assertEquals(View.GONE, summary.takeAnotherQuizTxt.visibility)
+                continue
+            }
+            summary.takeAnotherQuizTxt.performClick()
+            val next = ((launchNextStarted() as PracticeActivity).problemGetter as QuizSessionController).quizData
+            assertEquals(finished.quizType to finished.level, next.quizType to next.level)
+            assertTrue(next.id != finished.id)
+        }
     }
 }
 

@@ -93,11 +93,12 @@ class SummaryTest : AppTest() {
         val submit = summary.findViewById<View>(R.id.submit_button)
         submit.performClick()
         answerPrompt(summary, R.id.secondaryButton)
-        assertTrue(server.requests.none { it.endsWith("/api/groups/topic/submit") })
+        val user = server.user(email)!!._id
+        assertTrue(server.submissions.none { it.userId == user })
         submit.performClick()
         answerPrompt(summary, R.id.primaryButton)
-        waitUntil { server.submissions.isNotEmpty() }
-        assertEquals("AddFractions", server.submissions.single().subTopic)
+        waitUntil { server.submissions.any { it.userId == user } }
+        assertEquals("AddFractions", server.submissions.single { it.userId == user }.subTopic)
         assertTrue((launchNextStarted() as SummaryActivity).hasSubmittedNow)
     }
 }
