@@ -123,8 +123,9 @@ class QuizTest : AppTest() {
         val history = launchNextStarted() as PracticeSummaryActivity
         history.tabLayout.getTabAt(1)!!.select()
         settle()
-        val label = history.tabLayout.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.tv_tab_label)
-        assertEquals(history.getColor(R.color.tab_selected_text), label.currentTextColor)
+        val tab = history.tabLayout.getTabAt(1)!!
+        val label = tab.customView!!.findViewById<TextView>(R.id.tv_tab_label)
+        assertEquals(tab.text to history.getColor(R.color.tab_selected_text), label.text to label.currentTextColor)
         val list = history.supportFragmentManager.fragments.filterIsInstance<PracticeSummaryFragment2>().single().listProgress
         waitUntil { list.adapter?.count == 1 }
         val row = list.adapter.getView(0, null, list)
