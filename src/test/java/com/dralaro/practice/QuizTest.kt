@@ -113,8 +113,7 @@ class QuizTest : AppTest() {
     fun theHistoryListsTheFinishedQuizAndOpensItsSummary() {
         signIn()
         val main = startApp()
-        val quiz = await(app.networkClient.getQuizData("PreAlgebra", "Exponents", "Basic")) as UserQuizData
-        val finished = await(app.networkClient.finishQuiz(quiz, null)) as UserQuizData
+        val finished = takeQuiz("Exponents", "Basic", 1)
         AppUtils2.startQuizSummary(main, SummaryType.TOPIC_QUIZ, finished)
         val summary = launchNextStarted() as SummaryActivity
         waitUntil { summary.summaryData != null }

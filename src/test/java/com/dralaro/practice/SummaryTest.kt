@@ -35,11 +35,9 @@ class SummaryTest : AppTest() {
         }
         val main = startApp()
         waitUntil { app.interfaceDisplayConfiguration.shouldDisplayAds != subscribed }
-        val client = app.networkClient
-        val problems = server.practice.place("Fractions", "AddFractions")!!.subTopic.problems
-        val holder = await(client.getPracticeProblem("PreAlgebra", "Fractions", "AddFractions", -1, false)) as PracticeProblemHolder
-        await(client.verifyPracticeProblem(problems[0].problem, problems[0].answer, 5, "PreAlgebra", "Fractions", "AddFractions"))
-        await(client.verifyPracticeProblem(problems[1].problem, "7", 5, "PreAlgebra", "Fractions", "AddFractions"))
+        val holder = await(app.networkClient.getPracticeProblem("PreAlgebra", "Fractions", "AddFractions", -1, false)) as PracticeProblemHolder
+        answer("Fractions", "AddFractions", 0)
+        answer("Fractions", "AddFractions", 1, right = false)
         AppUtils2.startSummaryWithType(main, holder.id!!, "Fractions", "AddFractions", type, "PreAlgebra", notificationId, false)
         val summary = launchNextStarted() as SummaryActivity
         waitUntil { summary.summaryData != null }
