@@ -206,7 +206,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
         // Enqueued as unique work with KEEP, so recreating the activity leaves an already
         // scheduled request and its timing untouched.
         val notificationPeriodicWork = PeriodicWorkRequest.Builder(NotificationCheckerWorker::class.java,
-            900000L, TimeUnit.MINUTES, 0L, TimeUnit.MINUTES)
+            900000L, TimeUnit.MILLISECONDS, 0L, TimeUnit.MINUTES)
             .addTag("SyNotifications")
             .setConstraints(constraint)
             .build()

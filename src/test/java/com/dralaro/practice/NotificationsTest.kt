@@ -1,0 +1,132 @@
+package com.dralaro.practice
+
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Process
+import android.view.View
+import android.widget.ListView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.dralaro.practice.activities.MainActivity
+import com.dralaro.practice.activities.NotificationActivity
+import com.dralaro.practice.activities.PracticeActivity
+import com.dralaro.practice.activities.PracticeSubscriptionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ConcurrentLinkedQueue
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest : AppTest() {
+    private lateinit var email: String
+    private lateinit var group: String
+
+    /** A signed-in member of a group that assigned a subtopic, with a tip about another. */
+    private fun signInWithNotifications() {
+        email = signIn()
+        group = server.addGroup("Class 7", email)
+        server.assignSubtopic(group, "Fractions", "AddFractions", type = "Assignment")
+        server.addNotification(email, "Tip", "TipNotification", server.practice.place("Derivatives", "PowerRule")!!.url)
+    }
+
+    /** Opens the notifications from the Home tab's bell and waits for [count] new ones. */
+    private fun openNotifications(count: Int): NotificationActivity {
+        val main = if (::main.isInitialized) main else (startApp() as MainActivity).also { main = it }
+        main.findViewById<View>(R.id.btnNotifications).performClick()
+        val screen = launchNextStarted() as NotificationActivity
+        waitUntil { screen.notificationInfo != null && screen.newNotificationAdapter.count == count }
+        return screen
+    }
+
+    private lateinit var main: MainActivity
+
+    private fun NotificationActivity.tap(type: String) {
+        val list = findViewById<ListView>(R.id.newNotificationList)
+        val index = newNotificationItems!!.indexOfFirst { it.type.toString() == type }
+        list.performItemClick(list.getChildAt(index), index, 0)
+    }
+
+    @Test
+    fun theListShowsTheNotificationsAndMarksThemSeen() {
+        signInWithNotifications()
+        // Neither a page the catalogue lacks nor a group notice is listed.
+        server.addNotification(email, "Tip", "TipNotification", "/practice/no-such-page?subTopic=Any")
+        server.addNotification(email, "Groups", "GroupAddedNotication", "/practice/fractions", "Class 7")
+        openNotifications(2)
+        assertTrue("POST /api/notification/seen" in server.requests)
+        waitUntil { server.user(email)!!.notifications.all { it.seen } }
+    }
+
+    @Test
+    fun aDismissedNotificationGoes() {
+        signInWithNotifications()
+        openNotifications(2)
+        val tip = server.user(email)!!.notifications.first { it.type == "Tip" }
+        app.networkClient.dismissNotification(tip._id)
+        waitUntil { tip.dismissed }
+        assertEquals("Assignment", openNotifications(1).newNotificationItems!!.single().type.toString())
+    }
+
+    @Test
+    fun tappingAPracticeNotificationOpensItsSubtopic() {
+        signInWithNotifications()
+        server.giveWebSubscription(email)
+        openNotifications(2).tap("Assignment")
+        val practice = launchNextStarted() as PracticeActivity
+        assertEquals("Fractions", practice.intent.getStringExtra("TOPIC_ID"))
+        assertEquals("AddFractions", practice.intent.getStringExtra("SUBTOPIC_ID"))
+    }
+
+    @Test
+    fun anUnsubscribedTapOpensTheSubscriptionTeaser() {
+        signInWithNotifications()
+        openNotifications(2).tap("Tip")
+        assertEquals(PracticeSubscriptionActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aQuizNotificationCreatesTheQuiz() {
+        email = signIn()
+        server.giveWebSubscription(email)
+        val quizId = server.assignQuiz(server.addGroup("Class 7", email), "Fractions", listOf("AddFractions", "MixedNumbers"))
+        openNotifications(1).tap("Quiz")
+        val quiz = launchNextStarted() as PracticeActivity
+        assertTrue(quiz.intent.getStringExtra("QUIZ_DATA")!!.contains(quizId))
+    }
+
+    private val work = ConcurrentLinkedQueue<Runnable>()
+
+    /** Starts the app with WorkManager's runs held, then runs them with the app in the background. */
+    private fun startAndCheckInTheBackground(): List<android.app.Notification> {
+        WorkManager.initialize(app, Configuration.Builder().setExecutor { work += it }.build())
+        startApp()
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            pid = Process.myPid()
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        while (true) (work.poll() ?: break).run()
+        return shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+    }
+
+    @Test
+    fun theWorkerPostsAnUnseenAssignmentThatOpensTheList() {
+        signInWithNotifications()
+        val posted = startAndCheckInTheBackground()
+        assertEquals(1, posted.size)
+        val opens = shadowOf(posted[0].contentIntent).savedIntents.last()
+        assertEquals(NotificationActivity::class.java.name, opens.component!!.className)
+    }
+
+    @Test
+    fun theWorkerPostsNothingWhenAllAreSeen() {
+        signInWithNotifications()
+        app.networkClient.seenNotifications().waitForCompletion()
+        assertEquals(0, startAndCheckInTheBackground().size)
+    }
+}
