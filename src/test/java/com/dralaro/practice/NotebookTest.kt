@@ -14,6 +14,7 @@ import app.camera.PracticeNotebookHostFragment
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.symbolablibrary.R
+import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.ui.activities.EditNoteNotesActivity
 import com.dralaro.symbolablibrary.ui.activities.EditNoteTagsActivity
 import com.dralaro.symbolablibrary.ui.activities.EditNotebookFilterActivity
@@ -43,14 +44,16 @@ class NotebookTest : AppTest() {
     }
 
     /** A signed-in user who saved a problem from each of two topics, on the notebook tab after sync. */
-    private fun openNotebook() {
-        email = signIn()
+    private fun openNotebook(count: Int = 2, save: () -> Unit = {
         for (p in listOf(fractions, derivatives)) {
             app.networkClient.savePracticeProblem("", p.subTopic.problems[0].problem, p.topic.key, p.url).waitForCompletion()
         }
+    }) {
+        email = signIn()
+        save()
         main = startApp() as MainActivity
         showNotebook()
-        waitUntil { notebook.adapter.count == 2 && list.childCount == 2 }
+        waitUntil { notebook.adapter.count == count && list.childCount == count }
     }
 
     private fun row(problem: String): View = list.getChildAt(notebook.adapter.getIndexForProblem(problem))
@@ -63,6 +66,13 @@ class NotebookTest : AppTest() {
         click(R.id.btn_edit)
         settle()
         problems.forEach { click(R.id.row_check_box, row(it)) }
+    }
+
+    /** Answers yes to the prompt that shows. */
+    private fun confirm() {
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
     }
 
     private val first get() = fractions.subTopic.problems[0].problem
@@ -89,8 +99,7 @@ class NotebookTest : AppTest() {
         openNotebook()
         select(first)
         click(R.id.btn_trash)
-        settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirm()
         waitUntil { server.user(email)!!.notes.map { it.problem } == listOf(second) }
         waitUntil { notebook.adapter.count == 1 }
     }
@@ -136,6 +145,16 @@ class NotebookTest : AppTest() {
     }
 
     @Test
+    fun aSolutionNoteAsksToInstallTheSolverApp() {
+        openNotebook(1) {
+            app.networkClient.saveNote("x^2=4", null, "", "Algebra", INetworkClient.NoteSavedFrom.Solutions).waitForCompletion()
+        }
+        click(R.id.go_action, row("x^2=4"))
+        confirm()
+        assertEquals("market://details?id=com.devsense.dralaro", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun editedTagsReachTheServerAndShowAfterSync() {
         openNotebook()
         click(R.id.btn_tag_single_note, row(first))
@@ -159,8 +178,7 @@ class NotebookTest : AppTest() {
         tags.findViewById<EditText>(R.id.tag_input).setText("exam")
         click(R.id.btn_apply, tags.window.decorView)
         click(R.id.btn_apply, tags.window.decorView)
-        settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirm()
         waitUntil { serverNote(second).tags == listOf("exam") }
         assertEquals(setOf("review", "exam"), serverNote(first).tags.toSet())
     }

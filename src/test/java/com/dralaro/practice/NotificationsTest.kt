@@ -13,36 +13,35 @@ import com.dralaro.practice.activities.NotificationActivity
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PracticeSubscriptionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Date
 import java.util.concurrent.ConcurrentLinkedQueue
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest : AppTest() {
     private lateinit var email: String
-    private lateinit var group: String
+    private lateinit var main: MainActivity
 
     /** A signed-in member of a group that assigned a subtopic, with a tip about another. */
     private fun signInWithNotifications() {
         email = signIn()
-        group = server.addGroup("Class 7", email)
-        server.assignSubtopic(group, "Fractions", "AddFractions", type = "Assignment")
+        server.assignSubtopic(server.addGroup("Class 7", email), "Fractions", "AddFractions", type = "Assignment")
         server.addNotification(email, "Tip", "TipNotification", server.practice.place("Derivatives", "PowerRule")!!.url)
     }
 
     /** Opens the notifications from the Home tab's bell and waits for [count] new ones. */
     private fun openNotifications(count: Int): NotificationActivity {
-        val main = if (::main.isInitialized) main else (startApp() as MainActivity).also { main = it }
+        if (!::main.isInitialized) main = startApp() as MainActivity
         main.findViewById<View>(R.id.btnNotifications).performClick()
         val screen = launchNextStarted() as NotificationActivity
         waitUntil { screen.notificationInfo != null && screen.newNotificationAdapter.count == count }
         return screen
     }
-
-    private lateinit var main: MainActivity
 
     private fun NotificationActivity.tap(type: String) {
         val list = findViewById<ListView>(R.id.newNotificationList)
@@ -56,9 +55,19 @@ class NotificationsTest : AppTest() {
         // Neither a page the catalogue lacks nor a group notice is listed.
         server.addNotification(email, "Tip", "TipNotification", "/practice/no-such-page?subTopic=Any")
         server.addNotification(email, "Groups", "GroupAddedNotication", "/practice/fractions", "Class 7")
-        openNotifications(2)
-        assertTrue("POST /api/notification/seen" in server.requests)
+        // One from ten days ago is listed as earlier.
+        server.addNotification(email, "Tip", "TipNotification", server.practice.place("Limits", "PolynomialLimits")!!.url,
+            date = Date(System.currentTimeMillis() - 10 * 86_400_000L))
+        val screen = openNotifications(2)
+        assertEquals(setOf("Assignment", "Tip"), screen.newNotificationItems!!.map { it.type.toString() }.toSet())
+        assertEquals(1, screen.earlierNotificationAdapter.count)
         waitUntil { server.user(email)!!.notifications.all { it.seen } }
+    }
+
+    @Test
+    fun withoutNotificationsTheEmptyStateShows() {
+        email = signIn()
+        assertEquals(View.VISIBLE, openNotifications(0).emptyStateLayout.visibility)
     }
 
     @Test
@@ -101,7 +110,7 @@ class NotificationsTest : AppTest() {
     private val work = ConcurrentLinkedQueue<Runnable>()
 
     /** Starts the app with WorkManager's runs held, then runs them with the app in the background. */
-    private fun startAndCheckInTheBackground(): List<android.app.Notification> {
+    private fun startAndCheckInTheBackground(): NotificationManager {
         WorkManager.initialize(app, Configuration.Builder().setExecutor { work += it }.build())
         startApp()
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -111,14 +120,16 @@ class NotificationsTest : AppTest() {
             importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
         }))
         while (true) (work.poll() ?: break).run()
-        return shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        return app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     @Test
     fun theWorkerPostsAnUnseenAssignmentThatOpensTheList() {
         signInWithNotifications()
-        val posted = startAndCheckInTheBackground()
+        val manager = startAndCheckInTheBackground()
+        val posted = shadowOf(manager).allNotifications
         assertEquals(1, posted.size)
+        assertNotNull(manager.getNotificationChannel(posted[0].channelId))
         val opens = shadowOf(posted[0].contentIntent).savedIntents.last()
         assertEquals(NotificationActivity::class.java.name, opens.component!!.className)
     }
@@ -127,6 +138,6 @@ class NotificationsTest : AppTest() {
     fun theWorkerPostsNothingWhenAllAreSeen() {
         signInWithNotifications()
         app.networkClient.seenNotifications().waitForCompletion()
-        assertEquals(0, startAndCheckInTheBackground().size)
+        assertEquals(0, shadowOf(startAndCheckInTheBackground()).allNotifications.size)
     }
 }
