@@ -189,6 +189,7 @@ class NotebookTest : AppTest() {
         click(R.id.btn_tag_single_note, row(first))
         val input = (launchNextStarted() as EditNoteTagsActivity).findViewById<EditText>(R.id.tag_input)
         input.setText("alg,ebra\t")
+        input.text.append("\r\n")
         assertEquals("algebra", input.text.toString())
     }
 
