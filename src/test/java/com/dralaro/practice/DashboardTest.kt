@@ -43,7 +43,8 @@ class DashboardTest : AppTest() {
 
     private fun shown(list: ListView, textId: Int): List<String> {
         settle(100)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
+        // The rows as the list's adapter makes them, whether or not the list has laid them out yet.
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(textId).text.toString() }
     }
 
     @Test
