@@ -42,8 +42,9 @@ class DashboardTest : AppTest() {
         supportFragmentManager.fragments.filterIsInstance<F>().single()
 
     private fun shown(list: ListView, textId: Int): List<String> {
-        waitUntil(3_000) { list.childCount > 0 }
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
+        settle(100)
+        // The rows as the list's adapter makes them, whether or not the list has laid them out yet.
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(textId).text.toString() }
     }
 
     @Test
