@@ -92,7 +92,7 @@ class PracticeApp : ApplicationBase() {
     override val appName: String = "Dralaro Practice"
     override val appDisplayName: String
         get() = getString(R.string.app_name)
-    override val supportedLanguageCodes: Collection<String> = listOf("en")
+    override val supportedLanguageCodes: Collection<String> = listOf("en", "es")
     override val language: Language by lazy { Language(this) }
     override val appUniqueLogo: Int = R.drawable.ui_icons_apps_icon_practice
     override val thisApplicationContext: Context

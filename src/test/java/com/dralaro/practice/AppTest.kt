@@ -6,6 +6,7 @@ import android.os.Looper
 import com.dralaro.symbolablibrary.models.IUserAccountModel
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.ui.activities.SplashActivity
+import com.dralaro.symbolablibrary.utils.LocaleHelper
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -53,8 +54,13 @@ abstract class AppTest {
         System.setProperty("dralaro.ocrServer", server.url)
     }
 
+    private val defaultLocale = java.util.Locale.getDefault()
+
     @After
     fun tearDownApp() {
+        // A chosen language sets the JVM's locale and a cache that outlive the test's sandbox.
+        java.util.Locale.setDefault(defaultLocale)
+        LocaleHelper.cachedSupportedLanguage = null
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         GlobalContext.stopKoin()
     }

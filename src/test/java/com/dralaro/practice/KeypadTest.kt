@@ -1,6 +1,9 @@
 package com.dralaro.practice
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,10 +16,12 @@ import com.dralaro.symbolablibrary.ui.keypad2.components.MatrixSelectionPopupAct
 import com.dralaro.symbolablibrary.ui.latex.LaTeXButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Entering math on the practice screen with its keypads (issue 12). */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +79,24 @@ class KeypadTest : PracticeScreenTest() {
         p.findViewById<View>(R.id.one_two_three).performClick()
         assertEquals(View.VISIBLE, math.visibility)
         padLogged("KeyboardType", "Numbers")
+    }
+
+    @Test
+    @Config(qualifiers = "es")
+    fun aVeryLongPressOffersTheAccentsInAnAccentLanguage() {
+        val p = openSubTopic()
+        p.findViewById<View>(R.id.keypad_button_abc).performClick()
+        val key = p.findViewById<Button>(R.id.key_a)
+        val down = SystemClock.uptimeMillis()
+        key.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(p.mainLooper).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L + 10))
+        val popup = shadowOf(p.application).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val accents = popup.contentView as ViewGroup
+        assertEquals(listOf("a", "à", "á", "â", "ä", "ã", "å"), (0 until accents.childCount).map { accents.getChildAt(it).contentDescription.toString() })
+        accents.getChildAt(2).performClick()
+        assertEquals("addToInput(\"á\", 0, false);", shadowOf(p.inputWebView).lastEvaluatedJavascript)
+        assertTrue(!popup.isShowing)
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import app.camera.AccountFragment
+import app.camera.CheatSheetFragment
 import com.dralaro.practice.AppTest
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
@@ -260,6 +261,26 @@ class AccountTest : AppTest() {
         waitUntil { server.logEntries.any { it["info1"] == "Update_settings.cameraShutterSound" } }
         val again = launch(UserSettingsActivity::class.java)
         assertEquals(1, again.findViewById<Spinner>(R.id.camera_shutter_options).selectedItemPosition)
+    }
+
+    @Test
+    fun aChosenLanguageIsSavedAndTheContentFollowsIt() {
+        signIn()
+        persistence.alreadyNaggedPracticeUserToSubscribe = true
+        openProfile()
+        choose("SETTINGS")
+        val page = launchNextStarted() as UserSettingsActivity
+        val languages = page.findViewById<Spinner>(R.id.language_options)
+        assertEquals("Español", languages.adapter.getItem(1).toString())
+        languages.setSelection(1)
+        settle()
+        page.findViewById<Button>(R.id.update_button).performClick()
+        waitUntil { server.logEntries.any { it["info1"] == "Update_settings.mobileLanguage" && it["info2"] == "es" } }
+        main = startApp() as MainActivity
+        main.tabLayout.getTabAt(3)!!.select()
+        settle()
+        val sheets = main.adapter.currentFragment as CheatSheetFragment
+        assertEquals("file:///android_asset/CheatSheet-Algebra_android_es.html", shadowOf(sheets.webView).lastLoadedUrl)
     }
 
     @Test
