@@ -155,7 +155,7 @@ class BackendServer private constructor(private val http: HttpServer) {
 
     /** Each member gets a notification to practise a subtopic as an assignment. */
     @Synchronized
-    fun assignSubtopic(groupId: String, topic: String, subTopic: String, type: String = "Notebook") {
+    fun assignSubtopic(groupId: String, topic: String, subTopic: String, type: String = "Assignment") {
         val p = practice.place(topic, subTopic)!!
         for (member in groups[groupId]!!.members) addNotification(users[member]!!.email!!, type,
             "AssignedTaskNotification", p.url, p.subTopic.name, p.topic.name, groupId)

@@ -74,10 +74,14 @@ class BrowseTest : AppTest() {
         val progress = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<ProgressBar>(R.id.subTopicProgress).progress }
         assertEquals(listOf(33, 0, 0), progress)
         assertEquals(app.getString(R.string.subtopic_header_progress), page.summaryText!!.text.toString())
+        // The topic takes the whole screen: the tabs hide until it is left.
+        val tabs = (home.activity as MainActivity).tabLayout
+        assertEquals(View.GONE, tabs.visibility)
 
         page.view!!.findViewById<View>(R.id.back_to_browse_button).performClick()
         settle()
         assertNull(home.childFragmentManager.findFragmentByTag("browse_fragment"))
+        assertEquals(View.VISIBLE, tabs.visibility)
     }
 
     @Test

@@ -91,7 +91,7 @@ class DashboardTest : AppTest() {
         val email = signIn()
         answer("Fractions", "AddFractions", 0)
         val groupId = server.addGroup("Period 3", email)
-        server.assignSubtopic(groupId, "Fractions", "MultiplyFractions", "Assignment")
+        server.assignSubtopic(groupId, "Fractions", "MultiplyFractions")
         val dashboard = dashboardTab()
         waitUntil { dashboard.fragmentAdapter.count == 2 }
         dashboard.tabLayout.getTabAt(1)!!.select()

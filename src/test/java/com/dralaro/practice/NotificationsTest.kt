@@ -30,7 +30,7 @@ class NotificationsTest : AppTest() {
     /** A signed-in member of a group that assigned a subtopic, with a tip about another. */
     private fun signInWithNotifications() {
         email = signIn()
-        server.assignSubtopic(server.addGroup("Class 7", email), "Fractions", "AddFractions", type = "Assignment")
+        server.assignSubtopic(server.addGroup("Class 7", email), "Fractions", "AddFractions")
         server.addNotification(email, "Tip", "TipNotification", server.practice.place("Derivatives", "PowerRule")!!.url)
     }
 

@@ -22,6 +22,7 @@ import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.helpers.NotificationCheckerWorker
 import com.dralaro.symbolablibrary.interfaces.IApplication
+import com.dralaro.symbolablibrary.interfaces.IMainNavigationActivity
 import com.dralaro.symbolablibrary.interfaces.INavigateToHome
 import com.dralaro.symbolablibrary.interfaces.IUpgradableActivity
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
@@ -52,7 +53,7 @@ import kotlin.LazyThreadSafetyMode
  * Main tabbed screen: a ViewPager of five pages linked to a TabLayout, with a scheduled
  * notification check and a delayed refresh while resumed.
  */
-class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInteractionListenerContainer, IUpgradableActivity, INavigateToHome, MainScreenHost {
+class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInteractionListenerContainer, IUpgradableActivity, INavigateToHome, MainScreenHost, IMainNavigationActivity {
 
     lateinit var viewPager: ViewPager
     lateinit var tabLayout: TabLayout
@@ -92,6 +93,14 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
         var homeTab = tabLayout.getTabAt(DEFAULT_INDEX)
         homeTab?.select()
     }
+
+    /** A topic opened on the Home tab takes the whole screen; leaving it brings the tabs back. */
+    override fun showTabs(show: Boolean) {
+        tabLayout.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** The practice app shows no examples page. */
+    override fun examplesReady() {}
 
     var selectedTabColor = 0
     var unselectedTabColor = 0
