@@ -48,15 +48,6 @@ public final class OnBackPressedDispatcher {
         onBackPressedCallback.addCancellable(new LifecycleOnBackPressedCancellable(lifecycle, onBackPressedCallback));
     }
 
-    public boolean hasEnabledCallbacks() {
-        for (Iterator<OnBackPressedCallback> it = callbacks.descendingIterator(); it.hasNext(); ) {
-            if (it.next().isEnabled()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public void onBackPressed() {
         for (Iterator<OnBackPressedCallback> it = callbacks.descendingIterator(); it.hasNext(); ) {
             OnBackPressedCallback callback = it.next();

@@ -5,10 +5,6 @@ package androidx.work
 import android.util.Log
 
 abstract class Logger(protected val loggingLevel: Int) {
-    open fun debug(tag: String, message: String) {
-        if (loggingLevel <= Log.DEBUG) Log.d(tag, message)
-    }
-
     private class LogcatLogger(level: Int) : Logger(level)
 
     companion object {

@@ -43,10 +43,6 @@ public abstract class AppCompatDelegate {
         }
     }
 
-    public static int getDefaultNightMode() {
-        return sDefaultNightMode;
-    }
-
     // The uiMode night bits the default mode asks for, or 0 where it follows the system.
     static int nightBitsForDefaultMode() {
         if (sDefaultNightMode == MODE_NIGHT_YES) {

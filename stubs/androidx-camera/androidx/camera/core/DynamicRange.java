@@ -7,18 +7,12 @@ public final class DynamicRange {
     public static final DynamicRange SDR = new DynamicRange(ENCODING_SDR, BIT_DEPTH_8_BIT);
 
     private final int encoding;
-    private final int bitDepth;
 
     public DynamicRange(int encoding, int bitDepth) {
         this.encoding = encoding;
-        this.bitDepth = bitDepth;
     }
 
     public int getEncoding() {
         return encoding;
-    }
-
-    public int getBitDepth() {
-        return bitDepth;
     }
 }

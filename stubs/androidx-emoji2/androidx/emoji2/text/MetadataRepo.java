@@ -7,18 +7,12 @@ import androidx.emoji2.text.flatbuffer.MetadataList;
 
 public final class MetadataRepo {
     private final Typeface typeface;
-    private final MetadataList metadataList;
 
     public MetadataRepo(Typeface typeface, MetadataList metadataList) {
         this.typeface = typeface;
-        this.metadataList = metadataList;
     }
 
     public Typeface getTypeface() {
         return typeface;
-    }
-
-    public MetadataList getMetadataList() {
-        return metadataList;
     }
 }

@@ -274,12 +274,6 @@ public class RecyclerView extends ViewGroup {
         return insets;
     }
 
-    /** Adapter position of a child view, or NO_POSITION. */
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder != null ? holder.getAdapterPosition() : NO_POSITION;
-    }
-
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
         return p instanceof LayoutParams;

@@ -8,6 +8,4 @@ interface Scheduler {
     fun schedule(vararg workSpecs: WorkSpec)
 
     fun cancel(workSpecId: String)
-
-    fun hasLimitedSchedulingSlots(): Boolean
 }

@@ -8,11 +8,6 @@ open class WorkDatabase {
     private val workSpecs = LinkedHashMap<String, WorkSpec>()
 
     @Synchronized
-    fun insertWorkSpec(workSpec: WorkSpec) {
-        workSpecs[workSpec.id] = workSpec
-    }
-
-    @Synchronized
     fun getWorkSpec(id: String): WorkSpec? = workSpecs[id]
 
     /** The enqueued work no scheduler has taken yet. */

@@ -26,11 +26,6 @@ open class GraphView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun removeAllSeries() {
-        seriesList.clear()
-        invalidate()
-    }
-
     val graphContentLeft: Float
         get() = paddingLeft + gridLabelRenderer.labelWidth
 

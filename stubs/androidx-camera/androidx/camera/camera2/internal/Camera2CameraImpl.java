@@ -35,7 +35,6 @@ public class Camera2CameraImpl {
     public MeteringRepeatingSession mMeteringRepeatingSession;
     public final UseCaseAttachState mUseCaseAttachState = new UseCaseAttachState();
     public boolean cameraEnabled;
-    private boolean captureSessionOpen;
 
     /** Opens the camera device unless another camera holds it. */
     public void tryOpenCameraDevice(boolean fromScheduledCameraReopen) {
@@ -51,13 +50,8 @@ public class Camera2CameraImpl {
     /** Opens the capture session on the opened device. */
     public void openCaptureSession() {
         if (state == InternalState.OPENED) {
-            captureSessionOpen = true;
             state = InternalState.CONFIGURED;
         }
-    }
-
-    public boolean isCaptureSessionOpen() {
-        return captureSessionOpen;
     }
 
     public void log(String message) {

@@ -18,24 +18,14 @@ import java.util.concurrent.TimeUnit;
 public class Camera2CapturePipeline {
     public final Camera2CameraControlImpl cameraControl;
     public final ScheduledExecutorService scheduledExecutor;
-    private boolean capturing;
 
     public Camera2CapturePipeline(Camera2CameraControlImpl cameraControl, ScheduledExecutorService scheduledExecutor) {
         this.cameraControl = cameraControl;
         this.scheduledExecutor = scheduledExecutor;
     }
 
-    public void startCapture() {
-        capturing = true;
-    }
-
     /** Ends the still capture that is in progress, if any. */
     public void finishCapture() {
-        capturing = false;
-    }
-
-    public boolean isCapturing() {
-        return capturing;
     }
 
     /** True when AE, AF and AWB have settled (AE may be left out of the check). */

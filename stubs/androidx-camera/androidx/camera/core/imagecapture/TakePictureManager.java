@@ -11,11 +11,9 @@ public class TakePictureManager {
     /** A capture's failure, with the id of the request it belongs to. */
     public static final class CaptureError {
         private final int mRequestId;
-        private final ImageCaptureException mImageCaptureException;
 
         private CaptureError(int requestId, ImageCaptureException imageCaptureException) {
             mRequestId = requestId;
-            mImageCaptureException = imageCaptureException;
         }
 
         public static CaptureError of(int requestId, ImageCaptureException imageCaptureException) {
@@ -24,10 +22,6 @@ public class TakePictureManager {
 
         public int getRequestId() {
             return mRequestId;
-        }
-
-        public ImageCaptureException getImageCaptureException() {
-            return mImageCaptureException;
         }
     }
 }

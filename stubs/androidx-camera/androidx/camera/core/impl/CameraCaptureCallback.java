@@ -2,9 +2,6 @@
 package androidx.camera.core.impl;
 
 public abstract class CameraCaptureCallback {
-    public void onCaptureStarted(int captureConfigId) {
-    }
-
     public void onCaptureCompleted(int captureConfigId, android.hardware.camera2.TotalCaptureResult result) {
     }
 

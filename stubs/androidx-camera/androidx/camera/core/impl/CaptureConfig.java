@@ -39,10 +39,6 @@ public final class CaptureConfig {
         private boolean useRepeatingSurface;
         private final MutableTagBundle tagBundle = MutableTagBundle.create();
 
-        public void addSurface(DeferrableSurface surface) {
-            surfaces.add(surface);
-        }
-
         public void clearSurfaces() {
             surfaces.clear();
         }

@@ -7,11 +7,9 @@ public interface Config {
     /** The key of one option: its id and value type. */
     final class Option<T> {
         private final String id;
-        private final Class<?> valueClass;
 
         private Option(String id, Class<?> valueClass) {
             this.id = id;
-            this.valueClass = valueClass;
         }
 
         public static <T> Option<T> create(String id, Class<?> valueClass) {
@@ -20,10 +18,6 @@ public interface Config {
 
         public String getId() {
             return id;
-        }
-
-        public Class<?> getValueClass() {
-            return valueClass;
         }
 
         @Override

@@ -20,8 +20,4 @@ public final class MutableOptionsBundle extends OptionsBundle {
         }
         return bundle;
     }
-
-    public <ValueT> void insertOption(Option<ValueT> option, ValueT value) {
-        options.put(option, value);
-    }
 }

@@ -13,8 +13,4 @@ public class MutableTagBundle extends TagBundle {
     public static MutableTagBundle create() {
         return new MutableTagBundle(new ArrayMap<>());
     }
-
-    public void putTag(String key, Object value) {
-        tagMap.put(key, value);
-    }
 }

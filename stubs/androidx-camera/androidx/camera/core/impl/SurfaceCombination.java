@@ -11,8 +11,4 @@ public final class SurfaceCombination {
     public boolean addSurfaceConfig(SurfaceConfig surfaceConfig) {
         return surfaceConfigList.add(surfaceConfig);
     }
-
-    public List<SurfaceConfig> getSurfaceConfigList() {
-        return surfaceConfigList;
-    }
 }

@@ -4,7 +4,6 @@ package androidx.camera.core.impl;
 import android.util.ArrayMap;
 
 import java.util.Map;
-import java.util.Set;
 
 public class TagBundle {
     private static final TagBundle EMPTY = new TagBundle(new ArrayMap<>());
@@ -27,9 +26,5 @@ public class TagBundle {
 
     public Object getTag(String key) {
         return tagMap.get(key);
-    }
-
-    public Set<String> listKeys() {
-        return tagMap.keySet();
     }
 }

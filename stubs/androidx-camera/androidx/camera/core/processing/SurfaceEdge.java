@@ -8,10 +8,6 @@ public class SurfaceEdge {
     private SurfaceOutputImpl output;
     private boolean closed;
 
-    public void setSurfaceOutput(SurfaceOutputImpl output) {
-        this.output = output;
-    }
-
     public void close() {
         closed = true;
         if (output != null) {

@@ -9,6 +9,4 @@ data class WorkSpec(
     @JvmField val workerClassName: String,
     @JvmField var constraints: Constraints = Constraints.NONE,
     @JvmField var state: String = "ENQUEUED",
-) {
-    fun hasConstraints(): Boolean = Constraints.NONE != constraints
-}
+)

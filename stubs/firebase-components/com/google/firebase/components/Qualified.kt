@@ -2,10 +2,4 @@
 // annotation, naming one of several components of that type.
 package com.google.firebase.components
 
-class Qualified<T> private constructor(val qualifier: Class<out Annotation>, val qualifiedType: Class<out T>) {
-    companion object {
-        @JvmStatic
-        fun <T> qualified(qualifier: Class<out Annotation>, qualifiedType: Class<T>): Qualified<T> =
-            Qualified(qualifier, qualifiedType)
-    }
-}
+class Qualified<T> private constructor(val qualifier: Class<out Annotation>, val qualifiedType: Class<out T>)

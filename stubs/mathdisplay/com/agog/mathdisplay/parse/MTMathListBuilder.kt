@@ -230,14 +230,5 @@ class MTMathListBuilder(private val str: String) {
         private val ENVIRONMENTS = setOf(
             "matrix", "pmatrix", "bmatrix", "Bmatrix", "vmatrix", "Vmatrix", "cases", "aligned", "align", "eqalign", "split", "gather", "displaylines"
         )
-
-        /** Builds a math list; on an error, fills error (if given) and answers null. */
-        @JvmStatic
-        fun buildFromString(str: String, error: MTParseError? = null): MTMathList? {
-            val builder = MTMathListBuilder(str)
-            val list = builder.build()
-            error?.copyFrom(builder.error)
-            return list
-        }
     }
 }

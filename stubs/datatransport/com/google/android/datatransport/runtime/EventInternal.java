@@ -7,18 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class EventInternal {
-    private final String transportName;
     private final byte[] payload;
     private final Map<String, String> metadata;
 
     public EventInternal(String transportName, byte[] payload, Map<String, String> metadata) {
-        this.transportName = transportName;
         this.payload = payload;
         this.metadata = Collections.unmodifiableMap(new HashMap<>(metadata));
-    }
-
-    public String getTransportName() {
-        return transportName;
     }
 
     public byte[] getPayload() {
@@ -27,12 +21,5 @@ public final class EventInternal {
 
     public Map<String, String> getMetadata() {
         return metadata;
-    }
-
-    /** A copy with one more metadata entry. */
-    public EventInternal withMetadata(String key, String value) {
-        Map<String, String> extended = new HashMap<>(metadata);
-        extended.put(key, value);
-        return new EventInternal(transportName, payload, extended);
     }
 }

@@ -5,18 +5,11 @@ package androidx.camera.camera2.internal.compat.params;
 import android.hardware.camera2.params.InputConfiguration;
 
 public final class InputConfigurationCompat {
-    private final InputConfiguration inputConfiguration;
-
     private InputConfigurationCompat(InputConfiguration inputConfiguration) {
-        this.inputConfiguration = inputConfiguration;
     }
 
     public static InputConfigurationCompat wrap(Object inputConfiguration) {
         if (inputConfiguration == null) return null;
         return new InputConfigurationCompat((InputConfiguration) inputConfiguration);
-    }
-
-    public Object unwrap() {
-        return inputConfiguration;
     }
 }

@@ -12,7 +12,6 @@ public final class SessionConfigurationCompat {
     /** The version-specific part that holds the settings. */
     public static final class SessionConfigurationCompatImpl {
         private InputConfigurationCompat inputConfiguration;
-        private CaptureRequest sessionParameters;
 
         public void setInputConfiguration(InputConfigurationCompat inputConfiguration) {
             this.inputConfiguration = inputConfiguration;
@@ -23,11 +22,6 @@ public final class SessionConfigurationCompat {
         }
 
         public void setSessionParameters(CaptureRequest sessionParameters) {
-            this.sessionParameters = sessionParameters;
-        }
-
-        public CaptureRequest getSessionParameters() {
-            return sessionParameters;
         }
     }
 

@@ -4,8 +4,4 @@ package androidx.camera.camera2.internal.compat.workaround;
 
 public class OverrideAeModeForStillCapture {
     public boolean aePrecaptureTriggered;
-
-    public void onStillCaptureCompleted() {
-        aePrecaptureTriggered = false;
-    }
 }

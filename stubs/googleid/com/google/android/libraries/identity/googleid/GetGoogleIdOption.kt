@@ -23,12 +23,8 @@ class GetGoogleIdOption private constructor(
 
         fun setServerClientId(serverClientId: String): Builder = apply { this.serverClientId = serverClientId }
 
-        fun setNonce(nonce: String?): Builder = apply { this.nonce = nonce }
-
         fun setFilterByAuthorizedAccounts(filterByAuthorizedAccounts: Boolean): Builder =
             apply { this.filterByAuthorizedAccounts = filterByAuthorizedAccounts }
-
-        fun setAutoSelectEnabled(autoSelectEnabled: Boolean): Builder = apply { this.autoSelectEnabled = autoSelectEnabled }
 
         fun build(): GetGoogleIdOption {
             require(serverClientId.isNotEmpty()) { "serverClientId should not be empty" }

@@ -26,9 +26,6 @@ class GoogleIdTokenCredential private constructor(
         fun setId(id: String): Builder = apply { this.id = id }
         fun setIdToken(idToken: String): Builder = apply { this.idToken = idToken }
         fun setDisplayName(displayName: String?): Builder = apply { this.displayName = displayName }
-        fun setFamilyName(familyName: String?): Builder = apply { this.familyName = familyName }
-        fun setGivenName(givenName: String?): Builder = apply { this.givenName = givenName }
-        fun setProfilePictureUri(profilePictureUri: Uri?): Builder = apply { this.profilePictureUri = profilePictureUri }
 
         fun build(): GoogleIdTokenCredential {
             require(id.isNotEmpty()) { "id should not be empty" }

@@ -9,8 +9,6 @@ class SplitInstallRequest private constructor(val moduleNames: List<String>, val
         private val moduleNames = ArrayList<String>()
         private val languages = ArrayList<Locale>()
 
-        fun addModule(moduleName: String): Builder = apply { moduleNames.add(moduleName) }
-
         fun addLanguage(language: Locale): Builder = apply { languages.add(language) }
 
         fun build(): SplitInstallRequest = SplitInstallRequest(moduleNames.toList(), languages.toList())

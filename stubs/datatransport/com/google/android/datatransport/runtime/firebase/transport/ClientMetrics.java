@@ -3,12 +3,6 @@
 package com.google.android.datatransport.runtime.firebase.transport;
 
 public final class ClientMetrics {
-    private static final ClientMetrics DEFAULT_INSTANCE = new ClientMetrics();
-
     private ClientMetrics() {
-    }
-
-    public static ClientMetrics getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 }
