@@ -95,6 +95,7 @@ class PracticeApp : ApplicationBase() {
     override val supportedLanguageCodes: Collection<String> = listOf("en", "es")
     override val language: Language by lazy { Language(this) }
     override val appUniqueLogo: Int = R.drawable.ui_icons_apps_icon_practice
+    override val headerLoginTextId: Int = R.string.sign_in_to_dralaro_title
     override val thisApplicationContext: Context
         get() = this
     override val searchHistory: ISearchHistory = EmptySearchHistory()

@@ -76,6 +76,11 @@ class BillingManager(private val application: IApplication, private val appType:
         var duration: IBillingManager.SubscriptionDuration? = null
         var productDetails: ProductDetails? = null
         var priceAmount: Float? = null
+        /**
+         * The price of the first pricing phase, as the purchase analytics read it (priceAmountMicros).
+         */
+        val skuDetails: ProductDetails.PricingPhase?
+            get() = productDetails?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)
 
         fun getNoticeLineOne(context: Context): String? {
             // Returns "N/A" before product details load, and null when the product has no free

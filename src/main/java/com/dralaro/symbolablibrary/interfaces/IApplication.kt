@@ -41,6 +41,10 @@ interface IApplication {
     val supportedLanguageCodes: Collection<String>
     val language: Language
     val appUniqueLogo: Int
+    /**
+     * The string id of the header over the sign-in form.
+     */
+    val headerLoginTextId: Int
     val billingManager: IBillingManager
     val firebase: IFirebase
     val thisApplicationContext: Context

@@ -9,6 +9,9 @@ sealed class RegistrationFunnelEvents {
     data object ShowSignIn: RegistrationFunnelEvents()
     data object ShowSignUp: RegistrationFunnelEvents()
     data object ShowSubscription: RegistrationFunnelEvents()
+    data object SubscribeClickedWeekly: RegistrationFunnelEvents()
+    data object SubscribeClickedMonthly: RegistrationFunnelEvents()
+    data object SubscribeClickedYearly: RegistrationFunnelEvents()
 
     class SignInAttempt (private val medium :String): RegistrationFunnelEvents() {
         override val name: String

@@ -34,6 +34,7 @@ import com.dralaro.symbolablibrary.models.IUserAccountModel
 import com.dralaro.symbolablibrary.networking.INetworkClient
 import com.dralaro.symbolablibrary.networking.LogActivityTypes
 import com.dralaro.symbolablibrary.networking.RegistrationFunnelEvents
+import com.dralaro.symbolablibrary.ui.ApplicationBase
 import com.dralaro.symbolablibrary.utils.LanguageSensitiveActivity
 import com.dralaro.symbolablibrary.utils.getSafeActivity
 import com.dralaro.symbolablibrary.utils.showMessage
@@ -127,7 +128,7 @@ class LoginActivity : LanguageSensitiveActivity() {
     private lateinit var callbackManager: CallbackManager
     private val TAG = "Login"
 
-    private lateinit var app: IApplication
+    private lateinit var app: ApplicationBase
 
     private var reason = ""
     private var facebookLoginFlag = false
@@ -135,7 +136,7 @@ class LoginActivity : LanguageSensitiveActivity() {
     private lateinit var loginOrSignupResponse: INetworkClient.ILoginOrSignupResponse
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        app = application as IApplication
+        app = application as ApplicationBase
 
         createMicrosoftServiceConfig()
 
@@ -168,7 +169,7 @@ class LoginActivity : LanguageSensitiveActivity() {
             "show_signin"
         }
 
-        val eventParam = hashMapOf<String, String?>("reason" to reason)
+        val eventParam = hashMapOf<String, String>("reason" to reason)
 
         // The analytics event reflects the mode after sign-in-only has overridden sign-up.
         app.firebase.firebaseEvent(event, eventParam)
@@ -243,7 +244,7 @@ class LoginActivity : LanguageSensitiveActivity() {
         if (subscriptionPanel != null) {
             // Initially the panel depends only on the ads setting. refresh() later refines this
             // once billing has booted.
-            if (app.getInterfaceDisplayConfiguration().shouldDisplayAds) {
+            if (app.interfaceDisplayConfiguration.shouldDisplayAds) {
                 subscriptionPanel.visibility = View.VISIBLE
             } else {
                 subscriptionPanel.visibility = View.GONE
@@ -288,7 +289,7 @@ class LoginActivity : LanguageSensitiveActivity() {
                 // then to an empty string.
                 this@LoginActivity.showMessage(exception.localizedMessage
                         ?: exception.message
-                        ?: "", loc = getString(R.string.login_failed))
+                        ?: "", title = getString(R.string.login_failed))
             }
         })
 
@@ -397,7 +398,7 @@ class LoginActivity : LanguageSensitiveActivity() {
 
         // Only a weak reference is kept so the pending task does not hold on to the activity
         val weakReference = WeakReference(this)
-        app.getBillingManager().completedBootingUpTask.continueWith(Continuation<String, Unit?> {
+        app.billingManager.completedBootingUpTask.continueWith(Continuation<String, Unit?> {
             weakReference.get()?.refresh()
         })
 
@@ -429,7 +430,7 @@ class LoginActivity : LanguageSensitiveActivity() {
      */
     private fun onMsAuth() {
         val state = CodeVerifierUtil.generateRandomCodeVerifier()
-        val uri = Uri.parse(app.getMicrosoftRedirectUri())
+        val uri = Uri.parse(app.microsoftRedirectUri)
         val builder = AuthorizationRequest.Builder(microsoftServiceConfig,
                 MICROSOFT_CLIENT_ID, "code", uri)
         builder.setCodeVerifier(state)
@@ -463,7 +464,7 @@ class LoginActivity : LanguageSensitiveActivity() {
     fun refresh() {
         val subscriptionPanel = findViewById<View>(R.id.subscription_panel)
         if (subscriptionPanel != null) {
-            if (!app.getInterfaceDisplayConfiguration().shouldDisplayAds || app.getListOfSubscribeToGetMore().isEmpty()) {
+            if (!app.interfaceDisplayConfiguration.shouldDisplayAds || app.listOfSubscribeToGetMore.isEmpty()) {
                 subscriptionPanel.visibility = View.GONE
             } else {
                 subscriptionPanel.visibility = View.VISIBLE
@@ -491,8 +492,8 @@ class LoginActivity : LanguageSensitiveActivity() {
         if (application is IApplication) {
             // With hideCheckMark true, the sign-up feature list is shown; otherwise the
             // subscribe-to-get-more list is shown. Each entry is a string resource id.
-            val list = if (hideCheckMark) application.getListOfSignUpToGet() else
-                application.getListOfSubscribeToGetMore()
+            val list = if (hideCheckMark) application.listOfSignUpToGet else
+                application.listOfSubscribeToGetMore
 
             container.removeAllViews()
 
@@ -565,7 +566,7 @@ class LoginActivity : LanguageSensitiveActivity() {
      * product, the price text is left as laid out.
      */
     private fun setupSubscriptionPrice(subscribePrice: TextView){
-        val billingManager = app.getBillingManager()
+        val billingManager = app.billingManager
 
         runOnUiThread {
 
@@ -649,7 +650,9 @@ class LoginActivity : LanguageSensitiveActivity() {
             }
         }
 
-        override fun onSucceed(connectedId: String, token: String?, loginType: IUserAccountModel.LoginType, registrationActionEvent: RegistrationFunnelEvents) {
+        override fun onSucceed(connectedId: String, token: String?, loginType: IUserAccountModel.LoginType, isSignUp: Boolean) {
+            // The login is reported to the funnel as the library now names a sign-up or sign-in by its medium.
+            val registrationActionEvent = if (isSignUp) RegistrationFunnelEvents.SignUpAttempt(loginType.name) else RegistrationFunnelEvents.SignInAttempt(loginType.name)
             hideProgressBar()
             val a: Activity? = getSafeActivity(this@LoginActivity)
             // The account is logged in and the status and login type are persisted before
@@ -658,7 +661,7 @@ class LoginActivity : LanguageSensitiveActivity() {
             a?.runOnUiThread {
                 app.userAccountModel.logInWithConnectedId(connectedId, token)
                 app.persistence.putString("loginStatus", "success")
-                app.persistence.setLoginType(loginType)
+                app.persistence.loginType = loginType
 
                 app.networkClient.logRegistrationFunnelAction(registrationActionEvent,
                         loginSourcePath, reason, loginSubject, loginTopic, loginSubTopic)

@@ -102,6 +102,14 @@ class SplashActivity : Activity() {
             FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Billing completed bootup! Result: $resultLog")
         }
 
+        /** The startup tasks are done and the minimum time has passed: the splash closes, if it is still there. */
+        @JvmStatic
+        fun onFetchComplete(reference: WeakReference<SplashActivity>, task: Task<*>): Any? = reference.get()?.finishSplash()
+
+        /** The maximum time has passed: the splash closes, if it is still there. */
+        @JvmStatic
+        fun onActivateComplete(reference: WeakReference<SplashActivity>, task: Task<*>): Any? = reference.get()?.finishSplash()
+
         /**
          * Minimum splash time in ms. MAX_SPLASH_TIME_OUT caps the wait at 2000 ms even if a
          * startup task never completes.

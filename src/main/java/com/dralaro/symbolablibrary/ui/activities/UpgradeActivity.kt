@@ -308,7 +308,8 @@ class UpgradeActivity : LanguageSensitiveActivity() {
                 bottomText.visibility = View.VISIBLE
             }
 
-            val holder = SelectionViewHolder(entry.key, button, entry.value.duration)
+            // A product with no known duration is taken as yearly, as subscribeClicked takes it.
+            val holder = SelectionViewHolder(entry.key, button, entry.value.duration ?: IBillingManager.SubscriptionDuration.Yearly)
             button.tag = holder
             selectionBox.addView(viewGroup)
 
@@ -449,6 +450,7 @@ class UpgradeActivity : LanguageSensitiveActivity() {
                 IBillingManager.SubscriptionDuration.Weekly -> RegistrationFunnelEvents.SubscribeClickedWeekly
                 IBillingManager.SubscriptionDuration.Monthly -> RegistrationFunnelEvents.SubscribeClickedMonthly
                 IBillingManager.SubscriptionDuration.Yearly -> RegistrationFunnelEvents.SubscribeClickedYearly
+                IBillingManager.SubscriptionDuration.SemiAnnually -> RegistrationFunnelEvents.SubscribeClicked(IBillingManager.SubscriptionDuration.SemiAnnually)
             }
 
             application.networkClient.logRegistrationFunnelAction(networkAction, purchasePath, purchaseReason, purchaseSubject, purchaseTopic, purchaseSubTopic)

@@ -147,6 +147,37 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
             activity.logBackPressed()
             activity.finish()
         }
+
+        @JvmStatic
+        fun onDismissClick(activity: UpgradeActivity2021, view: View) = with(activity) {
+            logBackPressed()
+            finish()
+        }
+
+        @JvmStatic
+        fun onSubscribeClick(activity: UpgradeActivity2021, view: View) = activity.subscribeClick()
+
+        @JvmStatic
+        fun onLoginClick(activity: UpgradeActivity2021, view: View) = with(activity) {
+            // Hands the same funnel context to login, and this screen closes.
+            LoginActivity2021.showLoginScreen(purchaseReason, this, true, false, purchasePath, purchaseSubject, purchaseTopic, purchaseSubTopic, includeFeatureList)
+            finish()
+        }
+
+        @JvmStatic
+        fun onBackArrowClick(activity: UpgradeActivity2021, view: View) = with(activity) {
+            logBackPressed()
+            finish()
+        }
+
+        @JvmStatic
+        fun showErrorToast(upgradeActivity: UpgradeActivity2021) {
+            with(upgradeActivity) {
+                val activity = getSafeActivity()
+                if (activity != null)
+                    Toast.makeText(activity, R.string.error_connecting_to_play_store, Toast.LENGTH_LONG).show()
+            }
+        }
     }
 
     /**
@@ -201,10 +232,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
 
         binding.btnBack.visibility = View.GONE
         binding.btnBack3.visibility = View.VISIBLE
-        binding.btnBack3.setOnClickListener  {
-            logBackPressed()
-            finish()
-        }
+        binding.btnBack3.setOnClickListener { onDismissClick(this, it) }
 
         // Density converts dp to pixels. For example, 3dp at density 2.75 gives 8 px after
         // truncation.
@@ -254,11 +282,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
             newTerms.movementMethod = LinkMovementMethod.getInstance()
         }
 
-        signIn.setOnClickListener {
-            // Hands the same funnel context to login, and this screen closes.
-            LoginActivity2021.showLoginScreen(purchaseReason, this, true, false, purchasePath, purchaseSubject, purchaseTopic, purchaseSubTopic, includeFeatureList)
-            finish()
-        }
+        signIn.setOnClickListener { onLoginClick(this, it) }
 
         // don't recreate activity if it's not running
         val recreateObserver = object: EventObserver(TAG) {
@@ -281,10 +305,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
         // shown, and the screen closes, so the spinner never comes down.
         billingManager.refreshProductData().continueWith(Task.UI_THREAD_EXECUTOR) { t -> onSubscriptionLoaded(this, t) }
 
-        findViewById<View>(R.id.btnBack).setOnClickListener {
-            logBackPressed()
-            finish()
-        }
+        findViewById<View>(R.id.btnBack).setOnClickListener { onBackArrowClick(this, it) }
         // All three exits (the system back action and both back buttons) log subscribe_cancelled
         // before closing.
         onBackPressedDispatcher.addCallback(this) { onBackPressedCallback(this@UpgradeActivity2021, this) }
@@ -311,11 +332,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
 
     private fun showError() {
         // Does nothing when the activity is no longer running.
-        getSafeActivity()?.runOnUiThread {
-            val activity = getSafeActivity()
-            if (activity != null)
-                Toast.makeText(activity, R.string.error_connecting_to_play_store, Toast.LENGTH_LONG).show()
-        }
+        getSafeActivity()?.runOnUiThread { showErrorToast(this) }
     }
 
     private fun refreshNoticeLines() {

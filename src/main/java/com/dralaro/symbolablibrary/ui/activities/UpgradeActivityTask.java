@@ -19,7 +19,7 @@ public final class UpgradeActivityTask implements Runnable {
                 UpgradeActivity2021.showErrorToast(this.activity);
                 return;
             default:
-                UpgradeActivity2021$onCreate$recreateObserver$1.recreateActivity(this.activity);
+                this.activity.recreate();
                 return;
         }
     }
