@@ -13,14 +13,30 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class CameraPreview (context: Context?): SurfaceView(context), SurfaceHolder.Callback, Camera.AutoFocusCallback {
 
-    private val previewCallback: Camera.PreviewCallback? = null
-    private val camera: Camera? = null
+    private var previewCallback: Camera.PreviewCallback? = null
+    var camera: Camera? = null
     private var focusInProgress = false
     private var skipNextSurfaceChange = false
 
     init {
         holder.addCallback(this)
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
+    }
+
+    /**
+     * Shows the given camera's preview; previewCallback gets its frames once the surface is ready.
+     */
+    constructor(context: Context?, camera: Camera?, previewCallback: Camera.PreviewCallback?) : this(context) {
+        this.camera = camera
+        this.previewCallback = previewCallback
+    }
+
+    /**
+     * Replaces the callback that gets each preview frame; null stops the frames.
+     */
+    fun setFrameCallback(callback: Camera.PreviewCallback?) {
+        previewCallback = callback
+        camera?.setPreviewCallback(callback)
     }
 
     private fun getDisplayOrientation(): Int {

@@ -138,7 +138,7 @@ class CameraCaptureFragment : Fragment(), CameraInterface {
         }
 
         CropController(cropControl, object : CropStateListener {
-            override val tracker = this@CameraCaptureFragment
+            override fun logCameraEvent(event: String, data: String) = this@CameraCaptureFragment.logCameraEvent(event, data)
         }, previewView)
         cameraUtil = CameraUtil(requireContext(), previewView, this, this)
         ocrResultCallback = OcrResultCallback(this)

@@ -1,9 +1,9 @@
 package app.camera
 
 /**
- * What CropController is given to report touches on the crop square: the camera screen whose
- * session the events are logged in.
+ * What CropController is given to report touches on the crop square: logs them in the camera
+ * screen's session.
  */
 interface CropStateListener {
-    val tracker: CameraCaptureFragment
+    fun logCameraEvent(event: String, data: String)
 }

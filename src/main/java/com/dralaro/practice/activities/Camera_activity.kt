@@ -37,7 +37,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.model.CropView
-import com.dralaro.practice.model.MarshmallowPermissions
+import com.dralaro.symbolablibrary.utils.MarshmallowPermissions
 import com.dralaro.symbolablibrary.interfaces.IMainActivityListener
 import com.dralaro.symbolablibrary.interfaces.ISolutionFragmentHost
 import com.dralaro.symbolablibrary.networking.INetworkClient
@@ -75,7 +75,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
     internal lateinit var cameraContainer: FrameLayout
     private lateinit var spinner: View
     private lateinit var cropControl: CropView
-    private lateinit var gestureDetector: GestureDetector
+    internal lateinit var gestureDetector: GestureDetector
     var camera : Camera? = null
     private var previewWrapper: FrameLayout? = null
     private var noCameraMessageShown = false
@@ -87,12 +87,12 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
     private var sessionId: String = ""
     private var pausedForInterstitial = false
 
-    private var cameraPreview: CameraPreview? = null
+    internal var cameraPreview: CameraPreview? = null
     private lateinit var flashToggle: CheckableImageView
     private lateinit var shutter: View
     private var startupTimeMillis: Long = -1
 
-    private var lastParsedLatex: String = ""
+    internal var lastParsedLatex: String = ""
 
     private var openAttempted = false
 
@@ -167,7 +167,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                 finishAfter = true
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(this, MarshmallowPermissions.CAMERA_PERMISSIONS, 103)
+                MarshmallowPermissions.requestPermissionForCamera(this)
             }
             if (finishAfter) {
                 finish()
@@ -397,7 +397,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                     return;
                 }
                 FirebaseCrashlytics.getInstance().log(Log.WARN, TAG, "OCR failed with network error!")
-                // The toast is shown on the UI thread after the crop square has been hidden.
+                // The toast is shown on the UI thread after the scanning line has been hidden.
                 cameraFragment.resetCaptureState().onSuccess(Task.UI_THREAD_EXECUTOR, {
                     val act2 = cameraFragment.safeActivity
                     if (act2 != null) {
@@ -435,7 +435,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
         /**
          * Called when the OCR request succeeds with an interpreted query.
          */
-        override fun ocrSuccess(interpretedQuery: String, queryInterpretation: String?, language: String?) {
+        override fun ocrSuccess(interpretedQuery: String, queryInterpretation: String?, language: String?, suggestions: List<String>?) {
             val camera_activity : Camera_activity? = activityRef.get()
             if (camera_activity != null)
             {
@@ -454,7 +454,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                 if (currentActivity != null) {
                     currentActivity.safeActivity?.let { act ->
                         if (currentActivity.lastParsedLatex.isNotEmpty()) {
-                            // Portrait hides the crop square and goes on to the solution.
+                            // Portrait hides the scanning line and goes on to the solution.
                             // Landscape closes the current session and starts a new one with a
                             // fresh id first.
                             val nextTask = if (!currentActivity.resources.getBoolean(R.bool.is_landscape)) {
@@ -513,7 +513,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
             previewWrapper?.removeAllViews()
             cameraContainer.removeAllViews()
             Log.i(TAG, "Creating new CameraPreview")
-            cameraPreview = CameraPreview(it, camera, this, this)
+            cameraPreview = CameraPreview(it, camera, this)
             previewWrapper = FrameLayout(it)
             val previewParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             previewParams.gravity = Gravity.CENTER
@@ -566,7 +566,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
     fun logCameraEvent(event : String,  data : String = "", hideCamera : Boolean = false) {
         // Events are dropped while no session is open.
         if (sessionId.isNotEmpty()) {
-            PracticeApp.appInstance.networkClient.logCamera(sessionId, event, data, 0, hideCamera)
+            PracticeApp.appInstance.networkClient.logCamera(sessionId, event, data, 0)
         }
     }
 
@@ -621,7 +621,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                         // Continues numbering from the last stored count, defaulting to 0.
                         ocrCount = PracticeApp.appInstance.persistence.getLong("IncrementalOcrCount", 0)
 
-                        // Enables the shutter, hides the spinner and hides the crop square for the
+                        // Enables the shutter, hides the spinner and the scanning line for the
                         // new session.
                         resetCaptureState()
 

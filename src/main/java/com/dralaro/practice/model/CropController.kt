@@ -25,7 +25,7 @@ class CropController(val cropControl: CropView, val listener: CropStateListener,
             if (view is CornerView) {
                 val detector = GestureDetector(cropControl.context, object : GestureDetector.SimpleOnGestureListener() {
                     override fun onSingleTapUp(e: MotionEvent): Boolean {
-                        listener.tracker.logCameraEvent("TapFocus", "")
+                        listener.logCameraEvent("TapFocus", "")
                         return true
                     }
                 })

@@ -51,6 +51,12 @@ class CropView(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
         }
     }
 
+    /**
+     * Shows or hides the scanning line over the crop square. The task ends as waitForLayout's does:
+     * once the line has appeared, or at once when it is hidden.
+     */
+    fun setCropVisible(visible: Boolean): Task<Any> = waitForLayout(!visible).cast()
+
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

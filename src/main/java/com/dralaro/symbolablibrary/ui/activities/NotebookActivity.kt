@@ -52,7 +52,8 @@ class NotebookActivity : LanguageSensitiveFragmentActivity(), INotebookHolder {
      * The extras go onto the intent that started this activity, which is returned as the result.
      * The caller reads these three keys.
      */
-    override fun openGraph(remoteId: String, forceWeb: Boolean, graphName: String) {
+    override fun openGraph(graphName: String, remoteId: String) {
+        val forceWeb = false
         intent.putExtra("GRAPH_REMOTE_ID", remoteId)
         intent.putExtra("GRAPH_FORCE_WEB", forceWeb)
         intent.putExtra("GRAPH_NAME", graphName)
@@ -64,7 +65,8 @@ class NotebookActivity : LanguageSensitiveFragmentActivity(), INotebookHolder {
      * The result has the same keys and values as openGraph, so the caller cannot tell the two
      * apart by extras.
      */
-    override fun openPractice(remoteId: String, forceWeb: Boolean, graphName: String) {
+    override fun openPractice(graphName: String, remoteId: String) {
+        val forceWeb = false
         intent.putExtra("GRAPH_REMOTE_ID", remoteId)
         intent.putExtra("GRAPH_FORCE_WEB", forceWeb)
         intent.putExtra("GRAPH_NAME", graphName)

@@ -31,9 +31,9 @@ class NotebookListPreviewActivity : LanguageSensitiveActivity() {
 
         setContentView(R.layout.activity_notebook)
 
-        // The list id from the intent is passed on to the fragment in preview mode with an empty
+        // The fragment is shown in preview mode, its default note types an empty
         // list.
-        notebookFragment = AdvancedNotebookFragment.createFragment(HostMode.Preview, ArrayList(), id)
+        notebookFragment = AdvancedNotebookFragment.createFragment(HostMode.Preview, ArrayList())
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.notebook_fragment_container, notebookFragment)

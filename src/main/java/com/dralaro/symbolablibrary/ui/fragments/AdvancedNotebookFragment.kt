@@ -340,6 +340,13 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
         return false
     }
 
+    // Run by the preview screen on back: leaves edit mode first, else closes the preview.
+    fun backPressedWhenInPreview() {
+        if (!backPressed()) {
+            safeActivity?.finish()
+        }
+    }
+
     // Run when a notebook solve action is tapped.
     override fun goClicked(note: Note?) {
         val activity = safeActivity ?: return

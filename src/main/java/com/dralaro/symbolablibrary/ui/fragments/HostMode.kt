@@ -6,5 +6,7 @@ package com.dralaro.symbolablibrary.ui.fragments
 enum class HostMode {
         Dralaro,
         GraphingCalculator,
+        /** Not a host app: NotebookListPreviewActivity's preview of a shared list of notes. */
+        Preview,
         Practice
 }
