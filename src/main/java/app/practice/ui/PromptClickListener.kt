@@ -39,12 +39,9 @@ class PromptClickListener(private val promptType: PromptType, private val activi
                     // indexOfFirst gives -1 when the key is not found.
                     val currentIndex = topic.subTopics.indexOfFirst { it.key == session.subTopic.key }
 
-                    // Only moves forward when a later subtopic exists. On index 3 of 4 subtopics
-                    // the click does nothing, so the wrap-around in SubTopicRunnable is not
-                    // reached from here.
-                    if (currentIndex + 1 < topic.subTopics.size) {
-                            activity.getSafeActivity()?.runOnUiThread(SubTopicRunnable(currentIndex, 0, session, topic, activity))
-                        }
+                    // SubTopicRunnable wraps past the last subtopic, so on index 3 of 4 subtopics
+                    // the click goes on to the first unfinished one, or back to the topics.
+                    activity.getSafeActivity()?.runOnUiThread(SubTopicRunnable(currentIndex, 0, session, topic, activity))
                 } else {
                         activity.finishWithResult(FullScreenPromptResultType.Destructive)
                 }

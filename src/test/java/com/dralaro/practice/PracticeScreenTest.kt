@@ -34,8 +34,11 @@ abstract class PracticeScreenTest : AppTest() {
         settle()
         val list = home.childFragmentManager.findFragmentByTag("browse_fragment") as SubTopicListFragment
         val rows = list.view!!.findViewById<ListView>(R.id.subtopic_list)
-        waitUntil { rows.childCount > row }
-        rows.getChildAt(row).findViewById<View>(R.id.freeVersionFakeShowLevelSummary).performClick()
+        waitUntil { rows.count > row }
+        // A row below the screen's end is scrolled to first.
+        rows.setSelection(row)
+        waitUntil { rows.lastVisiblePosition >= row }
+        rows.getChildAt(row - rows.firstVisiblePosition).findViewById<View>(R.id.freeVersionFakeShowLevelSummary).performClick()
         return opened(launchNextStarted() as PracticeActivity)
     }
 

@@ -116,20 +116,41 @@ class PracticeTest : PracticeScreenTest() {
         assertFalse(p.problemGetter.isFinished)
     }
 
-    @Test
-    fun theLastProblemOfASubtopicLeadsToThePromptAndTheNextSubtopic() {
-        val p = openSubTopic()
-        for ((problem, answer) in listOf("\\frac{1}{2}+\\frac{1}{3}" to "\\frac{5}{6}", "\\frac{1}{4}+\\frac{1}{4}" to "\\frac{1}{2}",
-                "\\frac{2}{5}+\\frac{1}{10}" to "\\frac{1}{2}")) {
-            waitUntil { p.laTeXView.formula == problem }
-            assertEquals(p.getString(R.string.correct), submit(p, answer))
+    /** Answers every problem of the open subtopic right and returns the finish prompt that opens. */
+    private fun finishSubTopic(p: PracticeActivity): FullScreenPromptActivity {
+        val session = p.problemGetter as ProblemSession
+        for (problem in server.practice.place(session.topic.key, session.subTopic.key)!!.subTopic.problems) {
+            waitUntil { p.laTeXView.formula == problem.problem }
+            assertEquals(p.getString(R.string.correct), submit(p, problem.answer))
             p.findViewById<View>(R.id.keypad_button_go).performClick()
         }
         val prompt = launchNextStarted() as FullScreenPromptActivity
         assertEquals(PromptType.FinishSubTopic, prompt.intent.getSerializableExtra("PROMPT_TYPE"))
+        return prompt
+    }
+
+    @Test
+    fun theLastProblemOfASubtopicLeadsToThePromptAndTheNextSubtopic() {
+        val prompt = finishSubTopic(openSubTopic())
         prompt.findViewById<View>(R.id.primaryButton).performClick()
         val next = opened(launchNextStarted() as PracticeActivity)
         assertEquals("MultiplyFractions", (next.problemGetter as ProblemSession).subTopic.key)
         assertEquals("\\frac{2}{3}\\cdot\\frac{3}{4}", next.laTeXView.formula)
+    }
+
+    @Test
+    fun nextTopicOnTheLastSubtopicGoesBackToTheFirstUnfinished() {
+        val prompt = finishSubTopic(openSubTopic(2))
+        prompt.findViewById<View>(R.id.primaryButton).performClick()
+        val next = opened(launchNextStarted() as PracticeActivity)
+        assertEquals("AddFractions", (next.problemGetter as ProblemSession).subTopic.key)
+    }
+
+    @Test
+    fun leavingASubtopicAsksByItsName() {
+        val p = openSubTopic()
+        p.findViewById<View>(R.id.close_button).performClick()
+        val prompt = launchNextStarted() as FullScreenPromptActivity
+        assertEquals("Stop practicing Adding Fractions?", prompt.findViewById<TextView>(R.id.textViewPromptTitle).text.toString())
     }
 }

@@ -440,6 +440,10 @@ class PracticeActivity : LanguageSensitiveActivity(), IKeyboardControllerListene
         }
         val intent = Intent(this, FullScreenPromptActivity::class.java)
         intent.putExtra("PROMPT_TYPE", promptType)
+        (problemGetter as? ProblemSession)?.let {
+            intent.putExtra(" SUBTOPIC_KEY", it.subTopic.key)
+            intent.putExtra(" TOPIC_ID", it.topic.key)
+        }
         startActivityForResult(intent, LEAVE_REQUEST)
     }
 
