@@ -52,10 +52,10 @@ class DashboardFragment : MainAppFragment() {
     }
 
     /**
-     * The overview is logged on a false argument, not a true one.
+     * The overview is logged on a true argument, as the Dashboard tab passes when it is selected.
      */
     override fun entered(entered: Boolean) {
-        if (!entered) {
+        if (entered) {
             PracticeApp.appInstance.networkClient.detailedLog(
                 LogActivityTypes.Dashboard, "showStudentOverview"
             )

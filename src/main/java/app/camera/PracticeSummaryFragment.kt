@@ -150,7 +150,8 @@ class PracticeSummaryFragment : Fragment() {
         graph.gridLabelRenderer.isVerticalLabelsVisible = false
 
         // The group circle counts from 0% to 75% inclusive: 76 steps of 70 ms each, about 5.3
-        // seconds. The label it updates is groupProgressTextView.
+        // seconds. The label it updates is groupProgressTextView. Once the group's data has come,
+        // the warm-up writes no more, so the circle ends on the value DashboardUpdateTask animates.
         val progressBar = progressBarGroup
         val progressText = groupProgressTextView
         progressBar.progress = 0
@@ -163,6 +164,7 @@ class PracticeSummaryFragment : Fragment() {
                 // The posted lambda reads progress on the main thread when it runs. AtomicInteger
                 // makes this thread's increments visible there.
                 mainHandler.post(Runnable {
+                    if (dashboardGroupData != null) return@Runnable
                     progressBar.progress = progress.get()
                     progressText.text = "${progress.get()}%"
                 })

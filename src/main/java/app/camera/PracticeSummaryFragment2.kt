@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import app.practice.adapters.TopicListAdapter
+import bolts.Task
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.PracticeSummaryActivity
@@ -60,14 +61,14 @@ class PracticeSummaryFragment2 : Fragment() {
                 practiceData = data.result as PracticeDashboardData?
                 val task = ProgressListTask(1, this)
                 task.run()
-            })
+            }, Task.UI_THREAD_EXECUTOR)
         } else {
             val networkClient = PracticeApp.appInstance.networkClient
             networkClient.getOverviewDataForGroup(groupId).continueWith({ data ->
                 groupData = data.result as DashboardGroupData?
                 val task = ProgressListTask(0, this)
                 task.run()
-            })
+            }, Task.UI_THREAD_EXECUTOR)
         }
     }
 }

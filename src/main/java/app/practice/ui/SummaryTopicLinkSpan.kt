@@ -18,16 +18,17 @@ class SummaryTopicLinkSpan(
   override fun onClick(widget: View) {
     activity.apply {
       Intent(this, PracticeSummaryActivity::class.java).apply {
-        // summaryData must be UserQuizData, or the cast throws.
-        val quizData = summaryData as UserQuizData
-        putExtra("subjectId", quizData.subject)
-        putExtra("topicId", quizData.topic)
+        // A quiz summary holds UserQuizData and a subtopic summary UserSubTopicData; both were
+        // opened with their subject and topic keys. A quiz's group opens that group's summary.
+        val quizData = summaryData as? UserQuizData
+        putExtra("subjectId", subjectKey)
+        putExtra("topicId", topicKey)
         putExtra(
           "topicName",
-          PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(quizData.topic)
+          PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicKey)
             ?.displayName(this@SummaryTopicLinkSpan.activity),
         )
-        putExtra("groupId", quizData.groupId)
+        putExtra("groupId", quizData?.groupId)
         putExtra("groupName", PracticeSummaryActivity.groupName)
       }.also {
         startActivity(it)

@@ -120,7 +120,8 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
                         activity.takeAnotherQuizTxt.setOnClickListener(SummaryClickListener(activity, 3))
                         activity.takeAnotherQuizIconId.visibility = View.INVISIBLE
                         activity.subtopicButtons.visibility = View.VISIBLE
-                        activity.summarySpinner.visibility = View.GONE
+                        // The link names the subtopic's topic; a name also hides the spinner.
+                        activity.updateLinkText(PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(activity.topicKey)?.displayName(activity))
 
 
                         val subTopicData = (activity.summaryData as? UserSubTopicData)

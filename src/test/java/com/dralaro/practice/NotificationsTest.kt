@@ -12,6 +12,7 @@ import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.NotificationActivity
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PracticeSubscriptionActivity
+import com.dralaro.practice.activities.PracticeType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -84,10 +85,22 @@ class NotificationsTest : AppTest() {
     fun tappingAPracticeNotificationOpensItsSubtopic() {
         signInWithNotifications()
         server.giveWebSubscription(email)
+        openNotifications(2).tap("Tip")
+        val practice = launchNextStarted() as PracticeActivity
+        assertEquals("Derivatives", practice.intent.getStringExtra("TOPIC_ID"))
+        assertEquals("PowerRule", practice.intent.getStringExtra("SUBTOPIC_ID"))
+        assertEquals(PracticeType.SubTopic, practice.practiceType)
+    }
+
+    @Test
+    fun tappingAnAssignmentNotificationOpensTheAssignment() {
+        signInWithNotifications()
+        server.giveWebSubscription(email)
         openNotifications(2).tap("Assignment")
         val practice = launchNextStarted() as PracticeActivity
-        assertEquals("Fractions", practice.intent.getStringExtra("TOPIC_ID"))
         assertEquals("AddFractions", practice.intent.getStringExtra("SUBTOPIC_ID"))
+        assertEquals(PracticeType.Assignment, practice.practiceType)
+        assertEquals(server.user(email)!!.notifications.single { it.type == "Assignment" }._id, practice.intent.getStringExtra("NOTIFICATION_ID"))
     }
 
     @Test

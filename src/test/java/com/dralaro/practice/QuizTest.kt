@@ -1,5 +1,6 @@
 package com.dralaro.practice
 
+import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -109,11 +110,8 @@ class QuizTest : AppTest() {
         assertFalse(create.startQuizButton.isEnabled)
     }
 
-    @Test
-    fun theHistoryListsTheFinishedQuizAndOpensItsSummary() {
-        signIn()
-        val main = startApp()
-        val finished = takeQuiz("Exponents", "Basic", 1)
+    /** The quiz history that the topic link on [finished]'s summary opens, on its tab. */
+    private fun openHistory(main: Activity, finished: UserQuizData): PracticeSummaryActivity {
         AppUtils2.startQuizSummary(main, SummaryType.TOPIC_QUIZ, finished)
         val summary = launchNextStarted() as SummaryActivity
         waitUntil { summary.summaryData != null }
@@ -122,6 +120,15 @@ class QuizTest : AppTest() {
         val history = launchNextStarted() as PracticeSummaryActivity
         history.tabLayout.getTabAt(1)!!.select()
         settle()
+        return history
+    }
+
+    @Test
+    fun theHistoryListsTheFinishedQuizAndOpensItsSummary() {
+        signIn()
+        val main = startApp()
+        val finished = takeQuiz("Exponents", "Basic", 1)
+        val history = openHistory(main, finished)
         val tab = history.tabLayout.getTabAt(1)!!
         val label = tab.customView!!.findViewById<TextView>(R.id.tv_tab_label)
         assertEquals(tab.text to history.getColor(R.color.tab_selected_text), label.text to label.currentTextColor)
@@ -130,6 +137,20 @@ class QuizTest : AppTest() {
         val row = list.adapter.getView(0, null, list)
         list.performItemClick(row, 0, 0)
         assertEquals(finished.id, (launchNextStarted() as SummaryActivity).quizId)
+    }
+
+    @Test
+    fun aGroupQuizsHistoryShowsTheGroupsQuizAndOpensItsSummary() {
+        val email = signIn()
+        val main = startApp()
+        val assigned = server.assignQuiz(server.addGroup("Period 3", email), "Fractions", listOf("AddFractions"))
+        val finished = await(app.networkClient.finishQuiz(await(app.networkClient.createQuizFromQuizNotification(assigned, "")) as UserQuizData, null)) as UserQuizData
+        val list = openHistory(main, finished).supportFragmentManager.fragments.filterIsInstance<PracticeSummaryFragment2>().single().listProgress
+        // The rows are laid out on the screen, not only made.
+        waitUntil { list.childCount == 1 }
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        val opened = launchNextStarted() as SummaryActivity
+        assertEquals(SummaryType.CUSTOME_QUIZ_BY_GROUP to finished.id, opened.intent.getSerializableExtra("summaryType") to opened.quizId)
     }
 
     @Test

@@ -93,9 +93,9 @@ class NotificationActivity : LanguageSensitiveActivity() {
         }
 
         parsedUrl.subTopic?.let {
-            // Notebook notifications open an assignment, which needs the notification id; without
+            // Assignment notifications open an assignment, which needs the notification id; without
             // an id nothing opens.
-            if (userNotification.type == UserNotificationType.Notebook) {
+            if (userNotification.type == UserNotificationType.Assignment) {
                 val assignmentId = userNotification.id ?: return
                 PracticeHelper.startAssignment(
                     this,
