@@ -2,9 +2,12 @@ package com.dralaro.practice
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.credentials.CredentialManager
 import app.camera.AccountFragment
 import com.dralaro.practice.activities.MainActivity
@@ -91,6 +94,9 @@ class LoginTest : AppTest() {
         val email = newEmail()
         server.addUser(email, "right1", "Bo", "Li")
         val login = openLoginScreen(signUp = false)
+        val legal = login.findViewById<TextView>(R.id.full_tos_text).text as Spanned
+        assertEquals(listOf("https://www.mathpractice.example/public/terms.pdf", "https://www.mathpractice.example/privacy-policy"),
+            legal.getSpans(0, legal.length, URLSpan::class.java).map { it.url })
         login.submitEmail(email, "right1")
         waitUntil { login.isFinishing }
         assertEquals("Bo", app.userAccountModel.userData!!.firstName)

@@ -1,6 +1,7 @@
 package com.dralaro.practice
 
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +80,9 @@ class UpgradeTest : AppTest() {
         assertEquals("LockedCustomQuiz", teaser.intent.getStringExtra("REASON"))
     }
 
+    /** Native graphics, so the plans' texts are measured as on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theUpgradeScreenListsTheProducts() {
         startSignedIn()
         val upgrade = openUpgradeScreen()
@@ -86,6 +90,14 @@ class UpgradeTest : AppTest() {
         val prices = (0 until options.childCount).map { options.getChildAt(it).findViewById<TextView>(R.id.price_text).text.toString() }
         assertEquals(3, prices.size)
         assertTrue(prices.any { "$59.99" in it })
+        // Each plan is drawn large enough to show its name and price whole, each on one line.
+        for (i in 0 until options.childCount) {
+            val option = options.getChildAt(i) as ViewGroup
+            for (text in listOf(R.id.duration_text, R.id.price_text).map { option.findViewById<TextView>(it) }) {
+                val shown = Rect(0, 0, text.width, text.height).also { option.offsetDescendantRectToMyCoords(text, it) }
+                assertTrue(text.lineCount == 1 && !shown.isEmpty && shown.bottom <= option.height)
+            }
+        }
     }
 
     @Test

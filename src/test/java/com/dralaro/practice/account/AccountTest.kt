@@ -8,8 +8,11 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -143,6 +146,9 @@ class AccountTest : AppTest() {
         waitUntil { server.user(email)!!.avatarBase64 != null }
         assertTrue(server.user(email)!!.avatarBase64!!.startsWith("data:image/"))
         waitUntil { details.findViewById<View>(R.id.bitmap_avatar).visibility == View.VISIBLE }
+        // The outline over the picture is a ring: its middle is clear.
+        val ring = (details.findViewById<View>(R.id.round_background).background as BitmapDrawable).bitmap
+        assertEquals(0, Color.alpha(ring.getPixel(ring.width / 2, ring.height / 2)))
     }
 
     @Test
@@ -312,6 +318,8 @@ class AccountTest : AppTest() {
         choose("TERMS OF USE")
         assertEquals(Intent.ACTION_VIEW, started.nextStartedActivity.action)
         choose("LICENSES")
-        assertEquals(OssLicensesMenuActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        val licences = (launchNextStarted() as OssLicensesMenuActivity).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        licences.performItemClick(null, (0 until licences.count).first { licences.getItemAtPosition(it) == "Gson" }, 0)
+        assertEquals("Apache License, Version 2.0\nhttps://www.apache.org/licenses/LICENSE-2.0.txt", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 }
