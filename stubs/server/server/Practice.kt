@@ -203,16 +203,21 @@ class Practice(val catalogue: Catalogue) {
     fun quiz(call: Call, user: User): Reply =
         user.quizzes.firstOrNull { it._id == call["_id"] }?.let { json(it) } ?: status(404)
 
-    /** QuizStats over finished quizzes. */
+    /** QuizStats over finished quizzes; the correct and partly correct averages are percentages. */
     fun stats(quizzes: List<QuizData>): Map<String, Any> {
         val n = quizzes.size
         val time = quizzes.sumOf { q -> q.problems.sumOf { it.seconds } }
         val correct = quizzes.sumOf { it.correctTotal }
         return mapOf("count" to n, "submitted" to n, "noData" to (n == 0), "totalTime" to time,
             "timeAve" to (if (n == 0) 0 else time / n), "scoreAve" to (if (n == 0) 0.0 else quizzes.sumOf { it.score } / n),
-            "correctCount" to correct, "correctAve" to (if (n == 0) 0 else correct / n),
-            "partiallyCorrectCount" to 0, "partiallyCorrectAve" to 0, "problemsCount" to quizzes.sumOf { it.problemsCount })
+            "correctCount" to correct, "correctAve" to share(quizzes) { it.correctTotal },
+            "partiallyCorrectCount" to 0, "partiallyCorrectAve" to share(quizzes) { it.partiallyCorrectTotal },
+            "problemsCount" to quizzes.sumOf { it.problemsCount })
     }
+
+    /** The average, over [quizzes], of the percentage of each quiz's problems that [part] counts. */
+    private fun share(quizzes: List<QuizData>, part: (QuizData) -> Int): Int =
+        if (quizzes.isEmpty()) 0 else (quizzes.sumOf { part(it) * 100.0 / maxOf(1, it.problemsCount) } / quizzes.size).toInt()
 
     companion object {
         fun load(): Practice = Practice(Gson().fromJson(

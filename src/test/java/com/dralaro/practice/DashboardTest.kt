@@ -12,6 +12,7 @@ import app.practice.ui.AppUtils2
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PracticeSummaryActivity
 import com.dralaro.practice.activities.SummaryActivity
+import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,8 @@ class DashboardTest : AppTest() {
         answer("Fractions", "AddFractions", 0)
         val groupId = server.addGroup("Period 3", email)
         server.assignSubtopic(groupId, "Fractions", "MultiplyFractions")
+        val quizId = server.assignQuiz(groupId, "Fractions", listOf("AddFractions"))
+        finish(await(app.networkClient.createQuizFromQuizNotification(quizId, "")) as UserQuizData, 2)
         val dashboard = dashboardTab()
         waitUntil { dashboard.fragmentAdapter.count == 2 }
         dashboard.tabLayout.getTabAt(1)!!.select()
@@ -109,8 +112,12 @@ class DashboardTest : AppTest() {
         settle()
         assertEquals(View.VISIBLE, overview.toDoForGroups.visibility)
         assertEquals(View.GONE, overview.alreadyPracticedLayout.visibility)
-        assertEquals(listOf("Multiplying Fractions"), shown(overview.toDoList, R.id.notificationTitle))
-        assertEquals("0", overview.timeText.text.toString())
+        assertEquals(listOf("Multiplying Fractions", "Period 3"), shown(overview.toDoList, R.id.notificationTitle))
+        assertEquals("1", overview.timeText.text.toString())
+        // The group circle settles on the group's quiz average: 2 of 3 right.
+        waitUntil { overview.groupProgressTextView.text.toString() == "66%" }
+        settle()
+        assertEquals(66, overview.progressBarGroup.progress)
     }
 
     @Test

@@ -20,7 +20,11 @@ fun AppTest.takeQuiz(topic: String, level: String, rightAnswers: Int): UserQuizD
     val subject = AppTest.server.practice.topic(topic).let { t -> AppTest.server.practice.places.first { it.topic === t }.subject.key }
     val created = app.networkClient.getQuizData(subject, topic, level)
     waitUntil { created.isCompleted }
-    val quiz = created.result as UserQuizData
+    return finish(created.result as UserQuizData, rightAnswers)
+}
+
+/** Answers the first [rightAnswers] problems of [quiz] right and the rest wrong; returns the finished quiz. */
+fun AppTest.finish(quiz: UserQuizData, rightAnswers: Int): UserQuizData {
     quiz.problems.forEachIndexed { i, p ->
         p.solution = if (i < rightAnswers) AppTest.server.practice.find(p.problem)!!.second.answer else "0"
     }

@@ -11,6 +11,7 @@ import app.practice.ui.AppUtils2
 import app.practice.ui.QuizSessionController
 import bolts.Task
 import com.dralaro.practice.activities.CreateCustomQuizActivity
+import com.dralaro.practice.activities.FullScreenPromptActivity
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.activities.PracticeActivity
 import com.dralaro.practice.activities.PracticeSubscriptionActivity
@@ -81,6 +82,17 @@ class QuizTest : AppTest() {
         assertEquals(6, summary.listScrollContainer.childCount)
         summary.listScrollContainer.getChildAt(0).findViewById<View>(R.id.linearLayoutBottom).performClick()
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+    }
+
+    @Test
+    fun leavingAQuizAsksInAPlainSentence() {
+        val list = openFractions()
+        list.subTopicList.adapter.getView(0, null, list.subTopicList).findViewById<View>(R.id.takeAQuiz).performClick()
+        val practice = launchNextStarted() as PracticeActivity
+        settle()
+        practice.findViewById<View>(R.id.close_button).performClick()
+        val prompt = launchNextStarted() as FullScreenPromptActivity
+        assertEquals("Leave the quiz?", prompt.findViewById<TextView>(R.id.textViewPromptTitle).text.toString())
     }
 
     @Test
