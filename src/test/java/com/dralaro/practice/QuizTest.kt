@@ -59,6 +59,15 @@ class QuizTest : AppTest() {
         }
     }
 
+    /** The first subtopic row's level quiz, as its "take a quiz" button opens it. */
+    private fun openLevelQuiz(): PracticeActivity {
+        val list = openFractions()
+        list.subTopicList.adapter.getView(0, null, list.subTopicList).findViewById<View>(R.id.takeAQuiz).performClick()
+        val practice = launchNextStarted() as PracticeActivity
+        settle()
+        return practice
+    }
+
     @Test
     fun anUnpaidUsersQuizButtonsLeadToTheSubscriptionScreen() {
         val list = openFractions(subscribed = false)
@@ -70,10 +79,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun aLevelQuizAnsweredPartRightShowsThatScoreOnItsSummary() {
-        val list = openFractions()
-        list.subTopicList.adapter.getView(0, null, list.subTopicList).findViewById<View>(R.id.takeAQuiz).performClick()
-        val practice = launchNextStarted() as PracticeActivity
-        settle()
+        val practice = openLevelQuiz()
         answerAll(practice, 3)
         assertEquals(View.VISIBLE, practice.finishQuiz.visibility)
         practice.finishQuiz.performClick()
@@ -86,10 +92,7 @@ class QuizTest : AppTest() {
 
     @Test
     fun leavingAQuizAsksInAPlainSentence() {
-        val list = openFractions()
-        list.subTopicList.adapter.getView(0, null, list.subTopicList).findViewById<View>(R.id.takeAQuiz).performClick()
-        val practice = launchNextStarted() as PracticeActivity
-        settle()
+        val practice = openLevelQuiz()
         practice.findViewById<View>(R.id.close_button).performClick()
         val prompt = launchNextStarted() as FullScreenPromptActivity
         assertEquals("Leave the quiz?", prompt.findViewById<TextView>(R.id.textViewPromptTitle).text.toString())
