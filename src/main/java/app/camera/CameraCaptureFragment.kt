@@ -61,6 +61,7 @@ class CameraCaptureFragment : Fragment(), CameraInterface {
     private lateinit var messageDisplay: TextView
 
     var ocrResultCallback: OcrResultCallback? = null
+    private var shutterSound: MediaActionSound? = null
     var lastParsedLatex: String = ""
 
     /** "SNAP-" and a random UUID while a camera session is open, empty otherwise. */
@@ -169,6 +170,12 @@ class CameraCaptureFragment : Fragment(), CameraInterface {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        shutterSound?.release()
+        shutterSound = null
+        super.onDestroy()
+    }
+
     fun logCameraEvent(event: String, data: String) {
         // Events are dropped while no session is open.
         if (sessionId.isNotEmpty()) {
@@ -205,7 +212,8 @@ class CameraCaptureFragment : Fragment(), CameraInterface {
 
     fun playShutterSound() {
         if ((persistenceLazy.value as Persistence).cameraShutterPreference) {
-            MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+            val sound = shutterSound ?: MediaActionSound().also { shutterSound = it }
+            sound.play(MediaActionSound.SHUTTER_CLICK)
         }
     }
 
