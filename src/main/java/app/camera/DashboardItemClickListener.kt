@@ -86,12 +86,12 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                                 val topic: PracticeTopic? = app.appInstance.practiceSubjectLibrary.getTopicById(
                                     owner.topicId
                                 )
-                                // First uses the subtopic at this position under the owner's
+                                // First uses the subtopic with this key under the owner's
                                 // topic. If that is null it uses the metadata found by key, and
                                 // otherwise false. It is then ORed with the parent's flag, so an
                                 // obsolete parent marks the child obsolete.
                                 val isObsolete =
-                                    topic?.subTopics?.get(position)?.obsolete
+                                    topic?.subTopics?.firstOrNull { it.key == subTopicKey }?.obsolete
                                         ?: mSubTopicWithMetadata?.subTopic?.obsolete
                                         ?: false
                                 userSubTopicData1.id?.let { subTopicId ->
