@@ -32,24 +32,24 @@ class DashboardUpdateTask : Runnable {
     override fun run() {
         when(action) {
             0 -> {
-                owner.timeText.text = owner.dashboardGroupData?.submittedQuizzes?.size.toString()
+                owner.timeText.text = (owner.dashboardGroupData?.submittedQuizzes?.size ?: 0).toString()
                 owner.dashboardGroupData?.submittedQuizzes?.let { owner.populateGraph(it) }
                 owner.submittedData = ArrayList()
-                // isFinishedList gets one entry per submitted subtopic, so it lines up with
-                // submittedData by index. topics only gets an entry when the library resolves the
-                // topic id.
+                // Only submitted subtopics whose topic id the library resolves are shown. All
+                // three lists grow together, so they stay aligned by index.
                 val isFinishedList: ArrayList<Boolean> = ArrayList()
                 val topics: ArrayList<PracticeTopic> = ArrayList()
                 owner.dashboardGroupData?.submittedSubtopics?.forEach {
+                    val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(
+                        it.topic
+                    ) ?: return@forEach
                     owner.submittedData.add(it)
                     if (it.isFinished) {
                         isFinishedList.add(true)
                     } else {
                         isFinishedList.add(false)
                     }
-                    PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(
-                        it.topic
-                    )?.let { it1 -> topics.add(it1) }
+                    topics.add(topic)
                 }
                 owner.getSafeActivity()?.let { activity ->
                     owner.dashboardAdapter = TopicListAdapter(
@@ -104,7 +104,10 @@ class DashboardUpdateTask : Runnable {
                         val desiredWidth = owner.toDoList.width
                         // A height spec of 0 is unspecified, so measuredHeight is the row's
                         // natural height.
-                        mView.measure(desiredWidth, 0)
+                        mView.measure(
+                            View.MeasureSpec.makeMeasureSpec(desiredWidth, View.MeasureSpec.EXACTLY),
+                            0
+                        )
 
                         // The measured row is passed back as the convertView on the next
                         // measurement.
