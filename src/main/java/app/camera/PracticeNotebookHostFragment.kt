@@ -49,13 +49,16 @@ class PracticeNotebookHostFragment() : NavigationHostFragment(0) {
     ): View? {
         val ret = inflater.inflate(R.layout.fragment_practice_notebook_host, container, false)
 
+        val existing = childFragmentManager.findFragmentById(R.id.notebook_container) as? AdvancedNotebookFragment
         val notebook : AdvancedNotebookFragment =
-            AdvancedNotebookFragment.createFragment(HostMode.Practice, listOf(INetworkClient.NoteSavedFrom.Practice))
+            existing ?: AdvancedNotebookFragment.createFragment(HostMode.Practice, listOf(INetworkClient.NoteSavedFrom.Practice))
 
         // commit() is asynchronous, so the notebook may not be attached yet when this view is
         // returned.
-        childFragmentManager.commit {
-            add(R.id.notebook_container, notebook, null)
+        if (existing == null) {
+            childFragmentManager.commit {
+                add(R.id.notebook_container, notebook, null)
+            }
         }
         notebookFragment = notebook
 

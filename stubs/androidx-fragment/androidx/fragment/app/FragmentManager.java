@@ -65,6 +65,20 @@ public class FragmentManager {
         return Collections.unmodifiableList(new ArrayList<>(mAdded));
     }
 
+    public Fragment findFragmentById(int id) {
+        for (int i = mAdded.size() - 1; i >= 0; i--) {
+            if (mAdded.get(i).mFragmentId == id) {
+                return mAdded.get(i);
+            }
+        }
+        for (Fragment f : mActive) {
+            if (f.mFragmentId == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     public Fragment findFragmentByTag(String tag) {
         if (tag == null) {
             return null;
