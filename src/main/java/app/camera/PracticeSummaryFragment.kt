@@ -343,10 +343,9 @@ class PracticeSummaryFragment : Fragment() {
             val listAdapter = listView.getAdapter() ?: return
 
             var totalHeight = 0
-            // With UNSPECIFIED, rows are measured at their natural width; the list's width is only
-            // a hint.
+            // With AT_MOST, rows are measured no wider than the list, so long text wraps.
             val desiredWidth =
-                View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED)
+                View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST)
 
             var view: View? = null
             for (i in 0 until listAdapter.count) {
@@ -369,7 +368,7 @@ class PracticeSummaryFragment : Fragment() {
             val listParams = listView.layoutParams
             // There are count - 1 dividers between count rows. For 4 rows of 50 px with a 2 px
             // divider, the height is 200 + 6 = 206.
-            val dividerHeight = (listView.dividerHeight * (listAdapter.count - 1))
+            val dividerHeight = (listView.dividerHeight * (listAdapter.count - 1).coerceAtLeast(0))
             listParams.height = totalHeight + dividerHeight
             listView.layoutParams = listParams
         }
