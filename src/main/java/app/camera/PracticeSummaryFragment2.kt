@@ -1,6 +1,7 @@
 package app.camera
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,9 +59,13 @@ class PracticeSummaryFragment2 : Fragment() {
         if (!this.isGroupMode) {
             val networkClient = PracticeApp.appInstance.networkClient
             networkClient.getOverviewDataPerTopic(subjectId, topicId).continueWith({ data ->
-                practiceData = data.result as PracticeDashboardData?
-                val task = ProgressListTask(1, this)
-                task.run()
+                if (data.isFaulted) {
+                    Log.e("PracticeSummary", "Overview request failed", data.error)
+                } else {
+                    practiceData = data.result as PracticeDashboardData?
+                    val task = ProgressListTask(1, this)
+                    task.run()
+                }
             }, Task.UI_THREAD_EXECUTOR)
         } else {
             val networkClient = PracticeApp.appInstance.networkClient
