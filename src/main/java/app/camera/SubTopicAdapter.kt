@@ -65,7 +65,7 @@ class SubTopicAdapter(
             if (subTopic.key == selectedSubTopicKey) {
                 textView.setTypeface(textView.typeface, Typeface.BOLD)
             } else {
-                textView.setTypeface(textView.typeface, Typeface.NORMAL)
+                textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL))
             }
         }
         return view
