@@ -58,7 +58,7 @@ class SubTopicSelectorFragment : Fragment() {
         // An unknown or empty subtopic key selects the topic's first subtopic. The key stays empty
         // only when no subtopic is found.
         if (selectedSubTopic == null) {
-            selectedSubTopic = practiceTopic.subTopics?.first()
+            selectedSubTopic = practiceTopic.subTopics?.firstOrNull()
         }
         selectedSubTopicKey = selectedSubTopic?.key ?: ""
 
