@@ -184,11 +184,10 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                                     val copy: Bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false)
                                     fragment.imageProcessor(copy, false, fragment.imageSource)
                                 } catch (e: Exception) {
-                                    val message = e.message
-                                    val errorMessage = e.message
-                                    // The error is logged and shown only when the exception has a
-                                    // message. An exception with no message ends here with no log
-                                    // and no visible error.
+                                    val message = e.message ?: e.toString()
+                                    val errorMessage = e.message ?: e.toString()
+                                    // The error is always logged and shown. An exception with no
+                                    // message is described by its string form.
                                     if (message != null && errorMessage != null) {
                                         val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
                                         crashlytics.log(4, "j", "crop failed with error: $message")
