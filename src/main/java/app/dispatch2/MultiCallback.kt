@@ -517,7 +517,7 @@ class MultiCallback(
             else -> {
                 val jobKey = Job
                 val coroutineContext = first as CoroutineContext
-                val job = coroutineContext[jobKey] as Job
+                val job = coroutineContext[jobKey] as Job?
                 // Cancelling the completer cancels the job taken from the context. The block
                 // completes the completer when it finishes.
                 completer.addCancellationListener(TaskRunnable(19, job), DirectExecutor.INSTANCE)
