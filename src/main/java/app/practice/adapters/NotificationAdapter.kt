@@ -51,6 +51,7 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
         }
         text = r.findViewById(R.id.notification_text)
         icon = r.findViewById(R.id.icon)
+        text.isEnabled = true
         val type = notifications[position].type
         // Only Assignment and Quiz set a background color, and only Dashboard disables the text. A
         // null type sets no icon.
@@ -76,7 +77,9 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
             UserNotificationType.Notebook -> {
                 icon.setImageResource(R.drawable.assignments)
             }
-            null -> {}
+            null -> {
+                icon.setImageDrawable(null)
+            }
         }
 
         val today = Date().time
@@ -105,7 +108,7 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
         val template = notifications[position].templateLookup[templateKey] as Int
 
         val url = notifications[position].url
-        // Without a url the row text is not set here at all.
+        // Without a url the row text is cleared.
         if (url != null) {
             val items = PracticeSubjectLibrary.parseUrl(url)
 
@@ -231,6 +234,8 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
             builder.append(span)
 
             text.setText(builder, TextView.BufferType.SPANNABLE)
+        } else {
+            text.text = ""
         }
 
         return r
