@@ -110,11 +110,19 @@ class SummaryClickListener(
                         adapter.pendingNote = userSubTopicData.subject ?: ""
 
                         val app = PracticeApp.appInstance
-                        // A missing topic or page ends onClick here, after isFav was already set
-                        // and before the refresh below.
-                        val practiceTopic = app.practiceSubjectLibrary.getTopicById(userSubTopicData.topic) ?: return
+                        // A missing topic or page restores isFav, rebinds the rows and ends onClick
+                        // here.
+                        val practiceTopic = app.practiceSubjectLibrary.getTopicById(userSubTopicData.topic) ?: run {
+                            problem.isFav = false
+                            adapter.notifyDataSetChanged()
+                            return
+                        }
 
-                        val page = practiceTopic.page ?: return
+                        val page = practiceTopic.page ?: run {
+                            problem.isFav = false
+                            adapter.notifyDataSetChanged()
+                            return
+                        }
 
                         val subTopic = userSubTopicData.subTopic
 
