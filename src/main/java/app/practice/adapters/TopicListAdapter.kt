@@ -203,7 +203,7 @@ class TopicListAdapter : BaseAdapter {
                 // Formats like "Mon D, YYYY" split at the comma into "Mon D" and " YYYY" on two
                 // lines. Comma-free formats with three or more words break after the second word.
                 // Anything shorter shows only its first word.
-                val dateString = DateFormat.getDateInstance().format(data[position] as Date)
+                val dateString = (data[position] as Date?)?.let { DateFormat.getDateInstance().format(it) } ?: ""
                 val temp = dateString.split(",")
 
                 if (temp.size > 1)
