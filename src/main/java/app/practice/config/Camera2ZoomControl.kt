@@ -78,9 +78,9 @@ class Camera2ZoomControl (private val characteristics: CameraCharacteristicsComp
             return
         }
 
-        // The pending future completes only when the request's ratio equals the 1f default. Any
+        // The pending future completes only when the request's ratio equals the requested ratio. Any
         // other ratio leaves it pending.
-        if (defaultZoomRatio == zoomRatio) {
+        if (this.zoomRatio == zoomRatio) {
             zoomCompleter?.set(null)
             zoomCompleter = null
             return
