@@ -214,7 +214,7 @@ class PracticeListAdapter : BaseAdapter {
                             topicText.setVisibility(View.GONE)    /// Same topic - don't show
 
                             levelText.setText(subTopic.subTopic.levelTranslations[selectedLanguage] ?: subTopic.levelDisplayName)
-                            levelText.setVisibility(View.GONE)
+                            levelText.setVisibility(View.VISIBLE)
 
                             borderView.setVisibility(View.GONE)
                         } else {
