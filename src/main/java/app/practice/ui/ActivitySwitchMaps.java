@@ -53,7 +53,7 @@ public abstract class ActivitySwitchMaps {
         try {
             saveNoteResultMap[INetworkClient.SaveNoteResult.Succeeded.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$dralaro$practice$activities$ToastType = saveNoteResultMap;
+        $SwitchMap$com$dralaro$practice$activities$ToastType = toastTypeMap;
         // Fixed positions: ordinal 1 gets 1, 3 gets 2, 4 gets 3, 2 gets 4, 0 gets 5. PracticeType
         // needs at least five constants. A shorter enum throws ArrayIndexOutOfBoundsException,
         // which the NoSuchFieldError catches do not cover, so class initialization fails.
