@@ -5,7 +5,13 @@ package androidx.preference;
 import android.content.Context;
 
 public class ListPreference extends Preference {
+    private CharSequence mEntry;
+
     public ListPreference(Context context) {
         super(context);
+    }
+
+    public CharSequence getEntry() {
+        return mEntry;
     }
 }

@@ -98,18 +98,24 @@ class AppUtils2(@JvmField val kind: Int) : MenuPresenter.Callback, Preference.Su
             27 -> {
                 val editTextPreference: Preference = preference as EditTextPreference
                 var summary: String? = null
-                if (TextUtils.isEmpty(null)) {
+                val text = (editTextPreference as EditTextPreference).text
+                if (TextUtils.isEmpty(text)) {
                     val notSet = R.string.not_set
                     summary = editTextPreference.context.getString(notSet)
+                } else {
+                    summary = text
                 }
                 return summary
             }
             else -> {
                 val listPreference: Preference = preference as ListPreference
                 var summary: String? = null
-                if (TextUtils.isEmpty(null)) {
+                val entry = (listPreference as ListPreference).entry
+                if (TextUtils.isEmpty(entry)) {
                     val notSet = R.string.not_set
                     summary = listPreference.context.getString(notSet)
+                } else {
+                    summary = entry?.toString()
                 }
                 return summary
             }
