@@ -44,11 +44,12 @@ class BackPressedCallback : OnBackPressedCallback {
                         }
                     } else {
                         act.backToTopics()
+                        act.finish()
                     }
                 } else {
                     act.backToTopics()
+                    act.finish()
                 }
-                act.finish()
             }
             BackPressedCallback.BACK_FROM_SHOW_HINTS_ACTIVITY -> {
                 val activity = target as kotlin.Any as ShowHintsActivity
