@@ -148,8 +148,7 @@ class PracticeResultHandler<T>(private val activity: PracticeActivity, private v
                 if (task.isFaulted()) {
                     FirebaseCrashlytics.getInstance().recordException(task.error)
                     activity.getSafeActivity()?.let { it.runOnUiThread(ToastOrRecreateTask(it, 7)) }
-                }
-                if (task.result as Boolean) {
+                } else if (task.result as Boolean) {
                     val quiz = activity.problemGetter as QuizSessionController
                     val problemIndex = quiz.currentIndex
                     val quizData = quiz.quizData
