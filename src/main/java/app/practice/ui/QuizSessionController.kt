@@ -69,7 +69,7 @@ class QuizSessionController(activity: PracticeActivity, quizData: UserQuizData, 
 
     override fun getProblemData():UserProblemData? {
         var problemData: UserProblemData?
-        if (currentIndex < quizData.problems.size) {
+        if (currentIndex >= 0 && currentIndex < quizData.problems.size) {
             problemData = quizData.problems.get(currentIndex)
         } else {
             problemData = null
