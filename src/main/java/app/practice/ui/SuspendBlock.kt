@@ -231,7 +231,7 @@ class SuspendBlock<T>(
                 // At most three are posted per run, taken from the end. For example, five entries
                 // after the marker post only the last three.
                 val takeLast = list.takeLast(3)
-                for (toNotify in takeLast) {
+                for ((index, toNotify) in takeLast.withIndex()) {
                     val id2 = toNotify.id
                     // Entries without an id are skipped and do not move the marker.
                     if (id2 == null)
@@ -310,7 +310,7 @@ class SuspendBlock<T>(
                         val string3 = context.getString(2131886801)
                         // The time is truncated to Int, and the same value serves as both channel
                         // id and notification id, so each notification gets its own channel.
-                        val i = System.currentTimeMillis().toInt()
+                        val i = System.currentTimeMillis().toInt() + index
                         val systemService = context.getSystemService("notification") as NotificationManager
                         val sdkInt = Build.VERSION.SDK_INT
                         // Notification channels exist only on API 26 and above; older versions
