@@ -23,6 +23,11 @@ class CameraActivity : LanguageSensitiveActivity() {
         // A missing "SOURCE" extra becomes an empty string, so the fragment is never handed a null
         // "LastParsedLatex".
         val lastParsedLatex = intent.getStringExtra("SOURCE") ?: ""
+        val restored = supportFragmentManager.findFragmentById(R.id.containerView) as? CameraCaptureFragment
+        if (restored != null) {
+            cameraFragment = restored
+            return
+        }
         cameraFragment = CameraCaptureFragment().apply {
             arguments = Bundle().also {
                 it.putString("SOURCE", "SOURCE")
