@@ -191,6 +191,8 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                 }
                 catch (ex: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(ex)
+                    cameraReady = true
+                    updateShutterEnabled()
                 }
             }
         }
@@ -338,7 +340,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
             Log.i(TAG, "Activity paused for interstitial so don't start the camera.")
             pausedForInterstitial = false
         }
-        else {
+        else if (!openAttempted) {
 
             Log.i(TAG, "Checking if solution is showing")
             Log.i(TAG, "Solution is not showing")
@@ -665,6 +667,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
     fun pauseCamera(closeFlow: String)
     {
         Log.i(TAG, "Pausing camera")
+        openAttempted = false
         if (cameraPreview != null) cameraPreview?.stopPreview()
         cameraStarted = false
         if (camera != null) {
