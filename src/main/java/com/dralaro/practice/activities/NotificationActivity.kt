@@ -214,7 +214,7 @@ class NotificationActivity : LanguageSensitiveActivity() {
             }
 
             val params = listView.layoutParams
-            params.height = totalHeight + listView.dividerHeight * (adapter.notifications.size - 1)
+            params.height = totalHeight + listView.dividerHeight * (adapter.notifications.size - 1).coerceAtLeast(0)
             listView.layoutParams = params
         }
 
