@@ -1,6 +1,7 @@
 package com.dralaro.practice.activities
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -71,7 +72,7 @@ class PracticeSubscriptionActivity : LanguageSensitiveActivity() {
             R.string.feature_help_classmates).forEach { featureText ->
             val inflater = layoutInflater
             val view = inflater.inflate(R.layout.feature_text_item, featureContainer, false)  as TextView
-            view.setTextSize(resources.getDimension(R.dimen.featureTextSizeForGrid))
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.featureTextSizeForGrid))
             view.setText(featureText)
             featureContainer.addView(view)
         }
