@@ -24,13 +24,14 @@ class NotificationCheckerWorker(val appContext: Context, params: WorkerParameter
         ActivityManager.getMyMemoryState(myProcess)
         if (myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             // A new notifications request each run; SuspendBlock kind 11 posts the unseen ones.
-            val task = PracticeApp.appInstance.networkClient.getNotification()
+            val request = PracticeApp.appInstance.networkClient.getNotification()
+            val task = request
                     .continueWith(SuspendBlock(11, this))
                     .continueWith { _ -> null }
             return try {
                 //wait for the task to complete
                 task.waitForCompletion()
-                Result.success()
+                if (request.isFaulted) Result.retry() else Result.success()
             } catch (e: Exception) {
                 // Any failure while waiting is recorded, and the work is retried rather than
                 // failed.
