@@ -55,10 +55,12 @@ open class CachedDataRepository<T>(
                 expiresAt.time
                 return Task.forResult(value)
             }
-            // A pending or finished task is reused, so concurrent callers share one request.
-            if (cachedTask != null) {
-                return cachedTask as Task<T>
+            // A pending task, or a successful one that has not expired, is reused.
+            val pending = cachedTask
+            if (pending != null && (!pending.isCompleted || (!pending.isFaulted && !pending.isCancelled && expiresAt.after(Date())))) {
+                return pending
             }
+            cachedTask = null
             // lock is reentrant, so calling fetch while holding it is allowed.
             return this.fetch()
         }
