@@ -71,7 +71,9 @@ class PracticeSubjectLibrary {
             // The TypeToken keeps the generic element type, which Gson needs to build
             // PracticeSubject objects rather than maps.
             val subjectListType = object : TypeToken<List<PracticeSubject>>() {}.type
-            val subjects: List<PracticeSubject> = Gson().fromJson(InputStreamReader(it), subjectListType)
+            val subjects: List<PracticeSubject> = InputStreamReader(it).use { reader ->
+                Gson().fromJson<List<PracticeSubject>>(reader, subjectListType)
+            }
             // Filtering happens before order numbers are assigned, so excluded subjects take no
             // position.
             allSubjects = subjects.filterNot { s -> excludedSubjectKeys.contains(s.key) }.toTypedArray()
@@ -126,7 +128,9 @@ class PracticeSubjectLibrary {
             return
         }
         val buttonsType = object : TypeToken<HashMap<String, PracticeButton>>() {}.type
-        buttons = Gson().fromJson(InputStreamReader(buttonsStream), buttonsType)
+        buttons = InputStreamReader(buttonsStream).use { reader ->
+            Gson().fromJson<HashMap<String, PracticeButton>>(reader, buttonsType)
+        }
         Companion.application = application
     }
 
