@@ -94,6 +94,7 @@ class CameraUtil(
 
     fun cameraProviderUnbind() {
         cameraProvider?.unbindAll()
+        cameraExecutor.shutdown()
     }
 
     fun haveCamera(): Boolean {
@@ -147,6 +148,10 @@ class CameraUtil(
         grabFrame = true 
         // Nothing is captured until startCamera has built imageCapture.
         imageCapture?: return
+
+        if (cameraExecutor.isShutdown) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+        }
 
         imageCapture!!.takePicture(cameraExecutor, object : ImageCapture.OnImageCapturedCallback() {
             override fun onCaptureSuccess(image: ImageProxy) {
