@@ -97,7 +97,7 @@ class DispatchRunnable(
                 val task = argument as Task<*>
                 // With no adapter, the data update is skipped but the header below is still set
                 // from the task result.
-                if (adapter != null) {
+                if (adapter != null && task.result != null) {
                     val updatedData = task.result as PracticeDashboardData
                     adapter.dashboardData = updatedData
                     adapter.activity.runOnUiThread(app.practice.fragments.DispatchRunnable(0, adapter))
