@@ -32,15 +32,11 @@ class NoteSelectionFilter {
      * Compares only the names of selected entries and their order, as rendered by toString.
      */
     override fun equals(other: Any?): Boolean {
-        return other.toString().equals(this.toString())
+        return other is NoteSelectionFilter && other.toString().equals(this.toString())
     }
 
     override fun hashCode(): Int {
-        var result = filterFavorites.hashCode()
-        result = 31 * result + typeFilter.hashCode()
-        result = 31 * result + topicFilter.hashCode()
-        result = 31 * result + tagFilter.hashCode()
-        return result
+        return toString().hashCode()
     }
 
     /**
