@@ -185,14 +185,13 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
         val duplicateItem = checkIfItemExists(dralaroQuestion)
         if (duplicateItem == null) {
             // Only a new entry can grow the list, so room is made only here.
-            if (isFull()) {
-                dequeue()
-            }
-
             searchHistoryItem = SearchHistoryItem(collapsedDisplay, collapsedDisplay, dralaroQuestion)
             searchHistoryItem.topic = topic
 
             if (checkItemForRenderingErrors(context, searchHistoryItem)) {
+                if (isFull()) {
+                    dequeue()
+                }
                 items.add(searchHistoryItem)
             }
         } else {
@@ -298,8 +297,8 @@ class SearchHistory(private val application: IApplication) : ISearchHistory, Koi
      */
     class DateDeserializer : JsonDeserializer<Date?> {
         private val DATE_FORMATS = arrayOf(
-            "MMM d, yyyy HH:mm:ss",
-            "MMM d, yyyy HH:mm:ss aaa"
+            "MMM d, yyyy hh:mm:ss aaa",
+            "MMM d, yyyy HH:mm:ss"
         )
 
         override fun deserialize(element: JsonElement?, type: Type?, context: JsonDeserializationContext?): Date? {
