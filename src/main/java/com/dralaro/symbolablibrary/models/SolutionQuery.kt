@@ -60,16 +60,30 @@ open class SolutionQuery : Parcelable {
 
 
     /**
-     * Must match createFromParcel, which reads back exactly this one int.
+     * Must match createFromParcel, which reads back this int and both strings.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(1)
+        dest.writeInt(when (this) {
+            is Empty -> 0
+            is UserInput -> 2
+            is DralaroQuestion -> 3
+            else -> 1
+        })
+        dest.writeString(getQueryString())
+        dest.writeString(getDisplayString())
     }
 
     class Creator : Parcelable.Creator<SolutionQuery> {
         override fun createFromParcel(parcel: Parcel): SolutionQuery {
-            parcel.readInt()
-            return SolutionQuery()
+            val type = parcel.readInt()
+            val query = parcel.readString() ?: ""
+            val display = parcel.readString() ?: ""
+            return when (type) {
+                0 -> Empty
+                2 -> UserInput(query)
+                3 -> DralaroQuestion(query, display)
+                else -> SolutionQuery()
+            }
         }
 
         override fun newArray(size: Int): Array<SolutionQuery?> {
