@@ -37,10 +37,10 @@ class ButtonsCommandsLibrary(
                 return
             }
         val reader =  InputStreamReader(inputStream)
-        buttonsCommands = Gson().fromJson<HashMap<String, ButtonsCommands>>(
+        buttonsCommands = reader.use { Gson().fromJson<HashMap<String, ButtonsCommands>>(
             reader,
             object : TypeToken<HashMap<String, ButtonsCommands>>() {}.type
-        )
+        ) }
         // Throws if nothing was parsed
         buttonsCommands.keys.size
     }
