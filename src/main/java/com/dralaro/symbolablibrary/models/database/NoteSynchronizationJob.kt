@@ -36,8 +36,12 @@ class NoteSynchronizationJob(application: IApplication) : INoteSynchronizationJo
         // before the run is claimed. A request made while a run is in progress only flags a
         // refetch.
         if (noteInsertRunning) {
-            pleaseRefetchList = true
-            return
+            lock.withLock {
+                if (noteInsertRunning) {
+                    pleaseRefetchList = true
+                    return
+                }
+            }
         }
 
         lock.withLock {
@@ -54,8 +58,10 @@ class NoteSynchronizationJob(application: IApplication) : INoteSynchronizationJo
     }
 
     private fun finishedRunning() {
-        noteInsertRunning = false
-        pleaseRefetchList = false
+        lock.withLock {
+            noteInsertRunning = false
+            pleaseRefetchList = false
+        }
     }
 
     private fun getNotes() {
@@ -73,22 +79,19 @@ class NoteSynchronizationJob(application: IApplication) : INoteSynchronizationJo
 
     private fun handleNotes(entries: Array<NoteWeb>) {
         noteRepository.insertNotes(entries)
-        // Cleared before the refetch check, so a run() arriving now starts its own fetch.
-        noteInsertRunning = false
+        // The running flag stays set until the refetch check, so a run() arriving now flags a refetch.
         listener.notifyObservers("NotesRefreshedNotification")
-        if (pleaseRefetchList) {
-            lock.withLock {
+        lock.withLock {
 
-                // Rechecked under the lock. This claims a new run, and the return skips
-                // finishedRunning, which would clear the flags.
-                if (pleaseRefetchList) {
-                    pleaseRefetchList = false
-                    noteInsertRunning = true
-                    getNotes()
-                    return
-                }
+            // Checked under the lock. This claims a new run, and the return skips
+            // finishedRunning, which would clear the flags.
+            if (pleaseRefetchList) {
+                pleaseRefetchList = false
+                noteInsertRunning = true
+                getNotes()
+                return
             }
+            finishedRunning()
         }
-        finishedRunning()
     }
 }
