@@ -3,6 +3,7 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.UserSubTopicData
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -74,6 +75,13 @@ class ClearSummaryDataBySubtopicTask(
             // Handle parsing error
             FirebaseCrashlytics.getInstance().apply {
                 // If the failure came before data was set, only the prefix is logged.
+                log(6, "NetworkClient", ("Could not parse JSON: ${data ?: ""}"))
+            }.also {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                completionSource.setError(e)
+            }
+        } catch (e: JsonParseException) {
+            FirebaseCrashlytics.getInstance().apply {
                 log(6, "NetworkClient", ("Could not parse JSON: ${data ?: ""}"))
             }.also {
                 FirebaseCrashlytics.getInstance().recordException(e)
