@@ -33,6 +33,7 @@ class GetPlottingInfoTask(
                     recordException(Exception("Server error on plot: ${response.code}, on input params: ${postParams["userGraph"]}"))
                 }
 
+                response.body?.close()
                 return null
             }
 
