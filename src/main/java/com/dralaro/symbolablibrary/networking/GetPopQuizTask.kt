@@ -3,6 +3,7 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -74,6 +75,8 @@ class GetPopQuizTask(
         } catch (e: IOException) {
             // reportError gets false here, while the practice-problem task passes true.
             NetworkClient.reportError(e, false)
+            completionSource.setError(e)
+        } catch (e: JsonParseException) {
             completionSource.setError(e)
         }
 
