@@ -3,6 +3,7 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -57,14 +58,14 @@ class GetPracticeProblemTask(
                 }
 
                 if(value != null) {
-                    val holder = Gson().fromJson(value, PracticeProblemHolder::class.java)
-                    holder.apply {
+                    val holder: PracticeProblemHolder? = Gson().fromJson(value, PracticeProblemHolder::class.java)
+                    holder?.apply {
                         // The raw body is stored after parsing, so it replaces whatever Gson put
                         // in rawProblemHolderContent.
                         rawProblemHolderContent = value
-                    }.also {
+                    }?.also {
                         completionSource.setResult(holder)
-                    }
+                    } ?: completionSource.setError(Exception("getPracticeProblem body empty!"))
                 }
                 else{
                     FirebaseCrashlytics.getInstance().apply {
@@ -86,6 +87,14 @@ class GetPracticeProblemTask(
             // reportError gets true here, matching the subtopic clear task.
             NetworkClient.reportError(e, true)
             completionSource.setError(e)
+        } catch (e: JsonParseException) {
+            // Handle parsing error
+            FirebaseCrashlytics.getInstance().apply {
+                log(6, "NetworkClient", "Could not parse JSON: ${value ?: ""}")
+            }.also {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                completionSource.setError(e)
+            }
         } catch (e: JSONException) {
             // Handle parsing error
             FirebaseCrashlytics.getInstance().apply {
