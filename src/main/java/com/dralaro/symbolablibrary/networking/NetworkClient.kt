@@ -256,6 +256,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 					val time = System.currentTimeMillis() - startMillis
 					FirebaseCrashlytics.getInstance().log(4, TAG, "Result from getLatex: $code, in ${time}ms")
 					if (code != 200 || !validateServerResponse(resultResponse, URL(urlString))) {
+						resultResponse.body?.close()
 						logCamera(cameraSessionId, "Image send failure", String.format(Locale.US, "Server response was %d", code), time)
 						result.requestFailed()
 						return null
@@ -590,6 +591,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                     } catch (e: IOException) {
                         reportError(e, true)
                         return RefreshResponse.TemporaryFailure
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        return RefreshResponse.TemporaryFailure
                     }
 
                 }
@@ -836,6 +840,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
                 } catch (e: IOException) {
                     reportError(e, false)
+                    taskSource.setError(e)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                     taskSource.setError(e)
                 }
                 return null
@@ -1151,6 +1158,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
         try {
           val response = this@NetworkClient.getPostResponse(url, params)
           validateServerResponse(response, URL(url))
+          response.body?.close()
         } catch (ex: IOException) {
           reportError(ex, false)
         }
@@ -1169,7 +1177,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
         try {
           // The response is dropped, so the caller gets no signal of success or failure.
-          this@NetworkClient.getPostResponse(url, params).code
+          this@NetworkClient.getPostResponse(url, params).body?.close()
         } catch (ex: IOException) {
           reportError(ex, false)
         }
@@ -1305,6 +1313,11 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
           // The GET-based requests pass true to reportError; the POST-based ones pass false.
           reportError(e, true)
           taskCompletionSource.setError(e)
+        }
+        catch (je: JsonSyntaxException) {
+          FirebaseCrashlytics.getInstance().log(Log.ERROR, "NetworkClient", "Could not parse JSON: " + (strResponse ?: ""))
+          FirebaseCrashlytics.getInstance().recordException(je)
+          taskCompletionSource.setError(je)
         }
         catch (je: JSONException) {
           FirebaseCrashlytics.getInstance().log(Log.ERROR, "NetworkClient", "Could not parse JSON: " + (strResponse ?: ""))
@@ -2403,6 +2416,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                         }
 
                     } else {
+                        serverResponse.body?.close()
                         graphResponse.onFailure(false, R.string.server_error)
                     }
                 } catch (e: IOException) {
@@ -2613,6 +2627,10 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                         output,
                         MobileResponse::class.java
                     )
+                    if (mobileResponse == null) {
+                        taskCompletionSource.setError(Exception())
+                        return null
+                    }
                     val alert = mobileResponse.alert
                     // A missing alert counts as success. Locale.US keeps the case folding
                     // independent of the device locale, so "SUCCESS" and "Success" both match.
@@ -2831,6 +2849,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                     }
                 } catch (exception: IOException) {
                     reportError(exception, false)
+                    taskCompletionSource.setError(exception)
+                } catch (exception: JSONException) {
+                    exception.printStackTrace()
                     taskCompletionSource.setError(exception)
                 }
                 return null
@@ -3108,6 +3129,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                         }
                     } else {
                         // Handle server failure
+                        response.body?.close()
                         val responseCodeString = String.format(Locale.US, "Server response was %d", responseCode)
                         logCamera(cameraSessionId, "Image send failure", responseCodeString, responseTime)
                         result.requestFailed()
