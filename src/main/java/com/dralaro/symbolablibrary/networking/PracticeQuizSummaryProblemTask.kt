@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.QuizStats
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -74,7 +75,7 @@ class PracticeQuizSummaryProblemTask
                 }
                 completionSource.trySetResult(statsList[largestSubmissionIndex])
             } else {
-                completionSource.trySetResult(statsList[0])
+                completionSource.trySetResult(statsList.firstOrNull() ?: QuizStats().apply { noData = true })
             }
         } catch (ioException: IOException) {
             NetworkClient.reportError(ioException, true)
@@ -85,6 +86,10 @@ class PracticeQuizSummaryProblemTask
             FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "Could not parse JSON: " + (jsonResponse ?: ""))
             FirebaseCrashlytics.getInstance().recordException(jsonException)
             completionSource.setError(jsonException)
+        } catch (parseException: JsonParseException) {
+            FirebaseCrashlytics.getInstance().log(Log.ERROR, TAG, "Could not parse JSON: " + (jsonResponse ?: ""))
+            FirebaseCrashlytics.getInstance().recordException(parseException)
+            completionSource.setError(parseException)
         }
         return null
     }
