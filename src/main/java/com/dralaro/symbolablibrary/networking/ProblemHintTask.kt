@@ -31,15 +31,16 @@ class ProblemHintTask(
         formElements["language"] = client.currLang
 
         try {
-            val response = client.getPostResponse(url, formElements)
-            // URL(url) sits inside the try, so a MalformedURLException is handled by the
-            // IOException branch because it is a subclass.
-            val responseUrl = URL(url)
-            if (!client.validateServerResponse(response, responseUrl)) {
-                completionSource.setError(Exception())
-                return null
+            client.getPostResponse(url, formElements).use { response ->
+                // URL(url) sits inside the try, so a MalformedURLException is handled by the
+                // IOException branch because it is a subclass.
+                val responseUrl = URL(url)
+                if (!client.validateServerResponse(response, responseUrl)) {
+                    completionSource.setError(Exception())
+                    return null
+                }
+                completionSource.trySetResult("ok")
             }
-            completionSource.trySetResult("ok")
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
             completionSource.setError(error)
