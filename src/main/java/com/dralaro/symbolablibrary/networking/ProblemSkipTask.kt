@@ -41,6 +41,7 @@ class ProblemSkipTask(
                 FirebaseCrashlytics.getInstance().log(6, "NetworkClient", "Response status code from problemSkip: ${response.code}")
                 completionSource.setError(Exception("Response status code from problemSkip: ${response.code}"))
             }
+            response.close()
         } catch (error: IOException) {
             NetworkClient.reportError(error, false)
             completionSource.setError(error)
