@@ -24,6 +24,7 @@ class RequestChatCallback(
     override fun onResponse(call: Call, response: Response) {
         // Note - this method is called even in the case of 500 or 400 level errors
         if (response.code !in 200..299) {
+            response.close()
             NetworkClient.reportError(IOException("Response was not successful - ${response.code}"), false)
             aiChatResponse.onFail(timestamp)
         } else {
