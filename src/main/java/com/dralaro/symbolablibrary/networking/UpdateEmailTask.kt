@@ -2,6 +2,7 @@ package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import bolts.TaskCompletionSource
 import java.io.IOException
 import java.net.URL
@@ -57,7 +58,11 @@ internal class UpdateEmailTask(
             }
 
             val gson = Gson()
-            val mobileResponse = gson.fromJson(responseString, MobileResponse::class.java)
+            val mobileResponse: MobileResponse? = gson.fromJson(responseString, MobileResponse::class.java)
+            if (mobileResponse == null) {
+                completionSource.setError(Exception())
+                return null
+            }
             // A non-null alert in the parsed MobileResponse is treated as a rejection and passed
             // on as ChangePasswordValidationFailedException carrying that alert.
             if (mobileResponse.alert != null) {
@@ -72,6 +77,8 @@ internal class UpdateEmailTask(
             completionSource.setResult("Success")
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
+            completionSource.setError(e)
+        } catch (e: JsonParseException) {
             completionSource.setError(e)
         }
 
