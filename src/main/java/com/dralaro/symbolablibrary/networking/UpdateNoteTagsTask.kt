@@ -42,11 +42,13 @@ internal class UpdateNoteTagsTask(
         try {
             val response = client.getPostResponse(requestUrl, postParams)
 
-            // Check response status.
-            // On invalid, return the error about invalid response
-            if (!client.validateServerResponse(response, URL(requestUrl))) {
-                completionSource.setError(Exception("Failed to set tags"))
-                return null
+            response.use {
+                // Check response status.
+                // On invalid, return the error about invalid response
+                if (!client.validateServerResponse(response, URL(requestUrl))) {
+                    completionSource.setError(Exception("Failed to set tags"))
+                    return null
+                }
             }
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
