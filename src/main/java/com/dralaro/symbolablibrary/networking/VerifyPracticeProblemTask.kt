@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.VerificationResult
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -56,7 +57,7 @@ internal class VerifyPracticeProblemTask(
                 )
                 completionSource.setResult(result)
                 // Returns right after setResult, so the final return below is reached only through
-                // the null-body and IOException paths.
+                // the null-body, IOException and parse-error paths.
                 return null
             } else {
                 log(
@@ -65,6 +66,8 @@ internal class VerifyPracticeProblemTask(
             }
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
+            completionSource.setError(e)
+        } catch (e: JsonParseException) {
             completionSource.setError(e)
         }
 
