@@ -63,7 +63,7 @@ fun View.applySystemWindowInsetsToMargin(window: Window, @ColorInt statusBarColo
 
     val controller =
         WindowInsetsControllerCompat(window, window.decorView)
-    controller.isAppearanceLightStatusBars = darkTheme
+    controller.isAppearanceLightStatusBars = !darkTheme
 
     ViewCompat.setOnApplyWindowInsetsListener(this) { insetsView, windowInsets ->
         val systemBars = windowInsets.getInsets(
