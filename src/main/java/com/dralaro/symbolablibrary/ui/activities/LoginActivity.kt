@@ -265,7 +265,7 @@ class LoginActivity : LanguageSensitiveActivity() {
         facebookLoginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 // The Graph "me" request fetches only these profile fields. A null profile object
-                // ends the flow silently, with the progress bar never shown.
+                // shows the request error, with the progress bar never shown.
                 val request = GraphRequest.newMeRequest(
                         loginResult.accessToken
                 ) { obj, response ->
@@ -273,6 +273,9 @@ class LoginActivity : LanguageSensitiveActivity() {
                         Log.i(TAG, "User response: $obj")
                         showProgressBar()
                         app.networkClient.facebookLogin(obj.toString(), signInOnlyMode, reason, loginOrSignupResponse)
+                    } else {
+                        this@LoginActivity.showMessage(response?.error?.errorMessage
+                                ?: "", title = getString(R.string.login_failed))
                     }
                 }
                 val parameters = Bundle()
