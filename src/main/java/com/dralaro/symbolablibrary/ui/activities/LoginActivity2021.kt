@@ -567,10 +567,12 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
                 callback = object : CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
                     override fun onResult(result: GetCredentialResponse) {
                         handleSignIn(result)
+                        executor.shutdown()
                     }
 
                     override fun onError(e: GetCredentialException) {
                         hideProgressBar()
+                        executor.shutdown()
                         // The first exception type is ignored without logging. Every other failure
                         // is logged and sent to Crashlytics.
                         when (e) {
@@ -610,6 +612,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
                     } catch (e: GoogleIdTokenParsingException) {
                         Log.e(TAG, "Received an invalid google id token response", e)
                         FirebaseCrashlytics.getInstance().log(Log.WARN, TAG, "Received an invalid google id token response")
+                        loginOrSignupResponse.onFail(R.string.login_failed)
                     }
                 } else {
                     // Catch any unrecognized custom credential type here.
