@@ -239,7 +239,7 @@ class UpgradeActivity2021 : LanguageSensitiveActivity() {
         val multiplicand = this.resources.displayMetrics.density
         var layoutParams = binding.dralaroLogoRed.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = (3 * multiplicand).toInt()
-        binding.choosePlan.layoutParams = layoutParams
+        binding.dralaroLogoRed.layoutParams = layoutParams
         layoutParams = binding.choosePlan.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = (8 * multiplicand).toInt()
         binding.choosePlan.layoutParams = layoutParams
