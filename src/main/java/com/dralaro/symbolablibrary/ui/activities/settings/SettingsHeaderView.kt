@@ -137,7 +137,7 @@ class SettingsHeaderView @JvmOverloads constructor(
             sinceLabel.visibility = View.VISIBLE
             editProfileButton.setText(R.string.edit_profile)
             // A blank email hides the email label instead of showing empty text.
-            if (new.email != null && new.email!!.isBlank()) {
+            if (new.email == null || new.email!!.isBlank()) {
                 emailLabel.visibility = View.GONE
             }
             else {
