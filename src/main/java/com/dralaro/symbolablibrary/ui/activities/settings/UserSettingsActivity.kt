@@ -17,8 +17,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 
 import com.google.android.play.core.splitcompat.SplitCompat
+import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.dralaro.symbolablibrary.R
 import com.dralaro.symbolablibrary.interfaces.IApplication
@@ -46,12 +49,24 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
          * destroyed clears it even while another is still alive.
          */
         private var isActivityActive = false
+        private var showInstallManager: SplitInstallManager? = null
+        private var showInstallListener: SplitInstallStateUpdatedListener? = null
         fun show(act: Activity) {
+            showInstallListener?.let { showInstallManager?.unregisterListener(it) }
+            showInstallListener = null
+            showInstallManager = null
             val splitInstallManager = SplitInstallManagerFactory.create(act)
-            // This listener stays on the caller's split install manager. It reacts to any install
-            // session reaching INSTALLED, including the one started from updateSettings.
-            splitInstallManager.registerListener { state ->
+            // This listener stays on the caller's split install manager until the next show() or
+            // the first install session reaching INSTALLED, including the one started from
+            // updateSettings.
+            val listener = object : SplitInstallStateUpdatedListener {
+                override fun onStateUpdate(state: SplitInstallSessionState) {
                 if (state.status() == SplitInstallSessionStatus.INSTALLED) {
+                    splitInstallManager.unregisterListener(this)
+                    if (showInstallListener === this) {
+                        showInstallListener = null
+                        showInstallManager = null
+                    }
                     if ((act.application as IApplication).appName == "Dralaro") {
                         act.recreate()
                     } else if (!isActivityActive) {
@@ -62,7 +77,11 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
                         act.startActivity(act.intent)
                     }
                 }
+                }
             }
+            splitInstallManager.registerListener(listener)
+            showInstallManager = splitInstallManager
+            showInstallListener = listener
             val intent = Intent(act, UserSettingsActivity::class.java)
             act.startActivity(intent)
         }
@@ -268,6 +287,7 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
 
         index = themeAdapter.getIndex(persistence.userThemePreference.toString())
         themeSpinner.setSelection(index)
+        if (index >= 0) themeAdapter.selectedIndex = index
 
         themeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -423,11 +443,19 @@ class UserSettingsActivity : BaseSettingsPageActivity(R.layout.activity_user_set
                 splitInstallManager.startInstall(splitInstallRequest)
                 // A second recreate is triggered when the requested language split finishes
                 // installing, so its resources are picked up.
-                splitInstallManager.registerListener { state ->
-                    if (state.status() == SplitInstallSessionStatus.INSTALLED) {
-                        safeActivity.recreate()
+                splitInstallManager.registerListener(object : SplitInstallStateUpdatedListener {
+                    override fun onStateUpdate(state: SplitInstallSessionState) {
+                        val status = state.status()
+                        if (status == SplitInstallSessionStatus.INSTALLED ||
+                            status == SplitInstallSessionStatus.FAILED ||
+                            status == SplitInstallSessionStatus.CANCELED) {
+                            splitInstallManager.unregisterListener(this)
+                        }
+                        if (status == SplitInstallSessionStatus.INSTALLED) {
+                            safeActivity.recreate()
+                        }
                     }
-                }
+                })
             }
 
             (this.application as ApplicationBase).setClient(client)
