@@ -123,6 +123,7 @@ class AvatarViewFragment : Fragment() {
                                 }
                         }
                 (getSafeActivity(this)?.application as? IApplication)?.eventListener?.run {
+                        observer?.let { unregister(it) }
                         register("UserInfoChangedNotification", o)
                         register("SubscriptionChangeNotification", o)
                 }
