@@ -58,7 +58,7 @@ abstract class NavigationHostFragment(private val targetSolutionFrameId: Int) : 
         } else {
             @Suppress("DEPRECATION")
             getSafeActivity(this)?.window?.decorView?.systemUiVisibility =
-                View.SYSTEM_UI_FLAG_FULLSCREEN
+                View.SYSTEM_UI_FLAG_VISIBLE
         }
         val currentEntryCount = childFragmentManager.backStackEntryCount
 
