@@ -88,7 +88,7 @@ class KeywordContainer @JvmOverloads constructor(
 
 
             // If this sucker won't fit...
-            if (runningContainerWidth + measuredWidth + objectMarginStart >= availableWidth) {
+            if (containerTagsCount > 0 && runningContainerWidth + measuredWidth + objectMarginStart >= availableWidth) {
                 // Make a new / overflow container box
                 workingContainer = makeAndAddNewContainer()
                 objectMarginStart = 0
