@@ -177,6 +177,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
         // release.
         setContinueLongPress(false)
         if (ignoreActionUp) {
+            isPressed = false
             return
         }
         // An open popup takes over the release. The chosen item is tapped instead of this key.
@@ -194,7 +195,8 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
     fun repeatPress() {
         if (isLongPressRepeatable) {
             val executor = ContextCompat.getMainExecutor(context)
-            Executors.newSingleThreadScheduledExecutor().execute {
+            val repeatExecutor = Executors.newSingleThreadScheduledExecutor()
+            repeatExecutor.execute {
                 // Snapshot of the press generation. Any later setContinueLongPress call changes
                 // the field and ends this loop.
                 var counter = continueLongPressCounter //should not increment during this run
@@ -205,6 +207,7 @@ class PrimarySecondaryKeyView @JvmOverloads constructor(
                     Thread.sleep(LOGE_PRESS_INTERVAL)
                 }
             }
+            repeatExecutor.shutdown()
         }
     }
 
