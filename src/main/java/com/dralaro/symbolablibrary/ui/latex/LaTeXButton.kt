@@ -97,7 +97,7 @@ class LaTeXButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         val numCells = ceil(numberOfCells).toInt()
-        val width = (singleButtonWidth + buttonMargin - 1) * numCells.toFloat() - buttonMargin
+        val width = (singleButtonWidth + buttonMargin) * numCells.toFloat() - buttonMargin
         val layoutParamsParent = wrapperView.layoutParams
         layoutParamsParent.width = width.toInt()
         wrapperView.layoutParams = layoutParamsParent
