@@ -168,6 +168,6 @@ class AdvancedNoteView(context: Context) : FrameLayout(context), Checkable {
                 0
             }
         }
-        goAction.setImageDrawable(context.getDrawable(drawableRes))
+        goAction.setImageResource(drawableRes)
     }
 }
