@@ -47,7 +47,7 @@ class WebViewContainer : FrameLayout {
 
     @SuppressLint("RequiresFeature")
     private fun applyDarkening() {
-        resources.getResourceName(id)
+        runCatching { resources.getResourceName(id) }
         // Only UI_MODE_NIGHT_YES counts as night; "undefined" or "no" leaves darkening untouched.
         val isNightMode = ((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
                 Configuration.UI_MODE_NIGHT_YES)
