@@ -15,14 +15,17 @@ import bolts.Task
 class DralaroBlurringView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AppCompatImageView(context, attrs, defStyleAttr) {
 
+    private val layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        refreshBlur()
+    }
+
     var targetView: View? = null
         set(view) {
+            field?.removeOnLayoutChangeListener(layoutChangeListener)
             field = view
             refreshBlur()
             // Re-blurs whenever the target lays out again, so the blur follows size changes.
-            view?.addOnLayoutChangeListener{ _, _, _, _, _, _, _, _, _ ->
-                refreshBlur()
-            }
+            view?.addOnLayoutChangeListener(layoutChangeListener)
         }
 
     init {
