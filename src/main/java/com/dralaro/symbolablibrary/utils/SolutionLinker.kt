@@ -332,10 +332,10 @@ class SolutionLinker(private val application: IApplication) {
 
         // Without a topic, or later without a subtopic, nothing is launched and no prompt appears.
         note.topic ?: return
-        // The fragment is read as "&"-joined key=value pairs. Each piece needs an "=" for the
-        // destructuring. For a repeated key, the last value wins.
+        // The fragment is read as "&"-joined key=value pairs. A piece without an "=" gets an
+        // empty value. For a repeated key, the last value wins.
         val fragmentParameters = uri.fragment?.split("&")?.associate {
-            val (key, value) = it.split("=")
+            val (key, value) = it.split("=") + ""
             key to value
         }
         // Query parameters take precedence over fragment parameters, and both spellings of the key
@@ -450,7 +450,7 @@ class SolutionLinker(private val application: IApplication) {
 
             val fragmentParameters =
                 uri.fragment?.split("&")?.associate {
-                    val (key, value) = it.split("=")
+                    val (key, value) = it.split("=") + ""
                     key to value
                 }
             // Unlike openPracticeApp, a missing subtopic still launches, with an empty subtopic.
