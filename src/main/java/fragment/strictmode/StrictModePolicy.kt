@@ -6,7 +6,7 @@ class StrictModePolicy(
     val flags: Set<Flag>,
     allowedViolations: Map<String, Set<String>>
 ) {
-    internal val allowedViolations = mutableMapOf<String, Set<String>>()
+    internal val allowedViolations: MutableMap<String, Set<String>> = allowedViolations.toMutableMap()
 
     companion object {
         // @JvmField makes defaultPolicy a plain static field for Java callers.
