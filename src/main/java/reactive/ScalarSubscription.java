@@ -87,11 +87,11 @@ public final class ScalarSubscription
 
 
     /**
-     * Always answers mode 1, whatever mode was asked for.
+     * Answers mode 1 only if the requested mode includes it, otherwise 0.
      */
     @Override
     public int requestFusion(int requestMode) {
-        return 1;
+        return requestMode & SYNC;
     }
 
 
