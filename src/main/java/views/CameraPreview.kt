@@ -224,6 +224,7 @@ class CameraPreview (context: Context?): SurfaceView(context), SurfaceHolder.Cal
                 layoutParams.width = sizeWindow.y
                 layoutParams.height = width
             }
+            skipNextSurfaceChange = layoutParams.width != this.width || layoutParams.height != this.height
             this.layoutParams = layoutParams
         } else {
             val height = (sizeWindow.x.toFloat() / previewRatio).toInt()
@@ -235,6 +236,7 @@ class CameraPreview (context: Context?): SurfaceView(context), SurfaceHolder.Cal
                 layoutParams.width = height
                 layoutParams.height = sizeWindow.x
             }
+            skipNextSurfaceChange = layoutParams.width != this.width || layoutParams.height != this.height
             this.layoutParams = layoutParams
         }
 
@@ -307,5 +309,6 @@ class CameraPreview (context: Context?): SurfaceView(context), SurfaceHolder.Cal
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         stopPreview()
+        holder.addCallback(this)
     }
 }
