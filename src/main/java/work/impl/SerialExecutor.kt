@@ -6,8 +6,8 @@ import java.util.concurrent.ExecutorService
 
 /**
  * Runs submitted commands one after another on [executor].
- * Built from an [ExecutorService], the next task is picked without taking the lock;
- * built from a plain [Executor], picking the next task is synchronized.
+ * Whether built from an [ExecutorService] or a plain [Executor], picking the next task is
+ * synchronized.
  */
 public class SerialExecutor : Executor {
     /**
@@ -17,7 +17,7 @@ public class SerialExecutor : Executor {
     private var active: Runnable? = null
     /**
      * 0 when built from an ExecutorService, 1 from a plain Executor; scheduleNext takes the lock
-     * only for 1.
+     * for both.
      */
     private val mode: Int
     public val executor: Executor
@@ -72,9 +72,11 @@ public class SerialExecutor : Executor {
      */
     public fun scheduleNext() {
         when (mode) {
-            0 -> tasks.poll()
-                .also { r -> active = r }
-                ?.let { r -> executor.execute(r) }
+            0 -> synchronized(lock) {
+                tasks.poll()
+                    .also { r -> active = r }
+                    ?.let { r -> executor.execute(r) }
+            }
             else -> synchronized(lock) {
                 tasks.poll()
                     .also { r -> active = r }
