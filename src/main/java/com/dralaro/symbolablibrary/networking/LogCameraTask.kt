@@ -52,6 +52,7 @@ class LogCameraTask(
             )
             // The boolean result is ignored, and this task takes no action when the check fails.
             client.validateServerResponse(response, URL(urlString))
+            response.body?.close()
         } catch (ioException: IOException) {
             NetworkClient.reportError(ioException, false)
         } catch (npe: NullPointerException) {

@@ -2572,6 +2572,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                             seenUrl
                         )
                     ) {
+                        postResponse.body?.close()
                         taskCompletionSource.setResult("")
                     } else {
                         // The failure is logged to Crashlytics before the task is failed, so the

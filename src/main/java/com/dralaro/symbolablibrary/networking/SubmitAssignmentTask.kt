@@ -41,6 +41,7 @@ internal class SubmitAssignmentTask(
                 completionSource.setError(Exception())
                 return null
             }
+            response.body?.close()
             completionSource.setResult("ok")
         } catch (e: IOException) {
             NetworkClient.reportError(e, false)
