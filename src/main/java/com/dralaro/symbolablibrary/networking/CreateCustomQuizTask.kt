@@ -3,6 +3,7 @@ package com.dralaro.symbolablibrary.networking
 import android.os.AsyncTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -73,9 +74,9 @@ class CreateCustomQuizTask(
                 }
             }
         } catch (e: IOException) {
-            // Only IOException is caught; a parse failure from Gson is not turned into an error
-            // here.
             NetworkClient.reportError(e, false)
+            completionSource.setError(e)
+        } catch (e: JsonParseException) {
             completionSource.setError(e)
         }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralaro.symbolablibrary.models.userdata.UserQuizData
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -57,6 +58,8 @@ class QuizDataTask(
             // Passes false as the flag, while the stats and solution tasks pass true.
             NetworkClient.reportError(ioException, false)
             completionSource.setError(ioException)
+        } catch (e: JsonParseException) {
+            completionSource.setError(e)
         }
         return null
     }
