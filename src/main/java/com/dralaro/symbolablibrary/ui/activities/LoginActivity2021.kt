@@ -348,12 +348,14 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
             callbackManager,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
-                    // With a null JSON object the flow stops silently: no progress bar and no
-                    // message.
+                    // With a null JSON object the request error is shown, with no progress bar.
                     val request = GraphRequest.newMeRequest(loginResult.accessToken) { jsonObject, response ->
                         if (jsonObject != null) {
                             showProgressBar()
                             app.networkClient.facebookLogin(jsonObject.toString(), signInOnlyMode, reason, loginOrSignupResponse)
+                        } else {
+                            this@LoginActivity2021.showMessage(response?.error?.errorMessage
+                                ?: "", title = getString(R.string.login_failed))
                         }
                     }
                     val parameters = Bundle()
