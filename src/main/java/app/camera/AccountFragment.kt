@@ -98,6 +98,7 @@ class AccountFragment : MainAppFragment() {
         accountListView.adapter = accountAdapter
 
         // This registration is paired with the unregister call in onDetach.
+        PracticeApp.appInstance.eventListener.unregister(userInfoListener)
         PracticeApp.appInstance.eventListener.register("UserInfoChangedNotification", userInfoListener)
         context?.let {
             settingsHeader = SettingsHeaderView(
