@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
-import com.dralaro.practice.model.PracticeSubTopic
 import com.dralaro.practice.model.PracticeSubTopicWithMetadata
 import com.dralaro.practice.model.PracticeSubject
 import com.dralaro.practice.model.PracticeTopic
@@ -133,11 +132,10 @@ class TopicListAdapter : BaseAdapter {
                         ?: false
 
                 var subTopicObsolete = metadata?.subTopic?.obsolete ?: false
-                // When the topic is found, its subtopic at this row position overrides the
-                // metadata flag. This relies on the topic's subTopics being in the same order as
-                // data and at least as long.
+                // When the topic is found, its subtopic with this row's key overrides the metadata
+                // flag.
                 PracticeApp.appInstance.practiceSubjectLibrary.getTopicById((subjectId as String?) ?: "")?.apply {
-                    subTopicObsolete = (subTopics[position] as PracticeSubTopic).obsolete
+                    subTopicObsolete = subTopicByKey(subTopicId)?.obsolete ?: subTopicObsolete
                 }
                 // The obsolete state wins over the crown, so an obsolete row shows the new-status
                 // icon even if it is crowned.
