@@ -70,9 +70,13 @@ class PracticeSummaryFragment2 : Fragment() {
         } else {
             val networkClient = PracticeApp.appInstance.networkClient
             networkClient.getOverviewDataForGroup(groupId).continueWith({ data ->
-                groupData = data.result as DashboardGroupData?
-                val task = ProgressListTask(0, this)
-                task.run()
+                if (data.isFaulted) {
+                    Log.e("PracticeSummary", "Group overview request failed", data.error)
+                } else {
+                    groupData = data.result as DashboardGroupData?
+                    val task = ProgressListTask(0, this)
+                    task.run()
+                }
             }, Task.UI_THREAD_EXECUTOR)
         }
     }
