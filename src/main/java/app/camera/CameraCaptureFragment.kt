@@ -173,6 +173,7 @@ class CameraCaptureFragment : Fragment(), CameraInterface {
     override fun onDestroy() {
         shutterSound?.release()
         shutterSound = null
+        if (this::cameraUtil.isInitialized) cameraUtil.cameraProviderUnbind()
         super.onDestroy()
     }
 
