@@ -37,6 +37,11 @@ class NotebookActivity : LanguageSensitiveFragmentActivity(), INotebookHolder {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notebook)
+        val restored = supportFragmentManager.findFragmentById(R.id.notebook_fragment_container) as? AdvancedNotebookFragment
+        if (restored != null) {
+            notebookFragment = restored
+            return
+        }
         notebookFragment = AdvancedNotebookFragment.createFragment(
             HostMode.GraphingCalculator,
             listOf(INetworkClient.NoteSavedFrom.GraphingCalculator)

@@ -30,6 +30,11 @@ class NotebookListPreviewActivity : LanguageSensitiveActivity() {
         }
 
         setContentView(R.layout.activity_notebook)
+        val restored = supportFragmentManager.findFragmentById(R.id.notebook_fragment_container) as? AdvancedNotebookFragment
+        if (restored != null) {
+            notebookFragment = restored
+            return
+        }
 
         // The fragment is shown in preview mode, its default note types an empty
         // list.
