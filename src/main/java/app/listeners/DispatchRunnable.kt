@@ -210,7 +210,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 }
             }
             11 -> {
-                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as PracticeDashboardData
+                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as? PracticeDashboardData ?: return
                 val groupsFragment: PracticeGroupsFragment = target as PracticeGroupsFragment
                 groupsFragment.dashboardData = dashboardData
                 // New lists replace the old ones and are filled in step, so pendingItems[i] and
@@ -234,7 +234,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 if (groupsActivity != null) groupsActivity.runOnUiThread(RunnableDispatcher(0, groupsFragment))
             }
             12 -> {
-                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as PracticeDashboardData
+                val dashboardData: PracticeDashboardData = (argument as bolts.Task<*>).result as? PracticeDashboardData ?: return
                 val fragment: PracticeTopicsFragment = target as PracticeTopicsFragment
                 fragment.dashboardData = dashboardData
                 val results: ArrayList<TopicsSubTopics> = java.util.ArrayList<TopicsSubTopics>()
