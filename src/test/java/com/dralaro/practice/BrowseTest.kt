@@ -85,6 +85,15 @@ class BrowseTest : AppTest() {
     }
 
     @Test
+    fun aSearchShowsANewLevelWithinOneTopic() {
+        signIn()
+        val page = homeTab().subjectPage()
+        page.searchInput.isIconified = false
+        page.searchInput.setQuery("limits", false)
+        assertEquals(listOf("Basic", "Advanced"), rows(page.searchResults, R.id.levelText))
+    }
+
+    @Test
     fun aSearchNarrowsTheListAndAnUnmatchedSearchShowsNone() {
         signIn()
         val home = homeTab()

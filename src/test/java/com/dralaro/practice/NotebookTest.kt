@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,6 +22,7 @@ import com.dralaro.symbolablibrary.ui.activities.EditNotebookFilterActivity
 import com.dralaro.symbolablibrary.ui.activities.LoginActivity2021
 import com.dralaro.symbolablibrary.ui.fragments.AdvancedNotebookFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,6 +144,24 @@ class NotebookTest : AppTest() {
         val practice = launchNextStarted() as PracticeActivity
         assertEquals("Derivatives", practice.intent.getStringExtra("TOPIC_ID"))
         assertEquals("PowerRule", practice.intent.getStringExtra("SUBTOPIC_ID"))
+    }
+
+    @Test
+    fun aNoteLinkWithAnAnchorStillOpensItsPractice() {
+        openNotebook(1) {
+            app.networkClient.savePracticeProblem("", second, derivatives.topic.key, derivatives.url + "#top").waitForCompletion()
+        }
+        click(R.id.go_action, row(second))
+        assertEquals("PowerRule", (launchNextStarted() as PracticeActivity).intent.getStringExtra("SUBTOPIC_ID"))
+    }
+
+    @Test
+    fun aNoteFromAnUnknownSourceShowsWithoutAnIcon() {
+        openNotebook(1) {
+            app.networkClient.savePracticeProblem("", first, fractions.topic.key, fractions.url).waitForCompletion()
+            serverNote(first).savedFrom = null
+        }
+        assertNull(row(first).findViewById<ImageView>(R.id.go_action).drawable)
     }
 
     @Test

@@ -147,6 +147,18 @@ class PracticeTest : PracticeScreenTest() {
     }
 
     @Test
+    fun backFirstClosesAnOpenSubtopicListThenLeaves() {
+        val p = openSubTopic()
+        val selector = p.subTopicSelector!!
+        selector.selectSubTopicDropDown.performClick()
+        p.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, selector.availableSubTopicsListView.visibility)
+        assertFalse(p.isFinishing)
+        p.onBackPressedDispatcher.onBackPressed()
+        assertTrue(p.isFinishing)
+    }
+
+    @Test
     fun leavingASubtopicAsksByItsName() {
         val p = openSubTopic()
         p.findViewById<View>(R.id.close_button).performClick()

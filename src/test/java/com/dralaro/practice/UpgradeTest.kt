@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -78,6 +79,16 @@ class UpgradeTest : AppTest() {
         startSignedIn()
         val teaser = openLockedCustomQuiz()
         assertEquals("LockedCustomQuiz", teaser.intent.getStringExtra("REASON"))
+    }
+
+    /** A dense screen, where a pixel size read as scaled pixels would grow. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theSubscriptionScreensFeaturesKeepTheirTextSize() {
+        startSignedIn()
+        val teaser = openLockedCustomQuiz()
+        val feature = teaser.featureContainer.getChildAt(0) as TextView
+        assertEquals(teaser.resources.getDimension(R.dimen.featureTextSizeForGrid), feature.textSize, 0.01f)
     }
 
     /** Native graphics, so the plans' texts are measured as on a device. */
