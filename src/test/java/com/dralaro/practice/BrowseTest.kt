@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 10: the Home tab browses subjects, topics and subtopics, and searches them. */
+/** The Home tab browses subjects, topics and subtopics, and searches them. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest : AppTest() {
 

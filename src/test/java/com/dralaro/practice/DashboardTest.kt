@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 15: the dashboard tab, and the topic and group summaries it opens. */
+/** The dashboard tab, and the topic and group summaries it opens. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest : AppTest() {
 

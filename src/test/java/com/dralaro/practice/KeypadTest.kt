@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Entering math on the practice screen with its keypads (issue 12). */
+/** Entering math on the practice screen with its keypads. */
 @RunWith(RobolectricTestRunner::class)
 class KeypadTest : PracticeScreenTest() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Note
 
-/** Practising a subtopic's problems (issue 11): checked answers, hints, saving, the finished subtopic. */
+/** Practising a subtopic's problems: checked answers, hints, saving, the finished subtopic. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeTest : PracticeScreenTest() {
     /** Presses go on the math keypad; the input page answers the app's getInput() with [typed]. */
