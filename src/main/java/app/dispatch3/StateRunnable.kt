@@ -6,7 +6,7 @@ import android.app.Activity
 import android.widget.Toast
 import app.camera.CameraCaptureFragment
 import androidx.camera.core.CameraControl.OperationCanceledException
-import com.google.firebase.crashlytics.internal.concurrency.a_2
+import com.google.firebase.crashlytics.internal.concurrency.SharedCallback
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
 import com.dralaro.practice.model.CropView
@@ -43,7 +43,7 @@ class StateRunnable(
                             // control's executor, which completes the waiting completer.
                             Futures.nonCancellationPropagating(
                                 CallbackToFutureAdapter.getFuture(
-                                    a_2(
+                                    SharedCallback(
                                         13,
                                         cameraControl.cameraHandler,
                                     ),

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.practice.adapters.TopicListAdapter
 import app.practice.ui.PersistenceProvider
 import app.practice.ui.SuspendBlock
-import com.google.firebase.crashlytics.internal.concurrency.a_2
+import com.google.firebase.crashlytics.internal.concurrency.SharedCallback
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
@@ -114,7 +114,7 @@ public class PracticeSubjectFragment : Fragment() {
 
         searchInput = view.findViewById(R.id.browse_search_input)
         // Shared listener classes; the first argument selects the behaviour
-        searchInput.setOnCloseListener(a_2(10, this))
+        searchInput.setOnCloseListener(SharedCallback(10, this))
         searchInput.setOnQueryTextFocusChangeListener(SearchFocusListener(this))
         searchInput.setOnQueryTextListener(SearchQueryListener(this))
 

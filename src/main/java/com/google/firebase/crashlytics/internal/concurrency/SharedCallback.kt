@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.text.Charsets
 // Shared callback: [kind] selects the behaviour, [target] holds the captured object.
-class a_2(
+class SharedCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : Continuation<Any?, Any?>, ComponentFactory<Any?>,
@@ -98,7 +98,7 @@ class a_2(
                 val activityResult = result as ActivityResult
                 val picker = this.target as CropImageActivity
                 // -1 is RESULT_OK; otherwise the crop screen is cancelled.
-                if (activityResult.resultCode == -1) {
+                if (activityResult.resultCode == Activity.RESULT_OK) {
                     val intent: Intent? = activityResult.data
                     var data: Uri? = intent?.data
                     if (data == null) {
@@ -110,7 +110,7 @@ class a_2(
                     // With no URI from either source, the screen finishes with result 0, the same
                     // as a cancel.
                     if (data == null) {
-                        activity.setResult(0)
+                        activity.setResult(Activity.RESULT_CANCELED)
                         activity.finish()
                     } else {
                         activity.cropImageUri = data
@@ -118,9 +118,8 @@ class a_2(
                         view?.setImageUriAsync(data)
                     }
                 } else {
-                    val activity: Activity = picker
-                    activity.setResult(0)
-                    activity.finish()
+                    picker.setResult(Activity.RESULT_CANCELED)
+                    picker.finish()
                 }
             }
         }
