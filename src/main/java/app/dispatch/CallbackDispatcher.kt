@@ -74,10 +74,10 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import java.util.UUID
 
 /**
- * One object standing in for many callback types; [underscore] selects which callback the
- * instance was created for and [whatever] is the object the callback acts on.
+ * One object standing in for many callback types; [kind] selects which callback the
+ * instance was created for and [target] is the object the callback acts on.
  */
-class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: Any?) :
+class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, OnSuccessListener<Any?>,
     AccessibilityViewCommand, AsyncFunction<Any?, Any?>,
     SupportSQLiteOpenHelper.Factory, OnCompleteListener<Any?>, ActivityResultCallback<Any?>, LoginClient.OnCompletedListener,
@@ -85,7 +85,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     ComponentFactory<Any?>, Deferred.DeferredHandler<Any?> {
 
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return (whatever as BottomSheetDragHandleView).expandOrCollapseBottomSheetIfPossible()
+        return (target as BottomSheetDragHandleView).expandOrCollapseBottomSheetIfPossible()
     }
 
     /**
@@ -93,32 +93,32 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
      * ClassCastException.
      */
     override fun apply(input: Any?): ListenableFuture<Any?> {
-        val function = whatever as (Any?) -> Any?
+        val function = target as (Any?) -> Any?
         return function.invoke(input) as ListenableFuture<Any?>
     }
 
     /**
      * Codes 22 and 23 return the store's result and 24 returns null after the uploader call. Any
-     * other code casts whatever to WorkInitializer, so a wrong code fails with ClassCastException.
+     * other code casts target to WorkInitializer, so a wrong code fails with ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
     override fun execute(): Any? {
-        when (underscore) {
+        when (kind) {
             22 -> {
-                return (whatever as ClientHealthMetricsStore).loadClientMetrics()
+                return (target as ClientHealthMetricsStore).loadClientMetrics()
             }
 
             23 -> {
-                return (whatever as EventStore).cleanUp()
+                return (target as EventStore).cleanUp()
             }
 
             24 -> {
-                (whatever as Uploader).clientHealthMetricsStore.resetClientMetrics()
+                (target as Uploader).clientHealthMetricsStore.resetClientMetrics()
                 return null
             }
 
             else -> {
-                val initializer = whatever as WorkInitializer
+                val initializer = target as WorkInitializer
                 // Every active TransportContext of the store is scheduled with attempt number 1. An
                 // empty result schedules nothing.
                 for (context in initializer.store.loadActiveContexts() as Iterable<TransportContext>) {
@@ -132,14 +132,14 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(result: Any?) {
         // Code 18 handles a crop result for CameraCaptureFragment. Any other code passes the
-        // result to LoginFragment's result callback, so whatever must then be a Function1.
-        when (underscore) {
+        // result to LoginFragment's result callback, so target must then be a Function1.
+        when (kind) {
             18 -> {
                 val cropResult = result as CropResult
                 // The session id is replaced before the error check, so a failed crop also
                 // overwrites the fragment's previous id.
                 val snapId = "SNAP-" + UUID.randomUUID()
-                val fragment = whatever as CameraCaptureFragment
+                val fragment = target as CameraCaptureFragment
                 fragment.sessionId = snapId
                 val error = cropResult.error
                 if (error == null) {
@@ -190,7 +190,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                                     // message is described by its string form.
                                     if (message != null && errorMessage != null) {
                                         val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
-                                        crashlytics.log(4, "j", "crop failed with error: $message")
+                                        crashlytics.log(Log.INFO, "j", "crop failed with error: $message")
                                         fragment.showError(errorMessage)
                                     }
                                 }
@@ -214,7 +214,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             }
 
             else -> {
-                (whatever as Function1<Any?, Any?>).invoke(result as ActivityResult)
+                (target as Function1<Any?, Any?>).invoke(result as ActivityResult)
             }
         }
     }
@@ -224,11 +224,11 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
      * same object.
      */
     override fun create(container: ComponentContainer?): Any? {
-        return whatever
+        return target
     }
 
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
-        val context = whatever as Context
+        val context = target as Context
         val callback = configuration.callback
         // Both checks throw IllegalArgumentException before any helper is built. A null name and
         // an empty name are rejected alike.
@@ -249,17 +249,17 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     override fun handle(provider: Provider<Any?>) {
         val logger = com.google.firebase.crashlytics.internal.Logger.getLogger()
         // Runs once the deferred dependency is available. Code 28 stores the native component in
-        // the proxy, and any other code registers whatever as a remote-config listener.
-        when (underscore) {
+        // the proxy, and any other code registers target as a remote-config listener.
+        when (kind) {
             28 -> {
-                val proxy = whatever as CrashlyticsNativeComponentDeferredProxy
+                val proxy = target as CrashlyticsNativeComponentDeferredProxy
                 logger.canLog(3)
                 val component = provider.get() as CrashlyticsNativeComponent
                 proxy.availableNativeComponent.set(component)
             }
 
             else -> {
-                (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", whatever as CrashlyticsRemoteConfigListener)
+                (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", target as CrashlyticsRemoteConfigListener)
                 logger.canLog(3)
             }
         }
@@ -267,12 +267,12 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
 
     /**
      * Code 1 ends the analyzer's session and discards the reader's result. Every other code treats
-     * whatever as a CaptureResultContainer.
+     * target as a CaptureResultContainer.
      */
     override fun onImageAvailable(reader: ImageReaderProxy) {
-        when (underscore) {
+        when (kind) {
             1 -> {
-                val analyzer = whatever as ImageAnalysisAbstractAnalyzer
+                val analyzer = target as ImageAnalysisAbstractAnalyzer
                 // The id is incremented while holding analyzer.lock, so it can't interleave with
                 // other code that holds that lock.
                 synchronized(analyzer.lock) {
@@ -282,7 +282,7 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
             }
 
             else -> {
-                val container = whatever as CaptureNode
+                val container = target as CaptureNode
                 try {
                     // A null image and an IllegalStateException both fail the pending capture with
                     // the same message, and only the exception case keeps the cause. With no
@@ -356,11 +356,11 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
         builder.setExtras(extras)
         val contentInfo: ContentInfoCompat = builder.build()
         // Returns true only when receiveContent returns null.
-        return ViewCompat.performReceiveContent(whatever as AppCompatEditText, contentInfo) == null
+        return ViewCompat.performReceiveContent(target as AppCompatEditText, contentInfo) == null
     }
 
     fun onDataPointCreated(event: InputEvent) {
-        val previewView = whatever as PreviewView
+        val previewView = target as PreviewView
         // Only MotionEvent events are handled. Other events, or a null controller, do
         // nothing.
         if (event is MotionEvent) {
@@ -383,10 +383,10 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
                 LogActivityTypes.Practice,
                 "RateUsPromptRequest"
             )
-            ((whatever as SummaryActivity).persistence as Persistence)
+            ((target as SummaryActivity).persistence as Persistence)
                 .ratePromptedThisVersion = true
             val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
-            crashlytics.log(4, "SUMMARY_PAGE", "Review Flow successful!")
+            crashlytics.log(Log.INFO, "SUMMARY_PAGE", "Review Flow successful!")
         } else {
             val exception = task.exception
             if (exception != null) {
@@ -396,73 +396,73 @@ class CallbackDispatcher(@JvmField val underscore: Int, @JvmField val whatever: 
     }
 
     override fun onCompleted(response: ImageResponse) {
-        (whatever as ProfilePictureView).processResponse(response)
+        (target as ProfilePictureView).processResponse(response)
     }
 
     override fun onSuccess(result: Any?) {
         // Code 4 goes to the Play Services credential provider. Every other code hands the result
         // to a Function1.
-        when (underscore) {
+        when (kind) {
             4 -> {
                 // The sign-out succeeded: the clear-credential request completes with no value.
-                (whatever as CredentialManagerCallback<Any?, *>).onResult(null)
+                (target as CredentialManagerCallback<Any?, *>).onResult(null)
             }
 
             5 -> {
-                (whatever as (Any?) -> Any?).invoke(result)
+                (target as (Any?) -> Any?).invoke(result)
             }
 
             6 -> {
-                (whatever as (Any?) -> Any?).invoke(result)
+                (target as (Any?) -> Any?).invoke(result)
             }
 
             7 -> {
-                (whatever as (Any?) -> Any?).invoke(result)
+                (target as (Any?) -> Any?).invoke(result)
             }
 
             else -> {
-                (whatever as (Any?) -> Any?).invoke(result)
+                (target as (Any?) -> Any?).invoke(result)
             }
         }
     }
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         // Each branch stores the completer in the held object and returns a descriptive string.
-        // Any code other than 0, 9 and 10 casts whatever to TextureViewImplementation.
-        when (underscore) {
+        // Any code other than 0, 9 and 10 casts target to TextureViewImplementation.
+        when (kind) {
             0 -> {
-                val callback = whatever as RequestMonitor.RequestCompleteListener
+                val callback = target as RequestMonitor.RequestCompleteListener
                 callback.mStartRequestCompleter = completer
                 return "RequestCompleteListener[$callback]"
             }
 
             9 -> {
-                val holder = whatever as SurfaceEdge.SettableSurface
+                val holder = target as SurfaceEdge.SettableSurface
                 holder.mCompleter = completer
                 return "SettableFuture hashCode: " + holder.hashCode()
             }
 
             10 -> {
-                (whatever as SurfaceOutputImpl).mCloseFutureCompleter = completer
+                (target as SurfaceOutputImpl).mCloseFutureCompleter = completer
                 return "SurfaceOutputImpl close future complete"
             }
 
             else -> {
-                (whatever as TextureViewImplementation).mNextFrameCompleter.set(completer)
+                (target as TextureViewImplementation).mNextFrameCompleter.set(completer)
                 return "textureViewImpl_waitForNextFrame"
             }
         }
     }
 
     override fun onCompleted(result: LoginClient.Result) {
-        (whatever as LoginFragment).onLoginClientCompleted(result)
+        (target as LoginFragment).onLoginClientCompleted(result)
     }
 
     /**
-     * Passes value to the function held in whatever and returns its result.
+     * Passes value to the function held in target and returns its result.
      */
     fun transform(value: Any?): Any? {
-        val function = whatever as (Any?) -> Any?
+        val function = target as (Any?) -> Any?
         return function.invoke(value)
     }
 }
