@@ -406,10 +406,10 @@ class MultiCallback(
         }
     }
 
-    override fun onSuccess(p0: Any?) {
+    override fun onSuccess(result: Any?) {
         val task = second as Task<*>
         val subscriber = third as RolloutsStateSubscriber
-        val configContainer = p0 as ConfigContainer?
+        val configContainer = result as ConfigContainer?
         val handler = first as RolloutsStateSubscriptionsHandler
 
         // The subscriber is notified on the handler's executor only when the task holds a container.
@@ -444,8 +444,8 @@ class MultiCallback(
             if (act == null) {
                 reviewResult.trySetResult(false)
             } else {
-                val zzd = third as ReviewManager
-                (zzd.launchReviewFlow(act, reviewInfo) as Task<Any?>).addOnCompleteListener(CallbackDispatcher(17, activity))
+                val reviewManager = third as ReviewManager
+                (reviewManager.launchReviewFlow(act, reviewInfo) as Task<Any?>).addOnCompleteListener(CallbackDispatcher(17, activity))
                 reviewResult.trySetResult(true)
                 return
             }
