@@ -37,6 +37,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.hardware.camera2.CaptureResult
 import android.os.Bundle
+import android.util.Log
 import android.util.Size
 
 import androidx.camera.core.ImageCapture
@@ -122,7 +123,7 @@ companion object{
                 Pair("LevelQuiz", quizData.level)
         }
         val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.log(4, "PracticeActivity", "Beginning quiz $quizDataToJson")
+        crashlytics.log(Log.INFO, "PracticeActivity", "Beginning quiz $quizDataToJson")
         val types = LogActivityTypes.Practice
         val eventName = "Show" + pageTitle
         val shortDisplay = quizData.shortDisplay
@@ -162,7 +163,7 @@ companion object{
         intent.putExtra("TOPIC_ID", topicKey)
         intent.putExtra("SUBTOPIC_ID", subTopicKey)
         val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.log(4, "PracticeActivity", "Practicing $topicKey / $subTopicKey / problem index: -1 ")
+        crashlytics.log(Log.INFO, "PracticeActivity", "Practicing $topicKey / $subTopicKey / problem index: -1 ")
         val topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicKey)
         if ((topic ?: PracticeApp.appInstance.practiceSubjectLibrary.getTopicByPage(topicKey)) != null)
             activity.startActivity(intent)

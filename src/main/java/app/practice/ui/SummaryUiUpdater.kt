@@ -1,6 +1,7 @@
 package app.practice.ui
 
 import android.os.Build
+import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -281,7 +282,7 @@ class SummaryUiUpdater(val activity: SummaryActivity, val equationList: List<Equ
                     // false task, so no review is requested.
                     activity.getSafeActivity() ?: return@run Task.forResult(false)
                     val crashlytics = FirebaseCrashlytics.getInstance()
-                    crashlytics.log(4, "SUMMARY_PAGE", "Attempting to show rate dialog. version code for rating: ${activity.persistence.lastRatePromptRequestVersionCode}, already prompted for rating this version: ${activity.persistence.ratePromptedThisVersion}")
+                    crashlytics.log(Log.INFO, "SUMMARY_PAGE", "Attempting to show rate dialog. version code for rating: ${activity.persistence.lastRatePromptRequestVersionCode}, already prompted for rating this version: ${activity.persistence.ratePromptedThisVersion}")
 
                     if (activity.isLoading && !activity.persistence.ratePromptedThisVersion) {
                         activity.isLoading = false

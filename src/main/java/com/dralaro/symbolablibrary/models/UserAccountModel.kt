@@ -1,6 +1,7 @@
 package com.dralaro.symbolablibrary.models
 
 import android.content.Context
+import android.util.Log
 import com.facebook.login.LoginManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.R
@@ -108,7 +109,7 @@ class UserAccountModel(private val application: IApplication) :
             !notifications.contains(WebNotesMergedNotificationKey)
         ) {
             application.networkClient.dismissNotification(WebNotesMergedNotificationKey)
-            FirebaseCrashlytics.getInstance().log(4, TAG, "delete all notifications")
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "delete all notifications")
         }
     }
 

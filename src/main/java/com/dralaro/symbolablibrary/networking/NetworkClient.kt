@@ -254,7 +254,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 					val resultResponse = call.execute()
 					val code = resultResponse.code
 					val time = System.currentTimeMillis() - startMillis
-					FirebaseCrashlytics.getInstance().log(4, TAG, "Result from getLatex: $code, in ${time}ms")
+					FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Result from getLatex: $code, in ${time}ms")
 					if (code != 200 || !validateServerResponse(resultResponse, URL(urlString))) {
 						resultResponse.body?.close()
 						logCamera(cameraSessionId, "Image send failure", String.format(Locale.US, "Server response was %d", code), time)
@@ -285,7 +285,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 						// Both a true success flag and non-null latex are needed. A success with
 						// null latex is reported through ocrFailed.
 						if (ocrResult.success && ocrResult.latex != null) {
-							FirebaseCrashlytics.getInstance().log(4, TAG, "Successfully parsed latex: ${ocrResult.latex}")
+							FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Successfully parsed latex: ${ocrResult.latex}")
 							result.ocrSuccess(ocrResult.latex!!, ocrResult.location, ocrResult.solution, ocrResult.choices)
 							return null
 						}
@@ -300,7 +300,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 						return null
 					} catch (e: JsonSyntaxException) {
 						e.printStackTrace()
-						FirebaseCrashlytics.getInstance().log(4, TAG, "JSON parse failure! ---- response: $errString")
+						FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "JSON parse failure! ---- response: $errString")
 						FirebaseCrashlytics.getInstance().recordException(e)
 						logCamera(cameraSessionId, "Image send failure", "Unreadable JSON string $errString", time)
 						result.requestFailed()
@@ -581,7 +581,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
                         } else {
                             FirebaseCrashlytics.getInstance()
-                                .log(4, "NetworkClient", "Failed to refresh accessToken.")
+                                .log(Log.INFO, "NetworkClient", "Failed to refresh accessToken.")
                             // Only a 403 from the refresh endpoint itself logs the user out.
                             if (response.code == 403) {
                                 return RefreshResponse.LogoutUser
@@ -773,7 +773,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
             e.printStackTrace()
             // The whole response text goes into the crash log.
             FirebaseCrashlytics.getInstance()
-                .log(4, "NetworkClient", "JSON parse failure! ---- response: $response")
+                .log(Log.INFO, "NetworkClient", "JSON parse failure! ---- response: $response")
             false
         }
     }

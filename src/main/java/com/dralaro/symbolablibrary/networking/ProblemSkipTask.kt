@@ -1,6 +1,7 @@
 package com.dralaro.symbolablibrary.networking
 
 import android.os.AsyncTask
+import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralaro.symbolablibrary.utils.log
 import bolts.TaskCompletionSource
@@ -38,7 +39,7 @@ class ProblemSkipTask(
             } else {
                 // The status code goes both to the Crashlytics log and into the exception message,
                 // so a rejected skip can be traced either way.
-                FirebaseCrashlytics.getInstance().log(6, "NetworkClient", "Response status code from problemSkip: ${response.code}")
+                FirebaseCrashlytics.getInstance().log(Log.ERROR, "NetworkClient", "Response status code from problemSkip: ${response.code}")
                 completionSource.setError(Exception("Response status code from problemSkip: ${response.code}"))
             }
             response.close()

@@ -6,6 +6,7 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import android.util.AttributeSet
 import android.util.DisplayMetrics
+import android.util.Log
 import android.view.Display
 import android.view.Gravity
 import android.view.View
@@ -102,7 +103,7 @@ class KeypadPopupPanel @JvmOverloads constructor(private val extraWidthPadding: 
 
         // Only logs; showing continues either way.
         if (context !is Activity) {
-            FirebaseCrashlytics.getInstance().log(4, TAG, "context !is Activity")
+            FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "context !is Activity")
         }
 
         // Make sure that this doesn't stretch off the screen
