@@ -12,13 +12,13 @@ import com.dralaro.symbolablibrary.models.userdata.PracticeProblemHolder
 class ItemInteractionCallback : ResultAccessor {
     var problemHolder: PracticeProblemHolder? = null
 
-    override fun isFailure(): Int = problemHolder?.requiredCorrect ?: 0
+    override fun rowCount(): Int = problemHolder?.requiredCorrect ?: 0
 
-    override fun readFlagAt(index: Int): Int =
+    override fun iconAt(index: Int): Int =
         if (index < (problemHolder?.correctCount ?: 0)) R.drawable.green_check else R.drawable.blue_circle
 
-    override fun readIntAt(index: Int): Int =
+    override fun textColorAt(index: Int): Int =
         PracticeApp.appInstance.getColor(if (index < (problemHolder?.correctCount ?: 0)) R.color.green else R.color.colorGray)
 
-    override fun readStringAt(index: Int): String = (index + 1).toString()
+    override fun labelAt(index: Int): String = (index + 1).toString()
 }

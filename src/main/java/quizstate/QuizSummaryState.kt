@@ -13,15 +13,15 @@ class QuizSummaryState : ResultAccessor {
     var quizData: UserQuizData? = null
     var position: Int = -1
 
-    override fun isFailure(): Int = quizData?.problems?.size ?: 0
+    override fun rowCount(): Int = quizData?.problems?.size ?: 0
 
-    override fun readFlagAt(index: Int): Int {
+    override fun iconAt(index: Int): Int {
         val solution = quizData?.problems?.getOrNull(index)?.solution
         return if (solution.isNullOrBlank()) R.drawable.blue_circle else R.drawable.green_check
     }
 
-    override fun readIntAt(index: Int): Int =
+    override fun textColorAt(index: Int): Int =
         PracticeApp.appInstance.getColor(if (index == position) R.color.colorBlue else R.color.colorGray)
 
-    override fun readStringAt(index: Int): String = (index + 1).toString()
+    override fun labelAt(index: Int): String = (index + 1).toString()
 }

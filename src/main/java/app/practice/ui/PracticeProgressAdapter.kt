@@ -13,19 +13,19 @@ class PracticeProgressAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * The row count is whatever component.isFailure() returns.
+     * The row count is whatever component.rowCount() returns.
      */
-    override fun getItemCount(): Int = component.isFailure()
+    override fun getItemCount(): Int = component.rowCount()
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only ever creates PracticeItemViewHolder.
         val holder = viewHolder as PracticeItemViewHolder
         // Each position reads an icon resource, a text colour and a label from component.
-        val iconRes = component.readFlagAt(position)
+        val iconRes = component.iconAt(position)
         holder.image.setImageResource(iconRes)
-        val textColor = component.readIntAt(position)
+        val textColor = component.textColorAt(position)
         holder.text.setTextColor(textColor)
-        val label = component.readStringAt(position)
+        val label = component.labelAt(position)
         holder.text.setText(label)
     }
 

@@ -1,14 +1,14 @@
 package app.practice.ui;
 
 /**
- * isFailure returns an int, and this interface gives its values no meaning.
+ * Rows for PracticeProgressAdapter: count, icon, text colour and label.
  */
 public interface ResultAccessor {
-    int isFailure();
+    int rowCount();
 
-    int readFlagAt(int index);
+    int iconAt(int index);
 
-    int readIntAt(int index);
+    int textColorAt(int index);
 
-    String readStringAt(int index);
+    String labelAt(int index);
 }
