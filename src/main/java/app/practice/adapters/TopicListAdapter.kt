@@ -68,16 +68,16 @@ class TopicListAdapter : BaseAdapter {
      */
     constructor(
         activity: Activity,
-        dateStr: ArrayList<String>,
-        context: ArrayList<Date?>,
-        progress: ArrayList<Double>,
+        labels: ArrayList<String>,
+        dates: ArrayList<Date?>,
+        scores: ArrayList<Double>,
         quizData: ArrayList<UserQuizData>
     ) {
         this.mode = 1
         this.activity = activity
-        this.data = context
-        this.crowned = dateStr
-        this.topics = progress
+        this.data = dates
+        this.crowned = labels
+        this.topics = scores
         this.subjectId = quizData
     }
 
