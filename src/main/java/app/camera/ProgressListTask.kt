@@ -17,7 +17,6 @@ class ProgressListTask(
     override fun run() {
         when (mode) {
             0 -> {
-                val e0 = fragment
                 val displays = ArrayList<String>()
                 val topics = ArrayList<String?>()
                 val dates = ArrayList<Date?>()
@@ -25,7 +24,7 @@ class ProgressListTask(
                 val origQuizData = ArrayList<UserQuizData>()
                 // A null group or quiz list leaves every list empty, and an empty adapter is still
                 // installed.
-                val quizList = e0.groupData?.submittedQuizzes
+                val quizList = fragment.groupData?.submittedQuizzes
                 if (quizList != null) {
                     for (qData in quizList) {
                         origQuizData.add(qData)
@@ -38,29 +37,28 @@ class ProgressListTask(
                 }
 
                 // Sort all lists together by end date (oldest first), then reverse so the newest come first
-                val bList = dates
-                // Selection sort: despite the names, maxIdx and maxVal track the earliest date
+                // Selection sort: minIdx and minVal track the earliest date
                 // still unsorted. Every parallel list is swapped at the same indices, so position
                 // k still describes one quiz. A null date is never chosen or compared, so it keeps
                 // its original slot. Example: [Mar, Jan, Feb] sorts to [Jan, Feb, Mar] and
                 // reverses to [Mar, Feb, Jan].
-                for (i in bList.indices) {
-                    var maxIdx = i
-                    var maxVal = dates[i]
+                for (i in dates.indices) {
+                    var minIdx = i
+                    var minVal = dates[i]
                     var idx = i + 1
                     while (idx < dates.size) {
-                        val v = dates[idx]
-                        if (v != null && maxVal != null && maxVal > v) {
-                            maxVal = dates[idx]
-                            maxIdx = idx
+                        val date = dates[idx]
+                        if (date != null && minVal != null && minVal > date) {
+                            minVal = dates[idx]
+                            minIdx = idx
                         }
                         ++idx
                     }
-                    Collections.swap(bList, i, maxIdx)
-                    Collections.swap(origQuizData, i, maxIdx)
-                    Collections.swap(displays, i, maxIdx)
-                    Collections.swap(topics, i, maxIdx)
-                    Collections.swap(scores, i, maxIdx)
+                    Collections.swap(dates, i, minIdx)
+                    Collections.swap(origQuizData, i, minIdx)
+                    Collections.swap(displays, i, minIdx)
+                    Collections.swap(topics, i, minIdx)
+                    Collections.swap(scores, i, minIdx)
                 }
                 Collections.reverse(dates)
                 Collections.reverse(origQuizData)
@@ -76,13 +74,12 @@ class ProgressListTask(
                 fragment.listProgress.adapter = adapter
             }
             else -> {
-                val e = fragment
                 val displays = ArrayList<String>()
                 val topics = ArrayList<String?>()
                 val dates = ArrayList<Date?>()
                 val scores = ArrayList<Double>()
                 val origQuizData = ArrayList<UserQuizData>()
-                val quizList = e.practiceData?.quizzes
+                val quizList = fragment.practiceData?.quizzes
                 if (quizList != null) {
                     for (qData in quizList) {
                         origQuizData.add(qData)
@@ -97,22 +94,22 @@ class ProgressListTask(
 
                 // Sort all lists together by end date (oldest first), then reverse so the newest come first
                 for (i in dates.indices) {
-                    var maxIdx = i
-                    var maxVal = dates[i]
+                    var minIdx = i
+                    var minVal = dates[i]
                     var idx = i + 1
                     while (idx < dates.size) {
-                        val v2 = dates[idx]
-                        if (v2 != null && maxVal != null && maxVal > v2) {
-                            maxVal = dates[idx]
-                            maxIdx = idx
+                        val date = dates[idx]
+                        if (date != null && minVal != null && minVal > date) {
+                            minVal = dates[idx]
+                            minIdx = idx
                         }
                         ++idx
                     }
-                    Collections.swap(dates, i, maxIdx)
-                    Collections.swap(origQuizData, i, maxIdx)
-                    Collections.swap(displays, i, maxIdx)
-                    Collections.swap(topics, i, maxIdx)
-                    Collections.swap(scores, i, maxIdx)
+                    Collections.swap(dates, i, minIdx)
+                    Collections.swap(origQuizData, i, minIdx)
+                    Collections.swap(displays, i, minIdx)
+                    Collections.swap(topics, i, minIdx)
+                    Collections.swap(scores, i, minIdx)
                 }
                 Collections.reverse(dates)
                 Collections.reverse(origQuizData)
@@ -120,10 +117,10 @@ class ProgressListTask(
                 Collections.reverse(topics)
                 Collections.reverse(scores)
 
-                val ctx = e.getSafeActivity() ?: return
+                val ctx = fragment.getSafeActivity() ?: return
                 val adapter = TopicListAdapter(ctx, displays, dates, scores, origQuizData)
-                e.progressAdapter = adapter
-                e.listProgress.adapter = adapter
+                fragment.progressAdapter = adapter
+                fragment.listProgress.adapter = adapter
             }
         }
     }
