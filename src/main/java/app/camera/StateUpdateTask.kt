@@ -6,10 +6,9 @@ class StateUpdateTask(
 ) : Runnable {
     override fun run() {
         if (kind == 0) {
-            val e = fragment
             // The shutter also needs an active session; the gallery button needs only needsReset.
-            e.shutter.isEnabled = e.needsReset && e.sessionActive
-            e.cropGallery.isEnabled = e.needsReset
+            fragment.shutter.isEnabled = fragment.needsReset && fragment.sessionActive
+            fragment.cropGallery.isEnabled = fragment.needsReset
         } else {
             // The flag is set before starting, so the camera is started at most once.
             if (!fragment.cameraStarted) {
