@@ -54,8 +54,8 @@ class ListItemClickListener(
                 // A missing progressAdapter or a null entry at this row makes the click do
                 // nothing.
                 getSafeActivity(practiceSummaryFragment)?.also { activity ->
-                    val struct = (practiceSummaryFragment.progressAdapter?.subjectId as ArrayList<*>?)?.get(i) as UserQuizData?
-                    struct?.also {
+                    val quizData = (practiceSummaryFragment.progressAdapter?.subjectId as ArrayList<*>?)?.get(i) as UserQuizData?
+                    quizData?.also {
                         val summaryType =
                             if (practiceSummaryFragment.isGroupMode)
                                 SummaryType.CUSTOME_QUIZ_BY_GROUP
@@ -63,7 +63,7 @@ class ListItemClickListener(
                                 SummaryType.SUMMARY_QUIZ
                         // A topic the repository cannot find is treated as not obsolete.
                         val obsolete = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(practiceSummaryFragment.topicId)?.obsolete ?: false
-                        AppUtils2.startQuizSummary(activity, summaryType, struct, false, obsolete, null)
+                        AppUtils2.startQuizSummary(activity, summaryType, quizData, false, obsolete, null)
                     }
                 }
             }
