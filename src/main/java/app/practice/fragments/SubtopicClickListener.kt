@@ -32,11 +32,10 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
         when (kind) {
             0 -> {
                 val pos = holder.position
-                val practiceApp = PracticeApp.Companion
                 val fragment = callback.fragment
                 // While ads are displayed, every quiz goes to the subscription screen. The
                 // holder's locked flag is not consulted here, unlike the row click.
-                if (practiceApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
+                if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
                     //Start Subscription activity here
                     val safeActivity = fragment.getSafeActivity()
                     // If the fragment is detached, safeActivity is null and the click does
@@ -58,7 +57,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                     val item = fragment.adapter?.getItem(pos)
                     (item as? PracticeSubTopic)?.let{
                         it.level?.let {
-                            practiceApp.appInstance.networkClient.getQuizData(
+                            PracticeApp.appInstance.networkClient.getQuizData(
                                 fragment.subjectId,
                                 fragment.topicId,
                                 it
@@ -88,10 +87,9 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                 }
             }
             else -> {
-                val practiceApp = PracticeApp.Companion
                 // The row goes to the subscription screen only when ads are displayed and this
                 // holder is locked. Unlocked rows open practice even while ads are displayed.
-                if(practiceApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds && holder.locked) {
+                if(PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds && holder.locked) {
                     val pos = holder.position
                     val fragment = callback.fragment
                     val safeActivity = fragment.getSafeActivity()
@@ -116,7 +114,7 @@ class SubtopicClickListener(val holder: SubtopicViewHolder, val callback: Proble
                             val item = it
                             // Logged before the branch below, so the selection is recorded whether
                             // practice or the finish prompt opens.
-                            practiceApp.appInstance
+                            PracticeApp.appInstance
                                 .networkClient.detailedLogExtraFields(
                                     LogActivityTypes.Practice,
                                     "SelectSubTopic",

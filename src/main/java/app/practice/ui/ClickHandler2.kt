@@ -25,8 +25,7 @@ class ClickHandler2(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val appAccessor = PracticeApp.Companion
-                val networkClient: INetworkClient = appAccessor.appInstance.networkClient
+                val networkClient: INetworkClient = PracticeApp.appInstance.networkClient
                 val feature = RegistrationFunnelEvents.ClickedFeature
                 val origin = extra as String
                 val funnelContext = data as List<String>
@@ -34,8 +33,7 @@ class ClickHandler2(
                 LoginActivity2021.Companion.showLoginScreen(origin, host as PreSignInUpActivity, false, false, funnelContext)
             }
             1 -> {
-                val appAccessor = PracticeApp.Companion
-                val networkClient: INetworkClient = appAccessor.appInstance.networkClient
+                val networkClient: INetworkClient = PracticeApp.appInstance.networkClient
                 val feature = RegistrationFunnelEvents.ClickedFeature
                 val origin = extra as String
                 val funnelContext = data as List<String>

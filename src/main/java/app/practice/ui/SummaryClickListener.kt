@@ -36,8 +36,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
     override fun onClick(view: View?) {
         when (action) {
             takePopQuiz -> {
-                val helper = PracticeApp.Companion
-                val app = helper.appInstance
+                val app = PracticeApp.appInstance
                 val config = app.interfaceDisplayConfiguration
                 // When ads are shown, the subscription screen opens instead of any quiz request.
                 // If `getSafeActivity()` returns null, the click does nothing at all.
@@ -69,8 +68,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 // starts for the topic.
                 val subTopic = PracticeSubjectLibrary.parseUrl(analysisUrl)?.subTopic ?: ""
 
-                val helper = PracticeApp.Companion
-                val app = helper.appInstance
+                val app = PracticeApp.appInstance
                 val networkClient = app.networkClient
                 networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "FollowTipSuggestion",
                         subject = activity.subjectKey, topic = topicName, subTopic = activity.subtopicKey)
@@ -94,8 +92,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 PracticeApp.appInstance.dashboardRepository.invalidate()
             }
             takeAnotherQuiz -> {
-                val helper = PracticeApp.Companion
-                val app = helper.appInstance
+                val app = PracticeApp.appInstance
                 val config = app.interfaceDisplayConfiguration
                 if (config.shouldDisplayAds) {
                     SubscriptionLauncher.startSubscription(activity.getSafeActivity() ?: return, "TakeAnotherQuiz", listOf("Summary"), 0,
@@ -112,8 +109,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                         .continueWith(PracticeStepContinuation(6, activity, sk))
             }
             takeAnotherPopQuiz -> {
-                val helper = PracticeApp.Companion
-                val app = helper.appInstance
+                val app = PracticeApp.appInstance
                 val config = app.interfaceDisplayConfiguration
                 if (config.shouldDisplayAds) {
                     SubscriptionLauncher.startSubscription(activity.getSafeActivity() ?: return, "TakeAnotherQuiz", listOf("Summary"), 0,
@@ -137,8 +133,7 @@ class SummaryClickListener(val activity: SummaryActivity, val action: Int) : Vie
                 activity.getSafeActivity()?.finish()
             }
             else -> {
-                val helper = PracticeApp.Companion
-                val app = helper.appInstance
+                val app = PracticeApp.appInstance
                 app.networkClient.detailedLogExtraFields(LogActivityTypes.Practice, "ContinuePracticing",
                         subject = activity.subjectKey, topic = activity.topicKey, subTopic = activity.subtopicKey)
                 // Only an explicit `true` shows the start-over prompt and keeps this screen open.

@@ -87,8 +87,7 @@ class SummaryTaskCallback<T>(private val activity: SummaryActivity, private val 
                     safeActivity.runOnUiThread(ToastOrRecreateTask(safeActivity, 15))
                     return Unit
                 }
-                val helper = PracticeApp.Companion
-                val app = helper.appInstance
+                val app = PracticeApp.appInstance
                 val isSteps = app.interfaceDisplayConfiguration.shouldDisplaySteps
 
                 // `startPracticeForTopic` runs right after this request is issued, without waiting
