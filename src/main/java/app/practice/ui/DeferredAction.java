@@ -17,18 +17,18 @@ import bolts.Continuation;
 import kotlin.Unit;
 
 /**
- * The types of receiver and the arguments depend on switchField. Mode 0 takes a SummaryActivity,
+ * The types of receiver and the arguments depend on kind. Mode 0 takes a SummaryActivity,
  * ProgressBar and TextView. Mode 1 takes a UserAccountModel and two Strings. Any other value takes
  * an AccountDetailsActivity, IApplication and String. A mismatch throws ClassCastException.
  */
 public final class DeferredAction<T> implements Continuation<T, Object> {
-    public final int switchField;
+    public final int kind;
     public final Object receiver;
     public final Object firstArg;
     public final Object secondArg;
 
-    public DeferredAction(Object receiver, Object firstArg, Object secondArg, int switchField) {
-        this.switchField = switchField;
+    public DeferredAction(Object receiver, Object firstArg, Object secondArg, int kind) {
+        this.kind = kind;
         this.receiver = receiver;
         this.firstArg = firstArg;
         this.secondArg = secondArg;
@@ -36,7 +36,7 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
 
     @Override
     public final Object then(Task<T> pendingResult) {
-        switch (switchField) {
+        switch (kind) {
             case 0: {
                 int noValue = SummaryActivity.initialCount;
                 boolean failed = pendingResult.isFaulted();

@@ -16,17 +16,17 @@ import app.dispatch.PracticeHelper;
 import kotlin.Unit;
 
 /**
- * Completion handler for a prompt screen. caseIndex 0 relaunches the main screen, and any other
+ * Completion handler for a prompt screen. kind 0 relaunches the main screen, and any other
  * value starts practice directly.
  */
 public final class FullScreenPromptCallback<T> implements Continuation<T, Object> {
-    public final int caseIndex;
+    public final int kind;
     public final FullScreenPromptActivity activity;
     public final String subject;
     public final String topicId;
 
-    public FullScreenPromptCallback(FullScreenPromptActivity activity, String subject, String topicId, int caseIndex) {
-        this.caseIndex = caseIndex;
+    public FullScreenPromptCallback(FullScreenPromptActivity activity, String subject, String topicId, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.subject = subject;
         this.topicId = topicId;
@@ -34,7 +34,7 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
 
     @Override
     public final Object then(Task<T> pendingResult) {
-        switch (caseIndex) {
+        switch (kind) {
             case 0: {
                 String sub = this.subject;
                 String top = this.topicId;

@@ -13,22 +13,22 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
- * Resolves Persistence from the Koin scope of arg. switchField fixes arg's expected type: 0 to 4
+ * Resolves Persistence from the Koin scope of arg. kind fixes arg's expected type: 0 to 4
  * follow the listed cases, and any other value expects a PracticeSubjectFragment. A mismatch
  * throws ClassCastException.
  */
 public final class PersistenceProvider implements Function0<Persistence> {
-   public final int switchField;
+   public final int kind;
    public final Object arg;
 
-   public PersistenceProvider(int switchField, Object arg) {
-      this.switchField = switchField;
+   public PersistenceProvider(int kind, Object arg) {
+      this.kind = kind;
       this.arg = arg;
    }
 
    @Override
    public final Persistence invoke() {
-      switch(this.switchField) {
+      switch(this.kind) {
       case 0:
          // A null qualifier and null parameters request the default binding.
          return ComponentCallbackExtKt.getKoinScope((MainActivity)this.arg).get(Reflection.getOrCreateKotlinClass(Persistence.class), null, null);

@@ -14,7 +14,7 @@ import kotlin.NoWhenBranchMatchedException;
  * poster, and (bar, ...) builds the mode-1 display update.
  */
 public final class ScoreAnimator implements Runnable {
-    public final int switchField;
+    public final int kind;
     public final SummaryActivity activity;
     public final double percent;
     public final ProgressBar progressBar;
@@ -22,7 +22,7 @@ public final class ScoreAnimator implements Runnable {
     public final int totalCount;
 
     public ScoreAnimator(SummaryActivity act, ProgressBar pb, double d, int i, TextView tv) {
-        this.switchField = 0;
+        this.kind = 0;
         this.activity = act;
         this.progressBar = pb;
         this.percent = d;
@@ -31,7 +31,7 @@ public final class ScoreAnimator implements Runnable {
     }
 
     public ScoreAnimator(ProgressBar pb, double d, int i, SummaryActivity act, TextView tv) {
-        this.switchField = 1;
+        this.kind = 1;
         this.progressBar = pb;
         this.percent = d;
         this.totalCount = i;
@@ -41,7 +41,7 @@ public final class ScoreAnimator implements Runnable {
 
     @Override
     public final void run() {
-        switch (switchField) {
+        switch (kind) {
             case 0: {
                 // Posts one display update to the activity's handler, then waits a frame.
                 Handler handler = activity.getMainHandler();

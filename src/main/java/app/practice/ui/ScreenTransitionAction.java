@@ -16,15 +16,15 @@ import kotlin.Unit;
  * and returns Log.i's int byte count, not Unit.
  */
 public final class ScreenTransitionAction<T> implements Continuation<T, Object> {
-    public final int switchField;
+    public final int kind;
 
-    public ScreenTransitionAction(int switchField) {
-        this.switchField = switchField;
+    public ScreenTransitionAction(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object then(Task<T> result) {
-        switch (switchField) {
+        switch (kind) {
             case 0: {
                 int n = NotificationActivity.DEFAULT_INDEX;
                 return Unit.INSTANCE;
