@@ -36,9 +36,7 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
     public final Object then(Task<T> pendingResult) {
         switch (kind) {
             case 0: {
-                String sub = this.subject;
-                String top = this.topicId;
-                Unit nak = null;
+                Unit result = null;
                 FullScreenPromptActivity ctx = this.activity;
                 int noValue = FullScreenPromptActivity.NO_VALUE;
                 // On failure the error is recorded. A runnable is queued on the UI thread only
@@ -46,10 +44,10 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
                 // Unit.
                 if (pendingResult.isFaulted()) {
                     FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
-                    final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
-                    if (hand != null) {
-                        hand.runOnUiThread(new ToastOrRecreateTask(hand, 2));
-                        nak = Unit.INSTANCE;
+                    final Activity safeActivity = ActivityExtensionsKt.getSafeActivity(ctx);
+                    if (safeActivity != null) {
+                        safeActivity.runOnUiThread(new ToastOrRecreateTask(safeActivity, 2));
+                        result = Unit.INSTANCE;
                     }
                 } else {
                     Intent intent;
@@ -59,41 +57,39 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
                     intent = new Intent(ctx, MainActivity.class);
                     // These extra keys must match the reading side character for character,
                     // including the leading space.
-                    intent.putExtra(" SUBJECT", sub);
-                    intent.putExtra(" TOPIC_ID", top);
+                    intent.putExtra(" SUBJECT", subject);
+                    intent.putExtra(" TOPIC_ID", topicId);
                     // addFlags ORs into the existing set, so these three calls can come in any
                     // order.
-                    intent.addFlags(268435456);
-                    intent.addFlags(32768);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ctx.startActivity(intent);
                     ctx.finish();
-                    nak = Unit.INSTANCE;
+                    result = Unit.INSTANCE;
                 }
-                return nak;
+                return result;
             }
             default: 
         }
-        String sub = this.subject;
-        String top = this.topicId;
-        Unit nak = null;
+        Unit result = null;
         FullScreenPromptActivity ctx = this.activity;
         int noValue = FullScreenPromptActivity.NO_VALUE;
         // This is the same failure handling as case 0, with a different runnable code.
         if (pendingResult.isFaulted()) {
             FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
-            final Activity hand = ActivityExtensionsKt.getSafeActivity(ctx);
-            if (hand != null) {
-                hand.runOnUiThread(new ToastOrRecreateTask(hand, 1));
-                nak = Unit.INSTANCE;
+            final Activity safeActivity = ActivityExtensionsKt.getSafeActivity(ctx);
+            if (safeActivity != null) {
+                safeActivity.runOnUiThread(new ToastOrRecreateTask(safeActivity, 1));
+                result = Unit.INSTANCE;
             }
         } else {
             // The prompt finishes before practice starts, so going back does not return to it.
             ctx.finish();
             int n = PracticeActivity.NO_VALUE;
-            PracticeHelper.startPractice(ctx, sub, top, false);
-            nak = Unit.INSTANCE;
+            PracticeHelper.startPractice(ctx, subject, topicId, false);
+            result = Unit.INSTANCE;
         }
-        return nak;
+        return result;
     }
 }
