@@ -57,33 +57,33 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
                     // A successful result must hold QuizStats; a null result fails at the first
                     // getter.
                     QuizStats stats = (QuizStats)pendingResult.getResult();
-                    int n = stats.getTimeAve();
-                    int n2 = stats.getCorrectAve();
+                    int timeAverage = stats.getTimeAve();
+                    int correctAverage = stats.getCorrectAve();
                     // Adding 0.0 makes the score a double, whatever numeric type the getter
                     // returns.
-                    double d = stats.getScoreAve() + 0.0;
-                    int n3 = stats.getCount();
-                    summaryActivity.animateProgress((ProgressBar)firstArg, (TextView)secondArg, d, n3);
+                    double score = stats.getScoreAve() + 0.0;
+                    int count = stats.getCount();
+                    summaryActivity.animateProgress((ProgressBar)firstArg, (TextView)secondArg, score, count);
                     // The argument order is correct average first, then time average.
-                    summaryActivity.updateTimes(n2, n);
+                    summaryActivity.updateTimes(correctAverage, timeAverage);
                     result = Unit.INSTANCE;
                 }
                 return result;
             }
             case 1: {
                 UserAccountModel userAccountModel = (UserAccountModel)receiver;
-                String string2 = (String)firstArg;
-                String string3 = (String)secondArg;
-                return UserAccountModel.updateFirstNameField(userAccountModel, string2, string3, pendingResult);
+                String firstName = (String)firstArg;
+                String lastName = (String)secondArg;
+                return UserAccountModel.updateFirstNameField(userAccountModel, firstName, lastName, pendingResult);
             }
             default: {
                 AccountDetailsActivity accountDetailsActivity = (AccountDetailsActivity)receiver;
                 IApplication iApplication = (IApplication)firstArg;
-                String string4 = (String)secondArg;
+                String dataUrl = (String)secondArg;
                 return AccountDetailsActivity.handleUpdateResult(
                     accountDetailsActivity,
                     iApplication,
-                    string4,
+                    dataUrl,
                     pendingResult
                 );
             }

@@ -60,15 +60,15 @@ public final class ScoreAnimator implements Runnable {
             default: {
                 int noValue = SummaryActivity.initialCount;
                 // The cast truncates toward zero: 87.9 becomes 87 and is shown as "87%".
-                int n = (int)percent;
-                progressBar.setProgress(n);
-                int n2 = ScoreDisplayDecision.Companion.fromScore(percent, totalCount).ordinal();
+                int wholePercent = (int)percent;
+                progressBar.setProgress(wholePercent);
+                int decisionOrdinal = ScoreDisplayDecision.Companion.fromScore(percent, totalCount).ordinal();
                 // Ordinals 0 to 2 each pick a drawable, ordinal 3 keeps the current one, and any
                 // higher ordinal throws.
-                if (n2 != 0) {
-                    if (n2 != 1) {
-                        if (n2 != 2) {
-                            if (n2 != 3) {
+                if (decisionOrdinal != 0) {
+                    if (decisionOrdinal != 1) {
+                        if (decisionOrdinal != 2) {
+                            if (decisionOrdinal != 3) {
                                 throw new NoWhenBranchMatchedException();
                             }
                         } else {
@@ -80,8 +80,8 @@ public final class ScoreAnimator implements Runnable {
                 } else {
                     progressBar.setProgressDrawable(activity.getDrawable(2131165470));
                 }
-                String string2 = n+"%";
-                percentLabel.setText(string2);
+                String percentText = wholePercent+"%";
+                percentLabel.setText(percentText);
                 return;
             }
         }
