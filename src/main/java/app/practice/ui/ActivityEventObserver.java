@@ -41,7 +41,6 @@ public final class ActivityEventObserver extends EventObserver {
             case 0:
                 ForceLoginActivity activity = (ForceLoginActivity) ref.get();
                 if (activity != null) {
-                    int DEFAULT_REQUEST_CODE = com.dralaro.practice.activities.ForceLoginActivityKt.DEFAULT_REQUEST_CODE;
                     // The event is forwarded with the fixed reason string "UserLoggedOut".
                     activity.requireLogin("UserLoggedOut");
                 }

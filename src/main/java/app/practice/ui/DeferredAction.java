@@ -38,7 +38,6 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
     public final Object then(Task<T> pendingResult) {
         switch (kind) {
             case 0: {
-                int noValue = SummaryActivity.initialCount;
                 boolean failed = pendingResult.isFaulted();
                 SummaryActivity summaryActivity = (SummaryActivity)receiver;
                 Unit result;

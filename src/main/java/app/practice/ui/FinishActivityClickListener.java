@@ -18,15 +18,13 @@ public final class FinishActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Activity activity = this.activity;
-        // Both branches read DEFAULT_INDEX and finish the activity, so the action value does not
+        // Both branches finish the activity, so the action value does not
         // change the outcome.
         switch (action) {
             case 0:
-                int defaultIndex = PracticeSubscriptionActivity.DEFAULT_INDEX;
                 activity.finish();
                 break;
             default:
-                defaultIndex = PracticeSubscriptionActivity.DEFAULT_INDEX;
                 activity.finish();
                 break;
         }

@@ -38,7 +38,6 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
             case 0: {
                 Unit result = null;
                 FullScreenPromptActivity ctx = this.activity;
-                int noValue = FullScreenPromptActivity.NO_VALUE;
                 // On failure the error is recorded. A runnable is queued on the UI thread only
                 // when an activity is still obtainable; otherwise null is returned instead of
                 // Unit.
@@ -74,7 +73,6 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
         }
         Unit result = null;
         FullScreenPromptActivity ctx = this.activity;
-        int noValue = FullScreenPromptActivity.NO_VALUE;
         // This is the same failure handling as case 0, with a different runnable code.
         if (pendingResult.isFaulted()) {
             FirebaseCrashlytics.getInstance().recordException(pendingResult.getError());
@@ -86,7 +84,6 @@ public final class FullScreenPromptCallback<T> implements Continuation<T, Object
         } else {
             // The prompt finishes before practice starts, so going back does not return to it.
             ctx.finish();
-            int n = PracticeActivity.NO_VALUE;
             PracticeHelper.startPractice(ctx, subject, topicId, false);
             result = Unit.INSTANCE;
         }

@@ -22,7 +22,6 @@ public final class FullScreenPromptClickListener implements View.OnClickListener
         // OptionalThirdAction.
         switch (action) {
             case 0:
-                int NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 activity.finishWithResult(FullScreenPromptResultType.OptionalThirdAction);
                 break;
             case 1:
@@ -46,7 +45,6 @@ public final class FullScreenPromptClickListener implements View.OnClickListener
                 );
                 break;
             default:
-                NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 activity.finishWithResult(FullScreenPromptResultType.OptionalThirdAction);
                 break;
         }

@@ -51,7 +51,6 @@ public final class NextUnfinishedSubTopicProvider<T> implements bolts.Continuati
 
         switch (kind) {
             case 0:
-                int NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 Object subject = data.getSubjectTree().get(topic.getSubjectIdForTopicList());
 
 
@@ -111,7 +110,6 @@ public final class NextUnfinishedSubTopicProvider<T> implements bolts.Continuati
                 return currentIndex;
 
             default:
-                int defaultValue = PracticeActivity.DEFAULT_VALUE;
                 subject = data.getSubjectTree().get(topic.getSubjectIdForTopicList());
 
 

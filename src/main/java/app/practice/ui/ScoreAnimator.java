@@ -58,7 +58,6 @@ public final class ScoreAnimator implements Runnable {
                 break;
             }
             default: {
-                int noValue = SummaryActivity.initialCount;
                 // The cast truncates toward zero: 87.9 becomes 87 and is shown as "87%".
                 int wholePercent = (int)percent;
                 progressBar.setProgress(wholePercent);

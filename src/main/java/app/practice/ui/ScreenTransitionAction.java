@@ -26,15 +26,12 @@ public final class ScreenTransitionAction<T> implements Continuation<T, Object> 
     public final Object then(Task<T> result) {
         switch (kind) {
             case 0: {
-                int n = NotificationActivity.DEFAULT_INDEX;
                 return Unit.INSTANCE;
             }
             case 1: {
-                int n = NotificationActivity.DEFAULT_INDEX;
                 return Unit.INSTANCE;
             }
             case 2: {
-                int n = PracticeActivity.NO_VALUE;
                 return Unit.INSTANCE;
             }
             case 3: {

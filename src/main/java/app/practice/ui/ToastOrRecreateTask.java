@@ -34,7 +34,6 @@ public final class ToastOrRecreateTask implements Runnable {
         Activity activity = this.activity;
         switch (action) {
             case 0:
-                int NO_SELECTION = CreateCustomQuizActivity.NO_SELECTION;
                 // Duration 1 is Toast.LENGTH_LONG. Every toast case passes this same string
                 // resource except case 16.
                 Toast.makeText(
@@ -45,7 +44,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 1:
-                int NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -54,7 +52,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 2:
-                NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -63,7 +60,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 3:
-                int DEFAULT_INDEX = NotificationActivity.DEFAULT_INDEX;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -72,7 +68,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 4:
-                DEFAULT_INDEX = NotificationActivity.DEFAULT_INDEX;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -81,7 +76,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 5:
-                int defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -90,7 +84,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 6:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -99,7 +92,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 7:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -108,7 +100,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 8:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -117,7 +108,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 9:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -126,7 +116,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 10:
-                int initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -135,7 +124,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 11:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -144,7 +132,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 12:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -153,7 +140,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 13:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -162,7 +148,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 14:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -171,7 +156,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 15:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
