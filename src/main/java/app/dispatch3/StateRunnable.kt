@@ -75,7 +75,7 @@ class StateRunnable(
             }
             2 -> {
                 val activity = target as Activity
-                Toast.makeText(activity, R.string.no_further_questions, 1).show()
+                Toast.makeText(activity, R.string.no_further_questions, Toast.LENGTH_LONG).show()
                 // The toast is shown either way. Only an enabled runnable also finishes the
                 // activity.
                 if (enabled) {

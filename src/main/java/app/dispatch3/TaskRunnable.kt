@@ -11,6 +11,7 @@ import app.practice.adapters.TopicExpandableAdapter
 import app.practice.ui.QuizSessionController
 import android.media.MediaActionSound
 import android.os.Trace
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.camera.camera2.internal.Camera2CameraImpl
@@ -371,8 +372,8 @@ class TaskRunnable(
             }
             27 -> {
                 val fragment = target as CheatSheetFragment
-                fragment.webView.setVisibility(0)
-                fragment.progressBar.setVisibility(8)
+                fragment.webView.setVisibility(View.VISIBLE)
+                fragment.progressBar.setVisibility(View.GONE)
             }
             28 -> {
                 val fragment = target as DashboardFragment
@@ -393,14 +394,14 @@ class TaskRunnable(
                         tabAt.customView = newTabView
                         // The last tab hides its divider. All other tabs refresh their view instead.
                         if (position == fragment.tabLayout.getTabCount() - 1) {
-                            newTabView.findViewById<View>(R.id.buttonDivider).setVisibility(8)
+                            newTabView.findViewById<View>(R.id.buttonDivider).setVisibility(View.GONE)
                         } else {
                             tabAt.updateView()
                         }
                         // Without groups, the label gets a fixed gravity and 77 pixels of left
                         // padding.
                         if (!fragment.fragmentAdapter.hasGroups) {
-                            textView.setGravity(8388627)
+                            textView.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                             textView.setPadding(77, 0, 0, 0)
                         }
                     }
@@ -415,7 +416,7 @@ class TaskRunnable(
                             safeActivity.getColor(R.color.primary9),
                         )
                     }
-                    fragment.extraView.setVisibility(0)
+                    fragment.extraView.setVisibility(View.VISIBLE)
                 } else {
                     val safeActivity2 = getSafeActivity(fragment)
                     if (safeActivity2 != null) {
@@ -423,7 +424,7 @@ class TaskRunnable(
                             safeActivity2.getColor(R.color.white),
                         )
                     }
-                    fragment.extraView.setVisibility(8)
+                    fragment.extraView.setVisibility(View.GONE)
                 }
             }
             else -> {

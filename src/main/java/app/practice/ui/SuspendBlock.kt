@@ -2,6 +2,7 @@ package app.practice.ui
 
 import android.app.NotificationManager
 import android.app.TaskStackBuilder
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.text.SpannableString
@@ -311,7 +312,7 @@ class SuspendBlock<T>(
                         // The time is truncated to Int, and the same value serves as both channel
                         // id and notification id, so each notification gets its own channel.
                         val i = System.currentTimeMillis().toInt() + index
-                        val systemService = context.getSystemService("notification") as NotificationManager
+                        val systemService = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         val sdkInt = Build.VERSION.SDK_INT
                         // Notification channels exist only on API 26 and above; older versions
                         // ignore the channel id.

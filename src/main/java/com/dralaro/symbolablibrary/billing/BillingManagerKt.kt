@@ -2,6 +2,7 @@
 
 package com.dralaro.symbolablibrary.billing
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 
 /**
@@ -13,7 +14,7 @@ fun ProductDetails.getFreeTrialPeriodInDays(): Int {
 
     var freeTrial = 0
 
-    if ("subs" == productType) {
+    if (BillingClient.ProductType.SUBS == productType) {
         val details = this.subscriptionOfferDetails?.get(0)
         val price = details?.pricingPhases?.pricingPhaseList?.get(0)
         if (price != null && price.priceAmountMicros == 0.toLong()) {

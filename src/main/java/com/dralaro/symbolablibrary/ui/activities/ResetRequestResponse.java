@@ -1,6 +1,7 @@
 package com.dralaro.symbolablibrary.ui.activities;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -33,7 +34,7 @@ public class ResetRequestResponse implements INetworkClient.IResetRequestRespons
         // 1 is Toast.LENGTH_LONG and 17 is Gravity.CENTER with no offset. The toast uses the
         // application context rather than the activity.
         Toast toast = Toast.makeText(this.activity.getApplicationContext(), message, 1);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
