@@ -2,6 +2,7 @@ package app.practice.ui
 
 import android.app.Activity
 import android.content.Intent
+import com.dralaro.practice.activities.DEFAULT_REQUEST_CODE
 import com.dralaro.practice.activities.PreSignInUpActivity
 import com.dralaro.symbolablibrary.interfaces.IApplication
 import com.dralaro.symbolablibrary.ui.activities.settings.AddChangeEmailActivity
@@ -26,7 +27,7 @@ class LoginRedirectAction(
       if ((activity.application as? IApplication)?.userAccountModel?.isLoggedIn == true) {
         activity.startActivity(refreshIntent)
       } else {
-        activity.startActivityForResult(refreshIntent, 2211)
+        activity.startActivityForResult(refreshIntent, DEFAULT_REQUEST_CODE)
       }
     }
 

@@ -32,7 +32,7 @@ class PracticeJsBridge(val activity: PracticeActivity) {
                 safeActivity,
                 CameraActivity::class.java
             ),
-            198
+            PracticeActivity.CAMERA_REQUEST
         )
         PracticeApp.appInstance.networkClient
             .detailedLog(LogActivityTypes.Practice, "EnterCamera", "InputButton")

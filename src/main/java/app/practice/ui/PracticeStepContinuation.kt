@@ -164,7 +164,7 @@ class PracticeStepContinuation<T>(val branch: Int, val owner: Any?, val payload:
                     result.putExtra(" TOPIC_ID", topic)
                     result.putExtra("FROM_PRACTICE", true)
                     // Request code 828 identifies this prompt's result in onActivityResult.
-                    activity.startActivityForResult(result, 828)
+                    activity.startActivityForResult(result, PracticeActivity.PROMPT_REQUEST)
                 }
 
                 return ""

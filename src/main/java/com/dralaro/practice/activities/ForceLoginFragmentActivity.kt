@@ -27,7 +27,7 @@ abstract class ForceLoginFragmentActivity : LanguageSensitiveFragmentActivity() 
             startActivity(intent)
         } else {
             // The sign-in result comes back to onActivityResult with request code 2211.
-            startActivityForResult(intent, 2211)
+            startActivityForResult(intent, DEFAULT_REQUEST_CODE)
         }
     }
 }

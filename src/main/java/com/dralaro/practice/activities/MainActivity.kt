@@ -120,7 +120,7 @@ class MainActivity : ForceLoginActivity(), IAvatarViewHost, IMenuFragmentInterac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 2211)
+        if (requestCode == DEFAULT_REQUEST_CODE)
         {
             if (application is IApplication)
             {

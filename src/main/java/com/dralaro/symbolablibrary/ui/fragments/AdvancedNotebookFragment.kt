@@ -282,7 +282,7 @@ class AdvancedNotebookFragment : MainAppFragment(), INotebookItemCallback {
         super.onActivityResult(requestCode, resultCode, data)
         // Only an OK result with data for request code 642 is applied. Any other result goes only
         // to super.
-        if ((data != null) && (resultCode == Activity.RESULT_OK) && (requestCode == 642)) {
+        if ((data != null) && (resultCode == Activity.RESULT_OK) && (requestCode == EditNotebookFilterActivity.RequestCode)) {
             // If the editor returns no filter, the current filter is kept and nothing is logged or
             // reloaded.
             this.noteSelectionFilter = EditNotebookFilterActivity.getResultingFilter(data) ?: return
