@@ -7,7 +7,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dralaro.practice.activities.FullScreenPromptActivity;
 import com.dralaro.practice.activities.FullScreenPromptResultType;
 import com.dralaro.practice.activities.MainActivity;
-import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.symbolablibrary.utils.ActivityExtensionsKt;
 
 import bolts.Task;

@@ -1,7 +1,5 @@
 package app.practice.ui;
 
-import com.dralaro.practice.activities.FullScreenPromptActivity;
-import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.practice.model.PracticeSubTopic;
 import com.dralaro.practice.model.PracticeTopic;
 import com.dralaro.symbolablibrary.models.userdata.DashboardSubTopic;

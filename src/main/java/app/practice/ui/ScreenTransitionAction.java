@@ -2,8 +2,6 @@ package app.practice.ui;
 
 import android.util.Log;
 
-import com.dralaro.practice.activities.NotificationActivity;
-import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.symbolablibrary.models.UserAccountModel;
 import com.dralaro.symbolablibrary.ui.activities.SplashActivity;
 

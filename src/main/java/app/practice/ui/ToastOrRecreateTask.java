@@ -5,12 +5,6 @@ import android.app.Application;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.dralaro.practice.activities.CreateCustomQuizActivity;
-import com.dralaro.practice.activities.FullScreenPromptActivity;
-import com.dralaro.practice.activities.NotificationActivity;
-import com.dralaro.practice.activities.PracticeActivity;
-import com.dralaro.practice.activities.SummaryActivity;
-
 import androidx.core.app.ActivityRecreator;
 
 import java.lang.reflect.Method;
