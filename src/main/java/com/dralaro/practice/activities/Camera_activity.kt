@@ -384,14 +384,14 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
     override fun onPreviewFrame(bytes: ByteArray?, camera: Camera?) {
     }
 
-    private class OcrResultHandler internal constructor(cameraFragment: Camera_activity) : INetworkClient.IOCRRequestResult {
+    private class OcrResultHandler internal constructor(activity: Camera_activity) : INetworkClient.IOCRRequestResult {
         var acceptingResults = true
-        private val activityRef: WeakReference<Camera_activity> = WeakReference(cameraFragment)
+        private val activityRef: WeakReference<Camera_activity> = WeakReference(activity)
 
         override fun requestFailed() {
-            val cameraFragment = activityRef.get()
-            if (cameraFragment != null) {
-                cameraFragment.setSpinnerVisible(false)
+            val activity = activityRef.get()
+            if (activity != null) {
+                activity.setSpinnerVisible(false)
                 // The spinner is hidden even for a stale handler; only the rest of the handling is
                 // skipped.
                 if (!acceptingResults) {
@@ -400,26 +400,26 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                 }
                 FirebaseCrashlytics.getInstance().log(Log.WARN, TAG, "OCR failed with network error!")
                 // The toast is shown on the UI thread after the scanning line has been hidden.
-                cameraFragment.resetCaptureState().onSuccess(Task.UI_THREAD_EXECUTOR, {
-                    val act2 = cameraFragment.safeActivity
-                    if (act2 != null) {
-                        Toast.makeText(act2, act2.getString(R.string.network_or_server_error), Toast.LENGTH_SHORT).show()
+                activity.resetCaptureState().onSuccess(Task.UI_THREAD_EXECUTOR, {
+                    val safeActivity = activity.safeActivity
+                    if (safeActivity != null) {
+                        Toast.makeText(safeActivity, safeActivity.getString(R.string.network_or_server_error), Toast.LENGTH_SHORT).show()
                     }
                 })
             }
         }
 
         override fun ocrFailed(type: String?, message: String?, errorNumber: Int) {
-            val cameraFragment : Camera_activity? = activityRef.get()
-            if (cameraFragment != null) {
-                cameraFragment.setSpinnerVisible(false)
+            val activity : Camera_activity? = activityRef.get()
+            if (activity != null) {
+                activity.setSpinnerVisible(false)
                 if (!acceptingResults) {
                     Log.i(TAG, "Discarding result - stale handler.")
                     return
                 }
-                cameraFragment.resetCaptureState().onSuccess(Task.UI_THREAD_EXECUTOR, {
+                activity.resetCaptureState().onSuccess(Task.UI_THREAD_EXECUTOR, {
                     // Show a message with some of the information from the response.
-                    if (cameraFragment.safeActivity != null) {
+                    if (activity.safeActivity != null) {
                         val errorType = type
                         val errorMessage = message
                         // Nothing is shown unless the server sent both an error type and a
@@ -427,7 +427,7 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                         if (errorType != null && errorMessage != null) {
                             FirebaseCrashlytics.getInstance()
                                 .log(Log.INFO, TAG, "OCR failed with error: $errorType")
-                            showErrorMessage(cameraFragment, errorMessage)
+                            showErrorMessage(activity, errorMessage)
                         }
                     }
                 })
@@ -438,17 +438,17 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
          * Called when the OCR request succeeds with an interpreted query.
          */
         override fun ocrSuccess(interpretedQuery: String, queryInterpretation: String?, language: String?, suggestions: List<String>?) {
-            val camera_activity : Camera_activity? = activityRef.get()
-            if (camera_activity != null)
+            val activity : Camera_activity? = activityRef.get()
+            if (activity != null)
             {
-                camera_activity.setSpinnerVisible(false)
+                activity.setSpinnerVisible(false)
                 if (!acceptingResults) {
                     Log.i(TAG, "Discarding result - stale handler.")
                     return
                 }
-                camera_activity.setLastParsedLatex(interpretedQuery)
+                activity.setLastParsedLatex(interpretedQuery)
 
-                showErrorMessage(camera_activity, null)
+                showErrorMessage(activity, null)
 
                 FirebaseCrashlytics.getInstance()
                     .log(Log.INFO, TAG, "GC Scan succeeded: $interpretedQuery")
@@ -702,14 +702,14 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
         val TAG = Camera_activity::class.java.simpleName
 
         private fun cropToJpeg(
-            frag: Camera_activity,
+            activity: Camera_activity,
             bitmapOriginal: Bitmap
         ) : ByteArrayOutputStream? {
-            frag.logHeapUsage("Before rotating")
+            activity.logHeapUsage("Before rotating")
             val matrix = Matrix()
             // Rotating by cameraRotation turns the JPEG to match the screen before the crop
             // rectangle, taken in view coordinates, is mapped onto it.
-            matrix.postRotate(frag.cameraRotation.toFloat())
+            matrix.postRotate(activity.cameraRotation.toFloat())
             val rotatedAndCropped = Bitmap.createBitmap(
                 bitmapOriginal,
                 0,
@@ -719,12 +719,12 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                 matrix,
                 true
             );
-            frag.logHeapUsage("After rotating")
+            activity.logHeapUsage("After rotating")
             Log.i(TAG, "Bitmap size: (${rotatedAndCropped.width}, ${rotatedAndCropped.height})")
-            Log.i(TAG, "View size: (${frag.cameraPreview?.width}, ${frag.cameraPreview?.height})")
+            Log.i(TAG, "View size: (${activity.cameraPreview?.width}, ${activity.cameraPreview?.height})")
 
             // Scale the view rectangle
-            val cropControl = frag.cropControl
+            val cropControl = activity.cropControl
 
             val viewRect = RectF(
                 cropControl.left.toFloat(),
@@ -732,12 +732,12 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                 cropControl.right.toFloat(),
                 cropControl.bottom.toFloat()
             )
-            val halfCornerWidth = frag.resources.getDimension(R.dimen.crop_corner_width_halved).toInt()
+            val halfCornerWidth = activity.resources.getDimension(R.dimen.crop_corner_width_halved).toInt()
             // Inset by half the corner width on each side so the drawn corner marks are not part
             // of the image sent.
             viewRect.inset(halfCornerWidth.toFloat(), halfCornerWidth.toFloat())
 
-            frag.cameraPreview?.let {
+            activity.cameraPreview?.let {
                 val viewParent: View? = it.parent as? View
                 if (viewParent != null) {
                     // Transform from the view rectangle's coordinates to the camera preview's coordinates.
@@ -803,12 +803,12 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
                     paint.colorFilter = f
                     c.drawBitmap(finalBitmap, 0f, 0f, paint)
 
-                    frag.logHeapUsage("After grayscale")
+                    activity.logHeapUsage("After grayscale")
 
                     val jpegDataToSend = ByteArrayOutputStream()
                     bmpGrayscale.compress(Bitmap.CompressFormat.JPEG, 85, jpegDataToSend)
 
-                    frag.logHeapUsage("After compressing to output")
+                    activity.logHeapUsage("After compressing to output")
                     return jpegDataToSend
                 }
             }
@@ -817,10 +817,10 @@ class Camera_activity : AppCompatActivity(), Camera.PreviewCallback, Camera.Pict
             return null
         }
 
-        private fun showErrorMessage(cameraFragment: Camera_activity, message : String?)
+        private fun showErrorMessage(activity: Camera_activity, message : String?)
         {
             if (!message.isNullOrBlank()) {
-                cameraFragment.safeActivity?.runOnUiThread(ShowMessageRunnable(cameraFragment, message))
+                activity.safeActivity?.runOnUiThread(ShowMessageRunnable(activity, message))
             }
         }
 
