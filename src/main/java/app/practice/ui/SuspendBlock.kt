@@ -185,10 +185,10 @@ class SuspendBlock<T>(
             }
             11 -> {
                 val receiver = target as NotificationCheckerWorker
-                val receiver2 = receiver.taskSource
+                val taskSource = receiver.taskSource
                 // A cancelled refresh drops the result before failures are recorded, so a
                 // cancelled run posts nothing and leaves the marker unchanged.
-                if (receiver2 != null && receiver2.getToken().isCancellationRequested()) {
+                if (taskSource != null && taskSource.getToken().isCancellationRequested()) {
                     return Unit
                 }
                 if (result.isFaulted()) {
@@ -196,24 +196,24 @@ class SuspendBlock<T>(
                     return Unit
                 }
                 val notificationInfo = result.getResult() as NotificationInfo
-                val filter = notificationInfo.notifications
+                val notifications = notificationInfo.notifications
                 // Only Assignment and Quiz entries become system notifications; other types are
                 // ignored.
-                val filter2 = listOf(UserNotificationType.Assignment, UserNotificationType.Quiz)
-                val filter3 = filter.filter { candidate ->
-                    filter2.contains(candidate.type)
+                val postedTypes = listOf(UserNotificationType.Assignment, UserNotificationType.Quiz)
+                val posted = notifications.filter { candidate ->
+                    postedTypes.contains(candidate.type)
                 }
-                val lastNotificationReceived = GlobalContext.get().get<IPersistence>()
-                val string = lastNotificationReceived.lastNotificationReceive ?: ""
-                val filter4 = filter3.filter { candidate -> !candidate.seen }
-                filter4.size
+                val persistence = GlobalContext.get().get<IPersistence>()
+                val lastNotifiedId = persistence.lastNotificationReceive ?: ""
+                val unseen = posted.filter { candidate -> !candidate.seen }
+                unseen.size
                 // The marker search and the trimming below both work on this sorted order.
-                val sortedWith = filter4.sortedWith(compareBy<UserNotification> { it.date })
+                val sortedWith = unseen.sortedWith(compareBy<UserNotification> { it.date })
                 sortedWith.size
                 // The stored id is looked up among unseen entries only. If it is missing, every
                 // sorted unseen entry is a candidate.
-                val firstOrNull = filter4.find { candidate ->
-                    candidate.id == string
+                val firstOrNull = unseen.find { candidate ->
+                    candidate.id == lastNotifiedId
                 }
                 for (item in sortedWith) {
                     item.id
@@ -225,7 +225,7 @@ class SuspendBlock<T>(
                     firstOrNull.id
                     // Keep only the notifications that follow the last one already shown
                     list = sortedWith.dropWhile { candidate ->
-                        string != candidate.id
+                        lastNotifiedId != candidate.id
                     }.drop(1)
                 }
                 list.size
@@ -243,24 +243,24 @@ class SuspendBlock<T>(
                     val url = toNotify.url
                     val spannableStringBuilder = if (url != null) {
                         PracticeApp.appInstance.practiceSubjectLibrary
-                        val url2 = PracticeSubjectLibrary.parseUrl(url)
-                        var subTopicString = url2?.subTopic
+                        val parsedUrl = PracticeSubjectLibrary.parseUrl(url)
+                        var subTopicString = parsedUrl?.subTopic
                         var topicText = toNotify.str1 ?: ""
-                        val string2 = GlobalContext.get().get<IPersistence>().latestSupportedLanguage ?: "en"
+                        val language = GlobalContext.get().get<IPersistence>().latestSupportedLanguage ?: "en"
                         val localContext = receiver.appContext
                         if (subTopicString != null) {
-                            val firstOrNull2 = url2!!.topic.subTopicByKey(subTopicString)
-                            val subTopicTranslations = firstOrNull2?.translations
-                            val translated = if (firstOrNull2 != null && subTopicTranslations != null) {
-                                subTopicTranslations.get(string2)
+                            val subTopic = parsedUrl!!.topic.subTopicByKey(subTopicString)
+                            val subTopicTranslations = subTopic?.translations
+                            val translated = if (subTopic != null && subTopicTranslations != null) {
+                                subTopicTranslations.get(language)
                             } else {
                                 null
                             }
                             // Subtopic text fallback: translation in the latest supported
                             // language, then displayName, then the raw key from the url.
                             if (translated == null) {
-                                val firstOrNull3 = url2.topic.subTopicByKey(subTopicString)
-                                val displayName = firstOrNull3?.displayName(localContext)
+                                val fallbackSubTopic = parsedUrl.topic.subTopicByKey(subTopicString)
+                                val displayName = fallbackSubTopic?.displayName(localContext)
                                 if (displayName != null) {
                                     subTopicString = displayName
                                 }
@@ -270,9 +270,9 @@ class SuspendBlock<T>(
                             }
                             topicText = subTopicString
                         }
-                        val topicTranslations = url2?.topic?.translations
-                        var topicName = if (url2 != null && topicTranslations != null) {
-                            topicTranslations.get(string2)
+                        val topicTranslations = parsedUrl?.topic?.translations
+                        var topicName = if (parsedUrl != null && topicTranslations != null) {
+                            topicTranslations.get(language)
                         } else {
                             null
                         }
@@ -282,11 +282,11 @@ class SuspendBlock<T>(
                             if (toNotify.str2 != null) {
                                 topicName = toNotify.str2
                             } else {
-                                topicName = url2?.topic?.displayName(localContext) ?: ""
+                                topicName = parsedUrl?.topic?.displayName(localContext) ?: ""
                             }
                         }
                         // When the url points at a question, str1 replaces the subtopic text.
-                        if (url2?.question != null) {
+                        if (parsedUrl?.question != null) {
                             topicText = toNotify.str1 ?: ""
                         }
                         val resources = context.resources
@@ -344,7 +344,7 @@ class SuspendBlock<T>(
                     // The marker moves for every entry that has an id, even when no notification
                     // was built because url was null. After the loop it holds the id of the last
                     // entry in takeLast.
-                    lastNotificationReceived.lastNotificationReceive = id2
+                    persistence.lastNotificationReceive = id2
                 }
                 return Unit
             }
