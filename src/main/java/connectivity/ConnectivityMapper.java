@@ -18,11 +18,11 @@ import io.reactivex.Flowable;
  */
 public final class ConnectivityMapper {
 
-    public final MarshmallowNetworkObservingStrategy s;
+    public final MarshmallowNetworkObservingStrategy strategy;
 
     public ConnectivityMapper(
-            MarshmallowNetworkObservingStrategy subscriber) {
-        this.s = subscriber;
+            MarshmallowNetworkObservingStrategy strategy) {
+        this.strategy = strategy;
     }
 
     /**
@@ -31,7 +31,7 @@ public final class ConnectivityMapper {
      */
     public void setPrevious(Object o) {
         Connectivity connectivity = (Connectivity) o;
-        s.lastConnectivity = connectivity;
+        strategy.lastConnectivity = connectivity;
     }
 
     /**
@@ -41,12 +41,12 @@ public final class ConnectivityMapper {
     public Object map(Object o) {
         Connectivity connectivity = (Connectivity) o;
 
-        // This is true whenever the type differs from the last value, not only on the first call.
-        boolean firstRun =
-                (((Connectivity) s.lastConnectivity).type() != connectivity.type());
+        // This is true whenever the type differs from the last value.
+        boolean typeChanged =
+                (((Connectivity) strategy.lastConnectivity).type() != connectivity.type());
 
         boolean wasConnected =
-                ((Connectivity) s.lastConnectivity).state() == NetworkInfo.State.CONNECTED;
+                ((Connectivity) strategy.lastConnectivity).state() == NetworkInfo.State.CONNECTED;
 
         boolean isDisconnected =
                 connectivity.state() == NetworkInfo.State.DISCONNECTED;
@@ -55,9 +55,9 @@ public final class ConnectivityMapper {
                 connectivity.detailedState() != NetworkInfo.DetailedState.IDLE;
 
         Flowable result;
-        if (firstRun && wasConnected && isDisconnected && shouldBeOnline) {
+        if (typeChanged && wasConnected && isDisconnected && shouldBeOnline) {
             // The new value comes first, then the previous one.
-            Connectivity[] items = {connectivity, (Connectivity) s.lastConnectivity};
+            Connectivity[] items = {connectivity, (Connectivity) strategy.lastConnectivity};
             int bufferSize = Flowable.bufferSize();
             result = new FlowableFromArray(items);
         } else {
