@@ -22,30 +22,30 @@ public final class PowerSaveReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context aCtx, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
 
-        MarshmallowNetworkObservingStrategy sub = subscriber;
+        MarshmallowNetworkObservingStrategy strategy = subscriber;
 
-        String ownPackage = aCtx.getPackageName();
+        String ownPackage = context.getPackageName();
         // The cast assumes the "power" service is a PowerManager.
-        Object service = aCtx.getSystemService("power");
+        Object service = context.getSystemService("power");
 
         PowerManager pm = (PowerManager) service;
         java.lang.String pkgName = ownPackage;
 
         // Both PowerManager calls below need API level 23 or later.
-        boolean stillHasDiffPw = pm.isIgnoringBatteryOptimizations(pkgName);
-        boolean interactive = pm.isDeviceIdleMode();
-        boolean inactive = !stillHasDiffPw;
+        boolean ignoringOptimizations = pm.isIgnoringBatteryOptimizations(pkgName);
+        boolean idle = pm.isDeviceIdleMode();
+        boolean inactive = !ignoringOptimizations;
 
 
         // The network is reported unavailable only while the device is in idle mode and this app
         // is not exempt from battery optimizations.
-        boolean batterysave = interactive && inactive;
+        boolean batterysave = idle && inactive;
 
-        PublishProcessor h;
+        PublishProcessor subject;
 
-        h = (PublishProcessor) sub.connectivitySubject;
+        subject = (PublishProcessor) strategy.connectivitySubject;
 
 
         if (batterysave) {
@@ -53,13 +53,13 @@ public final class PowerSaveReceiver extends BroadcastReceiver {
             Connectivity evt = Connectivity.create();
 
 
-            h.onNext(evt);
+            subject.onNext(evt);
         } else {
 
             // In every other case the current state read from the context is published.
-            Connectivity evt = Connectivity.create(aCtx);
+            Connectivity evt = Connectivity.create(context);
 
-            h.onNext(evt);
+            subject.onNext(evt);
         }
     }
 }
