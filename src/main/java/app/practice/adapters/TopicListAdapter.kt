@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dralaro.practice.PracticeApp
 import com.dralaro.practice.R
-import com.dralaro.practice.model.PracticeSubTopic
 import com.dralaro.practice.model.PracticeSubTopicWithMetadata
 import com.dralaro.practice.model.PracticeSubject
 import com.dralaro.practice.model.PracticeTopic
@@ -69,16 +68,16 @@ class TopicListAdapter : BaseAdapter {
      */
     constructor(
         activity: Activity,
-        dateStr: ArrayList<String>,
-        context: ArrayList<Date?>,
-        progress: ArrayList<Double>,
+        labels: ArrayList<String>,
+        dates: ArrayList<Date?>,
+        scores: ArrayList<Double>,
         quizData: ArrayList<UserQuizData>
     ) {
         this.mode = 1
         this.activity = activity
-        this.data = context
-        this.crowned = dateStr
-        this.topics = progress
+        this.data = dates
+        this.crowned = labels
+        this.topics = scores
         this.subjectId = quizData
     }
 
@@ -133,11 +132,10 @@ class TopicListAdapter : BaseAdapter {
                         ?: false
 
                 var subTopicObsolete = metadata?.subTopic?.obsolete ?: false
-                // When the topic is found, its subtopic at this row position overrides the
-                // metadata flag. This relies on the topic's subTopics being in the same order as
-                // data and at least as long.
+                // When the topic is found, its subtopic with this row's key overrides the metadata
+                // flag.
                 PracticeApp.appInstance.practiceSubjectLibrary.getTopicById((subjectId as String?) ?: "")?.apply {
-                    subTopicObsolete = (subTopics[position] as PracticeSubTopic).obsolete
+                    subTopicObsolete = subTopicByKey(subTopicId)?.obsolete ?: subTopicObsolete
                 }
                 // The obsolete state wins over the crown, so an obsolete row shows the new-status
                 // icon even if it is crowned.
@@ -203,7 +201,7 @@ class TopicListAdapter : BaseAdapter {
                 // Formats like "Mon D, YYYY" split at the comma into "Mon D" and " YYYY" on two
                 // lines. Comma-free formats with three or more words break after the second word.
                 // Anything shorter shows only its first word.
-                val dateString = DateFormat.getDateInstance().format(data[position] as Date)
+                val dateString = (data[position] as Date?)?.let { DateFormat.getDateInstance().format(it) } ?: ""
                 val temp = dateString.split(",")
 
                 if (temp.size > 1)

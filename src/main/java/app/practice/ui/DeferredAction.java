@@ -17,18 +17,18 @@ import bolts.Continuation;
 import kotlin.Unit;
 
 /**
- * The types of receiver and the arguments depend on switchField. Mode 0 takes a SummaryActivity,
+ * The types of receiver and the arguments depend on kind. Mode 0 takes a SummaryActivity,
  * ProgressBar and TextView. Mode 1 takes a UserAccountModel and two Strings. Any other value takes
  * an AccountDetailsActivity, IApplication and String. A mismatch throws ClassCastException.
  */
 public final class DeferredAction<T> implements Continuation<T, Object> {
-    public final int switchField;
+    public final int kind;
     public final Object receiver;
     public final Object firstArg;
     public final Object secondArg;
 
-    public DeferredAction(Object receiver, Object firstArg, Object secondArg, int switchField) {
-        this.switchField = switchField;
+    public DeferredAction(Object receiver, Object firstArg, Object secondArg, int kind) {
+        this.kind = kind;
         this.receiver = receiver;
         this.firstArg = firstArg;
         this.secondArg = secondArg;
@@ -36,9 +36,8 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
 
     @Override
     public final Object then(Task<T> pendingResult) {
-        switch (switchField) {
+        switch (kind) {
             case 0: {
-                int noValue = SummaryActivity.initialCount;
                 boolean failed = pendingResult.isFaulted();
                 SummaryActivity summaryActivity = (SummaryActivity)receiver;
                 Unit result;
@@ -57,33 +56,33 @@ public final class DeferredAction<T> implements Continuation<T, Object> {
                     // A successful result must hold QuizStats; a null result fails at the first
                     // getter.
                     QuizStats stats = (QuizStats)pendingResult.getResult();
-                    int n = stats.getTimeAve();
-                    int n2 = stats.getCorrectAve();
+                    int timeAverage = stats.getTimeAve();
+                    int correctAverage = stats.getCorrectAve();
                     // Adding 0.0 makes the score a double, whatever numeric type the getter
                     // returns.
-                    double d = stats.getScoreAve() + 0.0;
-                    int n3 = stats.getCount();
-                    summaryActivity.animateProgress((ProgressBar)firstArg, (TextView)secondArg, d, n3);
+                    double score = stats.getScoreAve() + 0.0;
+                    int count = stats.getCount();
+                    summaryActivity.animateProgress((ProgressBar)firstArg, (TextView)secondArg, score, count);
                     // The argument order is correct average first, then time average.
-                    summaryActivity.updateTimes(n2, n);
+                    summaryActivity.updateTimes(correctAverage, timeAverage);
                     result = Unit.INSTANCE;
                 }
                 return result;
             }
             case 1: {
                 UserAccountModel userAccountModel = (UserAccountModel)receiver;
-                String string2 = (String)firstArg;
-                String string3 = (String)secondArg;
-                return UserAccountModel.updateFirstNameField(userAccountModel, string2, string3, pendingResult);
+                String firstName = (String)firstArg;
+                String lastName = (String)secondArg;
+                return UserAccountModel.updateFirstNameField(userAccountModel, firstName, lastName, pendingResult);
             }
             default: {
                 AccountDetailsActivity accountDetailsActivity = (AccountDetailsActivity)receiver;
                 IApplication iApplication = (IApplication)firstArg;
-                String string4 = (String)secondArg;
+                String dataUrl = (String)secondArg;
                 return AccountDetailsActivity.handleUpdateResult(
                     accountDetailsActivity,
                     iApplication,
-                    string4,
+                    dataUrl,
                     pendingResult
                 );
             }

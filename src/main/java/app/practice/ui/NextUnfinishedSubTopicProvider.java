@@ -1,7 +1,5 @@
 package app.practice.ui;
 
-import com.dralaro.practice.activities.FullScreenPromptActivity;
-import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.practice.model.PracticeSubTopic;
 import com.dralaro.practice.model.PracticeTopic;
 import com.dralaro.symbolablibrary.models.userdata.DashboardSubTopic;
@@ -51,7 +49,6 @@ public final class NextUnfinishedSubTopicProvider<T> implements bolts.Continuati
 
         switch (kind) {
             case 0:
-                int NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 Object subject = data.getSubjectTree().get(topic.getSubjectIdForTopicList());
 
 
@@ -111,7 +108,6 @@ public final class NextUnfinishedSubTopicProvider<T> implements bolts.Continuati
                 return currentIndex;
 
             default:
-                int defaultValue = PracticeActivity.DEFAULT_VALUE;
                 subject = data.getSubjectTree().get(topic.getSubjectIdForTopicList());
 
 

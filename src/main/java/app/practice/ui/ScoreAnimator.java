@@ -14,7 +14,7 @@ import kotlin.NoWhenBranchMatchedException;
  * poster, and (bar, ...) builds the mode-1 display update.
  */
 public final class ScoreAnimator implements Runnable {
-    public final int switchField;
+    public final int kind;
     public final SummaryActivity activity;
     public final double percent;
     public final ProgressBar progressBar;
@@ -22,7 +22,7 @@ public final class ScoreAnimator implements Runnable {
     public final int totalCount;
 
     public ScoreAnimator(SummaryActivity act, ProgressBar pb, double d, int i, TextView tv) {
-        this.switchField = 0;
+        this.kind = 0;
         this.activity = act;
         this.progressBar = pb;
         this.percent = d;
@@ -31,7 +31,7 @@ public final class ScoreAnimator implements Runnable {
     }
 
     public ScoreAnimator(ProgressBar pb, double d, int i, SummaryActivity act, TextView tv) {
-        this.switchField = 1;
+        this.kind = 1;
         this.progressBar = pb;
         this.percent = d;
         this.totalCount = i;
@@ -41,7 +41,7 @@ public final class ScoreAnimator implements Runnable {
 
     @Override
     public final void run() {
-        switch (switchField) {
+        switch (kind) {
             case 0: {
                 // Posts one display update to the activity's handler, then waits a frame.
                 Handler handler = activity.getMainHandler();
@@ -58,17 +58,16 @@ public final class ScoreAnimator implements Runnable {
                 break;
             }
             default: {
-                int noValue = SummaryActivity.initialCount;
                 // The cast truncates toward zero: 87.9 becomes 87 and is shown as "87%".
-                int n = (int)percent;
-                progressBar.setProgress(n);
-                int n2 = ScoreDisplayDecision.Companion.fromScore(percent, totalCount).ordinal();
+                int wholePercent = (int)percent;
+                progressBar.setProgress(wholePercent);
+                int decisionOrdinal = ScoreDisplayDecision.Companion.fromScore(percent, totalCount).ordinal();
                 // Ordinals 0 to 2 each pick a drawable, ordinal 3 keeps the current one, and any
                 // higher ordinal throws.
-                if (n2 != 0) {
-                    if (n2 != 1) {
-                        if (n2 != 2) {
-                            if (n2 != 3) {
+                if (decisionOrdinal != 0) {
+                    if (decisionOrdinal != 1) {
+                        if (decisionOrdinal != 2) {
+                            if (decisionOrdinal != 3) {
                                 throw new NoWhenBranchMatchedException();
                             }
                         } else {
@@ -80,8 +79,8 @@ public final class ScoreAnimator implements Runnable {
                 } else {
                     progressBar.setProgressDrawable(activity.getDrawable(2131165470));
                 }
-                String string2 = n+"%";
-                percentLabel.setText(string2);
+                String percentText = wholePercent+"%";
+                percentLabel.setText(percentText);
                 return;
             }
         }

@@ -2,8 +2,6 @@ package app.practice.ui;
 
 import android.util.Log;
 
-import com.dralaro.practice.activities.NotificationActivity;
-import com.dralaro.practice.activities.PracticeActivity;
 import com.dralaro.symbolablibrary.models.UserAccountModel;
 import com.dralaro.symbolablibrary.ui.activities.SplashActivity;
 
@@ -16,25 +14,22 @@ import kotlin.Unit;
  * and returns Log.i's int byte count, not Unit.
  */
 public final class ScreenTransitionAction<T> implements Continuation<T, Object> {
-    public final int switchField;
+    public final int kind;
 
-    public ScreenTransitionAction(int switchField) {
-        this.switchField = switchField;
+    public ScreenTransitionAction(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object then(Task<T> result) {
-        switch (switchField) {
+        switch (kind) {
             case 0: {
-                int n = NotificationActivity.DEFAULT_INDEX;
                 return Unit.INSTANCE;
             }
             case 1: {
-                int n = NotificationActivity.DEFAULT_INDEX;
                 return Unit.INSTANCE;
             }
             case 2: {
-                int n = PracticeActivity.NO_VALUE;
                 return Unit.INSTANCE;
             }
             case 3: {

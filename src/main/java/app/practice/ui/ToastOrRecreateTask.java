@@ -5,12 +5,6 @@ import android.app.Application;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.dralaro.practice.activities.CreateCustomQuizActivity;
-import com.dralaro.practice.activities.FullScreenPromptActivity;
-import com.dralaro.practice.activities.NotificationActivity;
-import com.dralaro.practice.activities.PracticeActivity;
-import com.dralaro.practice.activities.SummaryActivity;
-
 import androidx.core.app.ActivityRecreator;
 
 import java.lang.reflect.Method;
@@ -34,7 +28,6 @@ public final class ToastOrRecreateTask implements Runnable {
         Activity activity = this.activity;
         switch (action) {
             case 0:
-                int NO_SELECTION = CreateCustomQuizActivity.NO_SELECTION;
                 // Duration 1 is Toast.LENGTH_LONG. Every toast case passes this same string
                 // resource except case 16.
                 Toast.makeText(
@@ -45,7 +38,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 1:
-                int NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -54,7 +46,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 2:
-                NO_VALUE = FullScreenPromptActivity.NO_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -63,7 +54,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 3:
-                int DEFAULT_INDEX = NotificationActivity.DEFAULT_INDEX;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -72,7 +62,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 4:
-                DEFAULT_INDEX = NotificationActivity.DEFAULT_INDEX;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -81,7 +70,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 5:
-                int defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -90,7 +78,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 6:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -99,7 +86,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 7:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -108,7 +94,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 8:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -117,7 +102,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 9:
-                defaultValue = PracticeActivity.DEFAULT_VALUE;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -126,7 +110,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 10:
-                int initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -135,7 +118,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 11:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -144,7 +126,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 12:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -153,7 +134,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 13:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -162,7 +142,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 14:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,
@@ -171,7 +150,6 @@ public final class ToastOrRecreateTask implements Runnable {
                         .show();
                 break;
             case 15:
-                initialCount = SummaryActivity.initialCount;
                 Toast.makeText(
                         activity,
                         2131886379,

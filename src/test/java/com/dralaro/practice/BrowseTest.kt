@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 10: the Home tab browses subjects, topics and subtopics, and searches them. */
+/** The Home tab browses subjects, topics and subtopics, and searches them. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest : AppTest() {
 
@@ -82,6 +82,15 @@ class BrowseTest : AppTest() {
         settle()
         assertNull(home.childFragmentManager.findFragmentByTag("browse_fragment"))
         assertEquals(View.VISIBLE, tabs.visibility)
+    }
+
+    @Test
+    fun aSearchShowsANewLevelWithinOneTopic() {
+        signIn()
+        val page = homeTab().subjectPage()
+        page.searchInput.isIconified = false
+        page.searchInput.setQuery("limits", false)
+        assertEquals(listOf("Basic", "Advanced"), rows(page.searchResults, R.id.levelText))
     }
 
     @Test

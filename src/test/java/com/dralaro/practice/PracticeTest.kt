@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Note
 
-/** Practising a subtopic's problems (issue 11): checked answers, hints, saving, the finished subtopic. */
+/** Practising a subtopic's problems: checked answers, hints, saving, the finished subtopic. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeTest : PracticeScreenTest() {
     /** Presses go on the math keypad; the input page answers the app's getInput() with [typed]. */
@@ -144,6 +144,18 @@ class PracticeTest : PracticeScreenTest() {
         prompt.findViewById<View>(R.id.primaryButton).performClick()
         val next = opened(launchNextStarted() as PracticeActivity)
         assertEquals("AddFractions", (next.problemGetter as ProblemSession).subTopic.key)
+    }
+
+    @Test
+    fun backFirstClosesAnOpenSubtopicListThenLeaves() {
+        val p = openSubTopic()
+        val selector = p.subTopicSelector!!
+        selector.selectSubTopicDropDown.performClick()
+        p.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, selector.availableSubTopicsListView.visibility)
+        assertFalse(p.isFinishing)
+        p.onBackPressedDispatcher.onBackPressed()
+        assertTrue(p.isFinishing)
     }
 
     @Test

@@ -254,8 +254,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 					val resultResponse = call.execute()
 					val code = resultResponse.code
 					val time = System.currentTimeMillis() - startMillis
-					FirebaseCrashlytics.getInstance().log(4, TAG, "Result from getLatex: $code, in ${time}ms")
+					FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Result from getLatex: $code, in ${time}ms")
 					if (code != 200 || !validateServerResponse(resultResponse, URL(urlString))) {
+						resultResponse.body?.close()
 						logCamera(cameraSessionId, "Image send failure", String.format(Locale.US, "Server response was %d", code), time)
 						result.requestFailed()
 						return null
@@ -284,7 +285,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 						// Both a true success flag and non-null latex are needed. A success with
 						// null latex is reported through ocrFailed.
 						if (ocrResult.success && ocrResult.latex != null) {
-							FirebaseCrashlytics.getInstance().log(4, TAG, "Successfully parsed latex: ${ocrResult.latex}")
+							FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "Successfully parsed latex: ${ocrResult.latex}")
 							result.ocrSuccess(ocrResult.latex!!, ocrResult.location, ocrResult.solution, ocrResult.choices)
 							return null
 						}
@@ -299,7 +300,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 						return null
 					} catch (e: JsonSyntaxException) {
 						e.printStackTrace()
-						FirebaseCrashlytics.getInstance().log(4, TAG, "JSON parse failure! ---- response: $errString")
+						FirebaseCrashlytics.getInstance().log(Log.INFO, TAG, "JSON parse failure! ---- response: $errString")
 						FirebaseCrashlytics.getInstance().recordException(e)
 						logCamera(cameraSessionId, "Image send failure", "Unreadable JSON string $errString", time)
 						result.requestFailed()
@@ -580,7 +581,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
                         } else {
                             FirebaseCrashlytics.getInstance()
-                                .log(4, "NetworkClient", "Failed to refresh accessToken.")
+                                .log(Log.INFO, "NetworkClient", "Failed to refresh accessToken.")
                             // Only a 403 from the refresh endpoint itself logs the user out.
                             if (response.code == 403) {
                                 return RefreshResponse.LogoutUser
@@ -589,6 +590,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
                     } catch (e: IOException) {
                         reportError(e, true)
+                        return RefreshResponse.TemporaryFailure
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                         return RefreshResponse.TemporaryFailure
                     }
 
@@ -769,7 +773,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
             e.printStackTrace()
             // The whole response text goes into the crash log.
             FirebaseCrashlytics.getInstance()
-                .log(4, "NetworkClient", "JSON parse failure! ---- response: $response")
+                .log(Log.INFO, "NetworkClient", "JSON parse failure! ---- response: $response")
             false
         }
     }
@@ -836,6 +840,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
                 } catch (e: IOException) {
                     reportError(e, false)
+                    taskSource.setError(e)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                     taskSource.setError(e)
                 }
                 return null
@@ -1151,6 +1158,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
         try {
           val response = this@NetworkClient.getPostResponse(url, params)
           validateServerResponse(response, URL(url))
+          response.body?.close()
         } catch (ex: IOException) {
           reportError(ex, false)
         }
@@ -1169,7 +1177,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
 
         try {
           // The response is dropped, so the caller gets no signal of success or failure.
-          this@NetworkClient.getPostResponse(url, params).code
+          this@NetworkClient.getPostResponse(url, params).body?.close()
         } catch (ex: IOException) {
           reportError(ex, false)
         }
@@ -1305,6 +1313,11 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
           // The GET-based requests pass true to reportError; the POST-based ones pass false.
           reportError(e, true)
           taskCompletionSource.setError(e)
+        }
+        catch (je: JsonSyntaxException) {
+          FirebaseCrashlytics.getInstance().log(Log.ERROR, "NetworkClient", "Could not parse JSON: " + (strResponse ?: ""))
+          FirebaseCrashlytics.getInstance().recordException(je)
+          taskCompletionSource.setError(je)
         }
         catch (je: JSONException) {
           FirebaseCrashlytics.getInstance().log(Log.ERROR, "NetworkClient", "Could not parse JSON: " + (strResponse ?: ""))
@@ -2403,6 +2416,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                         }
 
                     } else {
+                        serverResponse.body?.close()
                         graphResponse.onFailure(false, R.string.server_error)
                     }
                 } catch (e: IOException) {
@@ -2558,6 +2572,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                             seenUrl
                         )
                     ) {
+                        postResponse.body?.close()
                         taskCompletionSource.setResult("")
                     } else {
                         // The failure is logged to Crashlytics before the task is failed, so the
@@ -2613,6 +2628,10 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                         output,
                         MobileResponse::class.java
                     )
+                    if (mobileResponse == null) {
+                        taskCompletionSource.setError(Exception())
+                        return null
+                    }
                     val alert = mobileResponse.alert
                     // A missing alert counts as success. Locale.US keeps the case folding
                     // independent of the device locale, so "SUCCESS" and "Success" both match.
@@ -2831,6 +2850,9 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                     }
                 } catch (exception: IOException) {
                     reportError(exception, false)
+                    taskCompletionSource.setError(exception)
+                } catch (exception: JSONException) {
+                    exception.printStackTrace()
                     taskCompletionSource.setError(exception)
                 }
                 return null
@@ -3108,6 +3130,7 @@ class NetworkClient(application: IApplication) : INetworkClient, KoinComponent {
                         }
                     } else {
                         // Handle server failure
+                        response.body?.close()
                         val responseCodeString = String.format(Locale.US, "Server response was %d", responseCode)
                         logCamera(cameraSessionId, "Image send failure", responseCodeString, responseTime)
                         result.requestFailed()

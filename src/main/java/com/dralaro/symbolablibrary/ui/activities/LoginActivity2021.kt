@@ -348,12 +348,14 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
             callbackManager,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
-                    // With a null JSON object the flow stops silently: no progress bar and no
-                    // message.
+                    // With a null JSON object the request error is shown, with no progress bar.
                     val request = GraphRequest.newMeRequest(loginResult.accessToken) { jsonObject, response ->
                         if (jsonObject != null) {
                             showProgressBar()
                             app.networkClient.facebookLogin(jsonObject.toString(), signInOnlyMode, reason, loginOrSignupResponse)
+                        } else {
+                            this@LoginActivity2021.showMessage(response?.error?.errorMessage
+                                ?: "", title = getString(R.string.login_failed))
                         }
                     }
                     val parameters = Bundle()
@@ -567,10 +569,12 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
                 callback = object : CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
                     override fun onResult(result: GetCredentialResponse) {
                         handleSignIn(result)
+                        executor.shutdown()
                     }
 
                     override fun onError(e: GetCredentialException) {
                         hideProgressBar()
+                        executor.shutdown()
                         // The first exception type is ignored without logging. Every other failure
                         // is logged and sent to Crashlytics.
                         when (e) {
@@ -610,6 +614,7 @@ class LoginActivity2021 : LanguageSensitiveActivity() {
                     } catch (e: GoogleIdTokenParsingException) {
                         Log.e(TAG, "Received an invalid google id token response", e)
                         FirebaseCrashlytics.getInstance().log(Log.WARN, TAG, "Received an invalid google id token response")
+                        loginOrSignupResponse.onFail(R.string.login_failed)
                     }
                 } else {
                     // Catch any unrecognized custom credential type here.
