@@ -54,7 +54,7 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
         text.isEnabled = true
         val type = notifications[position].type
         // Only Assignment and Quiz set a background color, and only Dashboard disables the text. A
-        // null type sets no icon.
+        // null type clears the icon.
         when (type) {
             UserNotificationType.Groups -> {
                 icon.setImageResource(R.drawable.group_active)
