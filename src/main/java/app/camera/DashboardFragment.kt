@@ -126,18 +126,17 @@ class DashboardFragment : MainAppFragment() {
     override fun onResume() {
         super.onResume()
 
-        val app1 = PracticeApp.Companion
 
 
                 // Notifications and dashboard are fetched on every resume; each result is handed
                 // to DashboardObserver with its own mode number.
-                app1.appInstance.notificationsRepository.fetch().continueWith(DashboardObserver(this,1))
+                PracticeApp.appInstance.notificationsRepository.fetch().continueWith(DashboardObserver(this,1))
 
 
-        app1.appInstance.eventListener.register("ChangeFromSeenToUnseen", seenChangeListener)
+        PracticeApp.appInstance.eventListener.register("ChangeFromSeenToUnseen", seenChangeListener)
 
 
-        app1.appInstance.dashboardRepository.fetch().continueWith(DashboardObserver(this,0))
+        PracticeApp.appInstance.dashboardRepository.fetch().continueWith(DashboardObserver(this,0))
     }
 
     /**

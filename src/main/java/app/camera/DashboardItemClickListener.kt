@@ -58,8 +58,6 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                 owner.getSafeActivity()?.let { activity ->
                     val userSubTopicData = owner.dashboardAdapter?.data?.get(position) as UserSubTopicData?
                     userSubTopicData?.url?.let {
-                        val app = PracticeApp.Companion
-                        app.appInstance
                         val urlItems = PracticeSubjectLibrary.parseUrl(it)
                         urlItems?.subTopic?.let { subtopic ->
                             val subjectId =
@@ -83,7 +81,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                                     PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(
                                         owner.topicId
                                     )?.obsolete ?: false
-                                val topic: PracticeTopic? = app.appInstance.practiceSubjectLibrary.getTopicById(
+                                val topic: PracticeTopic? = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(
                                     owner.topicId
                                 )
                                 // First uses the subtopic with this key under the owner's
@@ -118,11 +116,9 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                 // for the to-do adapter.
                 val userNotification = owner.practicedData[position]
                 userNotification.url?.let { url ->
-                    val app = PracticeApp.Companion
-                    app.appInstance
                     val urlItems = PracticeSubjectLibrary.parseUrl(url)
                     urlItems?.let { items ->
-                        if (app.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
+                        if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
                             owner.getSafeActivity()?.let { activity ->
                                 SubscriptionLauncher.startSubscription(
                                     activity,
@@ -139,7 +135,7 @@ public class DashboardItemClickListener : AdapterView.OnItemClickListener {
                             // and QuizResultCallback handles the result. Otherwise it opens an
                             // assignment, which needs both a subtopic key and a notification id.
                             if (quiz != null) {
-                                app.appInstance.networkClient.createQuizFromQuizNotification(quiz, items.problemNumber ?: "")
+                                PracticeApp.appInstance.networkClient.createQuizFromQuizNotification(quiz, items.problemNumber ?: "")
                                     .continueWith(QuizResultCallback(owner, items))
                             } else {
                                 val subTopicKey = items.subTopic

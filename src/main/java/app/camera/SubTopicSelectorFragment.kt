@@ -44,11 +44,10 @@ class SubTopicSelectorFragment : Fragment() {
         if (topicKey == null || topicKey.isBlank()) {
             throw IllegalArgumentException("No topicKey!")
         }
-        val owner = com.dralaro.practice.PracticeApp.Companion
         // Uses fallbackTopicByKey when the main lookup finds nothing. If both return null, the
         // bare view is returned with no list bound.
-        val practiceTopic = owner.appInstance.practiceSubjectLibrary.getTopicById(topicKey)
-            ?: owner.appInstance.practiceSubjectLibrary.getTopicByPage(topicKey)
+        val practiceTopic = com.dralaro.practice.PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicKey)
+            ?: com.dralaro.practice.PracticeApp.appInstance.practiceSubjectLibrary.getTopicByPage(topicKey)
         topic = practiceTopic
         if (practiceTopic == null) return view
 

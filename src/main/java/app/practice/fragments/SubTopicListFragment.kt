@@ -67,13 +67,12 @@ class SubTopicListFragment : Fragment() {
                 // lateinit property unset.
                 subjectId = it.getString("SUBJECT_ID") ?: throw IllegalArgumentException("No subject Id provided")
                 topicId = it.getString("TOPIC_ID") ?: throw IllegalArgumentException("No topic Id provided")
-                val practiceApp = PracticeApp.Companion
-                subject = practiceApp.appInstance
+                subject = PracticeApp.appInstance
                     .practiceSubjectLibrary.getSubjectByKey(subjectId)
 
                 // Fall back to looking the topic up by a subtopic id
-                topic = practiceApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)
-                    ?: (practiceApp.appInstance.practiceSubjectLibrary
+                topic = PracticeApp.appInstance.practiceSubjectLibrary.getTopicById(topicId)
+                    ?: (PracticeApp.appInstance.practiceSubjectLibrary
                         .getTopicBySubTopicId(topicId)
                         ?: throw IllegalArgumentException("Invalid topic ID provided"))
             }

@@ -23,11 +23,10 @@ class TopicBrowseClickListener(val fragment: SubTopicListFragment, val kind: Int
             else -> {
                 val activity = fragment.getSafeActivity()
                 activity?.let {
-                    val practiceApp = PracticeApp.Companion
                     val fragment = fragment
                     // While ads are displayed, custom quizzes go to the subscription screen. The
                     // activity is read a second time even though it was already checked above.
-                    if (practiceApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
+                    if (PracticeApp.appInstance.interfaceDisplayConfiguration.shouldDisplayAds) {
                         val subscriptionActivity = fragment.getSafeActivity()
                         subscriptionActivity?.let {
                             SubscriptionLauncher.startSubscription(
@@ -47,7 +46,7 @@ class TopicBrowseClickListener(val fragment: SubTopicListFragment, val kind: Int
                         val intent = Intent(it, CreateCustomQuizActivity::class.java)
                         intent.putExtra("TOPIC_ID", topicId)
                         it.startActivity(intent)
-                        practiceApp.appInstance.networkClient.detailedLogExtraFields(
+                        PracticeApp.appInstance.networkClient.detailedLogExtraFields(
                             LogActivityTypes.Practice, "CreateCustomQuiz",
                             subject = subjectId, topic = topicId
                         )
