@@ -118,7 +118,7 @@ class KeyboardFragment() : Fragment(), View.OnClickListener, View.OnLongClickLis
 		listener?.onSectionChanged(Section.Abc, false)
 		when (v.id) {
 			R.id.one_two_three -> {
-				listener?.onSwitchKeyboard(AvailableKeyboardType.ABC)
+				listener?.onSwitchKeyboard(AvailableKeyboardType.Math)
 			}
 			R.id.caps -> {
 				// Only the letter labels change. The same flag also picks the popup map in

@@ -52,9 +52,10 @@ class NotificationAdapter(val activity: Activity, var notifications: List<UserNo
         text = r.findViewById(R.id.notification_text)
         icon = r.findViewById(R.id.icon)
         text.isEnabled = true
+        r.background = null
         val type = notifications[position].type
-        // Only Assignment and Quiz set a background color, and only Dashboard disables the text. A
-        // null type clears the icon.
+        // Only Assignment and Quiz set a background color (a recycled row starts without one), and
+        // only Dashboard disables the text. A null type clears the icon.
         when (type) {
             UserNotificationType.Groups -> {
                 icon.setImageResource(R.drawable.group_active)

@@ -2,6 +2,7 @@ package com.dralaro.practice
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.RectF
 import android.os.Looper
 import android.view.View
 import android.view.ViewRootImpl
@@ -83,6 +84,25 @@ class CameraTest : AppTest() {
         assertEquals("We couldn't find math in this picture.", message.text.toString())
         assertFalse(camera.isFinishing)
         waitUntil { camera.cameraFragment.shutter.isEnabled }
+    }
+
+    @Test
+    fun theScanLineSweepsWhileAPictureIsRead() {
+        shadowOf(PracticeApp.appInstance).grantPermissions(Manifest.permission.CAMERA)
+        val camera = openCamera(0x3366CC)
+        val line = camera.cameraFragment.cropControl.animatedPath!!
+        waitUntil { line.width > 0 }
+        // As the shutter does while the picture is sent.
+        camera.cameraFragment.updateStatus(true)
+        shadowOf(line).clearWasInvalidated()
+        // A quarter of a second into the sweep; set, as the sandbox's clock jumps while the camera runs.
+        line.animator.currentPlayTime = 250
+        val bounds = RectF().also { line.path.computeBounds(it, true) }
+        assertTrue(bounds.left > 0f && bounds.left < line.width)
+        assertTrue(shadowOf(line).wasInvalidated())
+        // Once the screen's window goes, as it goes when the screen is destroyed, the line stops.
+        camera.windowManager.removeViewImmediate(camera.window.decorView)
+        assertFalse(line.animator.isRunning)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dralaro.practice.activities.PracticeSubscriptionActivity
 import com.dralaro.practice.activities.PracticeType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,11 @@ class NotificationsTest : AppTest() {
         val screen = openNotifications(2)
         assertEquals(setOf("Assignment", "Tip"), screen.newNotificationItems!!.map { it.type.toString() }.toSet())
         assertEquals(1, screen.earlierNotificationAdapter.count)
+        // The assignment's row, reused for the tip as a scrolled list reuses rows, loses its highlight.
+        val assignment = screen.newNotificationItems!!.indexOfFirst { it.type.toString() == "Assignment" }
+        val row = screen.newNotificationAdapter.getView(assignment, null, null)
+        assertNotNull(row.background)
+        assertNull(screen.newNotificationAdapter.getView(1 - assignment, row, null).background)
         waitUntil { server.user(email)!!.notifications.all { it.seen } }
     }
 

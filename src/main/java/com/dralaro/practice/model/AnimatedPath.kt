@@ -40,9 +40,9 @@ class AnimatedPath @JvmOverloads constructor(context: Context, attrs: AttributeS
         paint.isAntiAlias = true
         paint.isDither = true
 
-        // Runs for the view's lifetime, reversing every 1000 ms.
-        animator = ValueAnimator.ofFloat(0f).apply {
-            addUpdateListener { setupPath(it.animatedValue as Float) }
+        // Runs while the view is attached, sweeping across and back every 1000 ms.
+        animator = ValueAnimator.ofFloat(0f, 1f).apply {
+            addUpdateListener { setupPath(it.animatedValue as Float); invalidate() }
             interpolator = AccelerateDecelerateInterpolator()
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.REVERSE
@@ -51,6 +51,15 @@ class AnimatedPath @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
 
     override fun onDraw(canvas: Canvas) {
         canvas.drawPath(path, paint)

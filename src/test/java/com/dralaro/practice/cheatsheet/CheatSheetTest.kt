@@ -1,13 +1,18 @@
 package com.dralaro.practice.cheatsheet
 
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import app.camera.CheatSheetFragment
 import app.camera.InternalJavascriptInterface
 import com.dralaro.practice.AppTest
+import com.dralaro.practice.R
 import com.dralaro.practice.activities.MainActivity
+import com.dralaro.symbolablibrary.ui.views.PointOfInterest
 import com.dralaro.symbolablibrary.utils.LocaleHelper
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +43,19 @@ class CheatSheetTest : AppTest() {
         settle()
         assertEquals(View.VISIBLE, sheets.webView.visibility)
         assertEquals(View.GONE, sheets.progressBar.visibility)
+    }
+
+    @Test
+    fun theSubjectIndicatorPulsesUntilATouchDismissesIt() {
+        signIn()
+        val sheets = openCheatSheets()
+        val container = sheets.subjectSelect.selectedView.findViewById<ViewGroup>(R.id.point_of_interest_container)
+        val indicator = container.getChildAt(0) as PointOfInterest
+        // Robolectric ends an endless animator after one repeat; a device would still be pulsing.
+        indicator.animator.start()
+        sheets.subjectSelect.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertEquals(0, container.childCount)
+        assertFalse(indicator.animator.isRunning)
     }
 
     @Test

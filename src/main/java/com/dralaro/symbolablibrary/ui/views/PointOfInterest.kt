@@ -22,6 +22,9 @@ class PointOfInterest @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private val img: ImageView
 
+    /** Pulses the circle while the view is attached. */
+    val animator: ValueAnimator
+
     /**
      * Holds the view weakly so the endlessly repeating animator does not keep it alive. Once it is
      * collected, updates do nothing.
@@ -91,6 +94,16 @@ class PointOfInterest @JvmOverloads constructor(context: Context, attrs: Attribu
         a.duration = 1500
 
         a.start()
+        animator = a
+    }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
     }
 }
