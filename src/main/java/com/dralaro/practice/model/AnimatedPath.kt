@@ -40,7 +40,7 @@ class AnimatedPath @JvmOverloads constructor(context: Context, attrs: AttributeS
         paint.isAntiAlias = true
         paint.isDither = true
 
-        // Runs while the view is attached, sweeping across and back every 1000 ms.
+        // Runs while the view is attached, sweeping across and back, 1000 ms each way.
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener { setupPath(it.animatedValue as Float); invalidate() }
             interpolator = AccelerateDecelerateInterpolator()
