@@ -21,6 +21,7 @@ import com.dralaro.symbolablibrary.ui.activities.EditNoteTagsActivity
 import com.dralaro.symbolablibrary.ui.activities.EditNotebookFilterActivity
 import com.dralaro.symbolablibrary.ui.activities.LoginActivity2021
 import com.dralaro.symbolablibrary.ui.fragments.AdvancedNotebookFragment
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -159,8 +160,10 @@ class NotebookTest : AppTest() {
     fun aNoteFromAnUnknownSourceShowsWithoutAnIcon() {
         openNotebook(1) {
             app.networkClient.savePracticeProblem("", first, fractions.topic.key, fractions.url).waitForCompletion()
-            serverNote(first).savedFrom = null
+            // A change the app's copy takes only as a newer one, in case it fetched the notebook already.
+            serverNote(first).apply { savedFrom = null; lastChange = Date(lastChange.time + 1000) }
         }
+        waitUntil { shownNote(first).savedFrom == null }
         assertNull(row(first).findViewById<ImageView>(R.id.go_action).drawable)
     }
 
